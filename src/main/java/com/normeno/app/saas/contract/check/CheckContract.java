@@ -1,0 +1,31 @@
+package com.normeno.app.saas.contract.check;
+
+import com.normeno.app.saas.bean.check.CheckListBean;
+import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.data.protocol.BasePageResp;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+public interface CheckContract {
+
+    interface View2 extends BaseActivityView {
+
+        void showCheckList(List<CheckListBean> list, boolean isFirstPage, boolean hasNextPage);
+    }
+
+    interface Api {
+
+        /**
+         * 检查列表接口
+         */
+        q<BaseResponseBean<BasePageResp<CheckListBean>>> fetchCheckList(
+                RequestBody requestBody);
+
+    }
+
+}

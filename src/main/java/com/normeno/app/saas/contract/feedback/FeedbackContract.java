@@ -1,0 +1,26 @@
+package com.normeno.app.saas.contract.feedback;
+
+import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+public interface FeedbackContract {
+
+    interface View2 extends BaseActivityView {
+
+        void showProgress();
+
+        void hideProgress();
+    }
+
+    interface Api {
+
+        /**
+         * 提交反馈
+         */
+        q<BaseResponseBean<String>> submit(String content);
+
+    }
+
+}

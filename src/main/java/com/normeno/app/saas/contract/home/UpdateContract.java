@@ -1,0 +1,25 @@
+package com.normeno.app.saas.contract.home;
+
+import com.normeno.app.saas.bean.update.VersionInfo;
+import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import okhttp3.RequestBody;
+
+public interface UpdateContract {
+
+    interface View2 extends BaseActivityView {
+
+        void showVersion(VersionInfo bean);
+    }
+
+    interface Api {
+        /**
+         * 更新信息
+         */
+        q<BaseResponseBean<VersionInfo>> fetchVersion(RequestBody requestBody);
+    }
+
+}

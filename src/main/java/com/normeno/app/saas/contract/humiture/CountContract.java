@@ -1,0 +1,29 @@
+package com.normeno.app.saas.contract.humiture;
+
+import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import okhttp3.RequestBody;
+
+/**
+ * @describe 温湿度数量
+ */
+public interface CountContract {
+
+    interface View2 extends BaseActivityView {
+
+        void showResult(Integer size);
+    }
+
+    interface Api {
+
+        /**
+         * 数量
+         */
+        q<BaseResponseBean<Integer>> fetchCount(RequestBody requestBody);
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.normeno.app.saas.contract.humiture;
+
+import com.normeno.lib.base.BaseActivityView;
+
+public interface HumitureView extends BaseActivityView {
+
+}

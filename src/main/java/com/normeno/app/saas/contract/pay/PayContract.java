@@ -1,0 +1,40 @@
+package com.normeno.app.saas.contract.pay;
+
+import com.normeno.app.saas.bean.pay.PayStatus;
+import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import okhttp3.RequestBody;
+
+public interface PayContract {
+
+    interface View2 extends BaseActivityView {
+
+        void onPayStart();
+
+        void showPayStatus(PayStatus bean);
+
+        void showPayResult(boolean flag, int count);
+
+        void onPayFinish();
+    }
+
+    interface Api {
+
+        /**
+         * 创建订单
+         */
+        q<BaseResponseBean<String>> createOrder(String uuid);
+
+        /**
+         * 获取支付状态
+         */
+        q<BaseResponseBean<PayStatus>> fetchPayStatus(
+                RequestBody requestBody,
+                String pos);
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.normeno.app.saas.contract.user;
+
+import com.normeno.app.saas.bean.user.PermissionInfoBean;
+import com.normeno.app.saas.bean.user.UserInfoBean;
+import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+import okhttp3.RequestBody;
+
+public interface UserContract {
+
+    interface View2 extends BaseActivityView {
+
+        void showUserInfo(UserInfoBean bean);
+
+        void showError(String message);
+
+        void showNotice(String noticeMessage, Boolean isNew);
+
+        void showPermissions(List<PermissionInfoBean> list,UserInfoBean bean);
+    }
+
+    interface Api {
+
+        /**
+         * 用户信息
+         */
+        q<BaseResponseBean<UserInfoBean>> fetchUserInfo(RequestBody requestBody);
+
+        /**
+         * 权限列表接口
+         */
+        q<BaseResponseBean<List<PermissionInfoBean>>> fetchPermissions(RequestBody requestBody);
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.normeno.app.saas.model.check;
+
+import com.normeno.app.saas.api.ApiService;
+import com.normeno.app.saas.bean.check.CheckListBean;
+import com.normeno.app.saas.contract.check.CheckContract;
+import com.normeno.app.saas.request.RetrofitClient;
+import com.normeno.lib.base.BaseModel;
+import com.normeno.lib.data.protocol.BasePageResp;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+import okhttp3.ab;
+
+public class CheckListModel2 extends BaseModel implements CheckContract.Api {
+
+    public static CheckListModel2 newInstance() {
+        return new CheckListModel2();
+    }
+
+    /**
+     * The request body goes to listPlannings unchanged. No schedulers are applied here, so the
+     * caller decides the threads.
+     */
+    @Override
+    public q<BaseResponseBean<BasePageResp<CheckListBean>>> fetchCheckList(ab requestBody) {
+        return RetrofitClient.create(ApiService.class).listPlannings(requestBody);
+    }
+}

@@ -1,0 +1,31 @@
+package com.normeno.app.saas.model.drug
+
+import com.normeno.app.saas.api.ApiService
+import com.normeno.app.saas.bean.search.SearchDrugDetail
+import com.normeno.app.saas.contract.drug.DrugDetailContract.IDrugDetailModel
+import com.normeno.app.saas.request.RequestParams
+import com.normeno.app.saas.request.RetrofitCreateHelper
+import com.normeno.lib.base.BaseModel
+import com.normeno.lib.data.protocol.BaseResponseBean
+import io.reactivex.Observable
+
+class DrugDetailModel : BaseModel(), IDrugDetailModel {
+
+    companion object {
+        fun newInstance(): DrugDetailModel {
+            return DrugDetailModel()
+        }
+    }
+
+    /**
+     * id is nullable and goes to the builder unchecked, so a null id is still turned into a
+     * request.
+     */
+    override fun getDrugDetail(id: String?): Observable<BaseResponseBean<SearchDrugDetail>> {
+        val builder = RequestParams.builder()
+        builder.param("id", id)
+        return RetrofitCreateHelper.createApi(ApiService::class.java).getDrugDetail(
+            builder.jsonBody()
+        )
+    }
+}

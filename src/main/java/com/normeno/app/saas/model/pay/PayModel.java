@@ -1,0 +1,43 @@
+package com.normeno.app.saas.model.pay;
+
+import com.normeno.app.saas.api.ApiConfig;
+import com.normeno.app.saas.api.ApiService;
+import com.normeno.app.saas.bean.pay.PayStatus;
+import com.normeno.app.saas.contract.pay.PayContract;
+import com.normeno.app.saas.request.RetrofitClient;
+import com.normeno.app.saas.utils.SharedPrefManager;
+import com.normeno.lib.base.BaseModel;
+import com.normeno.lib.data.http.converter.ConverterFactory;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.rx.RxSchedulers;
+
+import io.reactivex.q;
+
+import okhttp3.ab;
+
+public class PayModel extends BaseModel implements PayContract.Api {
+
+    public static PayModel newInstance() {
+        return new PayModel();
+    }
+
+    /**
+     * A stored user must exist before this runs, since its token is read without a null check. The
+     * order number is sent with the fixed string "android" and that token.
+     */
+    @Override
+    public q<BaseResponseBean<String>> createOrder(String orderNo) {
+        String token = SharedPrefManager.getInstance().getUserInfo().getToken();
+        return RetrofitClient.buildService(ApiService.class,
+                ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ConverterFactory.create())
+                .getProvinceName(orderNo, "android", token);
+    }
+    /**
+     * Applies schedulers itself, like HumitureCountModel.
+     */
+    @Override
+    public q<BaseResponseBean<PayStatus>> fetchPayStatus(ab requestBody, String merchOrderNo) {
+        return RetrofitClient.create(ApiService.class).queryMerchantStatus(requestBody, merchOrderNo)
+                .compose(RxSchedulers.applySchedulers());
+    }
+}

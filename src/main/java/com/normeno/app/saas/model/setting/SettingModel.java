@@ -1,0 +1,34 @@
+package com.normeno.app.saas.model.setting;
+
+import com.normeno.app.saas.api.ApiConfig;
+import com.normeno.app.saas.api.ApiService;
+import com.normeno.app.saas.contract.feedback.FeedbackContract;
+import com.normeno.app.saas.request.RetrofitClient;
+import com.normeno.app.saas.utils.SharedPrefManager;
+import com.normeno.lib.base.BaseModel;
+import com.normeno.lib.data.http.converter.ConverterFactory;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.q;
+
+public class SettingModel extends BaseModel implements FeedbackContract.Api {
+
+    public static SettingModel newInstance() {
+        return new SettingModel();
+    }
+
+
+    /**
+     * The JSON text is sent as the first argument, with "android" and the stored token. A stored
+     * user must exist, as its token is read without a null check.
+     */
+    @Override
+    public q<BaseResponseBean<String>> submit(String json) {
+        String token = SharedPrefManager.getInstance().getUserInfo().getToken();
+        return RetrofitClient.buildService(ApiService.class,
+                ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ConverterFactory.create())
+                .getProvinceName(json, "android", token);
+    }
+
+
+}

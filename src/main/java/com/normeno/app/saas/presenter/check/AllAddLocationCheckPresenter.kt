@@ -1,0 +1,69 @@
+package com.normeno.app.saas.presenter.check
+
+import com.normeno.app.saas.bean.check.CheckDrugBean
+import com.normeno.app.saas.bean.check.RecordDrugBean
+import com.normeno.app.saas.utils.checkdrug.CheckStateManager
+
+class AllAddLocationCheckPresenter : AddLocationCheckPresenter() {
+    override fun initStockData(it: List<CheckDrugBean>, first: Boolean) {
+
+        for (drugBean in it) {
+            drugBean.isSelected = true
+
+            // A drug stays selected unless it matches an entry already in the record list.
+            for (recordDrugBean in CheckStateManager.instance.getRecordDrugList()) {
+                if (CheckStateManager.instance.isSameDrug(drugBean, recordDrugBean)) {
+                    drugBean.isSelected = false
+                }
+            }
+
+        }
+
+        // Only on the first load is the selected count reset to the total minus the filtered
+        // drugs.
+        if (first) {
+            CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getTotal() - CheckStateManager.instance.countFilteredDrugs())
+        }
+    }
+
+    companion object {
+
+        fun newInstance(): AllAddLocationCheckPresenter {
+            return AllAddLocationCheckPresenter()
+        }
+    }
+
+    init {
+        // Runs on construction, so creating this presenter sets check type 1 and marks every item
+        // selected.
+        CheckStateManager.instance.setCheckType(1)
+        CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getTotal())
+    }
+
+    override fun setItemClick(list: List<CheckDrugBean>) {
+        // Recount from the total: 10 items with 3 unselected gives 7. A null isSelected throws.
+        CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getTotal())
+        for (checkDrugBean in list) {
+            if (!checkDrugBean.isSelected!!) {
+                CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getCheckSelectTotal() - 1)
+            }
+        }
+    }
+
+    override fun setOkClick(list: List<CheckDrugBean>) {
+        for (checkDrugBean in list) {
+            // Unselected drugs go to the record list, so later loads mark them unselected.
+            if (!checkDrugBean.isSelected!!) {
+                CheckStateManager.instance.getRecordDrugList().add(RecordDrugBean(
+                        checkDrugBean.lotNumber,
+                        checkDrugBean.stockNumber,
+                        checkDrugBean.positionIds,
+                        checkDrugBean.productPref,
+                        checkDrugBean.lotnumberPref,
+                        checkDrugBean.positionId,
+                        checkDrugBean.inventoryPref
+                ))
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.normeno.app.saas.presenter.check;
+
+import com.normeno.app.saas.bean.check.CheckListBean;
+import com.normeno.app.saas.contract.check.CheckContract;
+import com.normeno.app.saas.model.check.CheckListModel2;
+import com.normeno.app.saas.request.callback.ErrorConsumer;
+import com.normeno.app.saas.request.callback.ResultConsumer;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.data.protocol.BasePageResp;
+import com.normeno.lib.rx.ResponseUnwrap;
+
+import okhttp3.RequestBody;
+
+public class CheckListPresenter2 extends BasePresenter {
+
+    @Override protected Object createModel() {
+        return getModel();
+    }
+
+    public static CheckListPresenter2 create() {
+        return new CheckListPresenter2();
+    }
+
+    protected CheckListModel2 getModel() {
+        return CheckListModel2.newInstance();
+    }
+
+    /**
+     * page is not added to requestBody here. It only sets the third argument of showCheckList,
+     * which is true for page 1 and false for any other page. isLastPage from the response is
+     * passed alongside the list.
+     */
+    public void loadCheckList(RequestBody requestBody, int page) {
+        if (view != null && api != null) {
+            disposables.add(((CheckContract.Api) api).fetchCheckList(requestBody)
+                    .compose(new ResponseUnwrap<>())
+                    .subscribe(new ResultConsumer<BasePageResp<CheckListBean>>((MvpView) view) {
+                        @Override
+                        public void onSuccess(BasePageResp<CheckListBean> checkListBeanBasePageResp) {
+                            ((CheckContract.View2) CheckListPresenter2.this.view).showCheckList(checkListBeanBasePageResp.getList(), checkListBeanBasePageResp.isLastPage(), page == 1);
+                        }
+                    }, new ErrorConsumer((MvpView) view)));
+        }
+    }
+
+}

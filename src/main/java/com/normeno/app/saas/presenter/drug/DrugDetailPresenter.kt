@@ -1,0 +1,30 @@
+package com.normeno.app.saas.presenter.drug
+
+import com.app.rx.ext.convert
+import com.app.rx.ext.execute
+import com.normeno.app.saas.contract.drug.DrugDetailContract
+import com.normeno.app.saas.model.drug.DrugDetailModel
+import com.normeno.lib.base.BasePresenter
+
+class DrugDetailPresenter : BasePresenter<DrugDetailContract.IDrugDetailModel, DrugDetailContract.IDrugDetailView>() {
+
+
+    override fun getModel(): DrugDetailContract.IDrugDetailModel {
+        return DrugDetailModel()
+    }
+
+    /**
+     * 获取药品详情
+     */
+    fun getDrugDetail(id: String?) {
+        // The id goes to the model unchanged, even when null; on success the converted detail is
+        // handed to getDrugDetailSuccess.
+        val upJson = mModel.getDrugDetail(id)
+        val observer = convert(upJson)
+        execute(observer, {
+            mIView.getDrugDetailSuccess(it)
+        }, mIView)
+    }
+
+
+}

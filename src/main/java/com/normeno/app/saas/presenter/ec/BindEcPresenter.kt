@@ -1,0 +1,61 @@
+package com.normeno.app.saas.presenter.ec
+
+import com.app.rx.ext.convert
+import com.app.rx.ext.execute
+import com.app.rx.ext.register
+import com.normeno.app.saas.contract.ec.BindEcContract
+import com.normeno.app.saas.model.ec.BindEcModel
+import com.normeno.app.saas.request.RequestParams
+import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.lib.base.BasePresenter
+import io.reactivex.disposables.Disposable
+
+class BindEcPresenter : BasePresenter<BindEcContract.IBindEcModel, BindEcContract.IBindEcView>() {
+
+    private var disposable: Disposable? = null
+    private var bindDisposable: Disposable? = null
+    override fun getModel(): BindEcContract.IBindEcModel {
+        return BindEcModel()
+    }
+
+    fun checkEcBinding(name: String, pwd: String) {
+
+        // Cancels any check still running, so a slower earlier reply cannot reach the view after a
+        // newer one.
+        disposable?.dispose()
+        val observable = mModel.checkEcBinding2(name, pwd)
+        val upJson = convert(observable)
+        disposable = execute(upJson, {
+            // The result carries the name and password that were checked, so the view gets them
+            // back with the binding state.
+            it.ybmName = name
+            it.ybmPwd = pwd
+            mIView.checkEcBindingSuccess(it)
+        }, { _, msg ->
+            mIView.checkEcBindingError(msg ?: "")
+        }, false, mIView).register(mRxManager)
+    }
+
+    fun bindEc(name: String, pwd: String, orderPushTime: String, commodityOrderTax: Int, realName:String) {
+        bindDisposable?.dispose()
+        val params = RequestParams.builder()
+                .param("username", name)
+                .param("password", pwd)
+                .param("orderPushTime", orderPushTime)
+                .param("commodityOrderTax",commodityOrderTax)
+                .param("organSign",SharedPrefManager.getInstance().userInfo.organSign)
+                .param("realName",realName)
+                .buildJsonBody()
+        val upJson = mModel.bindEc(params)
+
+        val observable = convert(upJson)
+        // A false result is reported as an error with an empty message; a null error message also
+        // becomes empty.
+        bindDisposable = execute(observable, { data ->
+            if (data) mIView.bindEcSuccess() else mIView.bindEcError("")
+        }, { _, msg ->
+            mIView.bindEcError(msg ?: "")
+        }, mIView).register(mRxManager)
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.normeno.app.saas.presenter.photograph
+
+import com.app.rx.ext.register
+import com.normeno.app.saas.bean.photograph.OcrImagesForSavePurchaseOneStep
+import com.normeno.app.saas.model.photograph.ApiFactory
+import com.normeno.app.saas.model.photograph.FileImage
+import com.normeno.app.saas.contract.photograph.PhotographContract
+import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.lib.base.BasePresenter
+import com.normeno.lib.rx.ResponseUnwrap
+import io.reactivex.disposables.Disposable
+
+class PhotographPresenter : BasePresenter<PhotographContract.IPhotographModel, PhotographContract.IPhotographView>() {
+
+
+    /**
+     * The cast throws at runtime if the factory's model does not implement IPhotographModel.
+     */
+    override fun getModel(): PhotographContract.IPhotographModel =
+        ApiFactory.instance.createPhotographModel() as PhotographContract.IPhotographModel
+
+    /***************************
+     * 上传获取图片链接
+     * @param imageList 图片数据集合
+     ***************************/
+    fun upDateImages(imageList: ArrayList<FileImage>): Disposable = mIModel.upImages(imageList)
+        .observeOn(io.reactivex.e.a.b())
+        .subscribe({ urlList ->
+            mView.upDateImages(urlList as ArrayList<FileImage>)
+        }, { e ->
+            mView.onUpdateError(e)
+        }).register(mRxManager)
+
+    /***************************
+     * 图片识别药品信息
+     * @param imageList 图片数据集合
+     ***************************/
+    fun ocrImages(imageList: ArrayList<FileImage>): Disposable? {
+        // Items without a url are skipped, so urlList can be shorter than imageList, or empty.
+        val urlList = ArrayList<String>()
+        imageList.forEach { item ->
+            item.url?.let { url -> urlList.add(url) }
+        }
+        val organSign = SharedPrefManager.getInstance().getUserInfo().getOrganSign()
+        // The response goes through ResponseUnwrap before the view sees it; any failure reaches
+        // ocrImagesError.
+        return mIModel.ocrImages(urlList, organSign)
+            .observeOn(io.reactivex.e.a.b())
+            .compose(ResponseUnwrap())
+            .subscribe({ step ->
+                mView.ocrImagesSuccess(step)
+            }, { e ->
+                mView.ocrImagesError(e)
+            }).register(mRxManager)
+    }
+
+    /***************************
+     * 识别的图片信息转换成药品数据
+     * @param imageList 上传上来的图片数据
+     ***************************/
+    fun ocrDataToMedicine(imageList: OcrImagesForSavePurchaseOneStep): Disposable? {
+        val organSign = SharedPrefManager.getInstance().getUserInfo().getOrganSign()
+        // Has no observeOn, so view callbacks run on the model's emitting thread; failures share
+        // ocrImagesError with OCR, so the view cannot tell them apart.
+        return mIModel.ocrDataToMedicine(imageList, organSign)
+            .subscribe({ it ->
+                mView.ocrDataSuccess(it)
+
+            }, { ex ->
+                mView.ocrImagesError(ex)
+
+            }).register(mRxManager)
+    }
+
+}

@@ -1,0 +1,141 @@
+package com.normeno.app.saas.request;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.normeno.app.saas.utils.AppPreferences;
+import com.normeno.lib.data.net.sign.SignUtils;
+import com.normeno.lib.log.StringUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * desc：Request 参数
+ */
+public class RequestParams {
+    private static String signKey = "";
+    private static Gson gson = new GsonBuilder().a().create();
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * @desc parameter builder
+     */
+    public static class Builder {
+        /**
+         * 真正的参数
+         */
+        Map<String, Object> params = new TreeMap<>();
+
+        /**
+         * 将参数签名请求
+         */
+        Map<String, Object> signedParams = new TreeMap<>();
+
+        public Builder setParams(Map<String, Object> params) {
+            this.params = params;
+            return this;
+        }
+
+        public Builder param(String key, Object value) {
+            if (!TextUtils.isEmpty(key) && value != null) {
+                params.put(key, value);
+            }
+            return this;
+        }
+
+        public RequestBody buildFormBody() {
+            Map<String, Object> signedParams = buildSignedParams();
+
+            String content = gson.toJson(signedParams);
+            return RequestBody.create(MediaType.b("Content-type:application/x-www-form-urlencoded;charset=UTF-8"), content);
+        }
+
+        public String sign(){
+            String content = "" + gson.toJson(params);
+            try {
+                return SignUtils.sign(content, signKey);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+
+        public RequestBody buildJsonBody() {
+            Map<String, Object> signedParams = buildSignedParams();
+
+            String json = gson.toJson(signedParams);
+
+            return RequestBody.create(MediaType.b("Content-type:application/json;charset=UTF-8"), json);
+        }
+
+        public String toJson(){
+            Map<String, Object> signedParams = buildSignedParams();
+            String json = gson.toJson(signedParams);
+            return json;
+        }
+
+        private Map<String, Object> buildSignedParams() {
+            try {
+                String content = gson.toJson(params);
+                String signMsg = SignUtils.sign(content, signKey);
+
+                addSignedParam("data", content)
+                        .addSignedParam("sign", signMsg);
+            } catch (IOException | NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+
+            addCommonParams();
+            return signedParams;
+        }
+
+        //添加通用参数
+        private void addCommonParams() {
+            String token = AppPreferences.getInstance().getUserInfo().getToken();
+            signedParams.put("client", "android");
+            if (!StringUtils.isEmpty(token)) {
+                signedParams.put("token", token);
+            }
+        }
+
+        public Builder addSignedParam(String key, Object value) {
+            if (!TextUtils.isEmpty(key) && value != null) {
+                signedParams.put(key, value);
+            }
+            return this;
+        }
+
+        //上传文件
+        public MultipartBody.Builder toMultipart(File file) {
+            List<File> imgUrls = new ArrayList<>();
+            imgUrls.add(file);
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            for (int i = 0; i < imgUrls.size(); i++) {
+                File file1 = imgUrls.get(i);
+                RequestBody imageBody = RequestBody.create(MediaType.b("image/png"), file1);
+                builder.addFormDataPart("file", file1.getName(), imageBody);
+            }
+            builder.setType(MultipartBody.e);
+            return builder;
+        }
+
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.normeno.app.saas.request.callback;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonSyntaxException;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.normeno.app.saas.utils.LogoutManager;
+import com.normeno.lib.log.ClickUtils;
+import com.normeno.lib.base.MvpView;
+import com.normeno.lib.base.activity.BaseCompatActivity;
+import com.normeno.lib.base.fragment.BaseFragment;
+import com.normeno.lib.rx.BaseException;
+
+import io.reactivex.functions.Consumer;
+
+import java.net.SocketTimeoutException;
+
+import retrofit2.HttpException;
+
+public class ErrorConsumer implements Consumer {
+    private MvpView view;
+    private static boolean showErrorMessage = true;
+    private String customMessage;
+
+    public ErrorConsumer(MvpView view) {
+        this.view = view;
+        showErrorMessage = true;
+    }
+
+    public ErrorConsumer(MvpView view, boolean showErrorMessage) {
+        this.view = view;
+        this.showErrorMessage = showErrorMessage;
+    }
+
+    @Override public void accept(Object throwable) throws Exception {
+        handleError((Throwable) throwable);
+    }
+
+    public void handleError(Throwable throwable) {
+        if (view == null) {
+            return;
+        }
+        view.hideLoading();
+        view.onRequestError();
+        throwable.printStackTrace();
+        setRefreshing(false);
+        String errorMessage;
+        if (TextUtils.isEmpty(customMessage)) {
+            errorMessage = getErrorMessage(throwable);
+        } else {
+            errorMessage = customMessage;
+        }
+
+        if (showErrorMessage) {
+            view.showToast(errorMessage);
+        }
+
+        onErrorMessage(throwable, errorMessage);
+    }
+    public static String getErrorMessage(Throwable throwable) {
+        String errorMsg = throwable.getMessage();
+        if (throwable instanceof SocketTimeoutException) {//请求超时
+            errorMsg = "";
+        } else if (throwable instanceof JsonSyntaxException) {
+            errorMsg = "";
+        } else if (throwable instanceof HttpException) {//Http错误
+            if(((HttpException) throwable).code() >= 500) {
+                errorMsg = "";
+            }
+        } else if (throwable instanceof BaseException) {
+            Boolean allowJust = ClickUtils.canExecute();
+            errorMsg = throwable.getMessage();
+            switch (((BaseException) throwable).getCode()){
+                case 101:
+                case 102:
+                    showErrorMessage = false;
+                    break;
+                case 9025:
+                    if(allowJust) {
+                        LogoutManager.instance.logout();
+                        errorMsg = "";
+                    }
+                    showErrorMessage = false;
+                    break;
+                case 9009:
+                    if(allowJust) {
+                        LogoutManager.instance.logout();
+                        errorMsg = "";
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            errorMsg = "";
+        }
+        return errorMsg;
+    }
+    private void setRefreshing(boolean isSuccess) {
+        if (view instanceof BaseFragment) {
+            BaseFragment fragment = (BaseFragment) view;
+            if (fragment.refreshLayout != null) {
+                if (fragment.refreshLayout.getState() == RefreshState.Refreshing) {
+                    fragment.refreshLayout.h(isSuccess);
+                } else if (fragment.refreshLayout.getState() == RefreshState.Loading) {
+                    fragment.refreshLayout.i(isSuccess);
+                }
+            }
+        } else if (view instanceof BaseCompatActivity) {
+            BaseCompatActivity activity = (BaseCompatActivity) view;
+            if (activity.refreshLayout != null) {
+                if (activity.refreshLayout.getState() == RefreshState.Refreshing) {
+                    activity.refreshLayout.h(isSuccess);
+                } else if (activity.refreshLayout.getState() == RefreshState.Loading) {
+                    activity.refreshLayout.i(isSuccess);
+                }
+            }
+        }
+    }
+
+    protected void onErrorMessage(Throwable throwable, String errorMessage) {
+
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.normeno.app.saas.ui.activity.check;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.normeno.app.saas.R;
+import com.normeno.app.saas.presenter.humiture.CountPresenter;
+import com.normeno.app.saas.ui.fragment.check.CheckListFragment;
+import com.normeno.app.saas.utils.AnalyticsUtils;
+import com.normeno.app.saas.utils.checkdrug.CreateCheckManager;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.base.activity.BaseMVPCompatActivity;
+import com.normeno.lib.widgets.navigationbar.DefaultTitleBar;
+
+public class CheckActivity extends BaseMVPCompatActivity {
+
+    private CheckListFragment checkFragment;
+    private DefaultTitleBar titleBar;
+
+    @Override
+    public BasePresenter createPresenter() {
+        return CountPresenter.create();
+    }
+
+    @Override
+    protected void initFields() {
+        super.initFields();
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        titleBar = new DefaultTitleBar.DefaultBuilder(CheckActivity.this).
+                setRightText("").
+                setRightClickListener(this::onScanClick)
+                .build();
+        titleBar.titleView.setText("");
+        titleBar.rightTextView.setTextColor(ContextCompat.c(CheckActivity.this, R.color.colorPrimary));
+        checkFragment = new CheckListFragment();
+        a(R.id.fl_container, checkFragment);
+    }
+
+    private void onScanClick(View view) {
+        CreateCheckManager.Companion.getInstance().reset();
+        AnalyticsUtils.Companion.track("num_mobileCheck");
+        CheckScanActivity.start(this, 1, 1, true, false);
+    }
+
+    @Override
+    protected void initImmersionBar() {
+        applyStatusBar(false);
+    }
+
+    private void applyStatusBar(boolean isCheckScan) {
+        if (this.immersionBar == null) {
+            this.immersionBar = ImmersionBar.a(this);
+        }
+        this.immersionBar.a(R.color.white).b(true).c(false).a();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_humiture;
+    }
+}

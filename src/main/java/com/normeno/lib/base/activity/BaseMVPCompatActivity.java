@@ -1,0 +1,69 @@
+package com.normeno.lib.base.activity;
+
+import android.text.TextUtils;
+
+import com.normeno.lib.R;
+import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.BasePresenter;
+import com.normeno.lib.log.ToastUtils;
+
+/**
+ * Mvp Activity 基类
+ *
+ */
+public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends BaseCompatActivity implements BaseActivityView {
+
+    protected P presenter;
+
+    @Override
+    protected void initFields() {
+        super.initFields();
+        // initFields runs before initData in init, so initData can already use the presenter; a
+        // null getPresenter leaves none attached.
+        presenter = (P) getPresenter();
+        if (presenter != null) {
+            presenter.attachView(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Detach runs after the base onDestroy has disposed subscriptions and unregistered the
+        // network receiver.
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.detachView();
+        }
+    }
+
+
+    @Override
+    public void showLoading(String msg) {
+        // A null or empty message falls back to the loading string resource.
+        showProgressDialog(TextUtils.isEmpty(msg) ? getResources().getString(R.string.loading) : msg);
+    }
+
+
+    @Override
+    public void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtils.showShort(msg);
+    }
+
+
+    public void startActivity2(Class<?> clazz){
+        startActivityWithAnim(clazz);
+    }
+
+    public void hideKeyboard(){
+        hideSoftInput();
+    }
+
+    @Override
+    public void onInitData() {
+    }
+}

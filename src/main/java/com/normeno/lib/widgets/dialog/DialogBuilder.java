@@ -1,0 +1,236 @@
+package com.normeno.lib.widgets.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.g;
+import com.orhanobut.dialogplus.j;
+import com.normeno.lib.R;
+
+/**
+ * Describe : 统一DialogBuilder
+ * </p>
+ */
+
+public class DialogBuilder {
+
+    private Context context;
+    private DialogPlus.a_2 builder;
+    private DialogPlus dialog;
+
+    public DialogBuilder(Context context, BaseAdapter adapter, boolean cancelable) {
+        this(context, adapter, cancelable, null);
+    }
+
+    public DialogBuilder(Context context, BaseAdapter adapter, boolean cancelable, g dialogListener) {
+        this.context = context;
+
+        // Centered, full-width TextView handed to the dialog as its holder.
+        TextView hv = new TextView(context);
+        hv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        hv.setGravity(Gravity.CENTER);
+        j holderView = new j(hv);
+
+        builder = new DialogPlus.a_2(context);
+        dialog = builder
+            .a(DialogPlus.Gravity.CENTER)
+            .a(holderView)
+            .b(R.layout.dialog_plus_header)
+            .a(cancelable)
+            .a(R.layout.dialog_plus_footer)
+            .a(dialogListener)
+            .a();
+
+        // applyStyle reads views through dialog, so it must run after dialog is assigned.
+        applyStyle(DialogBuilder.getDefaultStyle());
+    }
+
+    /**
+     * The caller supplies both the holder view and the builder, and this constructor configures
+     * that builder further.
+     */
+    public DialogBuilder(Context context, BaseAdapter adapter, View holderView, boolean cancelable, DialogPlus.a_2  builder) {
+        this.context = context;
+
+        j holder = new j(holderView);
+
+        this.builder = builder;
+        dialog = this.builder
+            .a(DialogPlus.Gravity.CENTER)
+            .a(holder)
+            .b(R.layout.dialog_plus_header)
+            .a(cancelable)
+            .a(R.layout.dialog_plus_footer)
+            .a(new Float(0.6).floatValue())
+                .a();
+        applyStyle(DialogBuilder.getDefaultStyle());
+    }
+
+    public void show() {
+        // Shows only for an Activity context that is not finishing; any other context makes this a
+        // silent no-op.
+        if (dialog != null && context instanceof Activity && !((Activity) context).isFinishing()) {
+            dialog.a();
+        }
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.c();
+        }
+
+        // After dismiss, show does nothing, and every setter or getter fails because dialog is
+        // null.
+        dialog = null;
+    }
+
+    private void applyStyle(DialogStyle style) {
+        Resources res = context.getResources();
+        // -1 keeps the color from the layout; other values are color state list resource ids.
+        if (style.titleColor != -1) {
+            ColorStateList comStateLis = res.getColorStateList(style.titleColor);
+            if (comStateLis != null) {
+                getTitleView().setTextColor(comStateLis);
+            }
+        }
+        if (style.secondContentColor != -1) {
+            ColorStateList comStateLis = res.getColorStateList(style.secondContentColor);
+            if (comStateLis != null) {
+                getSecondContentView().setTextColor(comStateLis);
+            }
+        }
+        // One color is applied to both buttons.
+        if (style.buttonColor != -1) {
+            ColorStateList comStateLis = res.getColorStateList(style.buttonColor);
+            if (comStateLis != null) {
+                getLeftButton().setTextColor(comStateLis);
+                getRightButton().setTextColor(comStateLis);
+            }
+        }
+    }
+
+    /**
+     * Shared by every DialogBuilder, so changing its fields affects all dialogs built afterwards.
+     */
+    private static DialogStyle defaultStyle;
+
+    public static DialogStyle getDefaultStyle() {
+        if (defaultStyle == null) {
+            defaultStyle = new DialogStyle();
+        }
+        return defaultStyle;
+    }
+
+    public DialogBuilder setTitle(CharSequence titleStr) {
+        // Each setter looks the view up again by id and returns this, so calls can be chained.
+        TextView titleTv = dialog.d().findViewById(R.id.dialog_title);
+        titleTv.setText(titleStr);
+        return this;
+    }
+
+    public DialogBuilder setTitleVisible(boolean flag) {
+        TextView titleTv = dialog.d().findViewById(R.id.dialog_title);
+        if(flag){
+            titleTv.setVisibility(View.VISIBLE);
+        }else{
+            titleTv.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    public DialogBuilder setSecondContent(CharSequence cs) {
+        TextView titleTv = dialog.d().findViewById(R.id.dialog_second_content);
+        titleTv.setText(cs);
+        return this;
+    }
+
+    public DialogBuilder setCenteredSecondContent(CharSequence cs) {
+        TextView titleTv = dialog.d().findViewById(R.id.dialog_second_content);
+        // The gravity stays on the view, so later setSecondContent calls keep it centered.
+        titleTv.setGravity(Gravity.CENTER_HORIZONTAL);
+        titleTv.setText(cs);
+        return this;
+    }
+
+    public DialogBuilder setSecondContentVisible(boolean flag) {
+        TextView titleTv = dialog.d().findViewById(R.id.dialog_second_content);
+        if(flag){
+            titleTv.setVisibility(View.VISIBLE);
+        }else{
+            titleTv.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    public DialogBuilder setLeftButton(CharSequence cs, View.OnClickListener listener) {
+        Button lb = dialog.e().findViewById(R.id.footer_left_button);
+        lb.setText(cs);
+        lb.setOnClickListener(listener);
+        return this;
+    }
+
+    public DialogBuilder setRightButton(CharSequence cs, View.OnClickListener listener) {
+        Button rb = dialog.e().findViewById(R.id.footer_right_button);
+        rb.setText(cs);
+        rb.setOnClickListener(listener);
+        return this;
+    }
+
+    /**
+     * Takes an ARGB color value, unlike DialogStyle, which takes resource ids.
+     */
+    public DialogBuilder setLeftButtonTextColor(int color) {
+        Button lb = dialog.e().findViewById(R.id.footer_left_button);
+        lb.setTextColor(color);
+        return this;
+    }
+
+    public DialogBuilder setRightButtonTextColor(int color) {
+        Button rb = dialog.e().findViewById(R.id.footer_right_button);
+        rb.setTextColor(color);
+        return this;
+    }
+
+    public DialogBuilder makeRightButtonBold() {
+        Button rb = dialog.e().findViewById(R.id.footer_right_button);
+        // Fake bold only thickens the stroke; the typeface is unchanged.
+        rb.getPaint().setFakeBoldText(true);
+        return this;
+    }
+
+    public DialogBuilder setLeftButtonVisible(boolean flag) {
+        Button lb = dialog.e().findViewById(R.id.footer_left_button);
+        if(flag){
+            lb.setVisibility(View.VISIBLE);
+        }else{
+            lb.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    public TextView getTitleView() {
+        return (TextView) dialog.d().findViewById(R.id.dialog_title);
+    }
+
+    public TextView getSecondContentView() {
+        return (TextView) dialog.d().findViewById(R.id.dialog_second_content);
+    }
+
+    public Button getLeftButton() {
+        return (Button) dialog.e().findViewById(R.id.footer_left_button);
+    }
+
+    public Button getRightButton() {
+        return (Button) dialog.e().findViewById(R.id.footer_right_button);
+    }
+
+}
