@@ -2,6 +2,8 @@ package com.normeno.lib.base;
 
 import com.normeno.lib.common.RxManager;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * @param <M> Model类型
  * @param <V> View类型
@@ -11,6 +13,13 @@ public abstract class BasePresenter<M, V> {
     protected M model;
     protected V view;
     protected RxManager rxManager = new RxManager();
+    /**
+     * The same model, view and subscriptions under the names the Kotlin and Java presenters use.
+     */
+    protected M mModel, mIModel, api;
+    protected V mView, mIView;
+    protected RxManager mRxManager = rxManager;
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 将Model层对象与当前View层对象关联起来。
@@ -22,6 +31,8 @@ public abstract class BasePresenter<M, V> {
         // re-attach.
         this.model = createModel();
         this.view = view;
+        mModel = mIModel = api = model;
+        mView = mIView = view;
     }
 
     /**
@@ -30,8 +41,11 @@ public abstract class BasePresenter<M, V> {
     public void detachView() {
         // Pending Rx work is dropped before the view and model references are released.
         rxManager.clear();
+        disposables.clear();
         this.view = null;
         this.model = null;
+        mView = mIView = null;
+        mModel = mIModel = api = null;
     }
 
     /**
@@ -39,5 +53,14 @@ public abstract class BasePresenter<M, V> {
      *
      * @return M 即Model类型
      */
-    protected abstract M createModel();
+    protected M createModel() {
+        return getModel();
+    }
+
+    /**
+     * The model of the presenters that supply it under this name.
+     */
+    protected M getModel() {
+        return null;
+    }
 }

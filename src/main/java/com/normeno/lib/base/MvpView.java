@@ -4,7 +4,7 @@ package com.normeno.lib.base;
  * Both MVP base screens implement this; getPresenter may return null, in which case nothing is
  * attached.
  */
-public interface MvpView {
+public interface MvpView extends IBaseView {
     void onInitData();
 
     BasePresenter getPresenter();

@@ -66,6 +66,29 @@ public final class ToastUtils {
     }
 
     /**
+     * The short toast under the other names callers use.
+     */
+    public static void show(CharSequence text) {
+        showShort(text);
+    }
+
+    public static void showToast(CharSequence text) {
+        showShort(text);
+    }
+
+    public static void showWarning(String text) {
+        showShort(text);
+    }
+
+    public static void showText(String text) {
+        showShort(text);
+    }
+
+    public static void showResource(int text) {
+        showShortRes(text);
+    }
+
+    /**
      * 显示长时间Toast
      */
     public static void showLong(final CharSequence text) {
@@ -199,7 +222,7 @@ public final class ToastUtils {
         textView.setTextColor(Color.parseColor("#ffffff"));
         textView.setCornerRadius(5);
         textView.setText(text);
-        textView.setBackgroundColor(ContextCompat.c(AppContext.getContext(),R.color.toast_view_black_bg));
+        textView.setBackgroundColor(ContextCompat.getColor(AppContext.getContext(),R.color.toast_view_black_bg));
         // 20dp horizontal and 12dp vertical padding, converted to pixels for the current density.
         textView.setPadding(DensityUtils.dp2px(20f), DensityUtils.dp2px(12f), DensityUtils.dp2px(20f), DensityUtils.dp2px(12f));
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -26,7 +26,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect,View view,RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // Example with spanCount 3 and spacing 12: with edges, left/right per column are 12/4,
         // 8/8, 4/12, so inner gaps and outer edges are all 12. Without edges they are 0/8, 4/4,

@@ -59,11 +59,11 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Requires a LinearLayoutManager and a set adapter; any other manager fails this cast.
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         int count = parent.getAdapter().getItemCount();
 
         //获取排列方式，垂直/水平 - 水平的向右添加draw
-        if (layoutManager.h() == LinearLayoutManager.VERTICAL) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
             // Every item gets a gap above it, and the final item also gets one below.
             if (drawLastDivider) {
                 outRect.top = dividerSize;
@@ -71,9 +71,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                     outRect.bottom = dividerSize;
                 }
             } else {
-                // Without the last divider, the item whose f value is 0 gets no gap, so dividers
+                // Without the last divider, the item at adapter position 0 gets no gap, so dividers
                 // sit only between items.
-                if (parent.f(view) != 0)
+                if (parent.getChildAdapterPosition(view) != 0)
                     outRect.top = dividerSize;
             }
         } else {
@@ -83,7 +83,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
                     outRect.right = dividerSize;
                 }
             } else {
-                if (parent.f(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.left = dividerSize;
                 }
             }
@@ -93,7 +93,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     //绘制
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         //画笔
         Paint paint = new Paint();
         //抗锯齿
@@ -106,7 +106,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         // Layout managers other than LinearLayoutManager are drawn as vertical lists.
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
-            isVertical = manager.h() == LinearLayoutManager.VERTICAL;
+            isVertical = manager.getOrientation() == LinearLayoutManager.VERTICAL;
         } else {
             isVertical = true;
         }

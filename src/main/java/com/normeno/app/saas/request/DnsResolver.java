@@ -3,7 +3,9 @@ package com.normeno.app.saas.request;
 import com.qiniu.android.dns.DnsManager;
 import com.qiniu.android.dns.IResolver;
 import com.qiniu.android.dns.NetworkInfo;
-import com.qiniu.android.dns.local.e;
+import com.qiniu.android.dns.http.DnspodFree;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -23,10 +25,10 @@ public class DnsResolver implements Dns {
     public DnsResolver() {
         try {
             IResolver[] resolvers = new IResolver[3];
-            resolvers[0] = com.qiniu.android.dns.local.a_2.c();
-            resolvers[1] = new e(InetAddress.getByName(""));
-            resolvers[2] = new com.qiniu.android.dns.http.a_2();
-            dnsManager = new DnsManager(NetworkInfo.b, resolvers);
+            resolvers[0] = AndroidDnsServer.defaultResolver();
+            resolvers[1] = new Resolver(InetAddress.getByName(""));
+            resolvers[2] = new DnspodFree();
+            dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -35,7 +37,8 @@ public class DnsResolver implements Dns {
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         List<InetAddress> list;
 
-        if(dnsManager == null){
+        // IP literals and this machine need no DNS server.
+        if(dnsManager == null || DnsManager.validIP(hostname) || "localhost".equalsIgnoreCase(hostname)){
             return Dns.SYSTEM.lookup(hostname);
         }
         try {

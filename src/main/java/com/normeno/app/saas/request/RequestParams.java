@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
  */
 public class RequestParams {
     private static String signKey = "";
-    private static Gson gson = new GsonBuilder().a().create();
+    private static Gson gson = new GsonBuilder().serializeNulls().create();
 
     public static Builder builder() {
         return new Builder();
@@ -58,11 +58,49 @@ public class RequestParams {
             return this;
         }
 
+        public Builder put(String key, Object value) {
+            return param(key, value);
+        }
+
+        public Builder add(String key, Object value) {
+            return param(key, value);
+        }
+
+        public Builder addParam(String key, Object value) {
+            return param(key, value);
+        }
+
+        public RequestBody build() {
+            return buildJsonBody();
+        }
+
+        public RequestBody buildBody() {
+            return buildJsonBody();
+        }
+
+        public RequestBody jsonBody() {
+            return buildJsonBody();
+        }
+
+        /**
+         * The signed envelope as JSON text, for requests made outside Retrofit.
+         */
+        public String signBody() {
+            return toJson();
+        }
+
+        /**
+         * A multipart upload of the file (part "file"), to which form fields can be added.
+         */
+        public FileBuilder addFile(File file) {
+            return new FileBuilder(toMultipart(file));
+        }
+
         public RequestBody buildFormBody() {
             Map<String, Object> signedParams = buildSignedParams();
 
             String content = gson.toJson(signedParams);
-            return RequestBody.create(MediaType.b("Content-type:application/x-www-form-urlencoded;charset=UTF-8"), content);
+            return RequestBody.create(MediaType.parse("Content-type:application/x-www-form-urlencoded;charset=UTF-8"), content);
         }
 
         public String sign(){
@@ -82,7 +120,7 @@ public class RequestParams {
 
             String json = gson.toJson(signedParams);
 
-            return RequestBody.create(MediaType.b("Content-type:application/json;charset=UTF-8"), json);
+            return RequestBody.create(MediaType.parse("Content-type:application/json;charset=UTF-8"), json);
         }
 
         public String toJson(){
@@ -129,13 +167,44 @@ public class RequestParams {
             MultipartBody.Builder builder = new MultipartBody.Builder();
             for (int i = 0; i < imgUrls.size(); i++) {
                 File file1 = imgUrls.get(i);
-                RequestBody imageBody = RequestBody.create(MediaType.b("image/png"), file1);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/png"), file1);
                 builder.addFormDataPart("file", file1.getName(), imageBody);
             }
-            builder.setType(MultipartBody.e);
+            builder.setType(MultipartBody.FORM);
             return builder;
         }
 
+    }
+
+    /**
+     * A multipart upload being built: the file part plus form fields.
+     */
+    public static class FileBuilder {
+        private final MultipartBody.Builder builder;
+
+        FileBuilder(MultipartBody.Builder builder) {
+            this.builder = builder;
+        }
+
+        public FileBuilder addParam(String key, String value) {
+            if (!TextUtils.isEmpty(key) && value != null) {
+                builder.addFormDataPart(key, value);
+            }
+            return this;
+        }
+
+        public FileBuilder setType(MediaType type) {
+            builder.setType(type);
+            return this;
+        }
+
+        public MultipartBody build() {
+            return builder.build();
+        }
+
+        public MultipartBody buildFileBody() {
+            return build();
+        }
     }
 
 }

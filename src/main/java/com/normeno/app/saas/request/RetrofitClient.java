@@ -30,19 +30,23 @@ public class RetrofitClient {
     private static OkHttpClient httpClient = null;
     static {
         httpClient = new OkHttpClient.Builder()
-                .a(SslUtils.getSslSocketFactory())
-                .a(new HeaderInterceptor())
+                .sslSocketFactory(SslUtils.getSslSocketFactory(), SslUtils.getTrustManager())
+                .addInterceptor(new HeaderInterceptor())
                 .dns(new DnsResolver())
-                .b(new CommonInterceptor())
-                .b(new HttpInterceptor())
+                .addNetworkInterceptor(new CommonInterceptor())
+                .addNetworkInterceptor(new HttpInterceptor())
 
-                .a(120, TimeUnit.SECONDS)
+                .connectTimeout(120, TimeUnit.SECONDS)
 
-                .b(120, TimeUnit.SECONDS)
-                .c(120, TimeUnit.SECONDS)
-                .a(true)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
      }
+
+    public static <T> T create(Class<T> service) {
+        return create3(service);
+    }
 
     public static <T> T create3(Class<T> service) {
         return RetrofitClient.create2(service, true);

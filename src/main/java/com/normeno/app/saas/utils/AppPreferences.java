@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.normeno.app.saas.MyApplication;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.bean.check.CheckDrugBean;
 import com.normeno.app.saas.bean.check.RecordDrugBean;
@@ -16,6 +15,7 @@ import com.normeno.app.saas.bean.humiture.AreaBean;
 import com.normeno.app.saas.bean.user.PermissionInfoBean;
 import com.normeno.app.saas.bean.user.UserInfoBean;
 import com.normeno.app.saas.widget.changeEnvironment.EnvironmentBean;
+import com.normeno.lib.common.BaseApplication;
 import com.normeno.lib.log.Logger;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import java.util.List;
 
 public class AppPreferences {
     /**
-     * Created eagerly when the class loads, so MyApplication.c() must already return a usable
-     * context by then.
+     * Created eagerly when the class loads, so BaseApplication.getAppContext() must already return
+     * a usable context by then.
      */
     private static AppPreferences instance = new AppPreferences();
 
@@ -53,7 +53,7 @@ public class AppPreferences {
     private List<PermissionInfoBean> permissionList;
 
     private AppPreferences() {
-        preferences = MyApplication.c().getSharedPreferences("share_preference_default", Context.MODE_PRIVATE);
+        preferences = BaseApplication.getAppContext().getSharedPreferences("share_preference_default", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
@@ -104,6 +104,10 @@ public class AppPreferences {
 
     public boolean isFirstOpen() {
         return preferences.getBoolean("is_first_open", true);
+    }
+
+    public void markFirstOpened() {
+        setFirstOpen(false);
     }
 
     public void setFirstUsePhotograph(boolean firstUsePhotograph) {

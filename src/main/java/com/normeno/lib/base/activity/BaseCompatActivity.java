@@ -22,8 +22,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import butterknife.ButterKnife;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.orhanobut.logger.f;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.normeno.lib.R;
 import com.normeno.lib.common.AppContextHolder;
 import com.normeno.lib.log.AppUtils;
@@ -46,6 +45,7 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
  */
 public abstract class BaseCompatActivity extends SupportActivity {
     protected Context context;
+    protected Context mContext;
 
     protected LoadingDialog progressDialog;
     protected boolean transitionEnabled;
@@ -55,10 +55,11 @@ public abstract class BaseCompatActivity extends SupportActivity {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     protected void addDisposable(Disposable d) {
-        disposables.a(d);
+        disposables.add(d);
     }
 
     protected ImmersionBar immersionBar;
+    protected ImmersionBar mImmersionBar;
 
 
     protected abstract int getLayoutId();
@@ -175,7 +176,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
 
         // Leaves the AppContextHolder registry that init joined as its last step.
         AppContextHolder.getInstance().removeActivity(this);
@@ -194,7 +195,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
      * @return DefaultVerticalAnimator
      */
     @Override
-    public FragmentAnimator B() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultVerticalAnimator();
     }
 
@@ -218,14 +219,16 @@ public abstract class BaseCompatActivity extends SupportActivity {
         // content.
         setContentView(getLayoutId());
         // 将监听器绑定Activity上
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         registerNetworkReceiver();
         // Goes through the override above, so portrait is not forced on API 26 translucent or
         // floating windows.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initFields();
+        initTransferData();
 
         initData(savedInstanceState);
+        initView(savedInstanceState);
         initImmersionBar();
 
 
@@ -252,21 +255,33 @@ public abstract class BaseCompatActivity extends SupportActivity {
                 // view.
                 View titleBarLayout = rootView.getChildAt(0).findViewById(R.id.title_bar_layout);
 
-                immersionBar = ImmersionBar.a(this);
-                immersionBar.a(R.color.white)
-                        .a(true, 0.2f)
-                        .c(titleBarLayout == null)
-                        .a(true, 32)
-                        .a();
+                immersionBar = ImmersionBar.with(this);
+                mImmersionBar = immersionBar;
+                immersionBar.statusBarColor(R.color.white)
+                        .statusBarDarkFont(true, 0.2f)
+                        .fitsSystemWindows(titleBarLayout == null)
+                        .keyboardEnable(true, 32)
+                        .init();
             }
         } catch (Throwable e) {
             // Errors are only logged under the CATCH_ERROR tag, and immersionBar may stay null.
-            f.a("CATCH_ERROR").a(e.toString());
+            com.orhanobut.logger.Logger.t("CATCH_ERROR").e(e.toString());
         }
     }
 
 
     public ImmersionBar getImmersionBar() {
+        return immersionBar;
+    }
+
+    /**
+     * The status bar of this screen, created on first use when immersion did not create it.
+     */
+    public ImmersionBar getStatusBar() {
+        if (immersionBar == null) {
+            immersionBar = ImmersionBar.with(this);
+            mImmersionBar = immersionBar;
+        }
         return immersionBar;
     }
 
@@ -276,14 +291,28 @@ public abstract class BaseCompatActivity extends SupportActivity {
      */
     protected void initFields() {
         this.context = this;
+        this.mContext = this;
         progressDialog = new LoadingDialog(this);
         transitionEnabled = true;
     }
 
     /**
+     * Reads what the starting intent hands over; runs after initFields.
+     */
+    protected void initTransferData() {
+    }
+
+    /**
      * 初始化Data
      */
-    protected abstract void initData(Bundle savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Sets up the views; runs after initData and before initImmersionBar.
+     */
+    protected void initView(Bundle savedInstanceState) {
+    }
 
 
     protected void setRefreshLayout(SmartRefreshLayout refreshLayout) {
@@ -303,6 +332,14 @@ public abstract class BaseCompatActivity extends SupportActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    protected void showWaitDialog(String msg) {
+        showProgressDialog(msg);
+    }
+
+    protected void hideWaitDialog() {
+        dismissProgressDialog();
     }
 
     /**
@@ -368,8 +405,8 @@ public abstract class BaseCompatActivity extends SupportActivity {
         public void onReceive(Context context, Intent intent) {
             if (null != context) {
                 // Subclasses get the connectivity state reported by NetworkUtils through
-                // onImmersionChanged.
-                onImmersionChanged(NetworkUtils.isConnected(context));
+                // onNetWorkConnection, which hands it on to onImmersionChanged.
+                onNetWorkConnection(NetworkUtils.isConnected(context));
             }
         }
     }
@@ -379,6 +416,10 @@ public abstract class BaseCompatActivity extends SupportActivity {
      *
      * @param networkAvailable
      */
+    protected void onNetWorkConnection(boolean networkAvailable) {
+        onImmersionChanged(networkAvailable);
+    }
+
     protected void onImmersionChanged(boolean networkAvailable) {
 
     }
@@ -386,6 +427,6 @@ public abstract class BaseCompatActivity extends SupportActivity {
 
     static {
         // Runs once when the class loads, before any subclass instance exists.
-        AppCompatDelegate.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 }

@@ -11,18 +11,41 @@ import com.normeno.lib.log.ToastUtils;
  * Mvp Activity 基类
  *
  */
-public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends BaseCompatActivity implements BaseActivityView {
+public abstract class BaseMVPCompatActivity<P> extends BaseCompatActivity implements BaseActivityView {
 
     protected P presenter;
+    protected P mPresenter;
+
+    /**
+     * The presenter of the screens that create it under this name; null for none.
+     */
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    /**
+     * The presenter of the screens that create it under this name; null for none.
+     */
+    public BasePresenter<?, ?> initPresenter() {
+        return null;
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        BasePresenter created = createPresenter();
+        return created != null ? created : initPresenter();
+    }
 
     @Override
     protected void initFields() {
         super.initFields();
         // initFields runs before initData in init, so initData can already use the presenter; a
         // null getPresenter leaves none attached.
-        presenter = (P) getPresenter();
-        if (presenter != null) {
-            presenter.attachView(this);
+        BasePresenter created = getPresenter();
+        presenter = (P) created;
+        mPresenter = presenter;
+        if (created != null) {
+            created.attachView(this);
         }
     }
 
@@ -31,8 +54,8 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
         // Detach runs after the base onDestroy has disposed subscriptions and unregistered the
         // network receiver.
         super.onDestroy();
-        if (presenter != null) {
-            presenter.detachView();
+        if (presenter instanceof BasePresenter) {
+            ((BasePresenter) presenter).detachView();
         }
     }
 

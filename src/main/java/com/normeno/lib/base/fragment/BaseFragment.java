@@ -1,54 +1,62 @@
 package com.normeno.lib.base.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.normeno.lib.log.Logger;
 import com.normeno.lib.widgets.LoadingDialog;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import me.yokeyword.fragmentation.e;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * Subclasses supply getLayoutId, or a non-null getCustomView, plus initViews.
+ * Subclasses supply getLayoutId, or a non-null getCustomView, plus initViews (or its hooks
+ * initView and initUI).
  */
-public abstract class BaseFragment extends e {
+public abstract class BaseFragment extends SupportFragment {
 
     protected Context context;
-    protected Activity activity;
+    protected Context mContext;
+    protected FragmentActivity activity;
+    protected FragmentActivity mActivity;
     protected String className;
     private Unbinder unbinder;
     protected LoadingDialog loadingDialog;
+    protected LoadingDialog mProgressDialog;
     public SmartRefreshLayout refreshLayout;
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
     protected void addDisposable(Disposable d) {
-        disposables.a(d);
+        disposables.add(d);
     }
 
     @Override
-    public void a(Context context) {
-        // The cast requires an Activity context; any other context throws ClassCastException.
-        this.activity = (Activity) context;
+    public void onAttach(Context context) {
+        // The cast requires a FragmentActivity context; any other context throws ClassCastException.
+        this.activity = (FragmentActivity) context;
+        this.mActivity = activity;
         this.context = context;
+        this.mContext = context;
 
-        super.a(context);
+        super.onAttach(context);
         Logger.log("onAttach:" + getClass().getSimpleName());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.log("onCreateView:" + getClass().getSimpleName());
         // getCustomView is called twice, so overrides must return the same instance both times.
         if (getCustomView() != null) {
@@ -58,16 +66,21 @@ public abstract class BaseFragment extends e {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Forces portrait on the host; under BaseCompatActivity this request is dropped on API 26
         // for translucent or floating windows.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         className = getClass().getSimpleName();
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Order matters: initLoadingDialog runs before initViews, so the dialog, and in
         // BaseMvpFragment the presenter, exist while views are set up.
-        initData(k());
+        if (getArguments() != null) {
+            getBundle(getArguments());
+            parseArguments(getArguments());
+        }
+        initData(getArguments());
+        initData();
         initLoadingDialog();
         initViews(view, savedInstanceState);
         Logger.log("onViewCreated:" + getClass().getSimpleName());
@@ -75,8 +88,8 @@ public abstract class BaseFragment extends e {
 
 
     @Override
-    public void I_() {
-        super.I_();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.log("onDestroyView:" + getClass().getSimpleName());
         if (unbinder != null) {
             unbinder.unbind();
@@ -84,15 +97,15 @@ public abstract class BaseFragment extends e {
     }
 
     @Override
-    public void J_() {
-        super.J_();
-        disposables.a();
+    public void onDetach() {
+        super.onDetach();
+        disposables.clear();
         Logger.log("onDetach:" + getClass().getSimpleName());
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.log("onDestroy:" + getClass().getSimpleName());
     }
 
@@ -100,12 +113,29 @@ public abstract class BaseFragment extends e {
         this.refreshLayout = refreshLayout;
     }
 
+    protected void initRefreshLayout(SmartRefreshLayout refreshLayout) {
+        setRefreshLayout(refreshLayout);
+    }
+
+    /**
+     * The arguments, when there are any; runs before initData.
+     */
+    public void getBundle(Bundle bundle) {
+    }
+
+    public void parseArguments(Bundle bundle) {
+    }
+
     public void initData(Bundle savedInstanceState) {
 
     }
 
+    public void initData() {
+    }
+
     public void initLoadingDialog() {
         loadingDialog = new LoadingDialog(activity);
+        mProgressDialog = loadingDialog;
     }
 
     /**
@@ -113,17 +143,17 @@ public abstract class BaseFragment extends e {
      * 处理回退事件
      */
     @Override
-    public boolean an() {
-        // Returning false leaves the back event to the activity; with no q() the event is reported
-        // as handled without popping anything.
-        if (q() != null) {
-            if (q().d() <= 1) {
+    public boolean onBackPressedSupport() {
+        // Returning false leaves the back event to the activity; with no child fragment manager
+        // the event is reported as handled without popping anything.
+        if (getChildFragmentManager() != null) {
+            if (getChildFragmentManager().getBackStackEntryCount() <= 1) {
                 // 如果Fragment中只剩一个子Fragment
                 // 让该Fragment的Activity处理回退事件
                 return false;
             } else {
                 // 让该Fragment的回退栈出栈
-                as();
+                popChild();
                 return true;
             }
         } else {
@@ -147,12 +177,49 @@ public abstract class BaseFragment extends e {
         }
     }
 
+    protected void showProgressDialog(String msg) {
+        showLoadingDialog(msg);
+    }
+
+    protected void dismissProgressDialog() {
+        dismissLoadingDialog();
+    }
+
+    protected void showWaitDialog(String msg) {
+        showLoadingDialog(msg);
+    }
+
+    protected void hideWaitDialog() {
+        dismissLoadingDialog();
+    }
+
+    /**
+     * 隐藏软键盘
+     */
+    protected boolean hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = activity.getCurrentFocus();
+        if (imm != null && focus != null) {
+            return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+        return false;
+    }
+
     public abstract int getLayoutId();
 
     public View getCustomView() {
         return null;
     }
 
-    public abstract void initViews(View view, Bundle savedInstanceState);
+    public void initViews(View view, Bundle savedInstanceState) {
+        initView(view, savedInstanceState);
+        initUI(view, savedInstanceState);
+    }
+
+    public void initView(View view, Bundle savedInstanceState) {
+    }
+
+    public void initUI(View view, Bundle savedInstanceState) {
+    }
 
 }

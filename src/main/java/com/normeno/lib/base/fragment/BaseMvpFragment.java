@@ -1,7 +1,8 @@
 package com.normeno.lib.base.fragment;
 
-import android.app.Activity;
 import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.normeno.lib.R;
 import com.normeno.lib.base.BaseFragmentView;
@@ -16,7 +17,27 @@ import com.normeno.lib.log.ToastUtils;
 public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragment implements BaseFragmentView {
 
     public P presenter;
+    public P mPresenter;
 
+    /**
+     * The presenter of the fragments that create it under this name; null for none.
+     */
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    /**
+     * The presenter of the fragments that create it under this name; null for none.
+     */
+    public BasePresenter<?, ?> initPresenter() {
+        return null;
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        BasePresenter created = createPresenter();
+        return created != null ? created : initPresenter();
+    }
 
 
     @Override
@@ -25,15 +46,17 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragm
         // Attached here so the presenter exists before initViews runs; getPresenter may return
         // null, and then nothing is attached.
         presenter = (P)getPresenter();
+        mPresenter = presenter;
         if (presenter != null) {
             presenter.attachView(this);
         }
     }
 
     @Override
-    public void D() {
-        // Detach happens only in D(), after super.D(), so the presenter stays attached across I_.
-        super.D();
+    public void onDestroy() {
+        // Detach happens only in onDestroy, after super.onDestroy(), so the presenter stays
+        // attached across onDestroyView.
+        super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
         }
@@ -43,7 +66,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragm
     @Override
     public void showLoading(String msg) {
         // A null or empty message falls back to the loading string resource.
-        showLoadingDialog(TextUtils.isEmpty(msg)?p().getString(R.string.loading):msg);
+        showLoadingDialog(TextUtils.isEmpty(msg)?getResources().getString(R.string.loading):msg);
     }
 
 
@@ -58,12 +81,18 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragm
     }
 
 
-    public Activity getHostActivity() {
+    public FragmentActivity getHostActivity() {
         return activity;
     }
 
     @Override
     public void onInitData() {
+    }
+
+    /**
+     * A request could not reach the server; nothing by default.
+     */
+    public void showNetworkError() {
     }
 
 }

@@ -12,8 +12,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.g;
-import com.orhanobut.dialogplus.j;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.normeno.lib.R;
 
 /**
@@ -24,31 +25,31 @@ import com.normeno.lib.R;
 public class DialogBuilder {
 
     private Context context;
-    private DialogPlus.a_2 builder;
+    private DialogPlusBuilder builder;
     private DialogPlus dialog;
 
     public DialogBuilder(Context context, BaseAdapter adapter, boolean cancelable) {
         this(context, adapter, cancelable, null);
     }
 
-    public DialogBuilder(Context context, BaseAdapter adapter, boolean cancelable, g dialogListener) {
+    public DialogBuilder(Context context, BaseAdapter adapter, boolean cancelable, OnDismissListener dialogListener) {
         this.context = context;
 
         // Centered, full-width TextView handed to the dialog as its holder.
         TextView hv = new TextView(context);
         hv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         hv.setGravity(Gravity.CENTER);
-        j holderView = new j(hv);
+        ViewHolder holderView = new ViewHolder(hv);
 
-        builder = new DialogPlus.a_2(context);
+        builder = DialogPlus.newDialog(context);
         dialog = builder
-            .a(DialogPlus.Gravity.CENTER)
-            .a(holderView)
-            .b(R.layout.dialog_plus_header)
-            .a(cancelable)
-            .a(R.layout.dialog_plus_footer)
-            .a(dialogListener)
-            .a();
+            .setGravity(Gravity.CENTER)
+            .setContentHolder(holderView)
+            .setHeader(R.layout.dialog_plus_header)
+            .setCancelable(cancelable)
+            .setFooter(R.layout.dialog_plus_footer)
+            .setOnDismissListener(dialogListener)
+            .create();
 
         // applyStyle reads views through dialog, so it must run after dialog is assigned.
         applyStyle(DialogBuilder.getDefaultStyle());
@@ -58,20 +59,19 @@ public class DialogBuilder {
      * The caller supplies both the holder view and the builder, and this constructor configures
      * that builder further.
      */
-    public DialogBuilder(Context context, BaseAdapter adapter, View holderView, boolean cancelable, DialogPlus.a_2  builder) {
+    public DialogBuilder(Context context, BaseAdapter adapter, View holderView, boolean cancelable, DialogPlusBuilder builder) {
         this.context = context;
 
-        j holder = new j(holderView);
+        ViewHolder holder = new ViewHolder(holderView);
 
         this.builder = builder;
         dialog = this.builder
-            .a(DialogPlus.Gravity.CENTER)
-            .a(holder)
-            .b(R.layout.dialog_plus_header)
-            .a(cancelable)
-            .a(R.layout.dialog_plus_footer)
-            .a(new Float(0.6).floatValue())
-                .a();
+            .setGravity(Gravity.CENTER)
+            .setContentHolder(holder)
+            .setHeader(R.layout.dialog_plus_header)
+            .setCancelable(cancelable)
+            .setFooter(R.layout.dialog_plus_footer)
+                .create();
         applyStyle(DialogBuilder.getDefaultStyle());
     }
 
@@ -79,13 +79,13 @@ public class DialogBuilder {
         // Shows only for an Activity context that is not finishing; any other context makes this a
         // silent no-op.
         if (dialog != null && context instanceof Activity && !((Activity) context).isFinishing()) {
-            dialog.a();
+            dialog.show();
         }
     }
 
     public void dismiss() {
         if (dialog != null) {
-            dialog.c();
+            dialog.dismiss();
         }
 
         // After dismiss, show does nothing, and every setter or getter fails because dialog is
@@ -132,13 +132,13 @@ public class DialogBuilder {
 
     public DialogBuilder setTitle(CharSequence titleStr) {
         // Each setter looks the view up again by id and returns this, so calls can be chained.
-        TextView titleTv = dialog.d().findViewById(R.id.dialog_title);
+        TextView titleTv = dialog.getHeaderView().findViewById(R.id.dialog_title);
         titleTv.setText(titleStr);
         return this;
     }
 
     public DialogBuilder setTitleVisible(boolean flag) {
-        TextView titleTv = dialog.d().findViewById(R.id.dialog_title);
+        TextView titleTv = dialog.getHeaderView().findViewById(R.id.dialog_title);
         if(flag){
             titleTv.setVisibility(View.VISIBLE);
         }else{
@@ -148,13 +148,13 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setSecondContent(CharSequence cs) {
-        TextView titleTv = dialog.d().findViewById(R.id.dialog_second_content);
+        TextView titleTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
         titleTv.setText(cs);
         return this;
     }
 
     public DialogBuilder setCenteredSecondContent(CharSequence cs) {
-        TextView titleTv = dialog.d().findViewById(R.id.dialog_second_content);
+        TextView titleTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
         // The gravity stays on the view, so later setSecondContent calls keep it centered.
         titleTv.setGravity(Gravity.CENTER_HORIZONTAL);
         titleTv.setText(cs);
@@ -162,7 +162,7 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setSecondContentVisible(boolean flag) {
-        TextView titleTv = dialog.d().findViewById(R.id.dialog_second_content);
+        TextView titleTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
         if(flag){
             titleTv.setVisibility(View.VISIBLE);
         }else{
@@ -172,14 +172,14 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setLeftButton(CharSequence cs, View.OnClickListener listener) {
-        Button lb = dialog.e().findViewById(R.id.footer_left_button);
+        Button lb = dialog.getFooterView().findViewById(R.id.footer_left_button);
         lb.setText(cs);
         lb.setOnClickListener(listener);
         return this;
     }
 
     public DialogBuilder setRightButton(CharSequence cs, View.OnClickListener listener) {
-        Button rb = dialog.e().findViewById(R.id.footer_right_button);
+        Button rb = dialog.getFooterView().findViewById(R.id.footer_right_button);
         rb.setText(cs);
         rb.setOnClickListener(listener);
         return this;
@@ -189,26 +189,54 @@ public class DialogBuilder {
      * Takes an ARGB color value, unlike DialogStyle, which takes resource ids.
      */
     public DialogBuilder setLeftButtonTextColor(int color) {
-        Button lb = dialog.e().findViewById(R.id.footer_left_button);
+        Button lb = dialog.getFooterView().findViewById(R.id.footer_left_button);
         lb.setTextColor(color);
         return this;
     }
 
     public DialogBuilder setRightButtonTextColor(int color) {
-        Button rb = dialog.e().findViewById(R.id.footer_right_button);
+        Button rb = dialog.getFooterView().findViewById(R.id.footer_right_button);
         rb.setTextColor(color);
         return this;
     }
 
+    /**
+     * The same setters under the names some screens use: message = second content, button 1 =
+     * left, button 2 = right.
+     */
+    public DialogBuilder setMessage(CharSequence cs) {
+        return setSecondContent(cs);
+    }
+
+    public DialogBuilder setBtn1(CharSequence cs, View.OnClickListener listener) {
+        return setLeftButton(cs, listener);
+    }
+
+    public DialogBuilder setBtn2(CharSequence cs, View.OnClickListener listener) {
+        return setRightButton(cs, listener);
+    }
+
+    public DialogBuilder setBtn2TextColor(int color) {
+        return setRightButtonTextColor(color);
+    }
+
+    /**
+     * Applies the shared default style again, e.g. after it was changed.
+     */
+    public DialogBuilder prepare() {
+        applyStyle(DialogBuilder.getDefaultStyle());
+        return this;
+    }
+
     public DialogBuilder makeRightButtonBold() {
-        Button rb = dialog.e().findViewById(R.id.footer_right_button);
+        Button rb = dialog.getFooterView().findViewById(R.id.footer_right_button);
         // Fake bold only thickens the stroke; the typeface is unchanged.
         rb.getPaint().setFakeBoldText(true);
         return this;
     }
 
     public DialogBuilder setLeftButtonVisible(boolean flag) {
-        Button lb = dialog.e().findViewById(R.id.footer_left_button);
+        Button lb = dialog.getFooterView().findViewById(R.id.footer_left_button);
         if(flag){
             lb.setVisibility(View.VISIBLE);
         }else{
@@ -218,19 +246,19 @@ public class DialogBuilder {
     }
 
     public TextView getTitleView() {
-        return (TextView) dialog.d().findViewById(R.id.dialog_title);
+        return (TextView) dialog.getHeaderView().findViewById(R.id.dialog_title);
     }
 
     public TextView getSecondContentView() {
-        return (TextView) dialog.d().findViewById(R.id.dialog_second_content);
+        return (TextView) dialog.getHeaderView().findViewById(R.id.dialog_second_content);
     }
 
     public Button getLeftButton() {
-        return (Button) dialog.e().findViewById(R.id.footer_left_button);
+        return (Button) dialog.getFooterView().findViewById(R.id.footer_left_button);
     }
 
     public Button getRightButton() {
-        return (Button) dialog.e().findViewById(R.id.footer_right_button);
+        return (Button) dialog.getFooterView().findViewById(R.id.footer_right_button);
     }
 
 }

@@ -20,19 +20,19 @@ public class HeaderInterceptor implements Interceptor {
         Request oldRequest = chain.request();
         HttpUrl.Builder oldHttpUrl = oldRequest.url()
                 .newBuilder()
-                .a(oldRequest.url().b())
-                .d(oldRequest.url().f());
+                .scheme(oldRequest.url().scheme())
+                .host(oldRequest.url().host());
         Request.Builder builder = oldRequest.newBuilder()
-                .a("AppVer", "a" + ApiConfig.RetrofitProvider.getAppVersion())
-                .a("clientType", "android")
-                .b("Accept-Encoding", "")
-                .b("appVersion", "a" + AppUtils.getVersionName(AppUtils.getContext()))
+                .header("AppVer", "a" + ApiConfig.RetrofitProvider.getAppVersion())
+                .header("clientType", "android")
+                .addHeader("Accept-Encoding", "")
+                .addHeader("appVersion", "a" + AppUtils.getVersionName(AppUtils.getContext()))
                 .method(oldRequest.method(), oldRequest.body())
                 .url(oldHttpUrl.build());
 
         final String abTest = AppPreferences.getInstance().getAbTest();
         if (!TextUtils.isEmpty(abTest)) {
-            builder.a("abtest", abTest);
+            builder.header("abtest", abTest);
         }
 
         Request newRequest = builder.build();

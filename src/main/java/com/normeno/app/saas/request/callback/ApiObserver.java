@@ -17,7 +17,7 @@ import retrofit2.HttpException;
  * desc：网络请求回调监听
  */
 
-public abstract class ApiObserver<T> implements Observer {
+public abstract class ApiObserver<T> implements Observer<BaseResponseBean<T>> {
     private boolean showErrorToast = true;//是否弹出toast
     @Override public void onSubscribe(Disposable d) {
 
@@ -26,8 +26,8 @@ public abstract class ApiObserver<T> implements Observer {
     public abstract void onSuccess(T t);
 
     @Override
-    public void onNext(Object data) {
-        handleResponse((BaseResponseBean<T>) data);
+    public void onNext(BaseResponseBean<T> data) {
+        handleResponse(data);
     }
 
     public void handleResponse(BaseResponseBean<T> baseResponse) {

@@ -3,10 +3,10 @@ package com.normeno.app.saas.request.callback;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.normeno.app.saas.utils.LogoutManager;
 import com.normeno.lib.log.ClickUtils;
-import com.normeno.lib.base.MvpView;
+import com.normeno.lib.base.IBaseView;
 import com.normeno.lib.base.activity.BaseCompatActivity;
 import com.normeno.lib.base.fragment.BaseFragment;
 import com.normeno.lib.rx.BaseException;
@@ -17,23 +17,23 @@ import java.net.SocketTimeoutException;
 
 import retrofit2.HttpException;
 
-public class ErrorConsumer implements Consumer {
-    private MvpView view;
+public class ErrorConsumer implements Consumer<Throwable> {
+    private IBaseView view;
     private static boolean showErrorMessage = true;
     private String customMessage;
 
-    public ErrorConsumer(MvpView view) {
+    public ErrorConsumer(IBaseView view) {
         this.view = view;
         showErrorMessage = true;
     }
 
-    public ErrorConsumer(MvpView view, boolean showErrorMessage) {
+    public ErrorConsumer(IBaseView view, boolean showErrorMessage) {
         this.view = view;
         this.showErrorMessage = showErrorMessage;
     }
 
-    @Override public void accept(Object throwable) throws Exception {
-        handleError((Throwable) throwable);
+    @Override public void accept(Throwable throwable) throws Exception {
+        handleError(throwable);
     }
 
     public void handleError(Throwable throwable) {
@@ -101,18 +101,18 @@ public class ErrorConsumer implements Consumer {
             BaseFragment fragment = (BaseFragment) view;
             if (fragment.refreshLayout != null) {
                 if (fragment.refreshLayout.getState() == RefreshState.Refreshing) {
-                    fragment.refreshLayout.h(isSuccess);
+                    fragment.refreshLayout.finishRefresh(isSuccess);
                 } else if (fragment.refreshLayout.getState() == RefreshState.Loading) {
-                    fragment.refreshLayout.i(isSuccess);
+                    fragment.refreshLayout.finishLoadMore(isSuccess);
                 }
             }
         } else if (view instanceof BaseCompatActivity) {
             BaseCompatActivity activity = (BaseCompatActivity) view;
             if (activity.refreshLayout != null) {
                 if (activity.refreshLayout.getState() == RefreshState.Refreshing) {
-                    activity.refreshLayout.h(isSuccess);
+                    activity.refreshLayout.finishRefresh(isSuccess);
                 } else if (activity.refreshLayout.getState() == RefreshState.Loading) {
-                    activity.refreshLayout.i(isSuccess);
+                    activity.refreshLayout.finishLoadMore(isSuccess);
                 }
             }
         }

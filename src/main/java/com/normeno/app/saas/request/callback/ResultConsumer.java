@@ -1,29 +1,29 @@
 package com.normeno.app.saas.request.callback;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.normeno.lib.base.MvpView;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.normeno.lib.base.IBaseView;
 import com.normeno.lib.base.activity.BaseCompatActivity;
 import com.normeno.lib.base.fragment.BaseFragment;
 
 import io.reactivex.functions.Consumer;
 
 public abstract class ResultConsumer<T> implements Consumer<T> {
-    private MvpView view;
+    private IBaseView view;
     private boolean showLoading;
 
-    public ResultConsumer(MvpView view, String loadingMessage) {
+    public ResultConsumer(IBaseView view, String loadingMessage) {
         this.view = view;
         if (loadingMessage != null) {
             view.showLoading(loadingMessage);
         }
     }
 
-    public ResultConsumer(MvpView view, boolean showLoading) {
+    public ResultConsumer(IBaseView view, boolean showLoading) {
         this.view = view;
         this.showLoading = showLoading;
     }
 
-    public ResultConsumer(MvpView view) {
+    public ResultConsumer(IBaseView view) {
         this(view, false);
     }
 
@@ -43,18 +43,18 @@ public abstract class ResultConsumer<T> implements Consumer<T> {
             BaseFragment fragment = (BaseFragment) view;
             if (fragment.refreshLayout != null) {
                 if (fragment.refreshLayout.getState() == RefreshState.Refreshing) {
-                    fragment.refreshLayout.h(isSuccess);
+                    fragment.refreshLayout.finishRefresh(isSuccess);
                 } else if (fragment.refreshLayout.getState() == RefreshState.Loading) {
-                    fragment.refreshLayout.i(isSuccess);
+                    fragment.refreshLayout.finishLoadMore(isSuccess);
                 }
             }
         } else if (view instanceof BaseCompatActivity) {
             BaseCompatActivity activity = (BaseCompatActivity) view;
             if (activity.refreshLayout != null) {
                 if (activity.refreshLayout.getState() == RefreshState.Refreshing) {
-                    activity.refreshLayout.h(isSuccess);
+                    activity.refreshLayout.finishRefresh(isSuccess);
                 } else if (activity.refreshLayout.getState() == RefreshState.Loading) {
-                    activity.refreshLayout.i(isSuccess);
+                    activity.refreshLayout.finishLoadMore(isSuccess);
                 }
             }
         }

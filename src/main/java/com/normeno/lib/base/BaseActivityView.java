@@ -1,0 +1,4 @@
+package com.normeno.lib.base;
+
+public interface BaseActivityView extends MvpView {
+}

@@ -1,0 +1,4 @@
+package com.normeno.lib.base;
+
+public interface BaseFragmentView extends MvpView {
+}

@@ -1,0 +1,7 @@
+package com.normeno.lib.base;
+
+/**
+ * Common parent of the models.
+ */
+public class BaseModel {
+}

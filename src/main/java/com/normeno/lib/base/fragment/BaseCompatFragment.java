@@ -1,0 +1,7 @@
+package com.normeno.lib.base.fragment;
+
+/**
+ * The fragment base under the name the Kotlin fragments use.
+ */
+public abstract class BaseCompatFragment extends BaseFragment {
+}

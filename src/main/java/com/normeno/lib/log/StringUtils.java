@@ -1,0 +1,8 @@
+package com.normeno.lib.log;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
