@@ -30,15 +30,15 @@ import com.normeno.app.saas.bean.warehousing.Supplier;
 import com.normeno.lib.data.protocol.BasePageResp;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.g;
-import io.reactivex.q;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -61,41 +61,41 @@ public interface ApiService {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/validateNormal")
-    q<BaseResponseBean<Integer>> validateNormalPlanning(@Body ab body);
+    Observable<BaseResponseBean<Integer>> validateNormalPlanning(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/validateSimple")
-    q<BaseResponseBean<Integer>> validateSimplePlanning(@Body ab body);
+    Observable<BaseResponseBean<Integer>> validateSimplePlanning(@Body RequestBody body);
 
     /**
      * Relative path, unlike the "/inventory/planning/..." validate calls above.
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("inventory/planning/stock/query")
-    q<BaseResponseBean<List<CheckDrugBean>>> queryCheckDrugs(@Body ab body);
+    Observable<BaseResponseBean<List<CheckDrugBean>>> queryCheckDrugs(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/user/queryAppQRImage")
-    q<BaseResponseBean<String>> queryAppQrImage(@Body ab body);
+    Observable<BaseResponseBean<String>> queryAppQrImage(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/drugstore/checkYBMBinding")
-    q<BaseResponseBean<BindEcResultBean>> checkYbmBinding(@Body ab body);
+    Observable<BaseResponseBean<BindEcResultBean>> checkYbmBinding(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/drugstore/checkYBMBindByOrganSign")
-    q<BaseResponseBean<Boolean>> checkYbmBindByOrganSign(@Body ab body);
+    Observable<BaseResponseBean<Boolean>> checkYbmBindByOrganSign(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/drugstore/ybmOrganSignBinding")
-    q<BaseResponseBean<Boolean>> bindYbmByOrganSign(@Body ab body);
+    Observable<BaseResponseBean<Boolean>> bindYbmByOrganSign(@Body RequestBody body);
 
     /**
      * Same SearchResult page type as listInventories, but served from a different path.
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("product/baseinfo/product/query")
-    q<BaseResponseBean<BasePageResp<SearchResult>>> queryProducts(@Body ab body);
+    Observable<BaseResponseBean<BasePageResp<SearchResult>>> queryProducts(@Body RequestBody body);
 
     /**
      * This root-absolute path contrasts with the relative "inventory/chain/area/listAllAreas" used
@@ -103,17 +103,17 @@ public interface ApiService {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/chain/inventory/listInventories")
-    q<BaseResponseBean<BasePageResp<SearchResult>>> listInventories(@Body ab body);
+    Observable<BaseResponseBean<BasePageResp<SearchResult>>> listInventories(@Body RequestBody body);
 
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/drugstore/getDrugstoreByHeadquartersOrganSign")
-    q<BaseResponseBean<List<HomeSearchResult>>> queryDrugstoresByHeadquarters(@Body ab body);
+    Observable<BaseResponseBean<List<HomeSearchResult>>> queryDrugstoresByHeadquarters(@Body RequestBody body);
 
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/product/baseinfo/product/toUpdate")
-    q<BaseResponseBean<SearchDrugDetail>> queryProductDetailForUpdate(@Body ab body);
+    Observable<BaseResponseBean<SearchDrugDetail>> queryProductDetailForUpdate(@Body RequestBody body);
 
     /**
      * The Ad returned here is separate from the ad path that MyApplication.shouldShowAd reads from
@@ -121,50 +121,50 @@ public interface ApiService {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/promotion/app/ad/query")
-    q<BaseResponseBean<Ad>> queryAd(@Body ab body);
+    Observable<BaseResponseBean<Ad>> queryAd(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/mobile/isCheckOrNot")
-    q<BaseResponseBean<String>> isCheckOrNot(@Body ab body);
+    Observable<BaseResponseBean<String>> isCheckOrNot(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/mobile/checkUserList")
-    q<BaseResponseBean<List<CheckUserBean>>> listCheckUsers(@Body ab body);
+    Observable<BaseResponseBean<List<CheckUserBean>>> listCheckUsers(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/mobile/checkPassWord")
-    q<BaseResponseBean<String>> checkPassword(@Body ab body);
+    Observable<BaseResponseBean<String>> checkPassword(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/purchase/getProviderByNO")
-    q<BaseResponseBean<Supplier>> querySupplierByNo(@Body ab body);
+    Observable<BaseResponseBean<Supplier>> querySupplierByNo(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/purchase/v2/product/reBill/productList")
-    q<BaseResponseBean<BasePageResp<SearchGoods>>> queryReBillProducts(@Body ab body);
+    Observable<BaseResponseBean<BasePageResp<SearchGoods>>> queryReBillProducts(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/purchase/bill/purchaseListPlus")
-    q<BaseResponseBean<BasePageResp<PurchaseWarehousingList>>> queryPurchaseWarehousingList(@Body ab body);
+    Observable<BaseResponseBean<BasePageResp<PurchaseWarehousingList>>> queryPurchaseWarehousingList(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/purchase/bill/getBillNo")
-    q<BaseResponseBean<String>> getBillNo(@Body ab body);
+    Observable<BaseResponseBean<String>> getBillNo(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/purchase/bill/detailInfoJson")
-    q<BaseResponseBean<List<Goods>>> queryBillDetails(@Body ab body);
+    Observable<BaseResponseBean<List<Goods>>> queryBillDetails(@Body RequestBody body);
 
     /**
      * Relative path, while the other purchase bill calls start with "/".
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("purchase/bill/ocrImagesForSavePurchaseOneStep")
-    q<BaseResponseBean<OcrImagesForSavePurchaseOneStep>> saveOcrImages(@Body ab body);
+    Observable<BaseResponseBean<OcrImagesForSavePurchaseOneStep>> saveOcrImages(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/purchase/v2/product/purchaseBill/productList")
-    q<BaseResponseBean<PurchaseProductVoDto>> queryPurchaseBillProducts(@Body ab body);
+    Observable<BaseResponseBean<PurchaseProductVoDto>> queryPurchaseBillProducts(@Body RequestBody body);
 
 
     /**
@@ -173,7 +173,7 @@ public interface ApiService {
     @GET
     @Headers("Content-type:application/json;charset=UTF-8")
     @Streaming
-    g<ad> downloadFile(@Url String fileUrl);
+    Flowable<ResponseBody> downloadFile(@Url String fileUrl);
 
 
     /**
@@ -183,7 +183,7 @@ public interface ApiService {
     @Headers({"Content-type:application/x-www-form-urlencoded;charset=UTF-8"
     })
     @POST("index/getProvinceName")
-    q<BaseResponseBean<String>> getProvinceName(@Header("sign") String sign, @Header("client") String client, @Header("token") String token);
+    Observable<BaseResponseBean<String>> getProvinceName(@Header("sign") String sign, @Header("client") String client, @Header("token") String token);
 
 
     /**
@@ -192,43 +192,43 @@ public interface ApiService {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/{planningPref}")
-    q<BaseResponseBean<CheckListBean>> queryPlanningByPref(@Path("planningPref") String planningPref, @Body ab body);
+    Observable<BaseResponseBean<CheckListBean>> queryPlanningByPref(@Path("planningPref") String planningPref, @Body RequestBody body);
 
     /**
      * The caller's full URL replaces the base URL. No Content-type header is declared here, unlike
      * most calls in this interface.
      */
     @POST
-    q<BaseResponseBean<String>> postToUrl(@Url String url, @Body x body);
+    Observable<BaseResponseBean<String>> postToUrl(@Url String url, @Body MultipartBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/employee/updateEmployeePasswordByEmployeeId")
-    q<BaseResponseBean<Object>> updateEmployeePassword(@Body ab body);
+    Observable<BaseResponseBean<Object>> updateEmployeePassword(@Body RequestBody body);
 
     /**
      * organSign goes as a header in addition to the JSON body. A null value drops the header.
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("pay/merchant/merchantStatusQuery")
-    q<BaseResponseBean<PayStatus>> queryMerchantStatus(@Body ab body, @Header("organSign") String organSign);
+    Observable<BaseResponseBean<PayStatus>> queryMerchantStatus(@Body RequestBody body, @Header("organSign") String organSign);
 
     /**
      * Raw BaseResponseBean, so callers receive no typed payload.
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/user/faceUrlRegister")
-    q<BaseResponseBean> registerFaceUrl(@Body ab body);
+    Observable<BaseResponseBean> registerFaceUrl(@Body RequestBody body);
 
     /**
      * The provider list also takes organSign as a header, like queryMerchantStatus.
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/purchase/providerList")
-    q<BaseResponseBean<BasePageResp<Supplier>>> listProviders(@Body ab body, @Header("organSign") String organSign);
+    Observable<BaseResponseBean<BasePageResp<Supplier>>> listProviders(@Body RequestBody body, @Header("organSign") String organSign);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/user/androidLogin")
-    q<BaseResponseBean<UserInfoBean>> androidLogin(@Body ab body);
+    Observable<BaseResponseBean<UserInfoBean>> androidLogin(@Body RequestBody body);
 
     /**
      * PATH selects the bill action under "/purchase/bill/". It is encoded as one segment in the
@@ -236,31 +236,31 @@ public interface ApiService {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/purchase/bill/{PATH}")
-    q<BaseResponseBean> postBillAction(@Body ab body, @Path("PATH") String path);
+    Observable<BaseResponseBean> postBillAction(@Body RequestBody body, @Path("PATH") String path);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/permission/getAppPermissionByEmployId")
-    q<BaseResponseBean<List<PermissionInfoBean>>> getAppPermissions(@Body ab body);
+    Observable<BaseResponseBean<List<PermissionInfoBean>>> getAppPermissions(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("user/upgrade/queryNewestUpgrade")
-    q<BaseResponseBean<VersionInfo>> queryNewestVersion(@Body ab body);
+    Observable<BaseResponseBean<VersionInfo>> queryNewestVersion(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("gsp/gspHeadquartersTemperature/query")
-    q<BaseResponseBean<HumitureResponseBean>> queryHumiture(@Body ab body);
+    Observable<BaseResponseBean<HumitureResponseBean>> queryHumiture(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("gsp/singleShopTemperatureArea/listAreaAll")
-    q<BaseResponseBean<List<AreaBean>>> listShopAreas(@Body ab body);
+    Observable<BaseResponseBean<List<AreaBean>>> listShopAreas(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("inventory/chain/area/listAllAreas")
-    q<BaseResponseBean<List<AreaBean>>> listAllAreas(@Body ab body);
+    Observable<BaseResponseBean<List<AreaBean>>> listAllAreas(@Body RequestBody body);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("promotion/smart/getHomeDataStat")
-    q<BaseResponseBean<HomeAdviceBean>> getHomeAdvice(@Body ab body);
+    Observable<BaseResponseBean<HomeAdviceBean>> getHomeAdvice(@Body RequestBody body);
 
     /**
      * Stock-out, dull-sale and good-market all return lists of StockOutBean. The first path is
@@ -268,26 +268,26 @@ public interface ApiService {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("datacenter/appSalesInventory/stockout")
-    q<BaseResponseBean<ArrayList<StockOutBean>>> queryStockOut(@Body ab query);
+    Observable<BaseResponseBean<ArrayList<StockOutBean>>> queryStockOut(@Body RequestBody query);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/datacenter/appSalesInventory/dullSale")
-    q<BaseResponseBean<ArrayList<StockOutBean>>> queryDullSale(@Body ab query);
+    Observable<BaseResponseBean<ArrayList<StockOutBean>>> queryDullSale(@Body RequestBody query);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/datacenter/appSalesInventory/goodMarket")
-    q<BaseResponseBean<ArrayList<StockOutBean>>> queryGoodMarket(@Body ab query);
+    Observable<BaseResponseBean<ArrayList<StockOutBean>>> queryGoodMarket(@Body RequestBody query);
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("datacenter/appSalesInventory/home/page")
-    q<BaseResponseBean<HomeDataBean>> queryHomeData(@Body ab query);
+    Observable<BaseResponseBean<HomeDataBean>> queryHomeData(@Body RequestBody query);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("order/app/queryTodaySalesData4AppHomePage")
-    q<BaseResponseBean<HomeTodaySituationBean>> queryTodaySales(@Body ab query);
+    Observable<BaseResponseBean<HomeTodaySituationBean>> queryTodaySales(@Body RequestBody query);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("gsp/app/queryLackTemperatureRecord")
-    q<BaseResponseBean<Integer>> queryLackTemperatureCount(@Body ab query);
+    Observable<BaseResponseBean<Integer>> queryLackTemperatureCount(@Body RequestBody query);
 
     /**
      * The planning list and detail calls return paged results, while commit, save and
@@ -295,44 +295,44 @@ public interface ApiService {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/list")
-    q<BaseResponseBean<BasePageResp<CheckListBean>>> listPlannings(@Body ab query);
+    Observable<BaseResponseBean<BasePageResp<CheckListBean>>> listPlannings(@Body RequestBody query);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/detail")
-    q<BaseResponseBean<BasePageResp<CheckDrugBean>>> queryPlanningDetail(@Body ab query);
+    Observable<BaseResponseBean<BasePageResp<CheckDrugBean>>> queryPlanningDetail(@Body RequestBody query);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("inventory/inventoryPlanning/findInventoryPlanningSum")
-    q<BaseResponseBean<CheckTotalBean>> queryPlanningSummary(@Body ab query);
+    Observable<BaseResponseBean<CheckTotalBean>> queryPlanningSummary(@Body RequestBody query);
 
     /**
      * The response reports a Boolean result rather than the updated planning.
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("inventory/inventoryPlanning/markPlanningInProgres")
-    q<BaseResponseBean<Boolean>> markPlanningInProgress(@Body ab query);
+    Observable<BaseResponseBean<Boolean>> markPlanningInProgress(@Body RequestBody query);
 
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("inventory/planning/commit")
-    q<BaseResponseBean<List<CheckDrugBean>>> commitPlanning(@Body ab commitBody);
+    Observable<BaseResponseBean<List<CheckDrugBean>>> commitPlanning(@Body RequestBody commitBody);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("inventory/planning/save")
-    q<BaseResponseBean<CheckSaveBean>> savePlanning(@Body ab saveBody);
+    Observable<BaseResponseBean<CheckSaveBean>> savePlanning(@Body RequestBody saveBody);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("inventory/planning/findDetailByProduct")
-    q<BaseResponseBean<List<CheckDrugBean>>> queryDetailByProduct(@Body ab detailBody);
+    Observable<BaseResponseBean<List<CheckDrugBean>>> queryDetailByProduct(@Body RequestBody detailBody);
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/chain/position/listPositionsExceptToCheck")
-    q<BaseResponseBean<List<CheckLocationBean>>> listPositionsToCheck(@Body ab positionsBody);
+    Observable<BaseResponseBean<List<CheckLocationBean>>> listPositionsToCheck(@Body RequestBody positionsBody);
 
 
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/stock/queryByPosition")
-    q<BaseResponseBean<BasePageResp<CheckDrugBean>>> queryStockByPosition(@Body ab stockBody);
+    Observable<BaseResponseBean<BasePageResp<CheckDrugBean>>> queryStockByPosition(@Body RequestBody stockBody);
 
     /**
      * The simple and normal create calls share a body style and both return locations, matching
@@ -340,8 +340,76 @@ public interface ApiService {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/createSimple")
-    q<BaseResponseBean<List<CheckLocationBean>>> createSimplePlanning(@Body ab createBody);
+    Observable<BaseResponseBean<List<CheckLocationBean>>> createSimplePlanning(@Body RequestBody createBody);
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/inventory/planning/createNormal")
-    q<BaseResponseBean<List<CheckLocationBean>>> createNormalPlanning(@Body ab createBody);
+    Observable<BaseResponseBean<List<CheckLocationBean>>> createNormalPlanning(@Body RequestBody createBody);
+
+    /*
+     * The same calls under the names the models use.
+     */
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/inventory/planning/validateNormal")
+    Observable<BaseResponseBean<Integer>> checkNormalPlan(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/inventory/planning/validateSimple")
+    Observable<BaseResponseBean<Integer>> checkSimplePlan(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/inventory/planning/createNormal")
+    Observable<BaseResponseBean<List<CheckLocationBean>>> createNormalPlan(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/inventory/planning/createSimple")
+    Observable<BaseResponseBean<List<CheckLocationBean>>> createSimplePlan(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/inventory/chain/position/listPositionsExceptToCheck")
+    Observable<BaseResponseBean<List<CheckLocationBean>>> searchCheckLocation(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("inventory/inventoryPlanning/findInventoryPlanningSum")
+    Observable<BaseResponseBean<CheckTotalBean>> getCheckCount(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/inventory/planning/list")
+    Observable<BaseResponseBean<BasePageResp<CheckListBean>>> getCheckList(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/inventory/planning/detail")
+    Observable<BaseResponseBean<BasePageResp<CheckDrugBean>>> getDrugList(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("inventory/planning/stock/query")
+    Observable<BaseResponseBean<List<CheckDrugBean>>> searchDrug(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("inventory/planning/findDetailByProduct")
+    Observable<BaseResponseBean<List<CheckDrugBean>>> lookupDrug(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/product/baseinfo/product/toUpdate")
+    Observable<BaseResponseBean<SearchDrugDetail>> getDrugDetail(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("user/drugstore/ybmOrganSignBinding")
+    Observable<BaseResponseBean<Boolean>> EcBinding(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("user/drugstore/checkYBMBinding")
+    Observable<BaseResponseBean<BindEcResultBean>> checkEcBinding(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("user/drugstore/checkYBMBindByOrganSign")
+    Observable<BaseResponseBean<Boolean>> checkBindByOrganSign(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/purchase/getProviderByNO")
+    Observable<BaseResponseBean<Supplier>> getSupplierByNo(@Body RequestBody body);
+
+    @Headers("Content-type:application/json;charset=UTF-8")
+    @POST("/purchase/bill/purchaseListPlus")
+    Observable<BaseResponseBean<BasePageResp<PurchaseWarehousingList>>> getWarehousingList(@Body RequestBody body);
 }

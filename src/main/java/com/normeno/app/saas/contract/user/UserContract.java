@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.user.UserInfoBean;
 import com.normeno.lib.base.BaseActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,12 +29,12 @@ public interface UserContract {
         /**
          * 用户信息
          */
-        q<BaseResponseBean<UserInfoBean>> fetchUserInfo(RequestBody requestBody);
+        Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(RequestBody requestBody);
 
         /**
          * 权限列表接口
          */
-        q<BaseResponseBean<List<PermissionInfoBean>>> fetchPermissions(RequestBody requestBody);
+        Observable<BaseResponseBean<List<PermissionInfoBean>>> fetchPermissions(RequestBody requestBody);
 
     }
 

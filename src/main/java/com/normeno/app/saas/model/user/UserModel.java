@@ -8,11 +8,11 @@ import com.normeno.app.saas.request.RetrofitClient;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class UserModel extends BaseModel implements UserContract.Api {
 
@@ -25,7 +25,7 @@ public class UserModel extends BaseModel implements UserContract.Api {
      * through unchanged.
      */
     @Override
-    public q<BaseResponseBean<UserInfoBean>> fetchUserInfo(ab requestBody) {
+    public Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(RequestBody requestBody) {
         return RetrofitClient.create(ApiService.class).androidLogin(requestBody);
     }
 
@@ -34,7 +34,7 @@ public class UserModel extends BaseModel implements UserContract.Api {
      * Permissions come back as a list. Neither method here applies schedulers.
      */
     @Override
-    public q<BaseResponseBean<List<PermissionInfoBean>>> fetchPermissions(ab requestBody) {
+    public Observable<BaseResponseBean<List<PermissionInfoBean>>> fetchPermissions(RequestBody requestBody) {
         return RetrofitClient.create(ApiService.class).getAppPermissions(requestBody);
     }
 }

@@ -34,13 +34,13 @@ public class LoginPresenter extends BasePresenter {
 
     /**
      * This loader does not use ResponseUnwrap. It receives the whole BaseResponseBean, so a failed
-     * login can still read its code, message and result. It subscribes on Schedulers.b() and
+     * login can still read its code, message and result. It subscribes on Schedulers.io() and
      * delivers on the Android main thread, where the view calls run.
      */
     public void loadUserInfo(RequestBody requestBody) {
         if (view != null && api != null) {
             disposables.add(((UserContract.Api) api).fetchUserInfo(requestBody)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(it -> handleUserInfoResult(it), error -> handleError(error)));
         }
