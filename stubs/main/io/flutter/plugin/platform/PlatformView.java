@@ -1,0 +1,12 @@
+// Stand-in for the Flutter embedding's PlatformView (io.flutter.plugin.platform): an Android view
+// shown inside a Flutter page.
+package io.flutter.plugin.platform;
+
+import android.view.View;
+
+public interface PlatformView {
+
+    View getView();
+
+    void dispose();
+}
