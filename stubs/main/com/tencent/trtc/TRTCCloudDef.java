@@ -1,0 +1,18 @@
+// Stand-in for the Tencent TRTC SDK's TRTCCloudDef (com.tencent.trtc): room parameters and the
+// constants the app passes.
+package com.tencent.trtc;
+
+public class TRTCCloudDef {
+
+    public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
+
+    public static final int TRTC_AUDIO_ROUTE_SPEAKER = 0;
+    public static final int TRTC_AUDIO_ROUTE_EARPIECE = 1;
+
+    public static class TRTCParams {
+        public int sdkAppId;
+        public String userId;
+        public String userSig;
+        public int roomId;
+    }
+}
