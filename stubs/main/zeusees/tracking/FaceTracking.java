@@ -8,10 +8,8 @@ import java.util.List;
 
 public class FaceTracking {
 
-    private final String modelPath;
-
+    /** modelPath: the folder holding the tracker's model files. */
     public FaceTracking(String modelPath) {
-        this.modelPath = modelPath;
     }
 
     /** Starts tracking on the first frame. */
