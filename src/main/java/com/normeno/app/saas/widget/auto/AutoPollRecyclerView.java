@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 
 /**
- * RecyclerView that calls d() with a rising count every 5000 ms and blocks manual dragging.
+ * RecyclerView that calls smoothScrollToPosition() with a rising count every 5000 ms and blocks manual dragging.
  */
 public class AutoPollRecyclerView extends RecyclerView {
     public int pollCount = 0;
@@ -71,7 +71,7 @@ public class AutoPollRecyclerView extends RecyclerView {
         public void run() {
             AutoPollRecyclerView v = (AutoPollRecyclerView) viewRef.get();
             if (v != null && v.polling && v.resumed) {
-                v.d(++v.pollCount);
+                v.smoothScrollToPosition(++v.pollCount);
                 // Reschedules itself only while polling and resumed, so stopPolling ends the
                 // chain.
                 v.postDelayed(v.pollTask, 5000);

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.normeno.app.saas.R;
 import com.normeno.lib.log.ScreenUtils;
 
@@ -56,9 +56,9 @@ public class PickerDialogs {
         if (modifyType == 0) {
             type = new boolean[]{true, true, false, false, false, false};
         }
-        com.normeno.app.saas.widget.picker.CustomTimePicker pickerView = new com.normeno.app.saas.widget.picker.TimePickerBuilder(context, new g() {
+        com.normeno.app.saas.widget.picker.CustomTimePicker pickerView = new com.normeno.app.saas.widget.picker.TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 listener.onDateSelected(date);
             }
         }).setTextColorCenter(ContextCompat.getColor(context, R.color.half_transparent))
@@ -92,19 +92,19 @@ public class PickerDialogs {
         if (options1Items == null || options1Items.size() == 0) return;
 
         //初始化数据
-        com.bigkoo.pickerview.f.b_2 pvOptions = new com.bigkoo.pickerview.b.a_2(context, new e() {
+        com.bigkoo.pickerview.view.OptionsPickerView<String> pvOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The listener may be null; in that case the choice is dropped.
                 if (listener != null)
                     listener.onOptionsSelected(options1, option2, options3);
             }
         })
-                .c(ContextCompat.getColor(context, R.color.half_transparent))
-                .b("取消")
-                .a("确认")
-                .a();
-        pvOptions.a(options1Items, options2Items, options3Items);
+                .setBackgroundId(ContextCompat.getColor(context, R.color.half_transparent))
+                .setCancelText("取消")
+                .setSubmitText("确认")
+                .build();
+        pvOptions.setPicker(options1Items, options2Items, options3Items);
 
         // An out-of-range province falls back to 0. For example, index 5 with 3 provinces gives 0.
         provinceIndex = (provinceIndex < 0 || provinceIndex >= options1Items.size()) ? 0
@@ -114,8 +114,8 @@ public class PickerDialogs {
         // is passed as given.
         cityIndex = (cityIndex < 0 || options2Items == null || options2Items.get(provinceIndex) == null ||
                 cityIndex >= options2Items.get(provinceIndex).size()) ? 0 : cityIndex;
-        pvOptions.a(provinceIndex, cityIndex, districtIndex);
-        pvOptions.d();
+        pvOptions.setSelectOptions(provinceIndex, cityIndex, districtIndex);
+        pvOptions.show();
     }
 
 
@@ -135,21 +135,21 @@ public class PickerDialogs {
         if (items == null || items.size() == 0) return;
 
         //初始化数据
-        com.bigkoo.pickerview.f.b_2 pickerView = new com.bigkoo.pickerview.b.a_2(context, new e() {
+        com.bigkoo.pickerview.view.OptionsPickerView<String> pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int index, int option2, int options3, View v) {
+            public void onOptionsSelect(int index, int option2, int options3, View v) {
                 if (listener != null)
                     listener.onItemSelected(index, items.get(index));
             }
         })
-                .b("取消")
-                .a("确定")
-                .b(ContextCompat.getColor(context, R.color.text_color_A1A5B0))
-                .a(ContextCompat.getColor(context, R.color.bg_408AFD))
-                .d(ContextCompat.getColor(context, R.color.colorWhite))
-                .a(2.0F)
-                .c(ContextCompat.getColor(context, R.color.colorWhite))
-                .a();
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setCancelColor(ContextCompat.getColor(context, R.color.text_color_A1A5B0))
+                .setSubmitColor(ContextCompat.getColor(context, R.color.bg_408AFD))
+                .setTitleBgColor(ContextCompat.getColor(context, R.color.colorWhite))
+                .setLineSpacingMultiplier(2.0F)
+                .setBackgroundId(ContextCompat.getColor(context, R.color.colorWhite))
+                .build();
 
         // Labels are built in item order, so the picked index maps straight back to
         // items.get(index) in the listener.
@@ -160,14 +160,14 @@ public class PickerDialogs {
 
         }
         if (!TextUtils.isEmpty(title)) {
-            pickerView.a(title);
+            pickerView.setTitleText(title);
         }
-        pickerView.a(labels, null, null);
+        pickerView.setPicker(labels, null, null);
         // An out-of-range checkIndex selects the first item, so both -1 and items.size() give 0.
         int index = (checkIndex < 0 || checkIndex >= items.size()) ? 0 : checkIndex;
-        pickerView.b(index);
+        pickerView.setSelectOptions(index);
 
-        pickerView.d();
+        pickerView.show();
     }
 
 
@@ -177,9 +177,9 @@ public class PickerDialogs {
         if (items == null || items.size() == 0) return;
 
         //初始化数据
-        com.normeno.app.saas.widget.picker.CustomOptionsPicker pickerView = new com.normeno.app.saas.widget.picker.OptionsPickerBuilder(context, new e() {
+        com.normeno.app.saas.widget.picker.CustomOptionsPicker pickerView = new com.normeno.app.saas.widget.picker.OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int index, int option2, int options3, View v) {
+            public void onOptionsSelect(int index, int option2, int options3, View v) {
                 if (listener != null) {
 
                     listener.onItemSelected(index, items.get(index));
@@ -243,24 +243,24 @@ public class PickerDialogs {
             // left as now.
             end.set(2040, 11, 31);
         }
-        com.bigkoo.pickerview.b.b_2 pvTime = new com.bigkoo.pickerview.b.b_2(context, new g() {
+        com.bigkoo.pickerview.builder.TimePickerBuilder pvTime = new com.bigkoo.pickerview.builder.TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 listener.onDateSelected(date);
             }
         });
 
-        pvTime.a(type).b("取消").a("确认")
-              .a(ContextCompat.getColor(context, R.color.half_transparent))
-              .a(start, end)
-              .a("年", "月", "日", "时", "分", "秒").a(false);
+        pvTime.setType(type).setCancelText("取消").setSubmitText("确认")
+              .setBackgroundId(ContextCompat.getColor(context, R.color.half_transparent))
+              .setRangDate(start, end)
+              .setLabel("年", "月", "日", "时", "分", "秒").isCenterLabel(false);
         // With no date, the picker opens on the current time.
         if (date != null) {
-            pvTime.a(date);
+            pvTime.setDate(date);
         } else {
-            pvTime.a(Calendar.getInstance());
+            pvTime.setDate(Calendar.getInstance());
         }
 
-        pvTime.a().d();
+        pvTime.build().show();
     }
 }

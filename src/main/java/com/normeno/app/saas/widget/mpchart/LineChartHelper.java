@@ -53,7 +53,7 @@ public class LineChartHelper {
         combinedChart.setScaleXEnabled(true);
         // disable double-tap to zoom
         combinedChart.setDoubleTapToZoomEnabled(false);
-        combinedChart.D();
+        combinedChart.clear();
         MPDoubleLineMarkerView markerView = new MPDoubleLineMarkerView(combinedChart.getContext(), R.layout.custom_marker_view, combinedChart, markerContentList, legend, "",color);
         combinedChart.setMarker(markerView);
         combinedChart.setDrawOrder(new CombinedChart.DrawOrder[]{
@@ -65,11 +65,11 @@ public class LineChartHelper {
         // X轴
         XAxis xAxis = combinedChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.e(parseColor(""));
-        xAxis.b(parseColor(""));
-        xAxis.a(1f);
-        xAxis.b(1f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(parseColor("#666666"));
+        xAxis.setAxisLineColor(parseColor("#EEEEEE"));
+        xAxis.setGranularity(1f);
+        xAxis.setAxisMinimum(1f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -80,12 +80,12 @@ public class LineChartHelper {
         });
         YAxis leftYAxis = combinedChart.getAxisLeft();
         leftYAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftYAxis.a(true);
-        leftYAxis.b(parseColor(""));
-        leftYAxis.a(parseColor(""));
-        leftYAxis.e(parseColor(""));
-        leftYAxis.c(yAxisMax);
-        leftYAxis.b(0f);
+        leftYAxis.setDrawGridLines(true);
+        leftYAxis.setAxisLineColor(parseColor("#EEEEEE"));
+        leftYAxis.setGridColor(parseColor("#EEEEEE"));
+        leftYAxis.setTextColor(parseColor("#666666"));
+        leftYAxis.setAxisMaximum(yAxisMax);
+        leftYAxis.setAxisMinimum(0f);
         leftYAxis.setLabelCount(leftAxisLabelCount, true);
         styleAxis(leftYAxis, yAxisMax, false, false);
 
@@ -93,11 +93,11 @@ public class LineChartHelper {
         // y 轴
         YAxis rightYAxis = combinedChart.getAxisRight();
         rightYAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        rightYAxis.a(false);
-        rightYAxis.b(parseColor(""));
-        rightYAxis.e(parseColor(""));
-        rightYAxis.c(yAxisMax);
-        rightYAxis.b(0f);
+        rightYAxis.setDrawGridLines(false);
+        rightYAxis.setAxisLineColor(parseColor("#EEEEEE"));
+        rightYAxis.setTextColor(parseColor("#666666"));
+        rightYAxis.setAxisMaximum(yAxisMax);
+        rightYAxis.setAxisMinimum(0f);
         rightYAxis.setLabelCount(leftAxisLabelCount, true);
         styleAxis(rightYAxis, 0f, false, false);
 
@@ -105,32 +105,32 @@ public class LineChartHelper {
         LegendEntry legendRight = new LegendEntry();
         legendRight.label = "";
         legendRight.form = Legend.LegendForm.NONE;
-        legendRight.formColor = parseColor("");
+        legendRight.formColor = parseColor("#8CD276");
 
         Legend legend2 = combinedChart.getLegend();
         legend2.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         legend2.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         legend2.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend2.a(false);
+        legend2.setDrawInside(false);
         legend2.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
-        legend2.f(12f);
-        legend2.e(parseColor(""));
+        legend2.setTextSize(12f);
+        legend2.setTextColor(parseColor("#666666"));
         List<LegendEntry> entryList = new ArrayList<>();
         entryList.add(legendRight);
-        legend2.a(entryList.toArray(new LegendEntry[entryList.size()]));
+        legend2.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
 
         // 绘制数据
 
         CombinedData mChartData = new CombinedData();
         mChartData.setData(createSingleLineData(yVals, ""));
         combinedChart.setData(mChartData);
-        xAxis.b(combinedChart.getCombinedData().g() - 1f);
-        xAxis.c(combinedChart.getCombinedData().h() + 1f);
-        combinedChart.a(1500);
+        xAxis.setAxisMinimum(combinedChart.getCombinedData().getXMin() - 1f);
+        xAxis.setAxisMaximum(combinedChart.getCombinedData().getXMax() + 1f);
+        combinedChart.animateX(1500);
         if (isDragEnable) {
 
             combinedChart.setDragEnabled(true);
-            xAxis.c(originEnable);
+            xAxis.setLabelCount(originEnable);
             combinedChart.setVisibleXRange(originEnable, originEnable);
 
         } else {
@@ -182,7 +182,7 @@ public class LineChartHelper {
         combinedChart.setScaleXEnabled(true);
         // disable double-tap to zoom
         combinedChart.setDoubleTapToZoomEnabled(false);
-        combinedChart.D();
+        combinedChart.clear();
         MPDoubleLineMarkerView markerView = new MPDoubleLineMarkerView(combinedChart.getContext(), R.layout.custom_marker_view, combinedChart, markerContentList, leftLabel, rightLabel,unit);
         combinedChart.setMarker(markerView);
         combinedChart.setDrawOrder(new CombinedChart.DrawOrder[]{
@@ -194,11 +194,11 @@ public class LineChartHelper {
         // X轴
         XAxis xAxis = combinedChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.e(parseColor(""));
-        xAxis.b(parseColor(""));
-        xAxis.a(1f);
-        xAxis.b(1f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(parseColor("#666666"));
+        xAxis.setAxisLineColor(parseColor("#EEEEEE"));
+        xAxis.setGranularity(1f);
+        xAxis.setAxisMinimum(1f);
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
@@ -209,11 +209,11 @@ public class LineChartHelper {
         });
         YAxis rightYAxis = combinedChart.getAxisRight();
         rightYAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        rightYAxis.a(false);
-        rightYAxis.b(parseColor(""));
-        rightYAxis.e(parseColor(""));
-        rightYAxis.c(secYAxisMax);
-        rightYAxis.b(rightAxisMinimum);
+        rightYAxis.setDrawGridLines(false);
+        rightYAxis.setAxisLineColor(parseColor("#EEEEEE"));
+        rightYAxis.setTextColor(parseColor("#666666"));
+        rightYAxis.setAxisMaximum(secYAxisMax);
+        rightYAxis.setAxisMinimum(rightAxisMinimum);
         rightYAxis.setLabelCount(rightAxisLabelCount, true);
         styleAxis(rightYAxis, secYAxisMax, false, formatToInt);
 
@@ -221,12 +221,12 @@ public class LineChartHelper {
         // y 轴
         YAxis leftYAxis = combinedChart.getAxisLeft();
         leftYAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftYAxis.a(true);
-        leftYAxis.b(parseColor(""));
-        leftYAxis.a(parseColor(""));
-        leftYAxis.e(parseColor(""));
-        leftYAxis.c(yAxisMax);
-        leftYAxis.b(0f);
+        leftYAxis.setDrawGridLines(true);
+        leftYAxis.setAxisLineColor(parseColor("#EEEEEE"));
+        leftYAxis.setGridColor(parseColor("#EEEEEE"));
+        leftYAxis.setTextColor(parseColor("#666666"));
+        leftYAxis.setAxisMaximum(yAxisMax);
+        leftYAxis.setAxisMinimum(0f);
         leftYAxis.setLabelCount(leftAxisLabelCount, true);
         styleAxis(leftYAxis, yAxisMax, true, false);
 
@@ -234,25 +234,25 @@ public class LineChartHelper {
         LegendEntry legendLeft = new LegendEntry();
         legendLeft.label = leftAxisLegend;
         legendLeft.form = Legend.LegendForm.NONE;
-        legendLeft.formColor = parseColor("");
+        legendLeft.formColor = parseColor("#9F8FBA");
 
         LegendEntry legendRight = new LegendEntry();
         legendRight.label = rightAxisLegend;
         legendRight.form = Legend.LegendForm.NONE;
-        legendRight.formColor = parseColor("");
+        legendRight.formColor = parseColor("#8CD276");
 
         Legend legend2 = combinedChart.getLegend();
         legend2.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         legend2.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
         legend2.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend2.a(false);
+        legend2.setDrawInside(false);
         legend2.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
-        legend2.f(12f);
-        legend2.e(parseColor(""));
+        legend2.setTextSize(12f);
+        legend2.setTextColor(parseColor("#666666"));
         List<LegendEntry> entryList = new ArrayList<>();
         entryList.add(legendRight);
         entryList.add(legendLeft);
-        legend2.a(entryList.toArray(new LegendEntry[entryList.size()]));
+        legend2.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
 
         // 绘制数据
 
@@ -260,13 +260,13 @@ public class LineChartHelper {
 
         mChartData.setData(createDoubleLineData(yVals, secondYVals, leftAxisLegend, secYAxisMax, isFirstLineVisable, isSecLineVisable, leftLabel, rightLabel));
         combinedChart.setData(mChartData);
-        xAxis.b(combinedChart.getCombinedData().g() - 1f);
-        xAxis.c(combinedChart.getCombinedData().h() + 1f);
-        combinedChart.a(1500);
+        xAxis.setAxisMinimum(combinedChart.getCombinedData().getXMin() - 1f);
+        xAxis.setAxisMaximum(combinedChart.getCombinedData().getXMax() + 1f);
+        combinedChart.animateX(1500);
         if (isDragEnable) {
 
             combinedChart.setDragEnabled(true);
-            xAxis.c(originEnable);
+            xAxis.setLabelCount(originEnable);
             combinedChart.setVisibleXRange(originEnable, originEnable);
 
         } else {
@@ -278,7 +278,7 @@ public class LineChartHelper {
 
 
     private static LineData createSingleLineData(List<Float> yVals, String leftLabel) {
-        LineDataSet goodDataSet = createLineDataSet(yVals, leftLabel, "");
+        LineDataSet goodDataSet = createLineDataSet(yVals, leftLabel, "#8CD276");
         LineData chartData = new LineData(goodDataSet);
         // 设置ChartData 的数字属性
         goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
@@ -305,8 +305,8 @@ public class LineChartHelper {
     }
 
     private static LineData createDoubleLineData(List<Float> yVals, List<Float> secondYVals, String leftLegend, float secYAxisMax, boolean isFirstLineVisable, boolean isSecLineVisable, String leftLabel, String rightLabel) {
-        LineDataSet goodDataSet = createLineDataSet(yVals, leftLegend, "", rightLabel);
-        LineDataSet cpuDataSet = createLineDataSet(secondYVals, leftLegend, "", leftLabel);
+        LineDataSet goodDataSet = createLineDataSet(yVals, leftLegend, "#8CD276", rightLabel);
+        LineDataSet cpuDataSet = createLineDataSet(secondYVals, leftLegend, "#9F8FBA", leftLabel);
 
         LineData chartData;
 
@@ -343,14 +343,14 @@ public class LineChartHelper {
         }
         LineDataSet goodDataSet = new LineDataSet(goodEntries, label);
 
-        goodDataSet.b(parseColor(color));
-        goodDataSet.c(2.5f);
+        goodDataSet.setColor(parseColor(color));
+        goodDataSet.setLineWidth(2.5f);
 
-        goodDataSet.f(Color.rgb(244, 219, 100));
-        goodDataSet.g(Color.WHITE);
+        goodDataSet.setHighLightColor(Color.rgb(244, 219, 100));
+        goodDataSet.setCircleHoleColor(Color.WHITE);
         goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        goodDataSet.a(false);
+        goodDataSet.setDrawValues(false);
 
         return goodDataSet;
     }
@@ -364,14 +364,14 @@ public class LineChartHelper {
         }
         LineDataSet goodDataSet = new LineDataSet(goodEntries, label);
 
-        goodDataSet.b(parseColor(color));
-        goodDataSet.c(2.5f);
+        goodDataSet.setColor(parseColor(color));
+        goodDataSet.setLineWidth(2.5f);
 
-        goodDataSet.f(Color.rgb(244, 219, 100));
-        goodDataSet.g(Color.WHITE);
+        goodDataSet.setHighLightColor(Color.rgb(244, 219, 100));
+        goodDataSet.setCircleHoleColor(Color.WHITE);
         goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        goodDataSet.a(false);
+        goodDataSet.setDrawValues(false);
 
         return goodDataSet;
     }

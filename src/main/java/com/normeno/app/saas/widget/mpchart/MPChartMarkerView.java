@@ -20,9 +20,9 @@ public class MPChartMarkerView extends MarkerView {
 
         if (e instanceof CandleEntry) {
             CandleEntry ce = (CandleEntry) e;
-            contentView.setText(NumberFormatter.formatNumber(ce.a(), 2));
+            contentView.setText(NumberFormatter.formatNumber(ce.getHigh(), 2));
         } else {
-            contentView.setText(NumberFormatter.formatNumber(e.b(), 2));
+            contentView.setText(NumberFormatter.formatNumber(e.getY(), 2));
         }
         super.refreshContent(e, highlight);
     }

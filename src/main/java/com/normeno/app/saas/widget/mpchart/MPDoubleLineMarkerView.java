@@ -20,7 +20,7 @@ import com.normeno.lib.widgets.roundview.RoundTextView;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -75,36 +75,36 @@ public class MPDoubleLineMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
 
         LineData lineData = chart.getLineData();
-        Logger.log("", lineData.d() + "");
+        Logger.log("", lineData.getDataSetCount() + "");
         LineDataSet leftDataSet = (LineDataSet) lineData.getDataSetByIndex(0);
 
         if (leftDataSet == null) {
             return;
         }
         LineDataSet rightDataSet = null;
-        if (lineData.d() == 2) {
+        if (lineData.getDataSetCount() == 2) {
             rightDataSet = (LineDataSet) lineData.getDataSetByIndex(1);
         }
-        int position = highlight.f() == 0 ? leftDataSet.getEntryIndex(e) : rightDataSet.getEntryIndex(e);
+        int position = highlight.getDataSetIndex() == 0 ? leftDataSet.getEntryIndex(e) : rightDataSet.getEntryIndex(e);
         if (position == -1)
             return;
         Entry left = leftDataSet.getEntryForIndex(position);
 
 
-        if (left.h() instanceof String) {
-            String color = (String) left.h();
+        if (left.getData() instanceof String) {
+            String color = (String) left.getData();
             chartSecondRound.setBackgroundColor(Color.parseColor(color));
             valueTextView.setTextColor(Color.parseColor(color));
         }
-        valueTextView.setText(DecimalFormatter.format(Double.valueOf(String.valueOf(left.b())))+unit );
+        valueTextView.setText(DecimalFormatter.format(Double.valueOf(String.valueOf(left.getY())))+unit );
 
-        if (lineData.d() == 2) {
-            valueTextView.setText( DecimalFormatter.format(Double.valueOf(String.valueOf(left.b())))+"%");
+        if (lineData.getDataSetCount() == 2) {
+            valueTextView.setText( DecimalFormatter.format(Double.valueOf(String.valueOf(left.getY())))+"%");
             secondLineLayout.setVisibility(View.VISIBLE);
             Entry right = rightDataSet.getEntryForIndex(position);
-            secondaryTextView.setText(DecimalFormatter.format(Double.valueOf(String.valueOf(right.b())))+unit);
-            if (left.h() instanceof String) {
-                String color = (String) right.h();
+            secondaryTextView.setText(DecimalFormatter.format(Double.valueOf(String.valueOf(right.getY())))+unit);
+            if (left.getData() instanceof String) {
+                String color = (String) right.getData();
                 chartFirstRound.setBackgroundColor(Color.parseColor(color));
                 secondaryTextView.setTextColor(Color.parseColor(color));
             }
@@ -118,12 +118,12 @@ public class MPDoubleLineMarkerView extends MarkerView {
         if (disposable != null)
             disposable.dispose();
         // drop the highlight once the timed sequence has ended
-        disposable = g.a(0L, 5L, 0L, 1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).a(new Action() {
+        disposable = Flowable.intervalRange(0L, 5L, 0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() {
                 chart.highlightValue((Highlight) null);
             }
-        }).f();
+        }).subscribe();
         super.refreshContent(e, highlight);
 
     }

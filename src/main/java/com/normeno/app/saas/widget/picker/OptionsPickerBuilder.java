@@ -2,14 +2,14 @@ package com.normeno.app.saas.widget.picker;
 
 import android.content.Context;
 
-import com.bigkoo.pickerview.d.e;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Fluent builder that fills one config object and hands it to CustomOptionsPicker. Each setter
  * returns this so calls can be chained.
  */
 public class OptionsPickerBuilder {
-    private com.bigkoo.pickerview.c.a_2 config;
+    private com.bigkoo.pickerview.configure.PickerOptions config;
 
     /**
      * 构造函数
@@ -17,12 +17,12 @@ public class OptionsPickerBuilder {
      * @param context  上下文
      * @param listener 选中监听
      */
-    public OptionsPickerBuilder(Context context, e listener) {
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         // Same config type as TimePickerBuilder, which passes 2 here instead of 1 and stores its
         // listener in a different field.
-        config = new com.bigkoo.pickerview.c.a_2(1);
-        config.P = context;
-        config.a = listener;
+        config = new com.bigkoo.pickerview.configure.PickerOptions(1);
+        config.context = context;
+        config.optionsSelectListener = listener;
     }
 
     /**
@@ -31,7 +31,7 @@ public class OptionsPickerBuilder {
      * @param textContentConfirm 确定文字
      */
     public OptionsPickerBuilder setSubmitText(String textContentConfirm) {
-        config.Q = textContentConfirm;
+        config.textContentConfirm = textContentConfirm;
         return this;
     }
 
@@ -41,7 +41,7 @@ public class OptionsPickerBuilder {
      * @param textContentCancel 取消文字
      */
     public OptionsPickerBuilder setCancelText(String textContentCancel) {
-        config.R_2 = textContentCancel;
+        config.textContentCancel = textContentCancel;
         return this;
     }
 
@@ -51,7 +51,7 @@ public class OptionsPickerBuilder {
      * @param cyclic 是否循环
      */
     public OptionsPickerBuilder setCyclic(boolean cyclic) {
-        config.ag = cyclic;
+        config.isDialog = cyclic;
         return this;
     }
 
@@ -61,7 +61,7 @@ public class OptionsPickerBuilder {
      * @param textColorConfirm 颜色值
      */
     public OptionsPickerBuilder setSubmitColor(int textColorConfirm) {
-        config.T = textColorConfirm;
+        config.textColorConfirm = textColorConfirm;
         return this;
     }
 
@@ -71,7 +71,7 @@ public class OptionsPickerBuilder {
      * @param textColorCancel 颜色值
      */
     public OptionsPickerBuilder setCancelColor(int textColorCancel) {
-        config.U = textColorCancel;
+        config.textColorCancel = textColorCancel;
         return this;
     }
 
@@ -81,7 +81,7 @@ public class OptionsPickerBuilder {
      * @param textColorCenter 颜色值
      */
     public OptionsPickerBuilder setTextColorCenter(int textColorCenter) {
-        config.ae = textColorCenter;
+        config.backgroundId = textColorCenter;
         return this;
     }
 
@@ -91,7 +91,7 @@ public class OptionsPickerBuilder {
      * @param backgroundId 颜色值
      */
     public OptionsPickerBuilder setBackgroundColor(int backgroundId) {
-        config.X = backgroundId;
+        config.bgColorTitle = backgroundId;
         return this;
     }
 
@@ -103,7 +103,7 @@ public class OptionsPickerBuilder {
     public OptionsPickerBuilder setLineSpacing(
             float lineSpacingMultiplier) {
         // This is a multiplier, not pixels; showBottomPicker passes 2.0.
-        config.af = lineSpacingMultiplier;
+        config.lineSpacingMultiplier = lineSpacingMultiplier;
         return this;
     }
 

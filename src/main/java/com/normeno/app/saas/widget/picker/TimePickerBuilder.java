@@ -2,7 +2,7 @@ package com.normeno.app.saas.widget.picker;
 
 import android.content.Context;
 
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 
@@ -11,7 +11,7 @@ import java.util.Calendar;
  * and 2 in the config constructor.
  */
 public class TimePickerBuilder {
-    private com.bigkoo.pickerview.c.a_2 config;
+    private com.bigkoo.pickerview.configure.PickerOptions config;
 
     /**
      * 构造函数
@@ -19,10 +19,10 @@ public class TimePickerBuilder {
      * @param context  上下文
      * @param listener 选中监听
      */
-    public TimePickerBuilder(Context context, g listener) {
-        config = new com.bigkoo.pickerview.c.a_2(2);
-        config.P = context;
-        config.b = listener;
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        config = new com.bigkoo.pickerview.configure.PickerOptions(2);
+        config.context = context;
+        config.timeSelectListener = listener;
     }
 
     /**
@@ -31,7 +31,7 @@ public class TimePickerBuilder {
      * @param textContentConfirm 确定文字
      */
     public TimePickerBuilder setSubmitText(String textContentConfirm) {
-        config.Q = textContentConfirm;
+        config.textContentConfirm = textContentConfirm;
         return this;
     }
 
@@ -41,7 +41,7 @@ public class TimePickerBuilder {
      * @param textContentCancel 取消文字
      */
     public TimePickerBuilder setCancelText(String textContentCancel) {
-        config.R_2 = textContentCancel;
+        config.textContentCancel = textContentCancel;
         return this;
     }
 
@@ -51,7 +51,7 @@ public class TimePickerBuilder {
      * @param cyclic 是否循环
      */
     public TimePickerBuilder setCyclic(boolean cyclic) {
-        config.ag = cyclic;
+        config.isDialog = cyclic;
         return this;
     }
 
@@ -61,7 +61,7 @@ public class TimePickerBuilder {
     public TimePickerBuilder setType(boolean[] type) {
         // The array is kept by reference. showDatePicker passes six flags, for example {true,
         // true, false, false, false, false} when modifyType is 0.
-        config.s = type;
+        config.type = type;
         return this;
     }
 
@@ -74,8 +74,8 @@ public class TimePickerBuilder {
      */
     public TimePickerBuilder setRange(Calendar startDate, Calendar endDate) {
         // Both calendars are stored as given; no null or order check is made here.
-        config.u = startDate;
-        config.v = endDate;
+        config.startDate = startDate;
+        config.endDate = endDate;
         return this;
     }
 
@@ -86,7 +86,7 @@ public class TimePickerBuilder {
      */
 
     public TimePickerBuilder setTextColorCenter(int textColorCenter) {
-        config.ae = textColorCenter;
+        config.backgroundId = textColorCenter;
         return this;
     }
 

@@ -17,17 +17,17 @@ class CallPopup(context: Context, private val mobileNumber: String?) : CommonPop
 
     init {
         setTitle(mobileNumber)
-        setLeft(context.getString(R.string.cancel)) { e() }
+        setLeft(context.getString(R.string.cancel)) { dismiss() }
         setRight(context.getString(R.string.call)) {
             callPhone(mobileNumber)
-            e()
+            dismiss()
         }
     }
 
     private var rxPermissions: RxPermissions? = null
     private fun callPhone(phoneNum: String?) {
         if (null == rxPermissions) {
-            rxPermissions = RxPermissions(m() as Activity)
+            rxPermissions = RxPermissions(context as Activity)
         }
         rxPermissions?.request(Manifest.permission.CALL_PHONE)
             ?.subscribe(object : Observer<Boolean> {
@@ -53,10 +53,10 @@ class CallPopup(context: Context, private val mobileNumber: String?) : CommonPop
         if (granted) {
             val intent = Intent(Intent.ACTION_CALL)
             intent.data = Uri.parse("tel:$phoneNum")
-            m().startActivity(intent)
+            context.startActivity(intent)
         } else {
             PermissionUtils.showPermissionDialog(
-                    m(), m().getString(R.string.phone_permission_name),
+                    context, context.getString(R.string.phone_permission_name),
                     false
             )
         }
@@ -64,7 +64,7 @@ class CallPopup(context: Context, private val mobileNumber: String?) : CommonPop
 
     override fun showPopupWindow() {
         if (mobileNumber.isNullOrEmpty()) {
-            ToastUtils.show(R.string.mobile_info_empty)
+            ToastUtils.showShortRes(R.string.mobile_info_empty)
             return
         }
         super.showPopupWindow()

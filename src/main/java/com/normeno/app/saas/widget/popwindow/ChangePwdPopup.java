@@ -21,19 +21,20 @@ public class ChangePwdPopup extends BasePopupWindow {
 
     public ChangePwdPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         initViews();
-        h(Gravity.CENTER);
-        g(false);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
     }
 
     private void initViews() {
-        checkBox = e(R.id.checkbox);
-        confirmView = e(R.id.tv_confirm);
+        checkBox = findViewById(R.id.checkbox);
+        confirmView = findViewById(R.id.tv_confirm);
         confirmView.setOnClickListener(this::onConfirmClick);
     }
 
     private void onConfirmClick(View listItem) {
-        e();
+        dismiss();
         // Only a ticked box writes the preference. An unticked confirm leaves it unchanged, so the
         // notice can appear again.
         if (checkBox.isChecked()){
@@ -41,9 +42,8 @@ public class ChangePwdPopup extends BasePopupWindow {
         }
     }
 
-    @Override
-    public View c() {
-        return d(R.layout.pop_change_pwd);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_change_pwd);
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.normeno.lib.data.net.util.SignOauthUtil
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckUserBean
-import com.normeno.app.saas.widget.picker.PickerManager
+import com.normeno.app.saas.widget.dialog.PickerDialogs
 import com.normeno.lib.log.AppUtils
 import com.normeno.lib.log.ToastUtils
 import com.normeno.lib.widgets.roundview.RoundTextView
@@ -39,20 +39,21 @@ class CheckAuditorPassWordPopup(
     }
 
     init {
-        h(Gravity.CENTER)
+        setContentView(onCreateContentView())
+        setPopupGravity(Gravity.CENTER)
         //定義窗口的寬度
         widthPop = (com.normeno.lib.log.ScreenUtils.getScreenWidth() * 0.8).toInt()
-        h(false)
+        setBackPressEnable(false)
         initView()
         initData()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.pop_check_auditor_pw)
     }
 
     private fun initView() {
-        j(widthPop)
+        setWidth(widthPop)
         tv_cancel = findViewById<TextView>(R.id.tv_cancel)
         tv_confirm = findViewById<TextView>(R.id.tv_confirm)
         im_show_pwd = findViewById<AppCompatCheckBox>(R.id.im_show_pwd)
@@ -100,8 +101,8 @@ class CheckAuditorPassWordPopup(
         editText.setSelection(editText.text!!.length)
     }
     private fun showReviewer() {
-        PickerManager.showBottomPicker(m(), "", checkUserList, checkoutIndex,
-                object : PickerManager.ItemSelectListener<CheckUserBean> {
+        PickerDialogs.showBottomPicker(context, "", checkUserList, checkoutIndex,
+                object : PickerDialogs.ItemSelectListener<CheckUserBean> {
                     override fun onItemSelected(position: Int, option: CheckUserBean) {
                         tv_reviewer_choice_value?.text = option.name
                         checkoutIndex = position
@@ -110,7 +111,7 @@ class CheckAuditorPassWordPopup(
     }
 
     fun cancle() {
-        e()
+        dismiss()
     }
 
     fun confirm() {

@@ -23,19 +23,20 @@ open class CommonPopup(context: Context) : BasePopupWindow(context) {
     private lateinit var bottomLayout:View
 
     init {
+        setContentView(onCreateContentView())
         initView()
-        h(Gravity.CENTER)
+        setPopupGravity(Gravity.CENTER)
     }
 
     override fun onCreateShowAnimation(): Animation {
-        return AnimationHelper.a().a(razerdp.util.animation.a_2.d).toShow()
+        return AnimationHelper.asAnimation().withAlpha(razerdp.util.animation.AlphaConfig.IN).toShow()
     }
 
     override fun onCreateDismissAnimation(): Animation {
-        return AnimationHelper.a().a(razerdp.util.animation.a_2.e).toDismiss()
+        return AnimationHelper.asAnimation().withAlpha(razerdp.util.animation.AlphaConfig.OUT).toDismiss()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.pop_common)
     }
 

@@ -19,12 +19,13 @@ class DownloadEcPopup(context: Context) : BasePopupWindow(context),View.OnClickL
     }
 
     init {
+        setContentView(onCreateContentView())
         initView()
-        g(false)
-        h(Gravity.CENTER)
+        setOutSideDismiss(false)
+        setPopupGravity(Gravity.CENTER)
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.pop_download_ec)
     }
 
@@ -47,16 +48,16 @@ class DownloadEcPopup(context: Context) : BasePopupWindow(context),View.OnClickL
                     }
                     // A throw here skips the download event below. The catch only logs, so e()
                     // still runs afterwards.
-                    m().startActivity(intent)
+                    context.startActivity(intent)
                     AnalyticsUtils.onEventMap("YBM下载弹框-次数/人数",mapOf("分类" to "YBM下载弹框-点击下载"))
                 } catch (e: Exception) {
                     Logger.e(TAG,e.toString())
                 }
-                e()
+                dismiss()
             }
             R.id.mCloseIv -> {
                 AnalyticsUtils.onEventMap("YBM下载弹框-次数/人数",mapOf("分类" to "YBM下载弹框-点击取消"))
-                e()
+                dismiss()
             }
         }
     }

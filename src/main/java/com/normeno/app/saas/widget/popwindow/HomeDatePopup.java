@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.widget.popwindow.adapter.PopDateAdapter;
 import com.normeno.lib.log.DensityUtils2;
@@ -38,27 +39,28 @@ public class HomeDatePopup extends BasePopupWindow {
         super(context);
         // items must be stored before initViews, because the adapter is built from this list.
         this.items = items;
-        k(true);
-        g(true);
+        setContentView(onCreateContentView());
+        setAlignBackground(true);
+        setOutSideDismiss(true);
         initViews();
-        j(DensityUtils2.getScreenWidth(context));
+        setWidth(DensityUtils2.getScreenWidth(context));
     }
 
     private void initViews(){
-        RecyclerView recycler = (RecyclerView) e(R.id.rv_pop_date);
-        recycler.setLayoutManager(new LinearLayoutManager(m()));
-        recycler.a(new ListDividerDecoration(m()));
+        RecyclerView recycler = (RecyclerView) findViewById(R.id.rv_pop_date);
+        recycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        recycler.addItemDecoration(new ListDividerDecoration(getContext()));
 
         adapter = new PopDateAdapter(R.layout.item_pop_date, items);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // The adapter's selection is updated before the listener is told.
                 HomeDatePopup.this.adapter.setSelectedPosition(position);
                 // setListener must have been called before the first tap; there is no null check
                 // here.
                 listener.onItemClick(position);
-                e();
+                dismiss();
             }
         });
         recycler.setAdapter(adapter);
@@ -72,14 +74,13 @@ public class HomeDatePopup extends BasePopupWindow {
         return items.get(position);
     }
 
-    @Override
-    public View c() {
-        return d(R.layout.list_popup_date);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.list_popup_date);
     }
 
     @Override
-    public void a(View v) {
-        super.a(v);
+    public void showPopupWindow(View v) {
+        super.showPopupWindow(v);
     }
 
     public void setListener(OnDateSelectedListener listener) {

@@ -26,14 +26,15 @@ class MulSupplierSelectPopup(
     private lateinit var recyclerView: RecyclerView
 
     init {
-        h(Gravity.CENTER)
-        h(false)
+        setContentView(onCreateContentView())
+        setPopupGravity(Gravity.CENTER)
+        setBackPressEnable(false)
         // initView must run before initData, which reads the lateinit recyclerView and titleView.
         initView()
         initData()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.pop_mulsupplier_select)
     }
 
@@ -45,14 +46,14 @@ class MulSupplierSelectPopup(
     }
 
     private fun initData(){
-        recyclerView.layoutManager = LinearLayoutManager(m())
+        recyclerView.layoutManager = LinearLayoutManager(context)
         val adapter = MulSupplierSelectListAdapter()
         adapter.setNewData(supplierList)
         recyclerView.adapter = adapter
 
         adapter.setOnItemClickListener { adapter, view, position ->
             onSelectSupplierListener.onSelect(supplierList[position])
-            e()
+            dismiss()
         }
 
         // highlight the part of the hint that mentions multiple suppliers
@@ -70,7 +71,7 @@ class MulSupplierSelectPopup(
         when(v.id){
             // Confirm calls no listener; a supplier is only reported through an item click.
             R.id.tv_confirm_supplier -> {
-                e()
+                dismiss()
             }
         }
     }

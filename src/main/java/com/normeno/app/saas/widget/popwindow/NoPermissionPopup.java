@@ -19,27 +19,27 @@ public class NoPermissionPopup extends BasePopupWindow {
 
     public NoPermissionPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         initViews();
-        h(Gravity.CENTER);
-        g(false);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
     }
 
     private void initViews() {
-        checkBox = e(R.id.checkbox);
-        confirmView = e(R.id.tv_confirm);
+        checkBox = findViewById(R.id.checkbox);
+        confirmView = findViewById(R.id.tv_confirm);
         confirmView.setOnClickListener(this::onConfirmClick);
     }
 
     /**
-     * Confirming only calls e(). No preference is written, whatever the checkbox shows.
+     * Confirming only calls dismiss(). No preference is written, whatever the checkbox shows.
      */
     private void onConfirmClick(View listItem) {
-        e();
+        dismiss();
     }
 
-    @Override
-    public View c() {
-        return d(R.layout.pop_no_permission);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_no_permission);
     }
 
 }

@@ -1,10 +1,10 @@
 package com.normeno.app.saas.widget.popwindow
 
 import com.normeno.app.saas.bean.check.CheckUserBean
-import com.normeno.app.saas.widget.picker.PickerManager
+import com.normeno.app.saas.widget.dialog.PickerDialogs
 
-class ReviewerTypeAdapter : PickerManager.SinglePickerAdapter<CheckUserBean>() {
-    override fun getStr(type: CheckUserBean): String {
+class ReviewerTypeAdapter : PickerDialogs.LabelFormatter<CheckUserBean>() {
+    override fun format(type: CheckUserBean): String {
         return type.name!!
     }
 }

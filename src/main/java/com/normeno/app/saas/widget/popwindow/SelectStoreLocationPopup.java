@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
-import razerdp.util.animation.c;
-import razerdp.util.animation.f;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Multi-select list of CheckLocationBean with a select-all header row. OK hands back the selected
@@ -48,8 +48,9 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
         // in locations, so the caller's objects change.
         this.locations = locations;
         this.selectedLocations = selectedLocations;
+        setContentView(onCreateContentView());
         initViews();
-        h(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
     }
 
     public void setListener(OnLocationConfirmListener listener) {
@@ -57,26 +58,26 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
-        return c.a().a(f.y).a();
+    protected Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
 
     @Override
-    protected Animation b() {
-        return c.a().a(f.C).b();
+    protected Animation onCreateDismissAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
     private void initViews() {
         // Must run before addSelectAllHeader, which sets the header checkbox from these flags.
         markSelected();
 
-        recyclerView = e(R.id.store_location_rv);
-        okView = e(R.id.ok);
-        cancelView = e(R.id.cancel);
+        recyclerView = findViewById(R.id.store_location_rv);
+        okView = findViewById(R.id.ok);
+        cancelView = findViewById(R.id.cancel);
         cancelView.setOnClickListener(this::onCancelClick);
         okView.setOnClickListener(this::onOkClick);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The argument is not read; the limit of 7 is fixed inside adjustListHeight.
         adjustListHeight(7);
         adapter = new StoreLocationAdapter(R.layout.item_pop_store_location, locations);
@@ -89,7 +90,7 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
     }
 
     private void onCancelClick(View view) {
-        e();
+        dismiss();
     }
 
     private void onOkClick(View view) {
@@ -107,7 +108,7 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
                 ToastUtils.showToast("您还未选择盘点货位");
                 return;
             }
-            e();
+            dismiss();
             // The second argument is the header checkbox, which is ticked only when every location
             // is selected.
             listener.onConfirm(list, selectAllBox.isChecked());
@@ -139,7 +140,7 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
     }
 
     private void addSelectAllHeader() {
-        View lastHeaderView = LayoutInflater.from(m()).inflate(R.layout.item_pop_store_location, null);
+        View lastHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.item_pop_store_location, null);
         ConstraintLayout cl = lastHeaderView.findViewById(R.id.item_store_cl);
         selectAllBox = lastHeaderView.findViewById(R.id.item_store_cb);
         if (allSelected(locations)) {
@@ -158,11 +159,11 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
     }
 
     private void adjustListHeight(int items) {
-        // More than 7 locations pins the list to a fixed height of a(414.0F) so it scrolls. With 7
+        // More than 7 locations pins the list to a fixed height of dp2px(414.0F) so it scrolls. With 7
         // or fewer it keeps its layout height.
         if (locations.size() > 7) {
             ViewGroup.LayoutParams cityListParams = recyclerView.getLayoutParams();
-            cityListParams.height = com.scwang.smartrefresh.layout.c.b_2.a(414.0F);
+            cityListParams.height = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(414.0F);
             recyclerView.setLayoutParams(cityListParams);
             recyclerView.requestLayout();
         }
@@ -187,9 +188,8 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
         return true;
     }
 
-    @Override
-    public View c() {
-        return d(R.layout.dialog_store_location);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_store_location);
     }
 
     public interface OnLocationConfirmListener {

@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.normeno.app.saas.R;
 
 import razerdp.basepopup.BasePopupWindow;
-import razerdp.util.animation.c;
-import razerdp.util.animation.f;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
- * Bottom sheet with two share rows and a cancel row. Only cancel calls e(); share taps leave the
+ * Bottom sheet with two share rows and a cancel row. Only cancel calls dismiss(); share taps leave the
  * popup as it is.
  */
 public class SharePopup extends BasePopupWindow {
@@ -25,8 +25,9 @@ public class SharePopup extends BasePopupWindow {
 
     public SharePopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         initViews();
-        h(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
     }
 
     public void setListener(OnShareListener listener) {
@@ -34,20 +35,20 @@ public class SharePopup extends BasePopupWindow {
     }
 
     @Override
-    protected Animation a() {
-        return c.a().a(f.y).a();
+    protected Animation onCreateShowAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM).toShow();
     }
 
     @Override
-    protected Animation b() {
-        return c.a().a(f.C).b();
+    protected Animation onCreateDismissAnimation() {
+        return AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM).toDismiss();
     }
 
     private void initViews() {
 
-        friendsView = e(R.id.llShareFriends);
-        wechatView = e(R.id.llShareWechat);
-        cancelView = e(R.id.tvCancel);
+        friendsView = findViewById(R.id.llShareFriends);
+        wechatView = findViewById(R.id.llShareWechat);
+        cancelView = findViewById(R.id.tvCancel);
         cancelView.setOnClickListener(this::onCancelClick);
         friendsView.setOnClickListener(this::onFriendsClick);
         wechatView.setOnClickListener(this::onWechatClick);
@@ -55,7 +56,7 @@ public class SharePopup extends BasePopupWindow {
     }
 
     private void onCancelClick(View view) {
-        e();
+        dismiss();
     }
 
     private void onFriendsClick(View view) {
@@ -71,9 +72,8 @@ public class SharePopup extends BasePopupWindow {
         }
     }
 
-    @Override
-    public View c() {
-        return d(R.layout.dialog_share);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.dialog_share);
     }
 
     public interface OnShareListener {

@@ -15,7 +15,7 @@ import com.normeno.lib.log.ScreenUtils;
 import razerdp.basepopup.BasePopupWindow;
 
 /**
- * Centered notice with fixed text. Confirming turns the shop notice preference off, calls e(),
+ * Centered notice with fixed text. Confirming turns the shop notice preference off, calls dismiss(),
  * then opens the app through BindEcUtil.
  */
 public class ShopNotiPopup extends BasePopupWindow {
@@ -25,15 +25,16 @@ public class ShopNotiPopup extends BasePopupWindow {
 
     public ShopNotiPopup(Context context) {
         super(context);
+        setContentView(onCreateContentView());
         initViews();
-        h(Gravity.CENTER);
-        g(false);
+        setPopupGravity(Gravity.CENTER);
+        setOutSideDismiss(false);
     }
 
     private void initViews() {
-        confirmView = e(R.id.tv_confirm);
-        scrollView = e(R.id.scrollView);
-        contentView = e(R.id.tv_content);
+        confirmView = findViewById(R.id.tv_confirm);
+        scrollView = findViewById(R.id.scrollView);
+        contentView = findViewById(R.id.tv_content);
         ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
         // Half the screen height, so long text scrolls inside. For example, a 1920 px screen gives
         // 960 px.
@@ -59,13 +60,12 @@ public class ShopNotiPopup extends BasePopupWindow {
     private void onConfirmClick(View view) {
         // Written first, so the notice stays off even if opening the app afterwards fails.
         AppPreferences.getInstance().setShopNoti(false);
-        e();
-        BindEcUtil.INSTANCE.openEcApp(m());
+        dismiss();
+        BindEcUtil.INSTANCE.openEcApp(getContext());
     }
 
-    @Override
-    public View c() {
-        return d(R.layout.pop_shop_noti);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_shop_noti);
     }
 
 }
