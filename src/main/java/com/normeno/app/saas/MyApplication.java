@@ -35,7 +35,7 @@ import com.normeno.lib.log.AttachInitializer;
 import com.normeno.lib.log.Logger;
 
 import io.flutter.embedding.android.FlutterView;
-import io.flutter.plugin.common.l;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.List;
 import java.util.Map;
@@ -101,23 +101,23 @@ public class MyApplication extends BaseApplication {
 
         FlutterBoost.BoostLifecycleListener boostLifecycleListener = new FlutterBoost.BoostLifecycleListener() {
             @Override
-            public void b() {
+            public void onEngineCreated() {
                 // Registers PluginManager's plugins, ImagesPlugin and the "plugins.test/view"
                 // platform view factory on the engine.
-                PluginManager.Companion.registerWith(FlutterBoost.instance().g(), getAppContext());
-                FlutterBoost.instance().g().l().a(new ImagesPlugin());
-                FlutterBoost.instance().g().m().e()
-                        .a("plugins.test/view", new DemoPlatformViewFactory(l.a));
+                PluginManager.Companion.registerCommonPlugin(FlutterBoost.instance().engineProvider(), getAppContext());
+                FlutterBoost.instance().engineProvider().getPlugins().add(new ImagesPlugin());
+                FlutterBoost.instance().engineProvider().getPlatformViewsController().getRegistry()
+                        .registerViewFactory("plugins.test/view", new DemoPlatformViewFactory(StandardMessageCodec.INSTANCE));
             }
 
             @Override
-            public void a() {
+            public void beforeCreateEngine() {
             }
         };
 
         Platform config = new FlutterBoost.ConfigBuilder(this, nativeRouterHandler)
                 .isDebug(true)
-                .whenEngineStart(FlutterBoost.ConfigBuilder.b)
+                .whenEngineStart(FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED)
                 .renderMode(FlutterView.RenderMode.texture)//使用TextureView作为OneFlutterView
                 .lifecycleListener(boostLifecycleListener)//设置应用声明周期监听
                 .build();//生成Flutter Boost管理对象

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
-import io.reactivex.subscribers.b_2;
+import io.reactivex.Observable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import okhttp3.ResponseBody;
 
-public abstract class DownloadCallback extends b_2 {
+public abstract class DownloadCallback extends DisposableSubscriber {
     private String fileName;
 
     @SuppressLint("CheckResult")
@@ -32,7 +32,7 @@ public abstract class DownloadCallback extends b_2 {
             public void onProgress(
                     final long downloaded, final long total, final int percent,
                     final boolean finished, final String filePath) {
-                q.just(percent)
+                Observable.just(percent)
                         .distinctUntilChanged()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Integer>() {

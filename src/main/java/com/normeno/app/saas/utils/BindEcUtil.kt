@@ -40,6 +40,12 @@ object BindEcUtil {
             downloadEc(context)
         }
     }
+    /**
+     * The unused coupons live in the EC app, which has no link to that list here: its home page is
+     * opened, or the download offered.
+     */
+    fun openUnusedCoupons(context: Context) = openEcApp(context)
+
     fun searchGoods(context: Context,goodsName:String?) {
         try {
             // A null goodsName is concatenated as the text "null".

@@ -19,4 +19,6 @@ object DoubleClickUtils {
         return false
 
     }
+
+    fun isFastClick(): Boolean = isDoubleClick()
 }

@@ -69,6 +69,8 @@ class UiTextUtils {
             return spannableStringBuilder
         }
 
+        fun getSpannableText(context: Context?, text: String, key: String, click: ClickableSpan): SpannableStringBuilder =
+            highlightWithSpan(context, text, key, click)
 
         fun setTextOrPlaceholder(tv: TextView, s: String?) {
             // Null, the literal strings "null" and "null%", and text made only of whitespace or

@@ -39,8 +39,15 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
     val mHomeBestSellingBean = MutableLiveData<HomeBestSellingBean>()
     val hasBindEc = MutableLiveData<Boolean?>()
     val isWait = MutableLiveData<Boolean?>()
-    val isBigDataError = MutableLiveData<String>()
+    val isBigDataError = MutableLiveData<Boolean>()
+    /**
+     * The server's 9027 message; "" after a successful load.
+     */
+    @get:JvmName("errorMessageData")
+    val errorMessage = MutableLiveData<String>()
     val showWaitDialog = MutableLiveData<Boolean>()
+
+    fun getErrorMessage(): MutableLiveData<String> = errorMessage
 
     /**
      * 加载首页数据
@@ -59,7 +66,8 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
                         // Success leaves the waiting state and clears any 9027 message before the
                         // data is published.
                         isWait.value = false
-                        isBigDataError.value = ""
+                        isBigDataError.value = false
+                        errorMessage.value = ""
                         homeDataBean.value = bean
                     }
                 }
@@ -91,10 +99,12 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
                                     if (DateComparer.compareDay(Date(), date) <= 0)
                                         showDialog = false
                                 }
-                                if (showDialog)
+                                if (showDialog) {
                                     // Observers see the server message here; success sets an empty
                                     // string in its place.
-                                    isBigDataError.value = throwable.message
+                                    errorMessage.value = throwable.message
+                                    isBigDataError.value = true
+                                }
                             }
                         }
                     }
@@ -162,7 +172,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
     /**
      * 加载走销数据
      */
-    fun requestbestSellingData(organSign:String) {
+    fun requestBestSellingData(organSign:String) {
         // The range comes from the current best-selling bean. Until that is set, both dates are
         // passed as null.
         val body = RequestParams.builder().param("organSign",organSign)

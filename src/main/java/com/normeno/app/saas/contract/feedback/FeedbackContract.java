@@ -3,7 +3,7 @@ package com.normeno.app.saas.contract.feedback;
 import com.normeno.lib.base.BaseActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public interface FeedbackContract {
 
@@ -19,7 +19,7 @@ public interface FeedbackContract {
         /**
          * 提交反馈
          */
-        q<BaseResponseBean<String>> submit(String content);
+        Observable<BaseResponseBean<String>> submit(String content);
 
     }
 

@@ -4,7 +4,7 @@ import com.normeno.app.saas.bean.update.VersionInfo;
 import com.normeno.lib.base.BaseActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -19,7 +19,7 @@ public interface UpdateContract {
         /**
          * 更新信息
          */
-        q<BaseResponseBean<VersionInfo>> fetchVersion(RequestBody requestBody);
+        Observable<BaseResponseBean<VersionInfo>> fetchVersion(RequestBody requestBody);
     }
 
 }

@@ -7,12 +7,12 @@ import com.normeno.app.saas.request.RetrofitClient;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.e.a_2;
-import io.reactivex.q;
-import io.reactivex.subscribers.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public class VersionModel extends BaseModel implements UpdateContract.Api {
 
@@ -24,7 +24,7 @@ public class VersionModel extends BaseModel implements UpdateContract.Api {
      * Like fetchCheckList, this returns the call as built, with no schedulers applied.
      */
     @Override
-    public q<BaseResponseBean<VersionInfo>> fetchVersion(ab requestBody) {
+    public Observable<BaseResponseBean<VersionInfo>> fetchVersion(RequestBody requestBody) {
         return RetrofitClient.create(ApiService.class).queryNewestVersion(requestBody);
     }
 
@@ -32,11 +32,11 @@ public class VersionModel extends BaseModel implements UpdateContract.Api {
      * The url is handed to downloadFile as given, and the observer passed in goes to the last call
      * of the chain.
      */
-    public b_2<ad> downloadApk(String url, b_2<ad> observer) {
+    public DisposableSubscriber<ResponseBody> downloadApk(String url, DisposableSubscriber<ResponseBody> observer) {
         return RetrofitClient.create(ApiService.class).downloadFile(url)
-                .b(a_2.b())
-                .a(a_2.b())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribeWith(observer);
     }
 
 }

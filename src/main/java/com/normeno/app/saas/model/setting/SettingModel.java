@@ -9,7 +9,7 @@ import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.http.converter.ConverterFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class SettingModel extends BaseModel implements FeedbackContract.Api {
 
@@ -23,7 +23,7 @@ public class SettingModel extends BaseModel implements FeedbackContract.Api {
      * user must exist, as its token is read without a null check.
      */
     @Override
-    public q<BaseResponseBean<String>> submit(String json) {
+    public Observable<BaseResponseBean<String>> submit(String json) {
         String token = SharedPrefManager.getInstance().getUserInfo().getToken();
         return RetrofitClient.buildService(ApiService.class,
                 ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ConverterFactory.create())
