@@ -20,7 +20,7 @@ import java.util.Date
 /**
  * Description：首页搜索弹窗popupWindow
  */
-class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListener: OnHomeSearchListener) : BasePopupWindow(context),
+class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListener: PopupInfoCallback) : BasePopupWindow(context),
     View.OnClickListener {
     var searchYesterdayTv: TextView? = null
     var searchLimit: TextView? = null
@@ -45,9 +45,10 @@ class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListen
     private var startDate = Calendar.getInstance()
     private var endData = Calendar.getInstance()
     private var storeSearch: Boolean? = true//是否显示门店搜索
-    var onHomeSearchListener: OnHomeSearchListener? = null//弹窗弹出回调监听
+    var onHomeSearchListener: PopupInfoCallback? = null//弹窗弹出回调监听
 
     init {
+        setContentView(onCreateContentView())
         // startDate and endData are passed as the picker bounds: 1900-01-01 and one month from
         // today. In the same argument positions, the start picker gets the current end date and
         // the end picker gets the current start date.
@@ -61,7 +62,7 @@ class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListen
         initView()
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         //pop在xml中的根布局
         return createPopupById(R.layout.pop_home_search)
     }
@@ -104,8 +105,8 @@ class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListen
         searchLimit?.setOnClickListener(this)
     }
 
-    override fun onClick(v: View?) {
-        when (v?.id) {
+    override fun onClick(v: View) {
+        when (v.id) {
             R.id.search_yesterday_tv -> {//昨天
                 setTimeSelectView(v)
                 AnalyticsUtils.track("num_Yesterday")
@@ -256,13 +257,13 @@ class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListen
         // In month mode a span over 12 months shows the warning; in day mode the limit is 31 days.
         // This visibility is what confirm() checks.
         if (type == 0) {
-            if (DateUtils.monthsBetween(defaultStartDate.time, defaultEndDate.time) > 12) {
+            if (DateUtils.monthsBetween(defaultStartDate.timeInMillis, defaultEndDate.timeInMillis) > 12) {
                 limit_time?.visibility = View.VISIBLE
             } else {
                 limit_time?.visibility = View.GONE
             }
         } else {
-            if (DateUtils.daysBetween(defaultEndDate.time, defaultStartDate.time) > 31) {
+            if (DateUtils.daysBetween(defaultStartDate.timeInMillis, defaultEndDate.timeInMillis) > 31) {
                 limit_time?.visibility = View.VISIBLE
             } else {
                 limit_time?.visibility = View.GONE

@@ -123,15 +123,15 @@ class HomeSearchActivity : BaseMVPCompatActivity<HomeSearchPresenter>(), ISearch
      */
     private fun refreshImmersionBar(fitSystem: Boolean) {
         if (mImmersionBar == null) {
-            mImmersionBar = ImmersionBar.a(this)
+            mImmersionBar = ImmersionBar.with(this)
         }
 
         mImmersionBar!!
-                .a(R.color.white)
-                .b(true)
-                .c(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
 
-                .a()
+                .init()
 
     }
 
@@ -160,7 +160,7 @@ class HomeSearchActivity : BaseMVPCompatActivity<HomeSearchPresenter>(), ISearch
         list.forEach {
             it.keyText = ""
         }
-        mSearchResultAdapter.setNewData(list)
+        mSearchResultAdapter.setList(list)
     }
 
 }
