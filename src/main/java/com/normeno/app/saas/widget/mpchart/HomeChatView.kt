@@ -113,9 +113,9 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                 leftScale = TickCalculator.calculateTicks(0.0, maxLeftScale, 5)
                 rightScale = TickCalculator.calculateTicks(minRightScale, maxRightScale, 5)
 
-                list.add(HomeChartTitle("", DecimalFormatter.format(homeDataBean?.salesAmount, "- -", false)))
-                list.add(HomeChartTitle("", DecimalFormatter.format(homeDataBean?.grossForehead, "- -", false)))
-                list.add(HomeChartTitle("", DecimalFormatter.format(homeDataBean?.grossRate, "- -", true)))
+                list.add(HomeChartTitle("", DecimalFormatter.formatOrDefault(homeDataBean?.salesAmount, "- -", false)))
+                list.add(HomeChartTitle("", DecimalFormatter.formatOrDefault(homeDataBean?.grossForehead, "- -", false)))
+                list.add(HomeChartTitle("", DecimalFormatter.formatOrDefault(homeDataBean?.grossRate, "- -", true)))
             }
 
             2 -> {
@@ -129,7 +129,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
 
                 leftScale = TickCalculator.calculateTicks(0.0, maxLeftScale, 5)
                 list.add(HomeChartTitle("", homeDataBean?.customerCount.toString()))
-                list.add(HomeChartTitle("", DecimalFormatter.format(homeDataBean?.customerPrice, "- -", false)))
+                list.add(HomeChartTitle("", DecimalFormatter.formatOrDefault(homeDataBean?.customerPrice, "- -", false)))
                 list.add(HomeChartTitle("", homeDataBean?.addMemberCount.toString()))
             }
 
@@ -149,9 +149,9 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                 rightScale = TickCalculator.calculateTicks(0.0, maxRightScale, 5)
 
                 list.add(HomeChartTitle("", homeDataBean?.productSkuCount.toString()))
-                list.add(HomeChartTitle("", DecimalFormatter.format(homeDataBean?.inventoryTotal, "- -", false)))
-                list.add(HomeChartTitle("", DecimalFormatter.format(homeDataBean?.stockSalesRatio, "- -", false)))
-                list.add(HomeChartTitle("", DecimalFormatter.format(homeDataBean?.ratePinRatio, "- -", true)))
+                list.add(HomeChartTitle("", DecimalFormatter.formatOrDefault(homeDataBean?.inventoryTotal, "- -", false)))
+                list.add(HomeChartTitle("", DecimalFormatter.formatOrDefault(homeDataBean?.stockSalesRatio, "- -", false)))
+                list.add(HomeChartTitle("", DecimalFormatter.formatOrDefault(homeDataBean?.ratePinRatio, "- -", true)))
             }
         }
 
@@ -206,7 +206,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 val isShowBar = leftScale.isNotEmpty()
                                 val isShowLine = rightScale.isNotEmpty()
                                 if (isShowBar && isShowLine) {
-                                    LineChartHelper.drawCombinedChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, barValues, "", "",
+                                    LineChartHelper.setupDoubleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, barValues, "", "",
                                             7, true,
                                             leftScale.size, leftScale.max()!!.toFloat(), rightScale.size, rightScale.max()!!.toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
                                             "", "", true, rightScale.min()!!.toFloat(), "")
@@ -237,7 +237,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 }
                                 val isShow = leftScale.isNotEmpty()
                                 if (isShow)
-                                    LineChartHelper.drawCombinedChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, 7, true, leftScale.size, leftScale.max()!!.toFloat(), "", "")
+                                    LineChartHelper.setupSingleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, 7, true, leftScale.size, leftScale.max()!!.toFloat(), "", "")
                                 else {
                                     setViewShow(false)
                                 }
@@ -273,7 +273,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 val isShowBar = leftScale.isNotEmpty()
                                 val isShowLine = rightScale.isNotEmpty()
                                 if (isShowBar && isShowLine) {
-                                    LineChartHelper.drawCombinedChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, barValues, "", "",
+                                    LineChartHelper.setupDoubleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, barValues, "", "",
                                             7, true,
                                             leftScale.size, leftScale.max()!!.toFloat(), rightScale.size, rightScale.max()!!.toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
                                             "", "", true, 0F, "")
@@ -375,7 +375,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
         home_chart.visibility = View.GONE
         iv_chart_no_data.visibility = View.VISIBLE
 
-        chart_no_data_text.setOnClickListener { CallPopup(context, "").showPopupWindow() }
+        chart_no_data_text.setOnClickListener { CallPopup(context, "4000000000").showPopupWindow() }
 
         chart_no_data_text.text = UiTextUtils.getSpannableText(context, "数据准备中，如有疑问，请联系在线客服，或致电4000000000。", "", object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {
