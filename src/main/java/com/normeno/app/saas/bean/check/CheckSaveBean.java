@@ -1,7 +1,12 @@
 package com.normeno.app.saas.bean.check;
 
 /**
- * Reply data of the server; its fields belong to the screens that read them.
+ * 暂存结果：服务端为盘点单生成的编号
  */
 public class CheckSaveBean {
+    private String planningPref;
+
+    public String getPlanningPref() {
+        return planningPref;
+    }
 }

@@ -1,7 +1,17 @@
 package com.normeno.app.saas.bean.check;
 
 /**
- * Reply data of the server; its fields belong to the screens that read them.
+ * 盘点单数与盘点商品数
  */
 public class CheckTotalBean {
+    private int totalInventoryPlanningNum;
+    private int totalInventoryLineNum;
+
+    public int getTotalInventoryPlanningNum() {
+        return totalInventoryPlanningNum;
+    }
+
+    public int getTotalInventoryLineNum() {
+        return totalInventoryLineNum;
+    }
 }

@@ -1,7 +1,17 @@
 package com.normeno.app.saas.bean.check;
 
 /**
- * Reply data of the server; its fields belong to the screens that read them.
+ * 盘点审核人
  */
 public class CheckUserBean {
+    private String name;
+    private Integer employeeId;
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getEmployeeId() {
+        return employeeId;
+    }
 }

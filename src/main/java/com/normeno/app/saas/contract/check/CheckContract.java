@@ -5,7 +5,7 @@ import com.normeno.lib.base.BaseActivityView;
 import com.normeno.lib.data.protocol.BasePageResp;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface CheckContract {
 
     interface View2 extends BaseActivityView {
 
-        void showCheckList(List<CheckListBean> list, boolean isFirstPage, boolean hasNextPage);
+        void showCheckList(List<CheckListBean> list, boolean hasMore, boolean isFirstPage);
     }
 
     interface Api {
@@ -23,7 +23,7 @@ public interface CheckContract {
         /**
          * 检查列表接口
          */
-        q<BaseResponseBean<BasePageResp<CheckListBean>>> fetchCheckList(
+        Observable<BaseResponseBean<BasePageResp<CheckListBean>>> fetchCheckList(
                 RequestBody requestBody);
 
     }

@@ -8,9 +8,9 @@ import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BasePageResp;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class CheckListModel2 extends BaseModel implements CheckContract.Api {
 
@@ -23,7 +23,7 @@ public class CheckListModel2 extends BaseModel implements CheckContract.Api {
      * caller decides the threads.
      */
     @Override
-    public q<BaseResponseBean<BasePageResp<CheckListBean>>> fetchCheckList(ab requestBody) {
+    public Observable<BaseResponseBean<BasePageResp<CheckListBean>>> fetchCheckList(RequestBody requestBody) {
         return RetrofitClient.create(ApiService.class).listPlannings(requestBody);
     }
 }

@@ -31,6 +31,8 @@ class AllAddLocationCheckPresenter : AddLocationCheckPresenter() {
         fun newInstance(): AllAddLocationCheckPresenter {
             return AllAddLocationCheckPresenter()
         }
+
+        fun getInstance() = newInstance()
     }
 
     init {

@@ -24,7 +24,7 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
      */
     private var mCaching = false
     protected override fun getModel(): CheckDrugModel {
-        return CheckDrugModel.factory.getInstance()
+        return CheckDrugModel.newInstance()
     }
 
     companion object {
@@ -44,15 +44,15 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
                     ToastUtils.showShort("创建成功")
                     RxBus.getInstance().post(1000)
                 }else{
-                    mIView?.showCheckDrugs(responseBean.result,responseBean.msg)
+                    mIView?.pcCommitFail(responseBean.result.toMutableList(),responseBean.msg)
                 }
             }, { _, _ ->
-                mIView?.onCreateError()
+                mIView?.onCreateFail()
             },mIView)
         }
     }
 
-    fun cacheFirst(fromeSystemOperation: Boolean){
+    fun cacheFirst(isSilence: Boolean, fromeSystemOperation: Boolean){
         execute(
                 convert(mIModel.appCacheCheck(  ))
                 , { result ->
@@ -73,12 +73,19 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
             // appCache does not stay blocked.
             mCaching = false
             RxBus.getInstance().post(1009)
-            refreshData()
+            if (!isSilence) refreshData()
         }, { ex,msg ->
             if(handleError(ex,msg)){
-                mIView.onSaveError()
+                mIView.onGetCheckFail()
             }
         },mIView,true)
+    }
+
+    /**
+     * 暂存后进入提交
+     */
+    fun cacheAndRefresh(fromeSystemOperation: Boolean) {
+        cacheFirst(false, fromeSystemOperation)
     }
 
     fun pcCacheFirst(){
@@ -91,7 +98,7 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
         }, { ex,msg ->
             RxBus.getInstance().post(1009)
             if(handleError(ex,msg)){
-                mIView.onSaveError()
+                mIView.onGetCheckFail()
             }
         },mIView,true)
     }
@@ -105,9 +112,9 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
                 convert(mIModel.getCheckData(CheckDrugManager.getInstance().data!!.pref, CheckDrugManager.getInstance().data!!.inventoryType ,1,if(checkedTab) 1 else 0,200))
                 , { pageBean ->
             CheckDrugManager.getInstance().add(pageBean.list,checkedTab)
-            mIView.refreshList()
+            mIView.onGetDrugBean()
         }, { ex,msg ->
-            mIView.onListError()
+            mIView.onGetCheckFail()
         },mIView),mRxManager)
     }
 
@@ -136,15 +143,15 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
                     CreateCheckManager.getInstance().clearCache()  //清除缓存
                     if(!isSilence)ToastUtils.showShort("暂存成功")
                     RxBus.getInstance().post(1009)
-                    mIView.refreshUi()
+                    mIView.saveCacheSuccess()
                 }, { ex ,msg->
                     if(handleError(ex,msg)){
-                        mIView.onSaveError()
+                        mIView.onGetCheckFail()
                     }
                     mCaching = false
                 },mIView),mRxManager)
             }else if(!isSilence){
-                mIView.onSaveError()
+                mIView.onGetCheckFail()
                 ToastUtils.showShort("您有正在暫存中的数据，请稍后尝试")
             }
         }else{
@@ -162,10 +169,10 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
                 CreateCheckManager.getInstance().clearCache()  //清除缓存
                 if(!isSilence)ToastUtils.showShort("暂存成功")
                 RxBus.getInstance().post(1009)
-                mIView.refreshUi()
+                mIView.saveCacheSuccess()
             }, { ex ,msg->
                 if(handleError(ex,msg)){
-                    mIView.onSaveError()
+                    mIView.onGetCheckFail()
                 }
                 mCaching = false
             },mIView),mRxManager)
@@ -183,7 +190,7 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
             RxBus.getInstance().post(1009)
         }, { ex ,msg->
             if(handleError(ex,msg)){
-                mIView.onSaveError()
+                mIView.onGetCheckFail()
             }
         },mIView),mRxManager)
     }
@@ -195,7 +202,7 @@ class CheckDrugPresenter : BaseCheckDrugPresenter<CheckDrugContract.ICheckDrugMo
         register(execute(
                 convert(mIModel.getPrefItem(pref))
                 , { data->
-            mIView.showCheckPlan(data)
+            mIView.onItemSuccess(data)
         }, { _, _ -> },mIView),mRxManager)
     }
 

@@ -53,9 +53,9 @@ class CheckListPresenter :
                         val list = it.getList()
                         // More pages remain unless the server says this is the last page. Page 1
                         // replaces the list.
-                        mIView.showCheckList(list, !it.isLastPage, page==1)
+                        mIView.onGetCheckList(list, !it.isLastPage, page==1)
                     }, { _, _ ->
-                        mIView.showError()
+                        mIView.onGetCheckListFail()
                     }, mIView)?.register(mRxManager)
 
         }
@@ -72,7 +72,7 @@ class CheckListPresenter :
             getTotal(status, mode, type, time)
                     ?.convert()
                     ?.execute({
-                        mIView.showTotal(it.totalInventoryPlanningNum,it.totalInventoryLineNum)
+                        mIView.onGetTotal(it.totalInventoryPlanningNum,it.totalInventoryLineNum)
                     }, mIView)?.register(mRxManager)
         }
     }

@@ -28,8 +28,8 @@ public class CheckListPresenter2 extends BasePresenter {
 
     /**
      * page is not added to requestBody here. It only sets the third argument of showCheckList,
-     * which is true for page 1 and false for any other page. isLastPage from the response is
-     * passed alongside the list.
+     * which is true for page 1 and false for any other page. More pages remain unless the response
+     * says this is the last page.
      */
     public void loadCheckList(RequestBody requestBody, int page) {
         if (view != null && api != null) {
@@ -38,7 +38,7 @@ public class CheckListPresenter2 extends BasePresenter {
                     .subscribe(new ResultConsumer<BasePageResp<CheckListBean>>((MvpView) view) {
                         @Override
                         public void onSuccess(BasePageResp<CheckListBean> checkListBeanBasePageResp) {
-                            ((CheckContract.View2) CheckListPresenter2.this.view).showCheckList(checkListBeanBasePageResp.getList(), checkListBeanBasePageResp.isLastPage(), page == 1);
+                            ((CheckContract.View2) CheckListPresenter2.this.view).showCheckList(checkListBeanBasePageResp.getList(), !checkListBeanBasePageResp.isLastPage(), page == 1);
                         }
                     }, new ErrorConsumer((MvpView) view)));
         }

@@ -53,7 +53,7 @@ class DrugSearchPresenter:BasePresenter<DrugSearchContract.IDrugSearchModel,Drug
             // A pageNum other than 1 marks the results as an append, though no page number is
             // sent.
             mIView.onSearchResult(it,pageNum!=1 )
-        },mIView)
+        },DrugSearchErrorHandler(this),mIView)
 
         disposable?.let { it.register(mRxManager) }
     }
@@ -69,7 +69,7 @@ class DrugSearchPresenter:BasePresenter<DrugSearchContract.IDrugSearchModel,Drug
         disposable = execute(ob,{
             mKeyWord = keyword
             mIView.onSearchResult(it,pageNum!=1 )
-        },mIView)
+        },DrugSearchErrorHandler(this),mIView)
 
         disposable?.let { it.register(mRxManager) }
     }

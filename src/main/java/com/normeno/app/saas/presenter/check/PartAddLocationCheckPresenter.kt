@@ -10,6 +10,8 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
         fun newInstance(): PartAddLocationCheckPresenter {
             return PartAddLocationCheckPresenter()
         }
+
+        fun getInstance() = newInstance()
     }
 
     /**
@@ -23,7 +25,7 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
     /**
      * 按已记录的盘点药品恢复选中状态
      **/
-    override fun initStockData(list: MutableList<CheckDrugBean>, first: Boolean) {
+    override fun initStockData(list: List<CheckDrugBean>, first: Boolean) {
 
         list.forEach {
 
@@ -53,7 +55,7 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
         }
     }
 
-    override fun setOkClick(list: MutableList<CheckDrugBean>) {
+    override fun setOkClick(list: List<CheckDrugBean>) {
         list.forEach {
             if (it.isSelected!!) {
                 // Appends without checking existing records, so confirming an item twice records

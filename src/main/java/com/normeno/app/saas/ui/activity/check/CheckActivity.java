@@ -33,13 +33,13 @@ public class CheckActivity extends BaseMVPCompatActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         titleBar = new DefaultTitleBar.DefaultBuilder(CheckActivity.this).
-                setRightText("").
+                setRightText(getString(R.string.check_scan)).
                 setRightClickListener(this::onScanClick)
                 .build();
         titleBar.titleView.setText("");
-        titleBar.rightTextView.setTextColor(ContextCompat.c(CheckActivity.this, R.color.colorPrimary));
+        titleBar.rightTextView.setTextColor(ContextCompat.getColor(CheckActivity.this, R.color.colorPrimary));
         checkFragment = new CheckListFragment();
-        a(R.id.fl_container, checkFragment);
+        loadRootFragment(R.id.fl_container, checkFragment);
     }
 
     private void onScanClick(View view) {
@@ -55,9 +55,9 @@ public class CheckActivity extends BaseMVPCompatActivity {
 
     private void applyStatusBar(boolean isCheckScan) {
         if (this.immersionBar == null) {
-            this.immersionBar = ImmersionBar.a(this);
+            this.immersionBar = ImmersionBar.with(this);
         }
-        this.immersionBar.a(R.color.white).b(true).c(false).a();
+        this.immersionBar.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(false).init();
     }
 
     @Override

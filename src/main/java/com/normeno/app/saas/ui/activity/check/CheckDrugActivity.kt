@@ -28,7 +28,7 @@ import com.normeno.app.saas.utils.checkdrug.CreateCheckManager
 import com.normeno.app.saas.widget.popwindow.CheckAuditorPassWordPopup
 import com.normeno.app.saas.widget.popwindow.CommonPopup
 import com.normeno.app.saas.widget.popwindow.NoPermissionPopup
-import com.normeno.app.saas.widget.popwindow.OnCheckPwdListener
+import com.normeno.app.saas.widget.popwindow.OnCheckPWDListener
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
 import com.normeno.lib.log.ClickUtils
@@ -130,7 +130,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                 })
                 .build()
         rightText = bar.rightTextView
-        bar.rightTextView.setTextColor(ContextCompat.c(this, R.color.color_007AFF))
+        bar.rightTextView.setTextColor(ContextCompat.getColor(this, R.color.color_007AFF))
         if (null != savedInstanceState) {
             // Restores the manager chosen by the launch extra. An absent extra selects
             // CheckDrugManager here.
@@ -611,16 +611,16 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
         if (checkUserBeanList.isNotEmpty()) {
             popup = CheckAuditorPassWordPopup(this,
                     checkUserBeanList,
-                    object : OnCheckPwdListener {
+                    object : OnCheckPWDListener {
                         override fun onCheck(password: String, type: Int) {
                             showLoading("")
                             presenter.checkPassWord(type, password)
                         }
                     })
 
-            popup.b(true)
-                    .a(popup.findViewById(R.id.edit_text_pwd_value) as EditText, false)
-                    .f(R.id.edit_text_pwd_value, 1048576)
+            popup.setAdjustInputMethod(true)
+                    .setAutoShowInputMethod(popup.findViewById(R.id.edit_text_pwd_value) as EditText, false)
+                    .setAdjustInputMode(R.id.edit_text_pwd_value, 1048576)
                     .showPopupWindow()
         } else {
             popup = NoPermissionPopup(this)
@@ -684,7 +684,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             }
         } else {
             // Local flows upload the manager's upload list for the current mode.
-            presenter.create(CreateCheckManager.getInstance().getUploadLis(), mode)
+            presenter.create(CreateCheckManager.getInstance().getUpload(), mode)
         }
     }
 
@@ -695,7 +695,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
     private fun showBarCodeDialog() {
         val view0 = layoutInflater.inflate(R.layout.dialog_edit, null)
         val input = view0.findViewById<EditText>(R.id.mInputEt)
-        val holderView = DialogPlus.a_2(context)
+        val holderView = DialogPlus.newDialog(context)
         val dialog = DialogBuilder(this, null, view0, false, holderView)
         dialog.setTitle("输入条形码")
                 .setLeftButtonTextColor(getColor(this, R.color.text_color_666666))
@@ -714,7 +714,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                     }
 
                 })
-                .secondContentVisible = false
+                .setSecondContentVisible(false)
         dialog.show()
     }
 
@@ -935,7 +935,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
      */
     override fun saveCacheFailReason(msg: String?) {
         val popup = CommonPopup(this)
-        popup.g(false)
+        popup.setOutSideDismiss(false)
         popup.setTitle(msg)
         popup.setRight("确认",
                 object : View.OnClickListener {
@@ -953,7 +953,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
 
     fun showCommonMsg(msg: String?) {
         val popup = CommonPopup(this)
-        popup.g(false)
+        popup.setOutSideDismiss(false)
         popup.setTitle(msg)
         popup.setRight("确认", object : View.OnClickListener {
             override fun onClick(v: View?) {

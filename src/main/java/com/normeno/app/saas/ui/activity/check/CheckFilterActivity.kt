@@ -54,9 +54,9 @@ class CheckFilterActivity : BaseCompatActivity() {
             val intent = Intent()
             // Each result is the checked index, not its label, written back under the same key it
             // was read from.
-            intent.putExtra("status", (mStatusRv.adapter as CheckFilterAdapter).getCheckPostion())
-            intent.putExtra("mode", (mModeRv.adapter as CheckFilterAdapter).getCheckPostion())
-            intent.putExtra("time", (mTimeRv.adapter as CheckFilterAdapter).getCheckPostion())
+            intent.putExtra("status", (mStatusRv.adapter as CheckFilterAdapter).checkPostion)
+            intent.putExtra("mode", (mModeRv.adapter as CheckFilterAdapter).checkPostion)
+            intent.putExtra("time", (mTimeRv.adapter as CheckFilterAdapter).checkPostion)
             setResult(RESULT_OK, intent)
             finish()
         }
@@ -95,10 +95,10 @@ class CheckFilterActivity : BaseCompatActivity() {
 
     override fun initImmersionBar() {
         ImmersionBar.with(this)
-                .a(R.color.transparent)
-                .b(true)
-                .c(false)
-                .a()
+                .statusBarColor(R.color.transparent)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(false)
+                .init()
     }
 
     override fun getLayoutId(): Int {
@@ -109,15 +109,15 @@ class CheckFilterActivity : BaseCompatActivity() {
     private fun resetChecked() {
 
         val giftStatusAdapter = mStatusRv.adapter as CheckFilterAdapter
-        giftStatusAdapter.setCheckPostion(0)
+        giftStatusAdapter.checkPostion = 0
         giftStatusAdapter.notifyDataSetChanged()
 
         val giftTypeAdapter = mModeRv.adapter as CheckFilterAdapter
-        giftTypeAdapter.setCheckPostion(0)
+        giftTypeAdapter.checkPostion = 0
         giftTypeAdapter.notifyDataSetChanged()
 
         val giftDateAdapter = mTimeRv.adapter as CheckFilterAdapter
-        giftDateAdapter.setCheckPostion(0)
+        giftDateAdapter.checkPostion = 0
         giftDateAdapter.notifyDataSetChanged()
     }
 

@@ -61,7 +61,7 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
         if ( i == PermissionChecker.PERMISSION_GRANTED ) {
             Log.i("TEST", "Granted");
         } else {
-            ActivityCompat.requestPermissions(this,new String[]{},1);
+            ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.CAMERA},1);
         }
 
         final Intent intent = getIntent();
@@ -85,27 +85,27 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
         isTranslucentOrFloating();
         ctlCheckScanTab.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
 
-                SupportFragment support = (SupportFragment) H();
+                SupportFragment support = (SupportFragment) getTopFragment();
                 switch (position) {
                     case 0:
                         //简单盘点
                     case 1:
                         //常规盘点
-                        CheckScanFragment checkFragment = c(CheckScanFragment.class);
+                        CheckScanFragment checkFragment = findFragment(CheckScanFragment.class);
                         int mode = position == 0 ? 1 : 0;
                         checkFragment.updateScanMode(type, mode, showTabs);
-                        CheckScanActivity.this.a(checkFragment);
+                        CheckScanActivity.this.showHideFragment(checkFragment);
                         applyStatusBar(false);
                         break;
                     case 2:
                         //计划盘点
-                        PlanInventoryFragment planFragment = c(PlanInventoryFragment.class);
+                        PlanInventoryFragment planFragment = findFragment(PlanInventoryFragment.class);
                         if (planFragment == null) {
-                            support.a(PlanInventoryFragment.newInstance());
+                            support.start(PlanInventoryFragment.newInstance());
                         } else {
-                            CheckScanActivity.this.a(planFragment);
+                            CheckScanActivity.this.showHideFragment(planFragment);
                         }
                         applyStatusBar(true);
                         break;
@@ -113,12 +113,12 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
         //避免已在目标页面点击打开的情况
-        CheckScanFragment scanFragment = c(CheckScanFragment.class);
+        CheckScanFragment scanFragment = findFragment(CheckScanFragment.class);
         int scanMode = mode;
         boolean firstJumpFromActivity = false;
         if (!fromPc && showTabs) {
@@ -127,7 +127,7 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
         }
         //第一次进入，显示常规点验页面
         if (scanFragment == null) {
-            a(R.id.fl_container, CheckScanFragment.newInstance(type, scanMode, fromPc, firstJumpFromActivity, detailId,
+            loadRootFragment(R.id.fl_container, CheckScanFragment.newInstance(type, scanMode, fromPc, firstJumpFromActivity, detailId,
                     fromMenu));
         }
     }
@@ -189,12 +189,12 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
 
     private void applyStatusBar(boolean isCheckList) {
         if (this.immersionBar == null) {
-            this.immersionBar = ImmersionBar.a(this);
+            this.immersionBar = ImmersionBar.with(this);
         }
         if (isCheckList) {
-            this.immersionBar.a(R.color.white).b(true).c(true).a();
+            this.immersionBar.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(true).init();
         } else {
-            this.immersionBar.a(R.color.transparent).b(false).c(false).a();
+            this.immersionBar.statusBarColor(R.color.transparent).statusBarDarkFont(false).fitsSystemWindows(false).init();
         }
     }
 

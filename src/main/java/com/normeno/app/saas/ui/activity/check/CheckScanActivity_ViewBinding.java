@@ -14,7 +14,7 @@ public class CheckScanActivity_ViewBinding implements Unbinder {
   public CheckScanActivity_ViewBinding(CheckScanActivity target, View source) {
     this.target = target;
 
-    target.ctlCheckScanTab = Utils.a(source, R.id.ctl_check_scan_tab, "field 'ctlCheckScanTab'", CommonTabLayout.class);
+    target.ctlCheckScanTab = Utils.findRequiredViewAsType(source, R.id.ctl_check_scan_tab, "field 'ctlCheckScanTab'", CommonTabLayout.class);
   }
 
   @Override

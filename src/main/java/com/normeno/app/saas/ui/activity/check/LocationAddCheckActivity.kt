@@ -8,13 +8,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.contract.check.AddLocationCheckContract
@@ -69,7 +70,7 @@ class LocationAddCheckActivity :
         recyclerView.layoutManager = LinearLayoutManager(this)
         addCheckAdapter = AddCheckAdapter(CheckStateManager.inventoryType)
         recyclerView.adapter = addCheckAdapter
-        addCheckAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        addCheckAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -112,7 +113,7 @@ class LocationAddCheckActivity :
         findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                findViewById<RecyclerView>(R.id.add_check_rv)?.layoutManager?.e(0)
+                findViewById<RecyclerView>(R.id.add_check_rv)?.layoutManager?.scrollToPosition(0)
                 presenter.refreshData()
             }
         })
@@ -126,7 +127,7 @@ class LocationAddCheckActivity :
         footer.setBackgroundResource(android.R.color.transparent)
         footer.setSpinnerStyle(SpinnerStyle.Scale)
         findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setRefreshFooter(footer)
-        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).i()
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).autoRefresh()
     }
 
     private fun addListener() {
@@ -241,14 +242,14 @@ class LocationAddCheckActivity :
         } else {
             addCheckAdapter?.addData(it)
         }
-        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).b(!isLast)
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).setEnableLoadMore(!isLast)
     }
 
     private fun refreshImmersionBar(fitSystem: Boolean) {
         if (immersionBar == null) {
-            immersionBar = ImmersionBar.a(this)
+            immersionBar = ImmersionBar.with(this)
         }
-        immersionBar!!.a(R.color.white).b(true).c(false).a()
+        immersionBar!!.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(false).init()
         navigationBarBuilder =
             DefaultNavigationBar.DefaultBuilder(this).setTitle("盘点范围").build()
     }

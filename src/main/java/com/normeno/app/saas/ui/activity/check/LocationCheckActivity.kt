@@ -203,7 +203,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
             }
 
         })
-        storeLocationPopup?.showPopup()
+        storeLocationPopup?.showPopupWindow()
     }
 
     private fun setPartSelect(selectString: String,list: List<CheckLocationBean>) {
@@ -296,7 +296,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
         if (mImmersionBar == null) {
             mImmersionBar = ImmersionBar.with(this)
         }
-        mImmersionBar.a(R.color.white).b(true).c(false).a()
+        mImmersionBar.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(false).init()
         navigationBarBuilder = DefaultNavigationBar.Builder(this)
                 .setTitle("货位盘点").build()
     }

@@ -114,10 +114,10 @@ class DrugDetailActivity : BaseMVPCompatActivity<DrugDetailPresenter>(), DrugDet
         if (immersionBar == null) {
             immersionBar = ImmersionBar.with(this)
         }
-        immersionBar.a(R.color.white)
-            .b(true)
-            .c(false)
-            .a()
+        immersionBar.statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .fitsSystemWindows(false)
+            .init()
 
         navigationBarBuilder = DefaultNavigationBar.DefaultBuilder(this)
             .setTitle("商品详情")
@@ -167,7 +167,7 @@ class DrugDetailActivity : BaseMVPCompatActivity<DrugDetailPresenter>(), DrugDet
             // Only a null stock shows "暂无入库". Zero still goes through DecimalFormatter as a
             // number.
             content == null -> textView?.text = String.format(format, "暂无入库")
-            else -> textView?.text = String.format(format, DecimalFormatter.FormatNumber(content ))
+            else -> textView?.text = String.format(format, DecimalFormatter.format(content ))
         }
     }
 }

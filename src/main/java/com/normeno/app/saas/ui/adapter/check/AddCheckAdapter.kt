@@ -4,17 +4,17 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.scwang.smartrefresh.layout.c.b_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import java.text.DecimalFormat
 
 /**
- * When type is 0, the batch and expiry views are hidden and the location view gets a start margin;
- * any other type shows batch and expiry.
+ * When type is 0 (count by lot), the batch and expiry views are shown and the location view gets a
+ * start margin; any other type hides batch and expiry.
  */
-class AddCheckAdapter(private val type: Int) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_add_check) {
+class AddCheckAdapter(private val type: Int) : BaseQuickAdapter<CheckDrugBean, BaseViewHolder>(R.layout.item_add_check) {
 
     /**
      * Keeps at most three decimals and drops trailing zeros: 12.0 shows "12", 2.50 shows "2.5",
@@ -22,8 +22,8 @@ class AddCheckAdapter(private val type: Int) : BaseQuickAdapter<Any, BaseViewHol
      */
     private var df: DecimalFormat = DecimalFormat("0.###")
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
-        renderItem(helper, item as CheckDrugBean)
+    override fun convert(helper: BaseViewHolder, item: CheckDrugBean) {
+        renderItem(helper, item)
     }
 
     protected fun renderItem(helper: BaseViewHolder, item: CheckDrugBean) {
@@ -40,16 +40,16 @@ class AddCheckAdapter(private val type: Int) : BaseQuickAdapter<Any, BaseViewHol
         cb.isChecked = item.isSelected!!
         // Visibility is set in both branches because recycled holders keep the last item's state.
         if (type == 0) {
-            helper.setGone(R.id.item_add_check_batch,true)
-            helper.setGone(R.id.mDrugDateTv,true)
+            helper.setGone(R.id.item_add_check_batch,false)
+            helper.setGone(R.id.mDrugDateTv,false)
 
             val layoutParams: ConstraintLayout.LayoutParams = locationTv.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.marginStart = b_2.a(10f)
+            layoutParams.marginStart = SmartUtil.dp2px(10f)
             locationTv.layoutParams = layoutParams
             locationTv.requestLayout()
         }else{
-            helper.setGone(R.id.item_add_check_batch,false)
-            helper.setGone(R.id.mDrugDateTv,false)
+            helper.setGone(R.id.item_add_check_batch,true)
+            helper.setGone(R.id.mDrugDateTv,true)
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.app.rxext.view.setVisible
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.lib.widgets.roundview.RoundTextView
@@ -17,7 +17,7 @@ import java.text.DecimalFormat
 class CheckDrugListAdapter(private val mode: Int) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_check_drug) {
     private var df: DecimalFormat = DecimalFormat("0.###")
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: Any) {
         renderItem(helper, item as CheckDrugBean)
     }
 
@@ -50,12 +50,12 @@ class CheckDrugListAdapter(private val mode: Int) : BaseQuickAdapter<Any, BaseVi
             lossTv.setVisible(false)
         } else {
             if (item.actualStore > item.inventory) {
-                val colorOver = ContextCompat.getColor(mContext, R.color.color_03B774)
+                val colorOver = ContextCompat.getColor(context, R.color.color_03B774)
                 lossTv.setTextColor(colorOver)
                 lossTv.delegate.setStrokeColor(colorOver)
                 lossTv.setText(R.string.over)
             } else {
-                val colorLoss = ContextCompat.getColor(mContext, R.color.color_FF5B5B)
+                val colorLoss = ContextCompat.getColor(context, R.color.color_FF5B5B)
                 lossTv.setTextColor(colorLoss)
                 lossTv.delegate.setStrokeColor(colorLoss)
                 lossTv.setText(R.string.loss)

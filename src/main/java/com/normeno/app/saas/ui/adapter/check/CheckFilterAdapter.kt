@@ -2,7 +2,7 @@ package com.normeno.app.saas.ui.adapter.check
 
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckFilterBean
 import com.normeno.lib.widgets.roundview.RoundTextView
@@ -10,7 +10,7 @@ import com.normeno.lib.widgets.roundview.RoundTextView
 /**
  * Single selection: checkPostion is the highlighted row, starting at the constructor value.
  */
-class CheckFilterAdapter(checkFilterBeans: List<CheckFilterBean>, checkPostion: Int) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_check_filter, checkFilterBeans) {
+class CheckFilterAdapter(checkFilterBeans: List<CheckFilterBean>, checkPostion: Int) : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_check_filter, checkFilterBeans.toMutableList<Any>()) {
 
     var checkPostion: Int = 0
 
@@ -23,7 +23,7 @@ class CheckFilterAdapter(checkFilterBeans: List<CheckFilterBean>, checkPostion: 
         }
     }
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: Any) {
         renderItem(helper, item as CheckFilterBean)
     }
 
@@ -32,11 +32,11 @@ class CheckFilterAdapter(checkFilterBeans: List<CheckFilterBean>, checkPostion: 
         tvCheck.setText(item.name)
         // Both branches set background and text color so recycled rows never keep the highlight.
         if (helper.adapterPosition == checkPostion) {
-            tvCheck.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_E7F3FC))
-            tvCheck.setTextColor(ContextCompat.getColor(mContext, R.color.color_007AFF))
+            tvCheck.setBackgroundColor(ContextCompat.getColor(context, R.color.color_E7F3FC))
+            tvCheck.setTextColor(ContextCompat.getColor(context, R.color.color_007AFF))
         } else {
-            tvCheck.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_F5F5F5))
-            tvCheck.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_333333))
+            tvCheck.setBackgroundColor(ContextCompat.getColor(context, R.color.color_F5F5F5))
+            tvCheck.setTextColor(ContextCompat.getColor(context, R.color.text_color_333333))
         }
     }
 }

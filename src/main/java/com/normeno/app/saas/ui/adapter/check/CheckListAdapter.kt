@@ -3,7 +3,7 @@ package com.normeno.app.saas.ui.adapter.check
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckListBean
 import java.text.DecimalFormat
@@ -19,7 +19,7 @@ class CheckListAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_c
      */
     private var priceDf:DecimalFormat = DecimalFormat("0.##")
 
-    override fun convert(helper: BaseViewHolder, item: Any?) {
+    override fun convert(helper: BaseViewHolder, item: Any) {
         renderItem(helper, item as CheckListBean)
     }
 
@@ -42,13 +42,13 @@ class CheckListAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_c
         val tv: TextView = helper!!.getView<TextView>(R.id.mStatusTv)
         // Any state other than 2 or 1, unknown values included, is shown as not started.
         if (item.mobileState == 2) {  //完成
-            tv.setTextColor(ContextCompat.getColor(mContext,R.color.text_color_999999))
+            tv.setTextColor(ContextCompat.getColor(context,R.color.text_color_999999))
             tv.setText(R.string.check_staus_finish)
         } else if (item.mobileState==1) { //进行中
-            tv.setTextColor(ContextCompat.getColor(mContext,R.color.color_FF7500))
+            tv.setTextColor(ContextCompat.getColor(context,R.color.color_FF7500))
             tv.setText(R.string.check_staus_ing)
         } else { //未开始
-            tv.setTextColor(ContextCompat.getColor(mContext,R.color.color_FF0000))
+            tv.setTextColor(ContextCompat.getColor(context,R.color.color_FF0000))
             tv.setText(R.string.check_staus_unstart)
         }
 

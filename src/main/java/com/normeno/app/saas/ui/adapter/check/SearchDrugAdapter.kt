@@ -2,7 +2,7 @@ package com.normeno.app.saas.ui.adapter.check
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.lib.widgets.roundview.RoundTextView

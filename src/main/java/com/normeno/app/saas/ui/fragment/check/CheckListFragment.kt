@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.rxext.getColor
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckListBean
 import com.normeno.app.saas.contract.check.CheckListContract
@@ -144,7 +144,7 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         // The error view appears only when nothing is listed. If a later page fails, the rows
         // already shown are kept.
         if (mCheckListAdapter.itemCount == 0) {
-            mStatusLayout.error()
+            mStatusLayout.showError()
         }
     }
 
@@ -159,9 +159,9 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         }
 
         if (mCheckListAdapter.itemCount > 0) {
-            mStatusLayout.success()
+            mStatusLayout.showContent()
         } else {
-            mStatusLayout.empty()
+            mStatusLayout.showEmpty()
         }
         // Load-more follows the server's hasMore flag after every page.
         mSmartRefreshLayout.setEnableLoadMore(hasMore)
@@ -224,7 +224,7 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
 
     private fun initRecyclerView() {
         mCheckListAdapter = CheckListAdapter()
-        mCheckListAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        mCheckListAdapter.setOnItemClickListener { _, _, position ->
             val data: CheckListBean = mCheckListAdapter.getItem(position) as CheckListBean
             val intent = Intent(requireContext(), CheckPlanActivity::class.java)
             // The selected bean is passed whole to the plan screen under the key "data".
@@ -297,7 +297,7 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         // Clears the old rows before showing the loading state, so a failed first page finds
         // itemCount 0 and shows the error view.
         mCheckListAdapter.data.clear()
-        mStatusLayout.loading()
+        mStatusLayout.showLoading()
         // Always restarts at page 1 with the current filters. The totals are fetched separately
         // with the same four values.
         mPresenter.getCheckList(

@@ -42,7 +42,11 @@ import com.normeno.app.saas.widget.popwindow.NoPermissionPopup;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.fragment.BaseMvpFragment;
 import com.normeno.lib.log.ScreenUtils;
+import com.yzq.zxinglibrary.android.BeepManager;
+import com.yzq.zxinglibrary.android.FinishListener;
+import com.yzq.zxinglibrary.android.InactivityTimer;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
+import com.yzq.zxinglibrary.decode.ImageUtil;
 
 import java.io.IOException;
 
@@ -61,8 +65,8 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
     private SurfaceHolder surfaceHolder;
     private CameraManager cameraManager;
     private CaptureActivityHandler captureHandler;
-    private com.yzq.zxinglibrary.android.c inactivityTimer;
-    private com.yzq.zxinglibrary.android.a_2 beepManager;
+    private InactivityTimer inactivityTimer;
+    private BeepManager beepManager;
     private LinearLayout backLayout;
     public ZxingConfig config;
     private ViewfinderView viewfinderView;
@@ -89,7 +93,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
     private Handler uiHandler;
 
     /**
-     * These keys must match the ones read back in l_().
+     * These keys must match the ones read back in initData().
      */
     public static CheckScanFragment newInstance(int scanType, int scanMode, boolean fromPc, boolean fromDrug, int detailId, boolean fromDetail) {
         Bundle args = new Bundle();
@@ -100,7 +104,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
         args.putInt("detailId", detailId);
         args.putBoolean(OperationKeys.systemOperationKey, fromDetail);
         CheckScanFragment fragment = new CheckScanFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -115,8 +119,8 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
     }
 
     @Override
-    public void l_() {
-        super.l_();
+    public void initData() {
+        super.initData();
         // An existing config is reused, but every setting below overwrites it.
         if (config == null) {
             config = new ZxingConfig();
@@ -128,7 +132,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
         config.setScanLineColor(R.color.colorPrimary);
         config.setFullScreenScan(true);
         uiHandler = new Handler();
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Missing keys give mode 1 and type 1. If there is no bundle at all, the fields keep 0
             // and false.
@@ -160,7 +164,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
         // When fromPc is false the title is null, and TextView shows empty text.
         titleText.setText(getScanTitle(scanType, scanMode,fromPc));
         scanLayout.setOnClickListener(this);
-        if (hasCameraFlash(ar().getPackageManager())) {
+        if (hasCameraFlash(requireActivity().getPackageManager())) {
             flashIcon.setVisibility(View.VISIBLE);
         } else {
             flashIcon.setVisibility(View.GONE);
@@ -177,10 +181,10 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
         int height = ScreenUtils.getStatusBarHeight() + getActionBarHeight(mActivity);
         titleView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
-        inactivityTimer = new com.yzq.zxinglibrary.android.c(ar());
-        beepManager = new com.yzq.zxinglibrary.android.a_2(ar());
-        beepManager.a(config.isPlayBeep());
-        beepManager.b(config.isShake());
+        inactivityTimer = new InactivityTimer(requireActivity());
+        beepManager = new BeepManager(requireActivity());
+        beepManager.setPlayBeep(config.isPlayBeep());
+        beepManager.setVibrate(config.isShake());
 
         rootView.findViewById(R.id.tv_input).setOnClickListener(this);
         updateScanMode(scanType, scanMode,fromDrug);
@@ -307,11 +311,11 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
     @Override
     public void handleDecode(String result) {
 
-        inactivityTimer.a();
-        beepManager.b();
+        inactivityTimer.onActivity();
+        beepManager.playBeepSoundAndVibrate();
         scannedCode = result;
 
-        // Request code 1 routes the search result back to the requestCode == 1 branch of a(...).
+        // Request code 1 routes the search result back to the requestCode == 1 branch of onActivityResult.
         DrugSearchActivity.Companion.start(this, fromPc, scanMode, 2, scannedCode, 1);
 
     }
@@ -322,22 +326,22 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
     @Override
     public void handleResult(int what, Message msg) {
         // msg.obj must be an Intent, or the cast throws. what is ignored.
-        ar().setResult(Activity.RESULT_OK, (Intent) msg.obj);
-        ar().finish();
+        requireActivity().setResult(Activity.RESULT_OK, (Intent) msg.obj);
+        requireActivity().finish();
     }
 
     @Override
-    public void B() {
-        super.B();
-        beepManager.a();
-        inactivityTimer.c();
+    public void onResume() {
+        super.onResume();
+        beepManager.updatePrefs();
+        inactivityTimer.onResume();
     }
 
     @Override
-    public void C() {
-        inactivityTimer.b();
+    public void onPause() {
+        inactivityTimer.onPause();
         beepManager.close();
-        super.C();
+        super.onPause();
     }
 
     /**
@@ -402,18 +406,18 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
     private void showCameraError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle("扫一扫");
-        builder.setMessage(a(R.string.msg_camera_framework_bug));
+        builder.setMessage(getString(R.string.msg_camera_framework_bug));
         // OK and cancel each get a listener built from the host activity.
-        builder.setPositiveButton(R.string.button_ok, new com.yzq.zxinglibrary.android.b_2(ar()));
-        builder.setOnCancelListener(new com.yzq.zxinglibrary.android.b_2(ar()));
+        builder.setPositiveButton(R.string.button_ok, new FinishListener(requireActivity()));
+        builder.setOnCancelListener(new FinishListener(requireActivity()));
         builder.show();
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
         // The null checks let this run even if initView never did.
         if (inactivityTimer != null) {
-            inactivityTimer.d();
+            inactivityTimer.shutdown();
         }
         // Cancels any pending album decode, so its callback cannot fire afterwards.
         cancelDecode();
@@ -421,7 +425,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
             viewfinderView.stopAnimator();
         }
 
-        super.D();
+        super.onDestroy();
     }
 
 
@@ -464,46 +468,46 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
             Intent innerIntent = new Intent();
             innerIntent.setAction(Intent.ACTION_PICK);
             innerIntent.setType("image/*");
-            // Request code 10 matches the album branch in a(...).
-            a(innerIntent, 10);
+            // Request code 10 matches the album branch in onActivityResult.
+            startActivityForResult(innerIntent, 10);
         } else if (i == R.id.ll_back) {
-            ar().finish();
+            requireActivity().finish();
         } else if (i == R.id.tv_input) {
             // fromPc selects the overload that also carries scanType and detailId.
             if (fromPc) {
-                CheckDrugActivity.Companion.start(mActivity, scanMode, scanType, null, detailId, true,fromDetail);
+                CheckDrugActivity.Companion.jumpToFromPc(mActivity, scanMode, scanType, null, detailId, true,fromDetail);
             }else {
-                CheckDrugActivity.Companion.start(mActivity, scanMode,null,fromDetail);
+                CheckDrugActivity.Companion.jumpToFromCreate(mActivity, scanMode,null,fromDetail);
             }
-            ar().finish();
+            requireActivity().finish();
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any non-OK result is dropped. For OK results, data is assumed non-null.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 10) {
-            String photoPath = com.yzq.zxinglibrary.b.g.a(mActivity, data.getData());
+            String photoPath = ImageUtil.getImageAbsolutePath(mActivity, data.getData());
             // Only one album decode runs at a time; an older one is cancelled first.
             cancelDecode();
             decodeTask = new DecodeTask(photoPath, new DecodeCallback() {
                 @Override
-                public void onSuccess(String result) {
+                public void onDecodeSuccess(String result) {
                     handleDecode(result);
                     decodeTask = null;
                 }
 
                 @Override
-                public void onFail() {
+                public void onDecodeFailed() {
                     decodeTask = null;
                     NoPermissionPopup popup = new NoPermissionPopup(mActivity);
-                    TextView tvContent = (TextView) popup.e(R.id.textView4);
+                    TextView tvContent = (TextView) popup.findViewById(R.id.textView4);
                     tvContent.setText("识别失败");
-                    popup.d();
+                    popup.showPopupWindow();
                 }
             });
             decodeTask.start();
@@ -532,11 +536,11 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
             return;
         }
         if (fromPc) {
-            CheckDrugActivity.Companion.start(mActivity, scanMode, scanType, drugInfo, detailId, true,fromDetail);
-            ar().finish();
+            CheckDrugActivity.Companion.jumpToFromPc(mActivity, scanMode, scanType, drugInfo, detailId, true,fromDetail);
+            requireActivity().finish();
         }else {
-            CheckDrugActivity.Companion.start(mActivity, scanMode, drugInfo,fromDetail);
-            ar().finish();
+            CheckDrugActivity.Companion.jumpToFromCreate(mActivity, scanMode, drugInfo,fromDetail);
+            requireActivity().finish();
         }
     }
 }

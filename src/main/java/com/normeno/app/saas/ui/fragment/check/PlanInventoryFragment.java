@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.bean.check.CheckListBean;
 import com.normeno.app.saas.contract.check.CheckContract;
@@ -30,13 +30,13 @@ import com.normeno.lib.widgets.statusview.StatusViewLayout;
 
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * Lists check plans page by page. Tapping a row opens CheckPlanActivity with that row and finishes
  * the host activity.
  */
-public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> implements e, CheckContract.View2 {
+public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> implements OnRefreshLoadMoreListener, CheckContract.View2 {
 
     @BindView(R.id.rv_plan_bill)
     RecyclerView rvPlanBill;
@@ -54,7 +54,7 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
     private int page = 1;
     private int pageSize = 10;
     /**
-     * Starts false, so a() never advances the page until showCheckList has reported more data.
+     * Starts false, so onLoadMore never advances the page until showCheckList has reported more data.
      */
     private boolean hasMore;
 
@@ -72,9 +72,10 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
 
         rvPlanBill.setLayoutManager(new LinearLayoutManager(mActivity));
         initRefreshLayout(srlPlanBill);
-        DividerItemDecoration decoration = new DividerItemDecoration(m(), DensityUtils2.dp2px(10.0F));
+        srlPlanBill.setOnRefreshLoadMoreListener(this);
+        DividerItemDecoration decoration = new DividerItemDecoration(requireContext(), DensityUtils2.dp2px(10.0F));
         decoration.setDividerColor(R.color.transparent);
-        rvPlanBill.a(decoration);
+        rvPlanBill.addItemDecoration(decoration);
 
         svl_plan_bill.setOnRetryListener(this::onRetry);
 
@@ -97,19 +98,19 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
         // Passed under the key "data". putExtra only accepts it because CheckListBean is
         // Serializable or Parcelable.
         intent.putExtra("data", item);
-        a(intent);
-        ar().finish();
+        startActivity(intent);
+        requireActivity().finish();
     }
 
     @Override
-    public void o(Bundle savedInstanceState) {
-        super.o(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadData();
     }
 
     private void loadData() {
         showLoading(mActivity.getResources().getString(R.string.loading));
-        ab body = RequestParams.builder()
+        RequestBody body = RequestParams.builder()
                 .put("pageSize", pageSize)
                 .put("pageNum", page)
                 .put("mobileState", 0)
@@ -120,17 +121,17 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
 
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reset before loadData, because loadData sends whatever page holds.
         page = 1;
         loadData();
     }
 
     @Override
-    public void a(j refreshLayout) {
-        // With nothing left, j(true) is called on the layout and no request is sent.
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        // With nothing left, the layout shows no more data and no request is sent.
         if (!hasMore) {
-            refreshLayout.j(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             // The page is advanced before the request that asks for it.
             page += 1;
@@ -152,7 +153,7 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
         } else {
             svl_plan_bill.showEmpty();
         }
-        // Stored last; it only controls the next a() call.
+        // Stored last; it only controls the next onLoadMore call.
         this.hasMore = hasMore;
     }
 
@@ -172,6 +173,6 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
     @OnClick(R.id.ll_plan_inventory_back)
     public void onViewClicked() {
         hideSoftInput();
-        ar().finish();
+        requireActivity().finish();
     }
 }

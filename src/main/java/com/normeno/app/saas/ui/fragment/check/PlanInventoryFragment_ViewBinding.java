@@ -5,8 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.normeno.app.saas.R;
 import com.normeno.lib.widgets.statusview.StatusViewLayout;
 
@@ -24,15 +26,15 @@ public class PlanInventoryFragment_ViewBinding implements Unbinder {
   public PlanInventoryFragment_ViewBinding(final PlanInventoryFragment target, View source) {
     this.target = target;
 
-    target.rvPlanBill = butterknife.internal.b_2.a(source, R.id.rv_plan_bill, "field 'rvPlanBill'", RecyclerView.class);
-    target.srlPlanBill = butterknife.internal.b_2.a(source, R.id.srl_plan_bill, "field 'srlPlanBill'", SmartRefreshLayout.class);
-    target.svl_plan_bill = butterknife.internal.b_2.a(source, R.id.svl_plan_bill, "field 'svl_plan_bill'", StatusViewLayout.class);
+    target.rvPlanBill = Utils.findRequiredViewAsType(source, R.id.rv_plan_bill, "field 'rvPlanBill'", RecyclerView.class);
+    target.srlPlanBill = Utils.findRequiredViewAsType(source, R.id.srl_plan_bill, "field 'srlPlanBill'", SmartRefreshLayout.class);
+    target.svl_plan_bill = Utils.findRequiredViewAsType(source, R.id.svl_plan_bill, "field 'svl_plan_bill'", StatusViewLayout.class);
     View view;
-    view = butterknife.internal.b_2.a(source, R.id.ll_plan_inventory_back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_plan_inventory_back, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new butterknife.internal.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked();
       }
     });

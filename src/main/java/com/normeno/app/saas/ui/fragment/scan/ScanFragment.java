@@ -49,8 +49,8 @@ import com.normeno.lib.log.ScreenUtils;
 import com.yzq.zxinglibrary.android.BeepManager;
 import com.yzq.zxinglibrary.android.FinishListener;
 import com.yzq.zxinglibrary.android.InactivityTimer;
-import com.yzq.zxinglibrary.b.g;
 import com.yzq.zxinglibrary.bean.ZxingConfig;
+import com.yzq.zxinglibrary.decode.ImageUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -130,12 +130,12 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
         viewfinderView.setZxingConfig(zxingConfig);
 
 
-        LinearLayout back = view.findViewById(R.id.ll_item_back_button);
+        LinearLayout back = view.findViewById(R.id.ll_back);
         back.setOnClickListener(this);
 
 
-        TextView album = view.findViewById(R.id.tv_open_album);
-        lightButton = view.findViewById(R.id.ib_light);
+        TextView album = view.findViewById(R.id.album_text);
+        lightButton = view.findViewById(R.id.flash_icon);
 
 
         album.setOnClickListener(this);
@@ -144,9 +144,9 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
         lightButton.setOnClickListener(this);
 
 
-        lightLabel = view.findViewById(R.id.tv_label);
+        lightLabel = view.findViewById(R.id.flash_text);
 
-        LinearLayoutCompat inputButton = view.findViewById(R.id.ll_input_code);
+        LinearLayoutCompat inputButton = view.findViewById(R.id.capture_scan_line);
 
         TextView tvScanTitle = view.findViewById(R.id.tv_scan_title);
         tvScanTitle.setText(R.string.scan_product);
@@ -155,7 +155,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
 
 
         //判断是否有闪光灯功能
-        if (hasFlashlight(ar().getPackageManager())) {
+        if (hasFlashlight(requireActivity().getPackageManager())) {
             lightButton.setVisibility(View.VISIBLE);
         } else {
             lightButton.setVisibility(View.GONE);
@@ -164,16 +164,16 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
         LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) headerLayout.getLayoutParams();
         layoutParams.topMargin = ScreenUtils.getStatusBarHeight();
         headerLayout.setLayoutParams(layoutParams);
-        View mStatusBarView = view.findViewById(R.id.status_bar_divider);
+        View mStatusBarView = view.findViewById(R.id.tl_top);
         int headerHeight = ScreenUtils.getStatusBarHeight() + getActionBarHeight(mContext);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
         mStatusBarView.setLayoutParams(lp);
 
 
-        inactivityTimer = new InactivityTimer(ar());
-        beepManager = new BeepManager(ar());
-        beepManager.a(zxingConfig.isPlayBeep());
-        beepManager.b(zxingConfig.isShake());
+        inactivityTimer = new InactivityTimer(requireActivity());
+        beepManager = new BeepManager(requireActivity());
+        beepManager.setPlayBeep(zxingConfig.isPlayBeep());
+        beepManager.setVibrate(zxingConfig.isShake());
 
         view.findViewById(R.id.tv_input).setVisibility(View.GONE);
 
@@ -182,7 +182,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
         //相机权限判断
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //如果没有权限，申请权限
-            requestPermissions(new String[]{}, 1);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         }
 
 
@@ -205,7 +205,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     }
 
     @Override
-    public Handler getCaptureHandler() {
+    public Handler getHandler() {
         return captureHandler;
     }
 
@@ -215,12 +215,12 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     }
 
     @Override
-    public boolean shouldDecodeBarCode() {
+    public boolean isDecodeBarCode() {
         return zxingConfig.isDecodeBarCode();
     }
 
     @Override
-    public void resetViewfinder() {
+    public void drawViewfinder() {
 
         viewfinderView.drawViewfinder();
     }
@@ -244,7 +244,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     }
 
     @Override
-    public void updateLightState(int on) {
+    public void switchFlashImg(int on) {
         if (on == 8) {
             lightButton.setImageResource(R.drawable.ic_light_close);
             lightLabel.setText("");
@@ -255,9 +255,9 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     }
 
     @Override
-    public void onScanResult(String result) {
-        inactivityTimer.a();
-        beepManager.b();
+    public void handleDecode(String result) {
+        inactivityTimer.onActivity();
+        beepManager.playBeepSoundAndVibrate();
         this.scannedCode = result;
         showWaitDialog("");
         int organSignType = AppPreferences.getInstance().getUserInfo().getSaasDrugstoreDto().getOrganSignType();
@@ -273,22 +273,22 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     }
 
     @Override
-    public void onDecodeSucceeded(int type, Message message) {
-        ar().setResult(Activity.RESULT_OK, (Intent) message.obj);
-        ar().finish();
+    public void handleResult(int type, Message message) {
+        requireActivity().setResult(Activity.RESULT_OK, (Intent) message.obj);
+        requireActivity().finish();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        beepManager.a();
-        inactivityTimer.c();
+        beepManager.updatePrefs();
+        inactivityTimer.onResume();
     }
 
     @Override
     public void onPause() {
-        inactivityTimer.b();
+        inactivityTimer.onPause();
         beepManager.close();
         super.onPause();
 
@@ -341,8 +341,8 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     private void showCameraError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle("");
-        builder.setMessage(a(R.string.msg_camera_framework_bug));
-        builder.setPositiveButton(R.string.button_ok, new FinishListener(ar()));
+        builder.setMessage(getString(R.string.msg_camera_framework_bug));
+        builder.setPositiveButton(R.string.button_ok, new FinishListener(requireActivity()));
         builder.setOnCancelListener(dialog -> dialog.dismiss());
         builder.show();
     }
@@ -350,7 +350,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     @Override
     public void onDestroy() {
         if (inactivityTimer != null)
-            inactivityTimer.d();
+            inactivityTimer.shutdown();
         if (viewfinderView != null)
             viewfinderView.stopAnimator();
 
@@ -391,18 +391,18 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.ll_input_code) {
+        if (id == R.id.capture_scan_line) {
             if (cameraManager != null && captureHandler != null) {
                 cameraManager.switchFlashLight(captureHandler);
             }
-        } else if (id == R.id.tv_open_album) {
+        } else if (id == R.id.album_text) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{}, 123);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             } else {
                 openAlbum();
             }
-        } else if (id == R.id.ll_item_back_button) {
-            ar().finish();
+        } else if (id == R.id.ll_back) {
+            requireActivity().finish();
         }
     }
 
@@ -420,7 +420,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 
                     openAlbum();
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(ar(), permissions[i])) {
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permissions[i])) {
 
                     PermissionUtils.showPermissionTip(mContext, mActivity.getString(R.string.phone_permission_album), true);
                 }
@@ -434,7 +434,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
                         openCamera(surfaceView.getHolder());
                     }
 
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(ar(), permissions[i])) {
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permissions[i])) {
 
                     PermissionUtils.showPermissionTip(mContext, mActivity.getString(R.string.camera_need_permission), true);
                 }
@@ -451,12 +451,12 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
             return;
         }
         if (requestCode == 10) {
-            String path = g.a(mContext, data.getData());
+            String path = ImageUtil.getImageAbsolutePath(mContext, data.getData());
             cancelDecodeTask();
             decodeTask = new DecodeTask(path, new DecodeCallback() {
                 @Override
                 public void onDecodeSuccess(String result) {
-                    ScanFragment.this.onScanResult(result);
+                    ScanFragment.this.handleDecode(result);
                     decodeTask = null;
 
                 }
@@ -503,12 +503,12 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
         hideWaitDialog();
         if (resultList != null) {
             if (resultList.size() == 1) {
-                Intent intent = new Intent(o(), DrugDetailActivity.class);
-                intent.putExtra("", resultList.get(0).getId());
+                Intent intent = new Intent(requireContext(), DrugDetailActivity.class);
+                intent.putExtra("id", resultList.get(0).getId());
                 intent.putExtra("data", resultList.get(0));
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(o(), SearchActivity.class);
+                Intent intent = new Intent(requireContext(), SearchActivity.class);
                 intent.putExtra(barCodeKey, scannedCode);
                 startActivity(intent);
             }

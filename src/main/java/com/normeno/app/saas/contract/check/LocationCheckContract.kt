@@ -1,0 +1,36 @@
+package com.normeno.app.saas.contract.check
+
+import com.normeno.app.saas.bean.check.CheckLocationBean
+import com.normeno.lib.base.IBaseView
+import com.normeno.lib.data.protocol.BaseResponseBean
+import io.reactivex.Observable
+
+/**
+ * 货位盘点：货位列表、校验并创建盘点单
+ */
+interface LocationCheckContract {
+
+    interface ICheckDrugModel {
+
+        fun getLocationCheck(): Observable<BaseResponseBean<List<CheckLocationBean>>>
+
+        fun createNormalPlan(): Observable<BaseResponseBean<List<CheckLocationBean>>>
+
+        fun createSimplePlan(): Observable<BaseResponseBean<List<CheckLocationBean>>>
+
+        fun checkSimplePlan(): Observable<BaseResponseBean<Int>>
+
+        fun checkNormalPlan(): Observable<BaseResponseBean<Int>>
+    }
+
+    interface ICheckDrugView : IBaseView {
+
+        fun getLocationCheckSuc(list: List<CheckLocationBean>)
+
+        fun createPlanSuc()
+
+        fun checkNormalPlanFail()
+
+        fun checkSimplePlanFail()
+    }
+}
