@@ -21,6 +21,7 @@ import com.normeno.lib.log.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import razerdp.basepopup.BasePopupWindow;
 import razerdp.util.animation.AnimationHelper;
@@ -132,7 +133,7 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
             // selectedLocations end up selected. Duplicate entries have no extra effect.
             locationBean.setSelected(false);
             for (CheckLocationBean selectedBean : selectedLocations) {
-                if (locationBean.getId() == selectedBean.getId()) {
+                if (Objects.equals(locationBean.getId(), selectedBean.getId())) {
                     locationBean.setSelected(true);
                 }
             }
