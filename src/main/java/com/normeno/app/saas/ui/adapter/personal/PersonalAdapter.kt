@@ -5,7 +5,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.user.PermissionInfoBean
 
@@ -22,12 +22,12 @@ class PersonalAdapter() : BaseQuickAdapter<PermissionInfoBean, BaseViewHolder>(R
         // normalIcon resource is shown.
         if (image != null && image.isNotEmpty()) {
             var options = RequestOptions().apply {
-                a(item.normalIcon)
-                b(item.normalIcon)
+                placeholder(item.normalIcon)
+                error(item.normalIcon)
                 diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             }
             // The URL is trimmed so stray whitespace around it does not alter the request.
-            Glide.with(mContext).b(options).load(image.trim())
+            Glide.with(context).applyDefaultRequestOptions(options).load(image.trim())
                 .into(mIcon)
         } else {
             helper.setImageResource(R.id.item_func_icon, item.normalIcon)

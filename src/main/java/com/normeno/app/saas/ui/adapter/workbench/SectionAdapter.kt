@@ -5,7 +5,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.user.PermissionInfoBean
 import com.normeno.app.saas.bean.workbench.MenuGroupForWorkBench
@@ -16,8 +16,8 @@ import android.view.ViewGroup
 class SectionAdapter : BaseSectionQuickAdapter<MenuGroupForWorkBench, BaseViewHolder> {
 
     constructor(layoutResId: Int, sectionHeadResId: Int, data: MutableList<MenuGroupForWorkBench>?) : super(
-        layoutResId,
         sectionHeadResId,
+        layoutResId,
         data
     )
 
@@ -25,7 +25,7 @@ class SectionAdapter : BaseSectionQuickAdapter<MenuGroupForWorkBench, BaseViewHo
         bindItem(helper, item)
     }
 
-    override fun convertHead(helper: BaseViewHolder, item: MenuGroupForWorkBench) {
+    override fun convertHeader(helper: BaseViewHolder, item: MenuGroupForWorkBench) {
         bindHeader(helper, item)
     }
 
@@ -36,7 +36,7 @@ class SectionAdapter : BaseSectionQuickAdapter<MenuGroupForWorkBench, BaseViewHo
         if (helper.layoutPosition == 0) {
             val layoutParams =
                 LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams.topMargin = AutoSizeUtils.dp2px(mContext, 26f)
+            layoutParams.topMargin = AutoSizeUtils.dp2px(context, 26f)
             helper.itemView.layoutParams = layoutParams
             helper.itemView.requestLayout()
         }
@@ -65,7 +65,7 @@ class SectionAdapter : BaseSectionQuickAdapter<MenuGroupForWorkBench, BaseViewHo
                 .error(permission.normalIcon)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             // The URL is trimmed so surrounding whitespace does not break the request.
-            Glide.with(mContext).applyDefaultRequestOptions(options).load(iconUrl.trim()).into(ivIcon)
+            Glide.with(context).applyDefaultRequestOptions(options).load(iconUrl.trim()).into(ivIcon)
         } else {
             helper.setImageResource(R.id.home_function_iv, permission.normalIcon)
         }

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.normeno.app.saas.R
 import com.normeno.app.saas.api.ApiConfig
@@ -144,7 +145,7 @@ class WorkbenchFragmentNew : BaseMVPCompatFragment<WorkbenchPresenter>(), Workbe
 
 
     private fun setItemClick() {
-        sectionAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+        sectionAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Positions cover headers and items alike. Header rows are ignored below.
                 val bench = mData?.get(position) as MenuGroupForWorkBench
@@ -156,7 +157,7 @@ class WorkbenchFragmentNew : BaseMVPCompatFragment<WorkbenchPresenter>(), Workbe
                     bench.t?.getDllName()?.let {
                         when (bench.t!!.getDllName()) {
                             "scanCheck" -> {//扫码盘点
-                                CreateCheckManager.getInstance().reset()
+                                CreateCheckManager.instance.reset()
                                 AnalyticsUtils.trackEvent("num_Scancheck")
                                 CheckScanActivity.start(mContext, 1, 1, true, true)
                             }
@@ -247,7 +248,7 @@ class WorkbenchFragmentNew : BaseMVPCompatFragment<WorkbenchPresenter>(), Workbe
                 }
             }
 
-        }
+        })
     }
 
     private fun startBrowserActivity(bench: MenuGroupForWorkBench) {
