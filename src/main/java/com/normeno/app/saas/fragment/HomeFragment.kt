@@ -2,6 +2,7 @@ package com.normeno.app.saas.fragment
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -134,8 +135,8 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
             loadHomeData()
 
 
-            it.j()
-            it.j(
+            it.finishRefresh()
+            it.setNoMoreData(
                 false
             )
         }
@@ -364,7 +365,7 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
     private fun initRefresh() {
         //一定要先设置refreshLayout 在设置是否可以下拉
         setRefreshLayout(refresh_layout)
-        refresh_layout.b(false)
+        refresh_layout.setEnableLoadMore(false)
         refresh_layout.setOnLoadMoreListener {
             loadRecommend()
         }
@@ -559,7 +560,7 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
                 rvBuyRecommend.visibility = View.VISIBLE
                 rvBuyRecommend.startPolling() // 开始轮播
                 mHomeBuyRecommendAdapter.setNewData(homeRecommendBuyList)
-                rvBuyRecommend.autoCenterSmoothScrollToPosition(0)
+                rvBuyRecommend.smoothScrollToPosition(0)
                 rvBuyRecommend.pollCount = 0
             }
 
@@ -668,7 +669,7 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
             // them.
             search_time.alpha = 0.5f
             search_name.alpha = 0.5f
-            popup.show(home_top_cl)
+            popup.showPopupWindow(home_top_cl)
             AnalyticsUtils.trackUmeng("num_Screen")
         }
     }
@@ -700,7 +701,7 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
                 //刷新后更新文字
                 setDateRangeText()
                 // Keeps the popup's stored range in step with the range just applied.
-                popup.setOriginTime(mStartData, mEndData)
+                popup.setDefaultData(mStartData, mEndData)
                 loadHomeData()
             }
         }.show()
@@ -714,10 +715,10 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
         // A new popup is built for every message.
         val popup = CommonPopup(mContext)
         with(popup) {
-            setInMasker(false)
-            content = msg
-            setConfirm("我知道了", View.OnClickListener { dismiss() })
-            show()
+            setBackgroundColor(Color.TRANSPARENT)
+            setTitle(msg)
+            setRight("我知道了", View.OnClickListener { dismiss() })
+            showPopupWindow()
         }
     }
 
@@ -736,12 +737,12 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
         UiTextUtils.setTextOrPlaceholder(home_warn_stock, "${bean.stockoutProductSkuCount}")
         UiTextUtils.setTextOrPlaceholder(
             home_warn_total,
-            DecimalFormatter.formatUnitString(bean?.stockoutInventoryTotal, "- -", false)
+            DecimalFormatter.formatOrDefault(bean?.stockoutInventoryTotal, "- -", false)
         )
         UiTextUtils.setTextOrPlaceholder(home_warn_sku_shop, "${bean.effectiveProductSkuCount}")
         UiTextUtils.setTextOrPlaceholder(
             home_warn_effective_store,
-            DecimalFormatter.formatUnitString(
+            DecimalFormatter.formatOrDefault(
                 bean?.effectiveInventoryTotal,
                 "- -",
                 false
@@ -757,7 +758,7 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
         //缺货sku
         home_warn_stock_cl.setOnClickListener {
             AnalyticsUtils.trackUmeng("num_Lackgoods")
-            PageRouter.start(
+            PageRouter.openPage(
                 mContext,
                 "unStockPile",
                 mapOf("organSign" to organSign)
@@ -766,19 +767,19 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
         //缺货库存
         home_warn_total_cl.setOnClickListener {
             AnalyticsUtils.trackUmeng("num_LackInventory")
-            PageRouter.start(
+            PageRouter.openPage(
                 mContext, "unStockPile", mapOf("organSign" to organSign)
             )
         }
         //有效期库存
         home_warn_effective_cl.setOnClickListener {
             AnalyticsUtils.trackUmeng("num_ValidityInventory")
-            PageRouter.start(mContext, "validity", mapOf("organSign" to organSign))
+            PageRouter.openPage(mContext, "validity", mapOf("organSign" to organSign))
         }
         //有效期SKU
         home_warn_sku_shop_cl.setOnClickListener {
             AnalyticsUtils.trackUmeng("num_Validitygoods")
-            PageRouter.start(mContext, "validity", mapOf("organSign" to organSign))
+            PageRouter.openPage(mContext, "validity", mapOf("organSign" to organSign))
         }
     }
 
@@ -897,8 +898,8 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {}
 
-    override fun setSearchStoreName(name: String, organSign: String) {
-        popup?.setStoreName(name, organSign)
+    fun setSearchStoreName(name: String, organSign: String) {
+        popup?.setSearchStoreName(name, organSign)
     }
 
     private fun setListEmpty() {
