@@ -26,7 +26,7 @@ import com.normeno.app.saas.utils.PermissionUtils;
 import com.normeno.lib.log.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -90,17 +90,17 @@ public class UpdateDialog {
 
     private void onEnsureClicked(final RelativeLayout relativeLayout, final LinearLayout baseDialogLl, final VersionInfo versionInfo, View view) {
         RxPermissions permission = new RxPermissions(this.activity);
-        permission.e(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission1 -> onPermissionResult(relativeLayout, baseDialogLl, versionInfo, permission1));
+        permission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission1 -> onPermissionResult(relativeLayout, baseDialogLl, versionInfo, permission1));
 
     }
 
     private void onPermissionResult(final RelativeLayout relativeLayout, final LinearLayout baseDialogLl, final VersionInfo versionInfo, Permission permission) {
-        if (permission.b) {
+        if (permission.granted) {
             startDownload(relativeLayout, baseDialogLl, versionInfo);
             return;
         }
 
-        if (permission.c) {
+        if (permission.shouldShowRequestPermissionRationale) {
             ToastUtils.show(activity.getString(R.string.please_open_storage_permission));
             return;
         }
@@ -158,7 +158,7 @@ public class UpdateDialog {
 
                             @Override
                             public void onError(Throwable throwable) {
-                                q.just(1)
+                                Observable.just(1)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(integer -> handleFailure(versionInfo, integer));
                             }

@@ -6,7 +6,11 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.lxj.matisse.CaptureMode;
+import com.lxj.matisse.Matisse;
 import com.lxj.matisse.MimeType;
+import com.lxj.matisse.engine.impl.GlideEngine;
+import com.lxj.matisse.listener.OnCheckedListener;
+import com.lxj.matisse.listener.OnSelectedListener;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.api.ApiConfig;
 import com.normeno.app.saas.api.ApiService;
@@ -59,8 +63,8 @@ public class ImagePickerHandler implements PluginRegistry.ActivityResultListener
 
                 // A single returned path takes priority over the list; either way, only the first
                 // path is uploaded.
-                String firstPath = com.lxj.matisse.a_2.b(data);
-                List<String> pathList = com.lxj.matisse.a_2.a(data);
+                String firstPath = Matisse.obtainCaptureImageResult(data);
+                List<String> pathList = Matisse.obtainSelectPathResult(data);
                 ArrayList<String> paths = new ArrayList<>();
                 if (firstPath != null && firstPath.length() > 0) {
                     paths.add(firstPath);
@@ -181,26 +185,26 @@ public class ImagePickerHandler implements PluginRegistry.ActivityResultListener
             return;
         }
         // Single image selection; the result comes back under REQUEST_PICK_IMAGE.
-        com.lxj.matisse.a_2.a(activity)
-                .a(MimeType.ofImage())
-                .b(false)
-                .b(1)
-                .a(R.style.Matisse_Dracula)
-                .a(new com.lxj.matisse.c.c() {
+        Matisse.from(activity)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .maxSelectable(1)
+                .theme(R.style.Matisse_Dracula)
+                .setOnSelectedListener(new OnSelectedListener() {
                     @Override
-                    public void a(List<Uri> uriList, List<String> pathList) {
+                    public void onSelected(List<Uri> uriList, List<String> pathList) {
                         Log.e("onSelected", "onSelected: pathList=" + pathList);
                     }
                 })
-                .c(false)
-                .a(new com.lxj.matisse.c.a_2() {
+                .capture(false)
+                .setOnCheckedListener(new OnCheckedListener() {
                     @Override
-                    public void a(boolean isChecked) {
+                    public void onCheck(boolean isChecked) {
                         Log.e("isChecked", "onCheck: isChecked=" + isChecked);
                     }
                 })
-                .a(new com.lxj.matisse.a.a.a_2())
-                .c(REQUEST_PICK_IMAGE);
+                .imageEngine(new GlideEngine())
+                .forResult(REQUEST_PICK_IMAGE);
     }
 
     /**
@@ -224,10 +228,10 @@ public class ImagePickerHandler implements PluginRegistry.ActivityResultListener
 
         // Camera capture returns under the same code as picking, so the photo is uploaded the same
         // way.
-        com.lxj.matisse.a_2.a(activity)
-                .a(CaptureMode.Image)
-                .d(false)
-                .c(REQUEST_PICK_IMAGE);
+        Matisse.from(activity)
+                .jumpCapture(CaptureMode.Image)
+                .isCrop(false)
+                .forResult(REQUEST_PICK_IMAGE);
 
     }
 
