@@ -23,7 +23,7 @@ import com.normeno.app.saas.browser.BrowserActivity
 import com.normeno.app.saas.browser.BrowserConfig
 import com.normeno.app.saas.browser.BrowserFragment
 import com.normeno.app.saas.constant.TimestampHolder
-import com.normeno.app.saas.contract.home.MainContract
+import com.normeno.app.saas.contract.home.UpdateContract
 import com.normeno.app.saas.fragment.HomeFragment
 import com.normeno.app.saas.presenter.home.MainPresenter
 import com.normeno.app.saas.request.RequestParams
@@ -61,7 +61,7 @@ import java.util.LinkedList
 /**
  * 描述:主页Activity
  */
-class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainView {
+class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View2 {
 
     override fun initPresenter(): BasePresenter<*, *> {
         return MainPresenter.newInstance()
@@ -148,7 +148,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        mImmersionBar.a(true, 48).a()
+        mImmersionBar.keyboardEnable(true, 48).init()
         val bottomNavBar = findViewById<BottomNavigation>(R.id.bottomNavigationBar)
         val vp = bottomNavBar.getmViewPager()
         Logger.i("bottomNavigationBar index =" + vp.currentItem)
@@ -185,7 +185,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
                             setMInitIndex(position)
                             updateToolbarOf(navigationBarBuilder, position)
                             hideKeyboard()
-                            mHomeFragment?.refreshLayout?.i()
+                            mHomeFragment?.refreshLayout?.autoRefresh()
                         } else if (navBar is BrowserFragment) {
                             setMInitIndex(position)
                             setBrowser(true)
@@ -232,17 +232,17 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
                     showPreYesDataDialog(viewModel.getErrorMessage().value.toString())
                 }
             }
-        }).show()
+        }).showPopupWindow()
 
 
     }
 
     fun showPreYesDataDialog(message: String?) {
         val popup = CommonPopup(this)
-        popup.setOutsideCancelable(false)
+        popup.setOutSideDismiss(false)
         popup.setTitle(message)
         popup.setRight("我知道了", DismissClickListener(popup))
-        popup.show()
+        popup.showPopupWindow()
     }
 
     private object InitViewObserver : LifecycleObserver {
@@ -265,7 +265,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
             val needNoti = SharedPrefManager.getInstance().isChangePwdNoti()
             if (needNoti) {
                 val popup = ChangePwdPopup(this)
-                popup.show()
+                popup.showPopupWindow()
             }
         }, 4 * 1000)
     }
@@ -273,7 +273,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
     private fun showNoPermissionNotification() {
         mHandler.postDelayed({
             val popup = NoPermissionPopup(this)
-            popup.show()
+            popup.showPopupWindow()
         }, 1 * 1000)
     }
 
@@ -387,7 +387,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
         }
     }
 
-    override fun checkUpdateSuccess(info: VersionInfo?) {
+    override fun showVersion(info: VersionInfo?) {
         hasCheckUpdate = true
         if ((info?.versionCode ?: 0)> AppUtils.getVersionCode(mContext)) {
             UpdateDialog(AppContextHolder.getInstance().activity).show(info)
@@ -399,7 +399,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
             val navBar = fragments!![position]
             if (navBar is HomeFragment) {
                 val immersionBar = immersionBar
-                immersionBar?.t()?.b(false)?.c(false)?.a()
+                immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 val drugstoreName = SharedPrefManager.getInstance().userInfo?.drugstoreDto?.drugstoreName
                 titleBar?.titleView?.text = drugstoreName
                 titleBar?.titleView?.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -429,7 +429,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
                 setToolbarHeight(true)
             } else if (navBar is WorkbenchFragmentNew) {
                 val immersionBar = immersionBar
-                immersionBar?.t()?.b(false)?.c(false)?.a()
+                immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 titleBar?.titleView?.text = "工作台"
                 titleBar?.titleView?.setTextColor(ContextCompat.getColor(this, R.color.white))
                 titleBar?.toolbar?.setBackgroundResource(R.drawable.shape_home_bg)
@@ -443,7 +443,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
                 setToolbarHeight(true)
             } else if (navBar is PersonalFragmentNew) {
                 val immersionBar = immersionBar
-                immersionBar?.t()?.b(false)?.c(false)?.a()
+                immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 val params = titleBar?.toolbar?.layoutParams
                 params?.height = 0
                 setToolbarHeight(false)
@@ -479,7 +479,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), MainContract.IMainV
     private fun setToolbarHeight(isShow: Boolean) {
         val params = navigationBarBuilder?.toolbar?.layoutParams
         if (isShow) {
-            params?.height = com.scwang.smartrefresh.layout.c.b_2.a(48f)
+            params?.height = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(48f)
         } else {
             params?.height = 0
         }
