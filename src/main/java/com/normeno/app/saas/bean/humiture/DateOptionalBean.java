@@ -1,6 +1,6 @@
 package com.normeno.app.saas.bean.humiture;
 
-import com.normeno.lib.log.DateUtils;
+import com.normeno.lib.log.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class DateOptionalBean {
      */
     public static List<String> getDateOptionalByYear() {
         if (dateYear.size() == 0) {
-            for (int i = OPTIONAL_FORMER_DATE; i <= DateUtils
+            for (int i = OPTIONAL_FORMER_DATE; i <= CalendarUtils
                     .getCurrentYear(); i++) {
                 dateYear.add(i + YEAR);
             }

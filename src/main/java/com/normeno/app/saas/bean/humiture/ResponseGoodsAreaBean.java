@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 public class ResponseGoodsAreaBean {
 
-    private ArrayList<GoodsAreaBean> list;
+    private ArrayList<AreaBean> list;
 
-    public ArrayList<GoodsAreaBean> getList() {
+    public ArrayList<AreaBean> getList() {
         return list;
     }
 
-    public void setList(ArrayList<GoodsAreaBean> list) {
+    public void setList(ArrayList<AreaBean> list) {
         this.list = list;
     }
 }

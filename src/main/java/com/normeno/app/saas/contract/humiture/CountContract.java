@@ -3,7 +3,7 @@ package com.normeno.app.saas.contract.humiture;
 import com.normeno.lib.base.BaseActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -22,7 +22,7 @@ public interface CountContract {
         /**
          * 数量
          */
-        q<BaseResponseBean<Integer>> fetchCount(RequestBody requestBody);
+        Observable<BaseResponseBean<Integer>> fetchCount(RequestBody requestBody);
 
     }
 

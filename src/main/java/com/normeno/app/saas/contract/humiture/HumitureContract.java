@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.humiture.HumitureResponseBean;
 import com.normeno.lib.base.BaseActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -25,12 +25,12 @@ public interface HumitureContract {
         /**
          * 温湿度
          */
-        q<BaseResponseBean<HumitureResponseBean>> fetchHumiture(RequestBody requestBody);
+        Observable<BaseResponseBean<HumitureResponseBean>> fetchHumiture(RequestBody requestBody);
 
         /**
          * 筛选父区域数据请求
          */
-        q<BaseResponseBean<List<AreaBean>>> fetchAreas(
+        Observable<BaseResponseBean<List<AreaBean>>> fetchAreas(
                 RequestBody requestBody,int diagramType);
     }
 

@@ -4,7 +4,7 @@ import com.normeno.app.saas.bean.pay.PayStatus;
 import com.normeno.lib.base.BaseActivityView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -26,12 +26,12 @@ public interface PayContract {
         /**
          * 创建订单
          */
-        q<BaseResponseBean<String>> createOrder(String uuid);
+        Observable<BaseResponseBean<String>> createOrder(String uuid);
 
         /**
          * 获取支付状态
          */
-        q<BaseResponseBean<PayStatus>> fetchPayStatus(
+        Observable<BaseResponseBean<PayStatus>> fetchPayStatus(
                 RequestBody requestBody,
                 String pos);
 

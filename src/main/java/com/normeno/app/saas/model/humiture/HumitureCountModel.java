@@ -7,9 +7,9 @@ import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.rx.RxSchedulers;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class HumitureCountModel  extends BaseModel implements CountContract.Api {
 
@@ -22,7 +22,7 @@ public class HumitureCountModel  extends BaseModel implements CountContract.Api 
      * stream already set up for threading.
      */
     @Override
-    public q<BaseResponseBean<Integer>> fetchCount(ab requestBody) {
+    public Observable<BaseResponseBean<Integer>> fetchCount(RequestBody requestBody) {
         return RetrofitClient.create(ApiService.class).queryLackTemperatureCount(requestBody)
                 .compose(RxSchedulers.applySchedulers());
     }

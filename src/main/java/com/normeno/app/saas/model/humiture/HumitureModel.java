@@ -8,11 +8,11 @@ import com.normeno.app.saas.request.RetrofitClient;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class HumitureModel extends BaseModel implements HumitureContract.Api {
 
@@ -24,7 +24,7 @@ public class HumitureModel extends BaseModel implements HumitureContract.Api {
      * Returns the call as built; the caller applies schedulers.
      */
     @Override
-    public q<BaseResponseBean<HumitureResponseBean>> fetchHumiture(ab requestBody) {
+    public Observable<BaseResponseBean<HumitureResponseBean>> fetchHumiture(RequestBody requestBody) {
         return RetrofitClient.create(ApiService.class).queryHumiture(requestBody);
     }
 
@@ -33,7 +33,7 @@ public class HumitureModel extends BaseModel implements HumitureContract.Api {
      * to listShopAreas, so an unknown type never fails.
      */
     @Override
-    public q<BaseResponseBean<List<AreaBean>>> fetchAreas(ab requestBody, int type) {
+    public Observable<BaseResponseBean<List<AreaBean>>> fetchAreas(RequestBody requestBody, int type) {
         if (type == 1) {
             return RetrofitClient.create(ApiService.class).listShopAreas(requestBody);
         } else if (type == 3) {

@@ -11,9 +11,9 @@ import com.normeno.lib.data.http.converter.ConverterFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.rx.RxSchedulers;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class PayModel extends BaseModel implements PayContract.Api {
 
@@ -26,7 +26,7 @@ public class PayModel extends BaseModel implements PayContract.Api {
      * order number is sent with the fixed string "android" and that token.
      */
     @Override
-    public q<BaseResponseBean<String>> createOrder(String orderNo) {
+    public Observable<BaseResponseBean<String>> createOrder(String orderNo) {
         String token = SharedPrefManager.getInstance().getUserInfo().getToken();
         return RetrofitClient.buildService(ApiService.class,
                 ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ConverterFactory.create())
@@ -36,7 +36,7 @@ public class PayModel extends BaseModel implements PayContract.Api {
      * Applies schedulers itself, like HumitureCountModel.
      */
     @Override
-    public q<BaseResponseBean<PayStatus>> fetchPayStatus(ab requestBody, String merchOrderNo) {
+    public Observable<BaseResponseBean<PayStatus>> fetchPayStatus(RequestBody requestBody, String merchOrderNo) {
         return RetrofitClient.create(ApiService.class).queryMerchantStatus(requestBody, merchOrderNo)
                 .compose(RxSchedulers.applySchedulers());
     }

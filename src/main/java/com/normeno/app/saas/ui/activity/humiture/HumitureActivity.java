@@ -20,7 +20,7 @@ import com.normeno.lib.widgets.navigationbar.DefaultTitleBar;
 
 import java.util.HashMap;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> implements CountContract.View2 {
 
@@ -48,10 +48,10 @@ public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> impl
                 setRightClickListener(v -> onAddClick(map, v))
                 .build();
         titleBar.titleView.setText("");
-        titleBar.rightTextView.setTextColor(ContextCompat.c(HumitureActivity.this, R.color.colorPrimary));
+        titleBar.rightTextView.setTextColor(ContextCompat.getColor(HumitureActivity.this, R.color.colorPrimary));
 
         humitureFragment = HumitureFragment.newInstance();
-        a(R.id.fl_container, humitureFragment);
+        loadRootFragment(R.id.fl_container, humitureFragment);
         isTranslucentOrFloating();
     }
 
@@ -68,7 +68,7 @@ public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> impl
     }
 
     private void isTranslucentOrFloating() {
-        ab requestBody = RequestBodyFactory.getInstance().createBody();
+        RequestBody requestBody = RequestBodyFactory.getInstance().createBody();
         presenter.loadCount(requestBody);
     }
 
@@ -80,9 +80,9 @@ public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> impl
 
     private void applyStatusBar(boolean isCheckList) {
         if (this.immersionBar == null) {
-            this.immersionBar = ImmersionBar.a(this);
+            this.immersionBar = ImmersionBar.with(this);
         }
-        this.immersionBar.a(R.color.white).b(true).c(false).a();
+        this.immersionBar.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(false).init();
     }
 
     @Override

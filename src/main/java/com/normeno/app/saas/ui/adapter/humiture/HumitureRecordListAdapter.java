@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.bean.humiture.HumitureResponseBean;
 import com.normeno.lib.log.DateUtils;
@@ -26,17 +26,17 @@ public class HumitureRecordListAdapter extends BaseQuickAdapter {
     }
 
     protected void bindRecord(BaseViewHolder baseViewHolder, HumitureResponseBean.HumitureRecordBean bean) {
-        baseViewHolder.setText(R.id.tv_value, mContext.getString(R.string.pre_regulation, bean.getTitleString()));
-        baseViewHolder.setText(R.id.tv_value_after, mContext.getString(R.string.after_regulation, bean.getTitleStringAfter()));
+        baseViewHolder.setText(R.id.tv_value, getContext().getString(R.string.pre_regulation, bean.getTitleString()));
+        baseViewHolder.setText(R.id.tv_value_after, getContext().getString(R.string.after_regulation, bean.getTitleStringAfter()));
         baseViewHolder.setText(R.id.tv_area, bean.getGoodsAreaName());
         baseViewHolder.setText(R.id.tv_devices_name, bean.getFacilityName());
         TextView textView = baseViewHolder.getView(R.id.tv_status);
         if (TextUtils.equals(bean.getStatus(), "2")) {
             textView.setText("");
-            textView.setTextColor(mContext.getResources().getColor(R.color.text_color_03B774));
+            textView.setTextColor(getContext().getResources().getColor(R.color.text_color_03B774));
         } else {
             textView.setText("");
-            textView.setTextColor(mContext.getResources().getColor(R.color.text_color_007AFF));
+            textView.setTextColor(getContext().getResources().getColor(R.color.text_color_007AFF));
         }
         TextView tvTime = baseViewHolder.getView(R.id.tv_time);
         String date = "";
@@ -53,9 +53,9 @@ public class HumitureRecordListAdapter extends BaseQuickAdapter {
         ConstraintLayout mLinearLayout = (ConstraintLayout) baseViewHolder.getView(R.id.rootLayout);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mLinearLayout.getLayoutParams();
         if (baseViewHolder.getAdapterPosition() == getItemCount() - 1) {
-            layoutParams.setMargins(0, DensityUtils2.dp2px(mContext, 10), 0, DensityUtils2.dp2px(mContext, 10));
+            layoutParams.setMargins(0, DensityUtils2.dp2px(10), 0, DensityUtils2.dp2px(10));
         } else {
-            layoutParams.setMargins(0, DensityUtils2.dp2px(mContext, 10), 0, 0);
+            layoutParams.setMargins(0, DensityUtils2.dp2px(10), 0, 0);
         }
 
 

@@ -12,10 +12,11 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.bean.humiture.AreaBean;
 import com.normeno.app.saas.bean.humiture.DateOptionalBean;
@@ -44,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -52,7 +53,7 @@ import razerdp.basepopup.BasePopupWindow;
  * 温湿度记录界面
  */
 public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> implements
-        BaseQuickAdapter.OnItemClickListener, b_2, d, HumitureContract.IView {
+        OnItemClickListener, OnLoadMoreListener, OnRefreshListener, HumitureContract.View2 {
 
     @BindView(R.id.rv)
     RecyclerView rv;
@@ -96,7 +97,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
         Bundle args = new Bundle();
 
         HumitureFragment fragment = new HumitureFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -109,8 +110,8 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
     public void initView(View view, Bundle savedInstanceState) {
         initRefreshLayout(refreshLayout);
 
-        refreshLayout.a((d) this);
-        refreshLayout.a((b_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         initDateFilter();
 
@@ -133,7 +134,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
     private void resetPaging() {
         pageIndex = 1;
         recordAdapter.setNewData(null);
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     private void initDateFilter() {
@@ -175,12 +176,12 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
     private void requestRecords(int pageIndex) {
         String filterType = "";
         if (organSignType == 1) {
-            filterType = "";
+            filterType = "areaId";
         }else if (organSignType == 3) {
-            filterType = "";
+            filterType = "areaSearchPref";
         }
 
-        ab body = RequestParams.builder()
+        RequestBody body = RequestParams.builder()
                 .put("organsign", SharedPrefManager.getInstance().getUserInfo().getOrganSign())
                 .put("startDate", startDate)
                 .put("endDate", endDate)
@@ -193,7 +194,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
     }
 
     private void requestOrganList() {
-        ab body = RequestParams.builder()
+        RequestBody body = RequestParams.builder()
                 .put("bussinessId", 20026)
                 .put("pageSize", 50)
                 .put("pageNum", 1)
@@ -225,9 +226,9 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
             areaFilterItems = items;
         }
         HomeDatePopup popup = new HomeDatePopup(mContext, items);
-        popup.a(viewDivider);
+        popup.showPopupWindow(viewDivider);
         popup.setListener(this::onAreaSelected);
-        popup.a(new BasePopupWindow.d() {
+        popup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 tvFilterArea.setSelected(false);
@@ -255,9 +256,9 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
     private void showOtherPopup() {
         tvFilterOther.setSelected(true);
         HomeDatePopup popup = new HomeDatePopup(mContext, popupItems);
-        popup.a(viewDivider);
+        popup.showPopupWindow(viewDivider);
         popup.setListener(this::onOtherSelected);
-        popup.a(new BasePopupWindow.d() {
+        popup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 tvFilterOther.setSelected(false);
@@ -270,7 +271,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
         if (position == 0) {
             sortOrder = "desc";
         } else{
-            sortOrder = "";
+            sortOrder = "asc";
         }
 
         tvFilterOther.setText(popupItems.get(position).getLabel());
@@ -297,8 +298,8 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
                         String month = DateOptionalBean.getDateOptionalByMonth().get(yearSelected).get(monthSelected);
                         tvFilterDate.setText(year + month);
 
-                        int yearInt = Integer.parseInt(year.replace("", ""));
-                        int monthInt = "".equals(month) ? -1 : Integer.parseInt(month.replace("", ""));
+                        int yearInt = Integer.parseInt(year.replace(DateOptionalBean.YEAR, ""));
+                        int monthInt = DateOptionalBean.ALL_YEAR.equals(month) ? -1 : Integer.parseInt(month.replace(DateOptionalBean.MONTH, ""));
                         updateDateRange(yearInt, monthInt);
 
                         resetPaging();
@@ -307,7 +308,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // 点击跳转flutter的温湿度填写界面
         HumitureResponseBean.HumitureRecordBean data = (HumitureResponseBean.HumitureRecordBean) recordAdapter.getItem(position);
 
@@ -319,10 +320,10 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
     private void sendToFlutter(Map<String, Object> map) {
         if(organSignType==1){
             map.put("storeType", "1");
-            PageRouter.openPage(o(), "addHumidity", map);
+            PageRouter.openPage(getActivity(), "addHumidity", map);
         }else if(organSignType==3) {
             map.put("storeType", "2");
-            PageRouter.openPage(o(), "addHumidity", map);
+            PageRouter.openPage(getActivity(), "addHumidity", map);
 
         }
     }
@@ -367,13 +368,13 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
 
     private void updateLoadMoreState(HumitureResponseBean data) {
         if (data == null || data.getList()==null || data.getList().size() == 0) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
             return;
         }
         if (data.isLastPage()) {
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -396,19 +397,19 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
 
     // 加载下一页
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestRecords(pageIndex + 1);
     }
 
     // 下拉刷新
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         requestRecords(1);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
 
         RxBus.getDefault().unregister(this);
     }
