@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -77,5 +78,21 @@ public class SimpleHybirdRowView extends LinearLayout {
         subTitleView.setTextColor(ContextCompat.getColor(getContext(),
                 hasContent ? R.color.text_color_333333 : R.color.text_color_999999));
         return this;
+    }
+
+    private ImageView rightIconView;
+
+    /**
+     * An icon after the value, e.g. the arrow of a row that can be tapped; -1 removes it.
+     */
+    public void setRightIconViewDrawable(int res) {
+        if (rightIconView == null) {
+            rightIconView = new ImageView(getContext());
+            addView(rightIconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+        rightIconView.setVisibility(res == -1 ? GONE : VISIBLE);
+        if (res != -1) {
+            rightIconView.setImageResource(res);
+        }
     }
 }

@@ -22,8 +22,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.normeno.app.saas.R
-import com.normeno.app.saas.scan.callBack.DecodeCallback
-import com.normeno.app.saas.scan.callBack.ScanCallBack
+import com.normeno.app.saas.scan.callback.DecodeCallback
+import com.normeno.app.saas.scan.callback.ScanCallBack
 import com.normeno.app.saas.scan.manager.CameraManager
 import com.normeno.app.saas.scan.thread.ProcessDataTask
 import com.normeno.app.saas.scan.handler.CaptureActivityHandler
@@ -33,9 +33,9 @@ import com.normeno.lib.base.activity.BaseCompatActivity
 import com.normeno.lib.log.ScreenUtils
 import com.normeno.lib.log.ToastUtils
 import com.yzq.zxinglibrary.android.BeepManager
+import com.yzq.zxinglibrary.android.FinishListener
 import com.yzq.zxinglibrary.android.InactivityTimer
-import com.yzq.zxinglibrary.android.b_2
-import com.yzq.zxinglibrary.b.g
+import com.yzq.zxinglibrary.decode.ImageUtil
 import com.yzq.zxinglibrary.bean.ZxingConfig
 import kotlinx.android.synthetic.main.activity_scan_goods.*
 import java.io.IOException
@@ -53,6 +53,7 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
         fun jump(activity: Activity, requestCode: Int){
             activity.startActivityForResult(Intent(activity, ScanGoodsActivity::class.java), requestCode)
         }
+        fun startForResult(activity: Activity, requestCode: Int) = jump(activity, requestCode)
         fun jumpFromUpdatePrice(activity: Activity, requestCode: Int){
             activity.startActivityForResult(Intent(activity, ScanGoodsActivity::class.java).apply {
                 putExtra("isUpdatePrice", true)
@@ -91,7 +92,7 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10) {
-                val path = g.a(context, data!!.data)
+                val path = ImageUtil.getImageAbsolutePath(context, data!!.data)
                 stopProcessDataTask()
                 mProcessDataTask = ProcessDataTask(path, object : DecodeCallback {
                     override fun onDecodeSuccess(text: String) {
@@ -102,8 +103,8 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
                     override fun onDecodeFailed() {
                         mProcessDataTask = null
                         NoPermissionPopup(context).apply {
-                            (findView(R.id.textView4) as TextView).text = ""
-                        }.show()
+                            findViewById<TextView>(R.id.textView4).text = ""
+                        }.showPopupWindow()
                     }
                 })
                 mProcessDataTask!!.startTask()
@@ -130,14 +131,14 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
         //2. 增加背景布局的高度，填补高度的空隙
         val titleLayoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                statusBarHeight + com.gyf.immersionbar.g.c(this)
+                statusBarHeight + com.gyf.immersionbar.NotchUtils.getNotchHeight(this)
         )
         bg_view!!.layoutParams = titleLayoutParams
 
         inactivityTimer = InactivityTimer(this)
         beepManager = BeepManager(this)
-        beepManager.a(zxConfig.isPlayBeep)
-        beepManager.b(zxConfig.isShake)
+        beepManager.setPlayBeep(zxConfig.isPlayBeep)
+        beepManager.setVibrate(zxConfig.isShake)
         surfaceHolder = preview_view.holder
         surfaceHolder.addCallback(this)
         if (isUpdatePrice) {
@@ -159,10 +160,10 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        immersionBar.a(R.color.transparent)
-                .b(false)
-                .c(false)
-                .a()
+        immersionBar.statusBarColor(R.color.transparent)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .init()
     }
 
     override fun switchFlashImg(flashState: Int) {
@@ -201,15 +202,15 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
     }
 
     override fun handleDecode(text: String) {
-        inactivityTimer.a()
-        beepManager.b()
+        inactivityTimer.onActivity()
+        beepManager.playBeepSoundAndVibrate()
         val resultIntent = Intent()
         resultIntent.putExtra("data", text)
         this.setResult(RESULT_OK, resultIntent)
         this.finish()
     }
 
-    override fun setResult(requestCode: Int, message: Message?) {
+    override fun handleResult(requestCode: Int, message: Message?) {
         super.setResult(Activity.RESULT_OK, message?.obj as Intent?);
         this.finish();
     }
@@ -232,13 +233,13 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
                 }
             }
         }catch (e: java.lang.Exception){}
-        beepManager.a()
-        inactivityTimer.c()
+        beepManager.updatePrefs()
+        inactivityTimer.onResume()
         super.onResume()
     }
 
     override fun onPause() {
-        inactivityTimer.b()
+        inactivityTimer.onPause()
         beepManager.close()
         super.onPause()
     }
@@ -282,16 +283,16 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
         builder.setMessage(getString(R.string.msg_camera_framework_bug))
         builder.setPositiveButton(
                 R.string.button_ok,
-                b_2(this) as DialogInterface.OnClickListener
+                FinishListener(this) as DialogInterface.OnClickListener
         )
         builder.setOnCancelListener(
-                b_2(this) as DialogInterface.OnCancelListener
+                FinishListener(this) as DialogInterface.OnCancelListener
         )
         builder.show()
     }
 
     override fun onDestroy() {
-        inactivityTimer.d()
+        inactivityTimer.shutdown()
         stopProcessDataTask()
         getViewfinderView().release()
         super.onDestroy()

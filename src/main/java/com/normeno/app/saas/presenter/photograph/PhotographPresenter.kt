@@ -8,7 +8,9 @@ import com.normeno.app.saas.contract.photograph.PhotographContract
 import com.normeno.app.saas.utils.SharedPrefManager
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.rx.ResponseUnwrap
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class PhotographPresenter : BasePresenter<PhotographContract.IPhotographModel, PhotographContract.IPhotographView>() {
 
@@ -24,11 +26,11 @@ class PhotographPresenter : BasePresenter<PhotographContract.IPhotographModel, P
      * @param imageList 图片数据集合
      ***************************/
     fun upDateImages(imageList: ArrayList<FileImage>): Disposable = mIModel.upImages(imageList)
-        .observeOn(io.reactivex.e.a.b())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ urlList ->
-            mView.upDateImages(urlList as ArrayList<FileImage>)
+            mView.upImagesSuccess(urlList as ArrayList<FileImage>)
         }, { e ->
-            mView.onUpdateError(e)
+            mView.upImagesFaile(e)
         }).register(mRxManager)
 
     /***************************
@@ -45,12 +47,12 @@ class PhotographPresenter : BasePresenter<PhotographContract.IPhotographModel, P
         // The response goes through ResponseUnwrap before the view sees it; any failure reaches
         // ocrImagesError.
         return mIModel.ocrImages(urlList, organSign)
-            .observeOn(io.reactivex.e.a.b())
+            .observeOn(Schedulers.io())
             .compose(ResponseUnwrap())
             .subscribe({ step ->
                 mView.ocrImagesSuccess(step)
             }, { e ->
-                mView.ocrImagesError(e)
+                mView.ocrImagesFaile(e)
             }).register(mRxManager)
     }
 
@@ -64,10 +66,10 @@ class PhotographPresenter : BasePresenter<PhotographContract.IPhotographModel, P
         // ocrImagesError with OCR, so the view cannot tell them apart.
         return mIModel.ocrDataToMedicine(imageList, organSign)
             .subscribe({ it ->
-                mView.ocrDataSuccess(it)
+                mView.ocrDataToMedicineSuccess(it)
 
             }, { ex ->
-                mView.ocrImagesError(ex)
+                mView.ocrImagesFaile(ex)
 
             }).register(mRxManager)
     }

@@ -18,14 +18,36 @@ class SearchPresenter : BasePresenter<SearchContract.ISearchModel, SearchContrac
                 .convert()
                 .execute({
                     // Only page 1 reports a first load to the view.
-                    mIView.onSearchSuccess(it.list, !it.isLastPage, page == 1)
+                    mIView.getSearchListSuccess(it.list, !it.isLastPage, page == 1)
                 }, mIView)
     }
     fun getSearchList(page: Int,productName: String){
         mModel.getNewSearchList(page, 10,productName)
                 .convert()
                 .execute({
-                    mIView.onSearchSuccess(it.list, !it.isLastPage, page == 1)
+                    mIView.getSearchListSuccess(it.list, !it.isLastPage, page == 1)
+                }, mIView)
+    }
+
+    /**
+     * A scanned code looked up in the store's inventory.
+     */
+    fun searchStoreDrugByBarCode(page: Int, barCode: String) {
+        mModel.getNewSearchList(page, 10, barCode)
+                .convert()
+                .execute({
+                    mIView.onSearchResult(it.list, it.list.isEmpty(), true)
+                }, mIView)
+    }
+
+    /**
+     * A scanned code looked up in the product catalogue.
+     */
+    fun searchDrugByBarCode(page: Int, barCode: String) {
+        mModel.getSearchList(page, 10, barCode)
+                .convert()
+                .execute({
+                    mIView.onSearchResult(it.list, it.list.isEmpty(), true)
                 }, mIView)
     }
 

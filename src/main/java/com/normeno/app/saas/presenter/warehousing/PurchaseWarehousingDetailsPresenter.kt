@@ -32,15 +32,15 @@ class PurchaseWarehousingDetailsPresenter : BasePresenter<IPurchaseWarehousingDe
         // newer one.
         billNoDisposable?.dispose()
         billNoDisposable = register(execute(mModel.billNo.convert(), {
-            mIView.showBillNo(it)
-        },{ _, msg -> mIView.showError(msg ?: "")},true,mIView), mRxManager)
+            mIView.onGetBillNoSuccess(it)
+        },{ _, msg -> mIView.onGetBillNoFail(msg ?: "")},true,mIView), mRxManager)
     }
 
     fun getPurchaseWareHousingDetails(id: String) {
         detailsDisposable = register(execute(mModel.getPurchaseWareHousingDetails(id).convert(), {
             //读取采购明细
-            mIView.showGoods(it)
-        }, { _, msg -> mIView.showError(msg ?: "") },true,mIView), mRxManager)
+            mIView.onGetDetails(it)
+        }, { _, msg -> mIView.onGetBillNoFail(msg ?: "") },true,mIView), mRxManager)
     }
 
     fun submit(details: PurchaseWarehousingDetails, isSave: Boolean) {
@@ -49,7 +49,7 @@ class PurchaseWarehousingDetailsPresenter : BasePresenter<IPurchaseWarehousingDe
         submitDisposable?.dispose()
         submitDisposable = register(execute(mModel.submit(details, isSave).convertBoolean(), {
             //保存或验收
-            mIView.submitSuccess(isSave)
+            mIView.onSubmitSuccess(isSave)
         }, mIView), mRxManager)
     }
 
@@ -63,7 +63,7 @@ class PurchaseWarehousingDetailsPresenter : BasePresenter<IPurchaseWarehousingDe
                 if(it.businessScope.isNullOrEmpty()){
                     mIView.showSupplierScopeError("供应商经营范围为null")
                 }else{
-                    mIView.showSupplierInfo(it)
+                    mIView.onGetSupplierInfo(it)
                 }
             },mIView),mRxManager)
         }

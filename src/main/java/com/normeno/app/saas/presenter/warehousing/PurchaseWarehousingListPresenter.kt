@@ -17,7 +17,7 @@ import java.util.Calendar
  * 功能：查询入库列表
  */
 class PurchaseWarehousingListPresenter : BasePresenter<IPurchaseWarehousingListModel, IPurchaseWarehousingListView>() {
-    companion object
+    companion object {}
 
     override fun getModel(): IPurchaseWarehousingListModel = PurchaseWarehousingListModel()
 
@@ -57,7 +57,7 @@ class PurchaseWarehousingListPresenter : BasePresenter<IPurchaseWarehousingListM
 
     fun checkPopData(data: ArrayList<DateItem>, checkIndex: Int) {
         data.forEach { item ->
-            item.selected = data.indexOf(item) == checkIndex
+            item.isSelected = data.indexOf(item) == checkIndex
         }
     }
 
@@ -115,11 +115,11 @@ class PurchaseWarehousingListPresenter : BasePresenter<IPurchaseWarehousingListM
 
         when (selectStatusIndex) {
             1 -> {
-                wmsStatus = ""
+                wmsStatus = "03"
             }
 
             2 -> {
-                wmsStatus = ""
+                wmsStatus = "02"
             }
         }
 
@@ -127,8 +127,8 @@ class PurchaseWarehousingListPresenter : BasePresenter<IPurchaseWarehousingListM
                 .convert()
                 .execute({ response ->
                     currentPage = response.pageNum
-                    mIView.showList(response.list, !response.isLastPage, page == 1)
-                }, { _, message -> mIView.showError(message ?: "") }, mIView)
+                    mIView.onSearchSuccess(response.list, !response.isLastPage, page == 1)
+                }, { _, message -> mIView.onSearchFail(message ?: "") }, mIView)
                 .register(mRxManager)
     }
 
@@ -153,7 +153,7 @@ class PurchaseWarehousingListPresenter : BasePresenter<IPurchaseWarehousingListM
                         mIView.showSupplierInfoError("供应商经营范围为null")
                     } else {
                         bean.businessScope = data.businessScope
-                        mIView.showDetail(bean)
+                        mIView.onGetSupplierInfo(bean)
                     }
                 }, mIView).register(mRxManager)
     }

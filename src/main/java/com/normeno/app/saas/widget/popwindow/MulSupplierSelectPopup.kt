@@ -48,7 +48,7 @@ class MulSupplierSelectPopup(
     private fun initData(){
         recyclerView.layoutManager = LinearLayoutManager(context)
         val adapter = MulSupplierSelectListAdapter()
-        adapter.setNewData(supplierList)
+        adapter.setList(supplierList)
         recyclerView.adapter = adapter
 
         adapter.setOnItemClickListener { adapter, view, position ->

@@ -194,7 +194,7 @@ class BindEcStep2Activity : BaseMVPCompatActivity<BindEcPresenter>(), View.OnCli
 
         }
         PickerDialogs.showDateTimePicker(
-                context, date, startDate, endDate, booleanArrayOf(),
+                context, date, startDate, endDate, booleanArrayOf(true, true, true, false, false, false),
                 object : PickerDialogs.DateSelectListener {
                     override fun onDateSelected(date: Date) {
                         val date1 = DateUtils.formatDate(date.time, "yyyy-MM-dd")

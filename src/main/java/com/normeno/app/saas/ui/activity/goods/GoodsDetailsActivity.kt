@@ -64,17 +64,17 @@ class GoodsDetailsActivity : BaseCompatActivity() {
             }
             view_lot_number.setMust(true)
             view_lot_number.setContentInputEnable(true)
-            view_lot_number.setFilters(InputFilterUtils.InputFilterBuilder().maxLength(16).regex("").build())
+            view_lot_number.setFilters(InputFilterUtils.InputFilterBuilder().maxLength(16).regex("^[\\u4e00-\\u9fa5a-zA-Z0-9]+$").build())
 
             view_number.setMust(true)
             view_number.setContentInputEnable(true)
-            view_number.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            view_number.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             view_number.setFilters(arrayOf(MoneyValueFilter().setDecimalDigits(3).setMaxNum(999999.999),
                     InputFilter.LengthFilter(10)))
 
             view_price.setMust(true)
             view_price.setContentInputEnable(true)
-            view_price.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            view_price.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             view_price.setFilters(arrayOf(MoneyValueFilter().setDecimalDigits(6).setMaxNum(999999.999999),
                     InputFilter.LengthFilter(13)))
 
@@ -195,7 +195,7 @@ class GoodsDetailsActivity : BaseCompatActivity() {
         }
 
 
-        PickerDialogs.showDateTimePicker(mContext, selectDate, min, max, booleanArrayOf(),
+        PickerDialogs.showDateTimePicker(mContext, selectDate, min, max, booleanArrayOf(true, true, true, false, false, false),
                 object : PickerDialogs.DateSelectListener {
                     override fun onDateSelected(date: Date) {
                         val dateStr = simpleDateFormat.format(date)
@@ -254,7 +254,7 @@ class GoodsDetailsActivity : BaseCompatActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     val code = data?.getStringExtra("data")
                     //扫码后进搜索页,
-                    SearchGoodsActivity.startForResult(this@GoodsDetailsActivity, code, 2)
+                    SearchGoodsActivity.jumpToForResult(this@GoodsDetailsActivity, code, 2)
                 }
             }
             2 -> {

@@ -45,7 +45,7 @@ import com.normeno.lib.widgets.roundview.RoundTextView
 class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotographView {
     private lateinit var rxPermissions: RxPermissions
     private var goOrBack: Boolean = false
-    private var imageList: ArrayList<FileImage> = ArrayList()
+    internal var imageList: ArrayList<FileImage> = ArrayList()
     private val handler = Handler()
     /**
      * 初始化Presenter.
@@ -91,16 +91,16 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
             immersionBar = ImmersionBar.with(this)
         }
         if (fitSystem) {
-            immersionBar.a(R.color.white)
-                    .b(true)
-                    .c(true)
-                    .a()
+            immersionBar.statusBarColor(R.color.white)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .init()
         } else {
             immersionBar
-                    .a(R.color.transparent)
-                    .b(false)
-                    .c(false)
-                    .a()
+                    .statusBarColor(R.color.transparent)
+                    .statusBarDarkFont(false)
+                    .fitsSystemWindows(false)
+                    .init()
         }
     }
 
@@ -109,7 +109,7 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
      * granted. A denial that can still be asked again shows a toast. A permanent denial opens the
      * permission dialog.
      */
-    private fun getPermissions(method: () -> Unit, vararg args: String) {
+    internal fun getPermissions(method: () -> Unit, vararg args: String) {
         addDisposable(rxPermissions
                 .requestEach(*args)
                 .subscribe {
@@ -161,7 +161,7 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
 
     private val permissionCallback: PermissionCallback = PhotograghPermissionCallback(this@PhotographActivity)
 
-    private val takePictureCallback = object : CameraView.OnTakePictureCallback {
+    internal val takePictureCallback = object : CameraView.OnTakePictureCallback {
         override fun onPictureTaken(b: Bitmap?) {
             b?.let {
                 // Posted through a Handler created with the activity. The bitmap is only previewed
@@ -335,7 +335,7 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
             findViewById<ImageView>(R.id.iv_prefile).setImageResource(R.drawable.selectimage)
             findViewById<RoundTextView>(R.id.tv_count).visibility = View.GONE
             findViewById<RoundTextView>(R.id.tv_count).text = "0"
-            PurchaseWarehousingDetailsActivity.jumpToForResult(this@PhotographActivity, listModel, true, 200)
+            PurchaseWarehousingDetailsActivity.jumpToFromPhotograph(this@PhotographActivity, listModel, true, 200)
             // Cleared after launching the details screen, so images already sent are not uploaded
             // again.
             imageList.clear()

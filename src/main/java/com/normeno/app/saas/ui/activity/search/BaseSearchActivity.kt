@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.app.rxext.view.setVisible
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.b_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.normeno.app.saas.R
 import com.normeno.app.saas.contract.search.IBaseSearchView
 import com.normeno.app.saas.presenter.search.BaseSearchPresenter
@@ -107,7 +107,7 @@ abstract class BaseSearchActivity<T, P : BaseSearchPresenter<T>> : BaseMVPCompat
                             // Results are appended in onSearchSuccess, so old rows must be dropped
                             // first or the new results would follow them.
                             adapter.setNewData(null)
-                            findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).b(false)
+                            findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).setEnableLoadMore(false)
                             findViewById<StatusViewLayout>(R.id.mSearchStatusLayout).showLoading()
                             findViewById<TextView>(R.id.mNotifyEmptyTv).setVisible(false)
                             presenter.refresh()
@@ -146,13 +146,14 @@ abstract class BaseSearchActivity<T, P : BaseSearchPresenter<T>> : BaseMVPCompat
                 presenter.refresh()
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).a(object : b_2 {
-            override fun a(refreshLayout: j) {
+        setRefreshLayout(findViewById(R.id.mSearchRefreshLayout))
+        findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.loadMore()
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).c(false)
-        findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).b(false)
+        findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).setEnableLoadMore(false)
         findViewById<RecyclerView>(R.id.mSearchResultRv).layoutManager = LinearLayoutManager(context)
         val itemDecoration = ListDividerDecoration(context)
         findViewById<RecyclerView>(R.id.mSearchResultRv).addItemDecoration(itemDecoration)
@@ -176,7 +177,7 @@ abstract class BaseSearchActivity<T, P : BaseSearchPresenter<T>> : BaseMVPCompat
             findViewById<StatusViewLayout>(R.id.mSearchStatusLayout).showContent()
             findViewById<TextView>(R.id.mNotifyEmptyTv).setVisible(false)
         }
-        findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).b(hasMore)
+        findViewById<SmartRefreshLayout>(R.id.mSearchRefreshLayout).setEnableLoadMore(hasMore)
     }
 
     override fun onSearchFail(msg: String) {

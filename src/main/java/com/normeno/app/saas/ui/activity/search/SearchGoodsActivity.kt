@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.search.SearchGoods
 import com.normeno.app.saas.bean.warehousing.Goods
@@ -21,7 +21,7 @@ class SearchGoodsActivity : BaseSearchActivity<SearchGoods, SearchGoodsPresenter
     override fun initAdapter(): BaseQuickAdapter<SearchGoods, BaseViewHolder> {
         return SearchGoodsAdapter().apply {
             setOnItemClickListener { _, _, position ->
-                forResult(mAdapter.data[position])
+                forResult(adapter.data[position])
             }
         }
     }
@@ -32,16 +32,16 @@ class SearchGoodsActivity : BaseSearchActivity<SearchGoods, SearchGoodsPresenter
     }
 
     override fun onSearchSuccess(list: List<SearchGoods>, hasMore: Boolean, isFirstLoad: Boolean) {
-        // Runs first so mAdapter.data already holds this page before the single-result check
+        // Runs first so adapter.data already holds this page before the single-result check
         // below.
         super.onSearchSuccess(list, hasMore, isFirstLoad)
         /**
          * 为只有一条结果信息的用户简化操作
          */
-        if (isFirstLoad && mAdapter.data.size == 1) {
+        if (isFirstLoad && adapter.data.size == 1) {
             // On the first load with exactly one match, the match is returned at once without a
             // tap. Later pages never trigger this.
-            forResult(mAdapter.data[0])
+            forResult(adapter.data[0])
         }
     }
 
@@ -74,7 +74,7 @@ class SearchGoodsActivity : BaseSearchActivity<SearchGoods, SearchGoodsPresenter
     override fun isCanSearchEmpty(): Boolean = true
 
     override fun getSearchKey(): String {
-        return intent.getStringExtra(KEY_SEARCH_KEY)
+        return intent.getStringExtra(KEY_SEARCH_KEY) ?: ""
     }
 
     override fun getTitleString(): String = "商品信息"

@@ -3,7 +3,7 @@ package com.normeno.app.saas.ui.activity.search
 import android.app.Activity
 import android.content.Intent
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.warehousing.Supplier
 import com.normeno.app.saas.presenter.search.SearchSupplierPresenter
@@ -33,7 +33,7 @@ class SearchSupplierActivity : BaseSearchActivity<Supplier, SearchSupplierPresen
                 val intent = Intent().apply {
                     // The Supplier item itself goes under KEY_DATA, unlike the goods search, which
                     // converts its item first.
-                    putExtra(KEY_DATA, mAdapter.getItem(position))
+                    putExtra(KEY_DATA, adapter.getItem(position))
                 }
                 setResult(Activity.RESULT_OK, intent)
                 // The result is set before finish so the caller gets RESULT_OK with the chosen

@@ -157,7 +157,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
                                         .requestEach(Manifest.permission.CAMERA)
                                         .subscribe(Consumer<Permission> { permission ->
                                             when {
-                                                permission.granted -> PhotographActivity.jumpTo(this@PurchaseWarehousingDetailsActivity,
+                                                permission.granted -> PhotographActivity.jumpToForResult(this@PurchaseWarehousingDetailsActivity,
                                                         15)
 
                                                 permission.shouldShowRequestPermissionRationale -> ToastUtils.showLong("拍照入库需要文件和相机权限")
@@ -262,7 +262,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
                 .apply {
                     setTitle("${position + 1}行商品的所属范围：${item.businessScopeName},不在当前供应商的经营范围之内！")
                     setRight("", View.OnClickListener { dismiss() })
-                    show()
+                    showPopupWindow()
                 }
         }
 
@@ -275,7 +275,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
                 .apply {
                     setTitle("有匹配异常的商品，无法提交\n请修改后进行提交")
                     setRight("", View.OnClickListener { dismiss() })
-                    show()
+                    showPopupWindow()
                 }
         }
 
@@ -314,10 +314,10 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
             mAdapter.validateBusinessScope(details.businessScope)
         } else if (v == iv_scan_code) {
             ScanGoodsActivity
-                .jumpTo(this@PurchaseWarehousingDetailsActivity,
+                .jump(this@PurchaseWarehousingDetailsActivity,
                     12)
         } else if (v == supplier_name) {
-            SearchSupplierActivity.jumpTo(this@PurchaseWarehousingDetailsActivity, 11)
+            SearchSupplierActivity.jumpToForResult(this@PurchaseWarehousingDetailsActivity, 11)
 
         } else if (v == billing_date) {
             showSelectBillTimeDialog()
@@ -369,7 +369,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
 
         //显示选择日期的弹框
         PickerDialogs.showDateTimePicker(mContext, currentCalendar, startDate, null,
-                BooleanArray(0),
+                booleanArrayOf(true, true, true, false, false, false),
                 object : PickerDialogs.DateSelectListener {
                     override fun onDateSelected(date: Date) {
                         billing_date.setSubTitle(simpleDateFormat.format(date))
@@ -398,7 +398,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
 
                 //扫描编号返回
                 12 -> {
-                    SearchGoodsActivity.jumpTo(this@PurchaseWarehousingDetailsActivity, data?.getStringExtra("data"), 13)
+                    SearchGoodsActivity.jumpToForResult(this@PurchaseWarehousingDetailsActivity, data?.getStringExtra("data"), 13)
                 }
 
                 //搜索商品返回
@@ -423,7 +423,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
                         replaceGoods(goods, position)
 
                         if (isReturned) {
-                            ScanGoodsActivity.jumpTo(this@PurchaseWarehousingDetailsActivity,
+                            ScanGoodsActivity.jump(this@PurchaseWarehousingDetailsActivity,
                                     12)
                         }
                     }
@@ -440,7 +440,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
 
             Activity.RESULT_CANCELED -> when (requestCode) {
                 13 -> {
-                    ScanGoodsActivity.jumpTo(this@PurchaseWarehousingDetailsActivity,
+                    ScanGoodsActivity.jump(this@PurchaseWarehousingDetailsActivity,
                             12)
                 }
             }
@@ -504,7 +504,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
                     override fun onSelect(supplier: Supplier) {
                         presenter.getSupplierInfo(supplier)
                     }
-                }).show()
+                }).showPopupWindow()
             } else {
                 showToast("没有匹配到相应的供应商，请手动选择")
             }

@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingDetails
 import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingList
@@ -25,8 +25,8 @@ import com.normeno.app.saas.presenter.warehousing.PurchaseWarehousingListPresent
 import com.normeno.app.saas.ui.adapter.warehousing.PurchaseWarehousingListAdapter
 import com.normeno.app.saas.utils.DoubleClickUtils
 import com.normeno.app.saas.utils.InputFilterUtils
+import com.normeno.app.saas.widget.popwindow.DateItem
 import com.normeno.app.saas.widget.popwindow.HomeDatePopup
-import com.normeno.app.saas.widget.popwindow.PopDateBean
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
 import com.normeno.lib.log.ToastUtils
@@ -77,18 +77,18 @@ class PurchaseWarehousingListActivity :
     private fun initRecyclerView() {
         mStatusLayout.setOnRetryListener { refresh(true) }
         mStatusLayout.setEmptyDrawable(R.drawable.bg_drug_empty)
-        mSmartRefreshLayout.a(object : e {
-            override fun a(refreshLayout: j) {
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 //刷新
-                mPresenter.reloadFirstPage()
+                mPresenter.refresh()
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 //加载更多
-                mPresenter.loadNextPage()
+                mPresenter.loadMore()
             }
         })
-        mSmartRefreshLayout.c(true)
+        mSmartRefreshLayout.setEnableRefresh(true)
         //设置 RecyclerView
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         val listDivider = ListDividerDecoration(mContext)
@@ -113,8 +113,8 @@ class PurchaseWarehousingListActivity :
     }
 
     private fun initTab() {
-        initFilterTab(mStatusTab, mPresenter.statusIndex)
-        initFilterTab(mTimeLimitTab, mPresenter.timeIndex)
+        initFilterTab(mStatusTab, mPresenter.selectStatusIndex)
+        initFilterTab(mTimeLimitTab, mPresenter.selectTimeLimitIndex)
 
         //点击筛选tab展开筛选列表
         mStatusTab.setOnClickListener {
@@ -147,7 +147,7 @@ class PurchaseWarehousingListActivity :
                     val keyword = search_et.text.toString()
                     // The trimmed keyword is stored before the refresh, so the reload uses it
                     // together with the current tab filters.
-                    mPresenter.search(keyword.trim())
+                    mPresenter.searchKey = keyword.trim()
                     refresh(true)
                 }
                 // Returning false leaves the action unconsumed, so the editor's default handling
@@ -172,7 +172,7 @@ class PurchaseWarehousingListActivity :
      */
     private fun showFilterPop(
             tab: View,
-            items: List<PopDateBean>
+            items: List<DateItem>
     ) {
         val title = tab.findViewById<TextView>(R.id.tv_name)
         val arrowsIcon = tab.findViewById<ImageView>(R.id.iv_icon)
@@ -190,19 +190,19 @@ class PurchaseWarehousingListActivity :
                 // Presenter selection, stored selection and tab label must all get the same
                 // position.
                 if (items == mPresenter.mStatusPopDate) {
-                    mPresenter.selectStatus(position)
-                    mPresenter.updateSelection(mPresenter.mStatusPopDate, position)
+                    mPresenter.selectStatusIndex = position
+                    mPresenter.checkPopData(mPresenter.mStatusPopDate, position)
                     initFilterTab(mStatusTab, position)
                 } else {
-                    mPresenter.selectTime(position)
-                    mPresenter.updateSelection(mPresenter.mTimePopDate, position)
+                    mPresenter.selectTimeLimitIndex = position
+                    mPresenter.checkPopData(mPresenter.mTimePopDate, position)
                     initFilterTab(mTimeLimitTab, position)
                 }
                 refresh(true)
             }
         })
 
-        statusPop.a(object : BasePopupWindow.d() {
+        statusPop.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
                 tab.findViewById<TextView>(R.id.tv_name)
                         .setTextColor(ContextCompat.getColor(
@@ -213,7 +213,7 @@ class PurchaseWarehousingListActivity :
                         .setImageResource(R.drawable.arrows_down_black)
             }
         })
-        statusPop.a(divider)
+        statusPop.showPopupWindow(divider)
     }
 
     /**
@@ -222,12 +222,12 @@ class PurchaseWarehousingListActivity :
     private fun refresh(clear: Boolean) {
         if (clear) {
             adapter.setNewData(null)
-            mSmartRefreshLayout.b(false)
+            mSmartRefreshLayout.setEnableLoadMore(false)
             mStatusLayout.showLoading()
         }
         // With clear set, the adapter is emptied before loading, so a failed load then shows the
         // full error view rather than a toast, because onSearchFail checks for an empty list.
-        mPresenter.loadNextPage()
+        mPresenter.refresh()
     }
 
     /**
@@ -281,7 +281,7 @@ class PurchaseWarehousingListActivity :
         // The first page replaces the rows and later pages append. The empty view therefore
         // appears only when the accumulated list is empty.
         if (isFirstPage) {
-            adapter.setNewData(list)
+            adapter.setList(list)
         } else {
             adapter.addData(list)
         }
@@ -290,9 +290,9 @@ class PurchaseWarehousingListActivity :
         } else {
             mStatusLayout.showContent()
         }
-        mSmartRefreshLayout.g()
-        mSmartRefreshLayout.h()
-        mSmartRefreshLayout.b(hasMore)
+        mSmartRefreshLayout.finishRefresh()
+        mSmartRefreshLayout.finishLoadMore()
+        mSmartRefreshLayout.setEnableLoadMore(hasMore)
     }
 
     override fun onSearchFail(msg: String) {

@@ -3,7 +3,7 @@ package com.normeno.app.saas.ui.adapter.search
 import android.text.TextPaint
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.search.SearchGoods
 import com.normeno.lib.log.DensityUtils2
@@ -32,10 +32,10 @@ class SearchGoodsAdapter : BaseQuickAdapter<SearchGoods, BaseViewHolder>(R.layou
         val screenWidth = ScreenUtils.getScreenWidth().toFloat()
         // The name's max width is the screen width minus the spec text at 12sp, 14dp and 53dp.
         // Example at density 3: 1080 - 120 - 42 - 159 = 759px.
-        val extra = DensityUtils2.dp2px(mContext, 53f)
+        val extra = DensityUtils2.dp2px(53f)
         // Measures tvUnit.text, so the spec must be set before this line.
         val width =
-            mResultPaint.measureText(tvUnit.text.toString()) + DensityUtils2.dp2px(mContext, 14f)
+            mResultPaint.measureText(tvUnit.text.toString()) + DensityUtils2.dp2px(14f)
         tvName.maxWidth = (screenWidth - width - extra).toInt()
 
     }

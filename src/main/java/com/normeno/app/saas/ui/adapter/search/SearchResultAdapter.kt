@@ -3,7 +3,7 @@ package com.normeno.app.saas.ui.adapter.search
 import android.text.TextPaint
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.search.SearchResult
 import com.normeno.app.saas.utils.SharedPrefManager
@@ -40,11 +40,11 @@ class SearchResultAdapter : BaseQuickAdapter<SearchResult, BaseViewHolder>(R.lay
         mResultPaint.textSize = DensityUtils2.sp2px(12f).toFloat()
 
         val screenWidth = ScreenUtils.getScreenWidth().toFloat()
-        val extra = DensityUtils2.dp2px(mContext, 53f)
+        val extra = DensityUtils2.dp2px(53f)
         // Measured after the branch, so the width follows whichever spec was shown. A spec wider
         // than the screen minus 67dp gives a max width of zero or less.
         val width =
-            mResultPaint.measureText(tvUnit.text.toString()) + DensityUtils2.dp2px(mContext, 14f)
+            mResultPaint.measureText(tvUnit.text.toString()) + DensityUtils2.dp2px(14f)
         tvName.maxWidth = (screenWidth - width - extra).toInt()
 
     }

@@ -3,7 +3,7 @@ package com.normeno.app.saas.ui.adapter.warehousing
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.constant.PurchaseWarehousingStatus
 import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingList
@@ -36,15 +36,15 @@ class PurchaseWarehousingListAdapter :
         var color = 0
         var status = ""
         if (item.status == "03") {
-            color = ContextCompat.getColor(mContext, R.color.color_F46509)
+            color = ContextCompat.getColor(context, R.color.color_F46509)
             // A status missing from the map shows an empty label instead of null.
-            status = PurchaseWarehousingStatus.getStatusMap()[item.status] ?: ""
+            status = PurchaseWarehousingStatus.statusMap[item.status] ?: ""
         } else if (item.status == "02") {
             // For status "02" the reviewer is appended to the time line, giving "<billTime>
             // 复核人：<billingUser>".
             timeStr += " 复核人：${item.billingUser}"
-            status = PurchaseWarehousingStatus.getStatusMap()[item.status] ?: ""
-            color = ContextCompat.getColor(mContext, R.color.color_408AFD)
+            status = PurchaseWarehousingStatus.statusMap[item.status] ?: ""
+            color = ContextCompat.getColor(context, R.color.color_408AFD)
         }
         helper.setText(R.id.tv_time, timeStr)
         detailStr.text = status

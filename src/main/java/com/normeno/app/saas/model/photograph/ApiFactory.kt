@@ -1,0 +1,13 @@
+package com.normeno.app.saas.model.photograph
+
+/**
+ * Creates the models of the photograph screen.
+ */
+class ApiFactory {
+
+    fun createPhotographModel(): Any = PhotographModel()
+
+    companion object {
+        val instance = ApiFactory()
+    }
+}
