@@ -10,11 +10,11 @@ import com.normeno.app.saas.utils.SharedPrefManager
 import com.normeno.lib.base.BasePresenter
 import io.reactivex.disposables.Disposable
 
-class BindEcPresenter : BasePresenter<BindEcContract.IBindEcModel, BindEcContract.IBindEcView>() {
+class BindEcPresenter : BasePresenter<BindEcContract.IModel, BindEcContract.IView>() {
 
     private var disposable: Disposable? = null
     private var bindDisposable: Disposable? = null
-    override fun getModel(): BindEcContract.IBindEcModel {
+    override fun getModel(): BindEcContract.IModel {
         return BindEcModel()
     }
 
@@ -23,7 +23,7 @@ class BindEcPresenter : BasePresenter<BindEcContract.IBindEcModel, BindEcContrac
         // Cancels any check still running, so a slower earlier reply cannot reach the view after a
         // newer one.
         disposable?.dispose()
-        val observable = mModel.checkEcBinding2(name, pwd)
+        val observable = mModel.checkEcBinding(name, pwd)
         val upJson = convert(observable)
         disposable = execute(upJson, {
             // The result carries the name and password that were checked, so the view gets them
@@ -32,7 +32,7 @@ class BindEcPresenter : BasePresenter<BindEcContract.IBindEcModel, BindEcContrac
             it.ybmPwd = pwd
             mIView.checkEcBindingSuccess(it)
         }, { _, msg ->
-            mIView.checkEcBindingError(msg ?: "")
+            mIView.checkEcBindingFail(msg ?: "")
         }, false, mIView).register(mRxManager)
     }
 
@@ -52,9 +52,9 @@ class BindEcPresenter : BasePresenter<BindEcContract.IBindEcModel, BindEcContrac
         // A false result is reported as an error with an empty message; a null error message also
         // becomes empty.
         bindDisposable = execute(observable, { data ->
-            if (data) mIView.bindEcSuccess() else mIView.bindEcError("")
+            if (data) mIView.bindEcSuccess() else mIView.bindEcFail("")
         }, { _, msg ->
-            mIView.bindEcError(msg ?: "")
+            mIView.bindEcFail(msg ?: "")
         }, mIView).register(mRxManager)
     }
 

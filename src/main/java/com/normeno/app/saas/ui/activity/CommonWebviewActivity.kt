@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import com.normeno.app.saas.R
 import kotlinx.android.synthetic.main.activity_common_webview.*
 
@@ -43,7 +43,6 @@ class CommonWebviewActivity : AppCompatActivity() {
             useWideViewPort = true
             setSupportMultipleWindows(false)
             loadWithOverviewMode = true
-            setAppCacheEnabled(true)
             setDatabaseEnabled(true)
             setDomStorageEnabled(true)
             setJavaScriptEnabled(true)
@@ -73,9 +72,9 @@ class CommonWebviewActivity : AppCompatActivity() {
         // opens.
         try {
             this.mImmersionBar = ImmersionBar.with(this)
-            this.mImmersionBar!!.a(R.color.white).a(true, 0.2f).c(true).a(true, 32).a()
+            this.mImmersionBar!!.statusBarColor(R.color.white).statusBarDarkFont(true, 0.2f).fitsSystemWindows(true).keyboardEnable(true, 32).init()
         } catch (throwable: Throwable) {
-            f.a("CATCH_ERROR").a(throwable.toString())
+            Logger.t("CATCH_ERROR").e(throwable.toString())
         }
     }
 

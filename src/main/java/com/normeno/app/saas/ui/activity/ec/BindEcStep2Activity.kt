@@ -134,7 +134,7 @@ class BindEcStep2Activity : BaseMVPCompatActivity<BindEcPresenter>(), View.OnCli
                 }
                 mBindTv.isEnabled = false
                 showLoading(null)
-                presenter.checkEcBinding(
+                presenter.bindEc(
                     bean.ybmName ?: "",
                     bean.ybmPwd ?: "",
                     mOrderPushTimeTv.text.toString().trim(),
@@ -160,7 +160,7 @@ class BindEcStep2Activity : BaseMVPCompatActivity<BindEcPresenter>(), View.OnCli
             list.add(DateItem(it.value, it.key == orderTax))
         }
         val datePopup = HomeDatePopup(this, list)
-        datePopup.showAsDropDown(mProductOrderPriceTv)
+        datePopup.showPopupWindow(mProductOrderPriceTv)
         datePopup.setListener(object : HomeDatePopup.OnDateSelectedListener {
             override fun onItemClick(position: Int) {
                 val dateItem = datePopup.getItem(position)
