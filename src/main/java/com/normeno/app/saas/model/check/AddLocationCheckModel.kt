@@ -24,15 +24,15 @@ class AddLocationCheckModel : BaseModel(),AddLocationCheckContract.ICheckDrugMod
     override fun getLocationDrug(page: Int): Observable<BaseResponseBean<BasePageResp<CheckDrugBean>>> {
         val builder = RequestParams.builder().apply {
             param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
-            param("inventoryType",CheckStateManager.instance.getInventoryType())
+            param("inventoryType",CheckStateManager.inventoryType)
             param("pageNum", page)
             param("PageSize", 20)
             // 库存类型为2时不传此字段
-            if (CheckStateManager.instance.getStockType() != 2)
-                param("stockType", CheckStateManager.instance.getStockType())
+            if (CheckStateManager.stockType != 2)
+                param("stockType", CheckStateManager.stockType)
             // 货位类型为0时不传此字段
-            if (CheckStateManager.instance.getLocationType() != 0)
-                param("positionIds", CheckStateManager.instance.getPositionIds())
+            if (CheckStateManager.locationType != 0)
+                param("positionIds", CheckStateManager.positionIds)
         }
         return RetrofitClient.create3(ApiService::class.java).queryStockByPosition(builder.buildJsonBody())
     }

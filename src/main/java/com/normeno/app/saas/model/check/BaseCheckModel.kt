@@ -24,7 +24,7 @@ import io.reactivex.Observable
      */
     override fun finishCheck(): Observable<BaseResponseBean<List<CheckDrugBean>>> {
 
-        val planningPref = CheckDrugManager.cacheList.data?.pref
+        val planningPref = CheckDrugManager.getInstance().data?.pref
         val builder = RequestParams.builder()
             .param("planningPref",planningPref )
             .param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
@@ -33,11 +33,11 @@ import io.reactivex.Observable
     }
 
     /**
-     * Requires CheckDrugManager.cacheList.data to be set. The !! throws NullPointerException
+     * Requires CheckDrugManager data to be set. The !! throws NullPointerException
      * otherwise, before any request is built.
      */
     override fun pcCacheCheck(): Observable<BaseResponseBean<CheckSaveBean>> {
-        val data = CheckDrugManager.cacheList.data!!
+        val data = CheckDrugManager.getInstance().data!!
         val pref = data.pref
         val id = data.id
         val inventoryType = data.inventoryType
@@ -52,7 +52,7 @@ import io.reactivex.Observable
             .param("inventoryType",inventoryType )
             .param("inventoryAllYn",inventoryAllYn )
             .param("organsign", SharedPrefManager.getInstance().userInfo.organSign)
-            .param("ipvos", CheckDrugManager.cacheList.upload)
+            .param("ipvos", CheckDrugManager.getInstance().getUpload())
         return RetrofitClient.create3(ApiService::class.java).savePlanning(builder.buildJsonBody())
     }
 

@@ -35,13 +35,13 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
      */
     override fun appCacheCheck(): Observable<BaseResponseBean<CheckSaveBean>> {
         val builder = RequestParams.builder()
-            .param("inventoryPlanningPref", CreateCheckManager.cacheList.pref)
-            .param("inventoryType", CreateCheckManager.cacheList.inventoryAllYn)
-            .param("inventoryAllYn", CreateCheckManager.cacheList.inventoryType)
+            .param("inventoryPlanningPref", CreateCheckManager.getInstance().pref)
+            .param("inventoryType", CreateCheckManager.getInstance().inventoryAllYn)
+            .param("inventoryAllYn", CreateCheckManager.getInstance().inventoryType)
             .param("createUser", SharedPrefManager.getInstance().userInfo.employeeId)
             .param("ticketUser", SharedPrefManager.getInstance().userInfo.employeeId)
             .param("organsign", SharedPrefManager.getInstance().userInfo.organSign)
-            .param("ipvos", CreateCheckManager.cacheList.upload)
+            .param("ipvos", CreateCheckManager.getInstance().getUpload())
         return RetrofitClient.create3(ApiService::class.java).savePlanning(builder.buildJsonBody())
     }
 

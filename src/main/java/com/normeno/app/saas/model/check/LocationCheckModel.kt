@@ -78,7 +78,7 @@ class LocationCheckModel : ICheckDrugModel, BaseModel() {
             } else
                 builder.param("excluedLotnumberInventoryPrefs", excludeDetails)
         } else
-            builder.param("includeDetails", CheckStateManager.filteredDrugs)
+            builder.param("includeDetails", CheckStateManager.getFilteredDrugs())
 
         // positionIds is sent only when locationType is non-zero.
         return if (CheckStateManager.locationType != 0) {

@@ -11,8 +11,8 @@ class AllAddLocationCheckPresenter : AddLocationCheckPresenter() {
             drugBean.isSelected = true
 
             // A drug stays selected unless it matches an entry already in the record list.
-            for (recordDrugBean in CheckStateManager.instance.getRecordDrugList()) {
-                if (CheckStateManager.instance.isSameDrug(drugBean, recordDrugBean)) {
+            for (recordDrugBean in CheckStateManager.recordDrugList) {
+                if (CheckStateManager.isSameDrug(drugBean, recordDrugBean)) {
                     drugBean.isSelected = false
                 }
             }
@@ -22,7 +22,7 @@ class AllAddLocationCheckPresenter : AddLocationCheckPresenter() {
         // Only on the first load is the selected count reset to the total minus the filtered
         // drugs.
         if (first) {
-            CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getTotal() - CheckStateManager.instance.countFilteredDrugs())
+            CheckStateManager.checkSelectTotal = CheckStateManager.total - CheckStateManager.countFilteredDrugs()
         }
     }
 
@@ -38,16 +38,16 @@ class AllAddLocationCheckPresenter : AddLocationCheckPresenter() {
     init {
         // Runs on construction, so creating this presenter sets check type 1 and marks every item
         // selected.
-        CheckStateManager.instance.setCheckType(1)
-        CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getTotal())
+        CheckStateManager.checkType = 1
+        CheckStateManager.checkSelectTotal = CheckStateManager.total
     }
 
     override fun setItemClick(list: List<CheckDrugBean>) {
         // Recount from the total: 10 items with 3 unselected gives 7. A null isSelected throws.
-        CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getTotal())
+        CheckStateManager.checkSelectTotal = CheckStateManager.total
         for (checkDrugBean in list) {
             if (!checkDrugBean.isSelected!!) {
-                CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getCheckSelectTotal() - 1)
+                CheckStateManager.checkSelectTotal = CheckStateManager.checkSelectTotal - 1
             }
         }
     }
@@ -56,7 +56,7 @@ class AllAddLocationCheckPresenter : AddLocationCheckPresenter() {
         for (checkDrugBean in list) {
             // Unselected drugs go to the record list, so later loads mark them unselected.
             if (!checkDrugBean.isSelected!!) {
-                CheckStateManager.instance.getRecordDrugList().add(RecordDrugBean(
+                CheckStateManager.recordDrugList.add(RecordDrugBean(
                         checkDrugBean.lotNumber,
                         checkDrugBean.stockNumber,
                         checkDrugBean.positionIds,

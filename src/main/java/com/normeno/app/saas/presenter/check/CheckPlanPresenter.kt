@@ -87,10 +87,10 @@ class CheckPlanPresenter :
                 }
                 if (isCheck) {
                     //已检查
-                    CheckDrugManager.instance.setCheckTotal(t.total)
+                    CheckDrugManager.instance.checkTotal = t.total
                 } else {
                     //未检查
-                    CheckDrugManager.instance.setUnCheckTotal(t.total)
+                    CheckDrugManager.instance.unCheckTotal = t.total
 
                 }
 

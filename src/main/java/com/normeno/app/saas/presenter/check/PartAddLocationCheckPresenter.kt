@@ -18,8 +18,8 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
      * Resets the shared selection state in CheckStateManager for each new presenter.
      */
     init {
-        CheckStateManager.instance.setCheckType(0)
-        CheckStateManager.instance.setCheckSelectTotal(0)
+        CheckStateManager.checkType = 0
+        CheckStateManager.checkSelectTotal = 0
     }
 
     /**
@@ -31,9 +31,9 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
 
             // Cleared first so drugs with no matching record end unselected.
             it.isSelected = false
-            CheckStateManager.instance.getRecordDrugList().forEach { r ->
+            CheckStateManager.recordDrugList.forEach { r ->
 
-                if (CheckStateManager.instance.isSameDrug(it, r)) {
+                if (CheckStateManager.isSameDrug(it, r)) {
                     it.isSelected = true
                 }
             }
@@ -41,16 +41,16 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
 
         // Only the first load sets the total; later loads keep setItemClick's count.
         if (first) {
-            CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.countFilteredDrugs())
+            CheckStateManager.checkSelectTotal = CheckStateManager.countFilteredDrugs()
         }
     }
 
     override fun setItemClick(list: List<CheckDrugBean>) {
         // Recounts from zero: 3 of 5 items selected gives a total of 3.
-        CheckStateManager.instance.setCheckSelectTotal(0)
+        CheckStateManager.checkSelectTotal = 0
         list.forEach {
             if (it.isSelected!!) {
-                CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getCheckSelectTotal() + 1)
+                CheckStateManager.checkSelectTotal = CheckStateManager.checkSelectTotal + 1
             }
         }
     }
@@ -60,7 +60,7 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
             if (it.isSelected!!) {
                 // Appends without checking existing records, so confirming an item twice records
                 // it twice.
-                CheckStateManager.instance.getRecordDrugList().add(
+                CheckStateManager.recordDrugList.add(
                     RecordDrugBean(
                         it.lotNumber,
                         it.stockNumber,

@@ -48,7 +48,11 @@ class CheckDrugManager private constructor(context: Context) {
 
     companion object {
         /* 单例 */
+        @get:JvmName("instanceValue")
         val instance by lazy { CheckDrugManager(MyApplication.getContext()) }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     /**

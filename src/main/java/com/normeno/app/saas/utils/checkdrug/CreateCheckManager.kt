@@ -21,7 +21,11 @@ class CreateCheckManager private constructor(context: Context) {
     var inventoryAllYn: Int? = null // 巡检分区id
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: CreateCheckManager by lazy { CreateCheckManager(MyApplication.getContext()) }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     /**

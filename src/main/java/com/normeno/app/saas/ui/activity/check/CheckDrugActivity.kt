@@ -461,7 +461,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
         }
         // Once the count reaches total, the bottom bar is hidden and the title-bar submit is shown
         // instead.
-        if (checkedCount == CheckDrugManager.getInstance().total) {
+        if (checkedCount == CheckDrugManager.getInstance().getTotal()) {
             mSubmitLayout.setVisible(false)
             rightText.setVisible(true)
         } else {
@@ -469,7 +469,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             rightText.setVisible(false)
         }
         mSubmitTv.text = getString(R.string.check_drug_next, checkedCount,
-                CheckDrugManager.getInstance().total)
+                CheckDrugManager.getInstance().getTotal())
     }
 
     /**

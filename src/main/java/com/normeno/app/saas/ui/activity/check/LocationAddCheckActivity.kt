@@ -238,7 +238,7 @@ class LocationAddCheckActivity :
         setCheckTotal()
         // The first page replaces the list. Later pages are appended.
         if (isFirst) {
-            addCheckAdapter?.setNewData(it)
+            addCheckAdapter?.setNewData(it.toMutableList())
         } else {
             addCheckAdapter?.addData(it)
         }

@@ -82,7 +82,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
         findViewById<SimpleHybirdRowView>(R.id.check_range).setOnClickListener {
             // The Intent carries no extras. The current row values and the location list are
             // handed over through CheckStateManager instead.
-            CheckStateManager.instance.setSearchData(
+            CheckStateManager.setSearchData(
                     findViewById<SimpleHybirdRowView>(R.id.check_type).subTitle,
                     findViewById<SimpleHybirdRowView>(R.id.stock_type).subTitle,
                     findViewById<SimpleHybirdRowView>(R.id.check_range).subTitle,
@@ -95,7 +95,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
             if (ClickUtils.isValidClick()) {
                 // The shared snapshot is refreshed right before the plan request, so picker
                 // changes made after opening the range screen are included.
-                CheckStateManager.instance.setSearchData(
+                CheckStateManager.setSearchData(
                         findViewById<SimpleHybirdRowView>(R.id.check_type).subTitle,
                         findViewById<SimpleHybirdRowView>(R.id.stock_type).subTitle,
                         findViewById<SimpleHybirdRowView>(R.id.check_range).subTitle,
@@ -119,14 +119,13 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
                         defaultStoreTypePosition = position
                         // The old label is read from the row before it is overwritten, so
                         // updateStoreType receives both the previous and the new value.
-                        CheckStateManager.instance.updateStoreType(findViewById<SimpleHybirdRowView>(R.id.stock_type).subTitle,
+                        CheckStateManager.updateStoreType(findViewById<SimpleHybirdRowView>(R.id.stock_type).subTitle,
                                 value)
                         findViewById<SimpleHybirdRowView>(R.id.stock_type).subTitle = value
                         setCanCommit()
                     }
-                }, object : PickerDialogs.OnCancelListener {
-                    override fun onCancel() {
-                    }
+                }, object : PickerDialogs.LabelFormatter<String>() {
+                    override fun format(item: String) = item
                 })
     }
 
@@ -150,9 +149,8 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
                             updateCheckTypeDialog(position, value)
                         }
                     }
-                }, object : PickerDialogs.OnCancelListener {
-                    override fun onCancel() {
-                    }
+                }, object : PickerDialogs.LabelFormatter<String>() {
+                    override fun format(item: String) = item
                 })
     }
 
@@ -228,14 +226,14 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
         dialog.setRightButton("确定") {
             // Records are cleared and the type is set to 1 together. onActivityResult treats type
             // 1 with no records as the whole range, which matches the "全部商品" shown next.
-            CheckStateManager.instance.clearRecords()
+            CheckStateManager.clearRecords()
             if (all) {
                 setAllSelect()
             } else {
                 setPartSelect(selectString.toString(),list)
             }
             findViewById<SimpleHybirdRowView>(R.id.check_range).subTitle = "全部商品"
-            CheckStateManager.instance.setCheckType(1)
+            CheckStateManager.checkType = 1
             findViewById<SimpleHybirdRowView>(R.id.check_range).setSubColor(
                     ContextCompat.getColor(this@LocationCheckActivity,
                             R.color.color_19B65F))
@@ -256,11 +254,11 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
         dialog.setRightButton("确定") {
             // This is the same reset as for a location change. The recorded items are cleared
             // before the new type and the whole range are shown.
-            CheckStateManager.instance.clearRecords()
+            CheckStateManager.clearRecords()
             defaultTypePosition = position
             findViewById<SimpleHybirdRowView>(R.id.check_type).subTitle = value
             findViewById<SimpleHybirdRowView>(R.id.check_range).subTitle = "全部商品"
-            CheckStateManager.instance.setCheckType(1)
+            CheckStateManager.checkType = 1
             findViewById<SimpleHybirdRowView>(R.id.check_range).setSubColor(
                     ContextCompat.getColor(this@LocationCheckActivity,
                             R.color.color_19B65F))
@@ -287,7 +285,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
 
         // CheckStateManager is a shared instance. It is reset when the screen opens so state from
         // an earlier check session is not carried over.
-        CheckStateManager.instance.resetState()
+        CheckStateManager.resetState()
 
         presenter.getLocationCheck()
     }
@@ -382,8 +380,8 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
             // The range counts as whole in two cases: type 1 with no recorded items, or type 0
             // with a record count equal to the total. For example, with type 0, a total of 20 and
             // 20 recorded items, the range shows "全部商品". Any other case shows "部分商品" in orange.
-            if (CheckStateManager.instance.getRecordDrugList()!!.size == 0 &&
-                    CheckStateManager.instance.getCheckType() == 1) {
+            if (CheckStateManager.recordDrugList!!.size == 0 &&
+                    CheckStateManager.checkType == 1) {
                 findViewById<SimpleHybirdRowView>(R.id.check_range).subTitle = "全部商品"
                 findViewById<SimpleHybirdRowView>(R.id.check_range).setSubColor(
                         ContextCompat.getColor(this@LocationCheckActivity,
@@ -392,9 +390,9 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
                 findViewById<RoundTextView>(R.id.create_location_check).getDelegate()
                         .setBackgroundColor(ContextCompat.getColor(this@LocationCheckActivity,
                         R.color.bg_408AFD))
-            } else if (CheckStateManager.instance.getRecordDrugList()?.size ==
-                    CheckStateManager.instance.getTotal() && CheckStateManager.instance
-                            .getCheckType() == 0) {
+            } else if (CheckStateManager.recordDrugList?.size ==
+                    CheckStateManager.total && CheckStateManager
+                            .checkType == 0) {
                 findViewById<SimpleHybirdRowView>(R.id.check_range).subTitle = "全部商品"
                 findViewById<SimpleHybirdRowView>(R.id.check_range).setSubColor(
                         ContextCompat.getColor(this@LocationCheckActivity,
@@ -437,7 +435,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
         super.onRestoreInstanceState(savedInstanceState)
         // The shared state lives outside the Bundle. Saving and restoring it here keeps it in step
         // when the activity is recreated.
-        CheckStateManager.instance.restoreState()
+        CheckStateManager.restoreState()
     }
 
     /**
@@ -445,7 +443,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        CheckStateManager.instance.saveState()
+        CheckStateManager.saveState()
     }
 
     /**
@@ -454,8 +452,8 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
     fun setCanCommit() {
         // The create button is disabled only for type 0 with no recorded items. Type 1 always
         // allows creation.
-        if ((CheckStateManager.instance.getCheckType() == 0)) {
-            if (CheckStateManager.instance.getRecordDrugList().size == 0) {
+        if ((CheckStateManager.checkType == 0)) {
+            if (CheckStateManager.recordDrugList.size == 0) {
                 findViewById<RoundTextView>(R.id.create_location_check).isEnabled = false
                 findViewById<RoundTextView>(R.id.create_location_check).getDelegate()
                         .setBackgroundColor(ContextCompat.getColor(this@LocationCheckActivity,

@@ -20,7 +20,7 @@ import com.normeno.app.saas.ui.activity.check.CheckFilterActivity
 import com.normeno.app.saas.ui.activity.check.CheckPlanActivity
 import com.normeno.app.saas.ui.adapter.check.CheckListAdapter
 import com.normeno.app.saas.widget.popwindow.HomeDatePopup
-import com.normeno.app.saas.widget.popwindow.PopDateBean
+import com.normeno.app.saas.widget.popwindow.DateItem
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.fragment.BaseMVPCompatFragment
 import com.normeno.lib.log.DensityUtils
@@ -46,13 +46,13 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
 
 
     //状态数据
-    private val mStatusPopDate: ArrayList<PopDateBean> by lazy {
-        arrayListOf(PopDateBean("全部", true), PopDateBean("未开始", false), PopDateBean("已完成", false), PopDateBean("进行中", false))
+    private val mStatusPopDate: ArrayList<DateItem> by lazy {
+        arrayListOf(DateItem("全部", true), DateItem("未开始", false), DateItem("已完成", false), DateItem("进行中", false))
     }
 
     //时间数据
-    private val mTimePopDate: ArrayList<PopDateBean> by lazy {
-        arrayListOf(PopDateBean("全部", true), PopDateBean("当天", false), PopDateBean("近一周", false), PopDateBean("近一月", true), PopDateBean("近半年", false))
+    private val mTimePopDate: ArrayList<DateItem> by lazy {
+        arrayListOf(DateItem("全部", true), DateItem("当天", false), DateItem("近一周", false), DateItem("近一月", true), DateItem("近半年", false))
     }
 
     override fun onGetTotal(totalInventoryPlanningNum: Int, totalInventoryLineNum: Int) {
@@ -152,7 +152,7 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         if (isFirst) {
             // isFirst replaces the list and a later page appends to it. The empty or success state
             // is then based on the combined count.
-            mCheckListAdapter.setNewData(list)
+            mCheckListAdapter.setNewData(list.toMutableList<Any>())
         } else {
             mCheckListAdapter.addData(list)
             mCheckListAdapter.notifyDataSetChanged()
@@ -250,15 +250,15 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         mCheckListRv.adapter = mCheckListAdapter
     }
 
-    private fun resetPopData(popData: ArrayList<PopDateBean>, target: Int) {
+    private fun resetPopData(popData: ArrayList<DateItem>, target: Int) {
         popData.forEach {
             // indexOf is evaluated against the list as it is being updated. Each entry's position
             // is its filter code, so every entry must stay distinct and in order.
-            it.selected = (popData.indexOf(it) == target)
+            it.isSelected = (popData.indexOf(it) == target)
         }
     }
 
-    private fun showPopup(tab: View, popDates: ArrayList<PopDateBean>) {
+    private fun showPopup(tab: View, popDates: ArrayList<DateItem>) {
         val tvName = tab.findViewById<TextView>(R.id.tv_name)
         val ivIcon = tab.findViewById<ImageView>(R.id.iv_icon)
         ivIcon.setImageResource(R.drawable.arrows_up_coloured)
