@@ -26,7 +26,7 @@ class AddLocationCheckModel : BaseModel(),AddLocationCheckContract.ICheckDrugMod
             param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
             param("inventoryType",CheckStateManager.inventoryType)
             param("pageNum", page)
-            param("PageSize", 20)
+            param("pageSize", 20)
             // 库存类型为2时不传此字段
             if (CheckStateManager.stockType != 2)
                 param("stockType", CheckStateManager.stockType)

@@ -219,6 +219,10 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
         type = intent.getIntExtra("type", 1)
         fromScan = intent.getBooleanExtra("fromScan", false)
         fromCreate = intent.getBooleanExtra(OperationKeys.systemOperationKey, false)
+        // An app-created check keeps its count mode (lot or product) for its saves and matching.
+        if (!fromPc) {
+            CreateCheckManager.getInstance().inventoryAllYn = mode
+        }
         // Modes 1 and 3 hide the batch row. The position row is shown in every mode.
         if (mode == 1 || mode == 3) {
             mGoodsBatchNumberItem.setVisible(false)
