@@ -162,13 +162,13 @@ class BrowserFragment : BaseCompatFragment() {
                     }
                     "hideBottomTab" -> {
                         if (activity is MainActivity) {
-                            (activity as MainActivity).showAddContainer(false)
+                            (activity as MainActivity).showTab(false)
                         }
                         return true
                     }
                     "showBottomTab" -> {
                         if (activity is MainActivity) {
-                            (activity as MainActivity).showAddContainer(true)
+                            (activity as MainActivity).showTab(true)
                         }
                         return true
                     }
@@ -223,9 +223,10 @@ class BrowserFragment : BaseCompatFragment() {
     override fun initUI(view: View, savedInstanceState: Bundle?) {
         handler.sendEmptyMessageDelayed(0, 100)
         initProgressBar()
-        ChatManager.instance.registerCancelListener(chatCancelListener)
+        ChatManager.INSTANCE.value.registerCancelListener(chatCancelListener)
         if (config.isShowTitle) {
             web_title.visibility = View.VISIBLE
+            titleTextView = tv_toolbar_title
             if (!TextUtils.isEmpty(config.title)) {
                 tv_toolbar_title.text = config.title
             }
@@ -287,7 +288,7 @@ class BrowserFragment : BaseCompatFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearWebViewClients()
-        ChatManager.instance.unRegisterCancelListener(chatCancelListener)
+        ChatManager.INSTANCE.value.unRegisterCancelListener(chatCancelListener)
         RxBus.getInstance().unregister(this)
     }
 
@@ -407,10 +408,10 @@ class BrowserFragment : BaseCompatFragment() {
     }
 
     private fun refreshStatusBar() {
-        if ((activity is MainActivity) && MainActivity.isCurrentFlag) {
+        if ((activity is MainActivity) && MainActivity.isBrowser()) {
             (activity as BaseCompatActivity).getStatusBar().let {
-                it.a(statusBarColor).a(!statusBarWhiteText, statusBarAlpha).c(false)
-                    .a(true, 32).a()
+                it.statusBarColor(statusBarColor).statusBarDarkFont(!statusBarWhiteText, statusBarAlpha).fitsSystemWindows(false)
+                    .keyboardEnable(true, 32).init()
             }
         } else if (activity is BrowserActivity) {
             (activity as BrowserActivity).getStatusBar()

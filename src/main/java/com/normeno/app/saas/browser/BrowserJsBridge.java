@@ -71,7 +71,7 @@ public class BrowserJsBridge {
     };
 
     public BrowserJsBridge(Context context) {
-        this.context = context;
+        this(context, null);
     }
 
     public BrowserJsBridge(Context context, WebViewCallback callback) {
@@ -180,12 +180,12 @@ public class BrowserJsBridge {
         sharePopup.setListener(new SharePopup.OnShareListener() {
             @Override
             public void onFriendsShare() {
-                ShareUtils.share2(context, "", shareListener, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, url, image);
+                ShareUtils.share2(context, "", shareListener, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, image, url);
             }
 
             @Override
             public void onWechatShare() {
-                ShareUtils.share2(context, "", shareListener, SHARE_MEDIA.WEIXIN, title, content, url, image);
+                ShareUtils.share2(context, "", shareListener, SHARE_MEDIA.WEIXIN, title, content, image, url);
             }
         });
         sharePopup.show();
@@ -348,13 +348,13 @@ public class BrowserJsBridge {
                 .create(new ObservableOnSubscribe<File>() {
                     @Override
                     public void subscribe(ObservableEmitter<File> emitter) throws InterruptedException, ExecutionException {
-                        File file = Glide.with(context).a(imgSrc).b(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                        File file = Glide.with(context).load(imgSrc).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                         emitter.onNext(file);
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File it) {
@@ -366,7 +366,9 @@ public class BrowserJsBridge {
                         }
                         String imgFileName = System.currentTimeMillis() + ".jpg";
                         File imageFile = new File(targetDir, imgFileName);
-                        copyFile(file, imageFile);
+                        if (!copyFile(file, imageFile)) {
+                            return;
+                        }
 
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -379,7 +381,7 @@ public class BrowserJsBridge {
 
     }
 
-    public void copyFile(File sourceFile, File targetFile) {
+    public boolean copyFile(File sourceFile, File targetFile) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -392,6 +394,7 @@ public class BrowserJsBridge {
                 // 将输入流写入到输出流中
                 fos.write(readData, 0, readLength);
             }
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,17 +404,15 @@ public class BrowserJsBridge {
                     callback.onImageSaved(0, "");
                 }
             });
+            return false;
         } finally {
             try {
-                fis.close();
-                fos.close();
-                ((Activity) context).runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onImageSaved(0, "");
-                    }
-                });
-
+                if (fis != null) {
+                    fis.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 ((Activity) context).runOnUiThread(new Runnable() {

@@ -316,16 +316,16 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                     @Override
                     public void subscribe(ObservableEmitter<File> e) throws InterruptedException, ExecutionException {
                         // 以原始尺寸下载
-                        File file = Glide.b(context)
-                                .a(url)
-                                .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        File file = Glide.with(context)
+                                .load(url)
+                                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                 .get();
                         e.onNext(file);
                         e.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
                 .subscribe(
                         new Consumer() {
                             @Override
@@ -417,17 +417,17 @@ public class YKQBrowserActivity extends BaseCompatActivity {
             return;
         }
         addDisposable(new RxPermissions(this)
-                .e(Manifest.permission.CALL_PHONE)
+                .requestEach(Manifest.permission.CALL_PHONE)
                 .subscribe(permission -> handleCallPermission(phoneNum, permission)));
     }
 
     private void handleCallPermission(String phoneNum, Permission permission) {
-        if (permission.b) {  //同意
+        if (permission.granted) {  //同意
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + phoneNum);
                 intent.setData(data);
                 startActivity(intent);
-        } else if (permission.c){  //拒绝
+        } else if (permission.shouldShowRequestPermissionRationale){  //拒绝
             ToastUtils.showToast(getString(R.string.please_open_call_permission));
         } else {  //永久拒绝
             PermissionUtils.showPermissionDialog(this, getString(R.string.phone_permission_name), false);
@@ -504,12 +504,12 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     }
 
     private void registerNetworkReceiver() {
-        ImmersionBar.a(this)
-                .a(statusBarColor)
-                .a(!statusBarLightIcons, statusBarAlpha)
-                .c(true)
-                .a(true, 32)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(statusBarColor)
+                .statusBarDarkFont(!statusBarLightIcons, statusBarAlpha)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true, 32)
+                .init();
     }
 
     @Override

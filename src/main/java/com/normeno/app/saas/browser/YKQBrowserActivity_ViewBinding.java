@@ -17,11 +17,11 @@ public class YKQBrowserActivity_ViewBinding implements Unbinder {
   public YKQBrowserActivity_ViewBinding(YKQBrowserActivity target, View source) {
     this.target = target;
 
-    target.mWebView = Utils.a(source, R.id.mYkqWebView, "field 'mWebView'", X5WebView.class);
-    target.mProgressBar = Utils.a(source, R.id.mYkqProgressBar, "field 'mProgressBar'", ProgressBar.class);
-    target.mNetErrorView = Utils.a(source, R.id.rl_ykq_browser_net_error_layout, "field 'mNetErrorView'", RelativeLayout.class);
-    target.mNetErrorBack = Utils.a(source, R.id.iv_net_error_back, "field 'mNetErrorBack'", ImageView.class);
-    target.mAfreshLoad = Utils.a(source, R.id.bt_afreshLoad, "field 'mAfreshLoad'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.mYkqWebView, "field 'mWebView'", X5WebView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.mYkqProgressBar, "field 'mProgressBar'", ProgressBar.class);
+    target.mNetErrorView = Utils.findRequiredViewAsType(source, R.id.rl_ykq_browser_net_error_layout, "field 'mNetErrorView'", RelativeLayout.class);
+    target.mNetErrorBack = Utils.findRequiredViewAsType(source, R.id.iv_net_error_back, "field 'mNetErrorBack'", ImageView.class);
+    target.mAfreshLoad = Utils.findRequiredViewAsType(source, R.id.bt_afreshLoad, "field 'mAfreshLoad'", TextView.class);
   }
 
   @Override

@@ -1,8 +1,12 @@
 package com.normeno.app.saas.widget.trtc
 
+import android.content.Context
+import android.os.Bundle
 import android.os.Handler
+import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
+import com.tencent.trtc.TRTCCloudListener
 import com.normeno.app.saas.ui.activity.trtc.TRTCExtras
 
 /**
@@ -26,6 +30,78 @@ class ChatManager private constructor() {
 
     private val cancelListeners = arrayListOf<CancelListener>()
 
+    // 对方画面
+    private var mOtherView: TXCloudVideoView? = null
+
+    // 通话计时，每秒一次
+    private val mTimeRunnable = object : Runnable {
+        override fun run() {
+            mCurrentSecond++
+            mActionListener?.onTime(mCurrentSecond)
+            mHandler.postDelayed(this, 1000)
+        }
+    }
+
+    // 房间事件：对方进房开始通话，对方离开或出错结束通话，对方切换语音时本地也切换
+    private val mCloudListener = object : TRTCCloudListener() {
+        override fun onEnterRoom(result: Long) {
+            if (result < 0) {
+                reset()
+            }
+        }
+
+        override fun onRemoteUserEnterRoom(userId: String) {
+            mTRTCVideoStreams.add(TRTCVideoStream(userId))
+            mTRTCCloud?.startRemoteView(userId, mOtherView)
+            mChatParams.status = if (mChatParams.isVideo) 0 else 1
+            mHandler.removeCallbacks(mTimeRunnable)
+            mHandler.postDelayed(mTimeRunnable, 1000)
+            mActionListener?.updateStatus(mChatParams)
+        }
+
+        override fun onRemoteUserLeaveRoom(userId: String, reason: Int) {
+            reset()
+        }
+
+        override fun onRecvCustomCmdMsg(userId: String, cmdID: Int, seq: Int, message: ByteArray) {
+            if (cmdID == 1 && mChatParams.isVideo) {
+                changeAudio()
+            }
+        }
+
+        override fun onError(errCode: Int, errMsg: String?, extraInfo: Bundle?) {
+            reset()
+        }
+    }
+
+    fun setActionListener(listener: ActionListener?) {
+        mActionListener = listener
+    }
+
+    /**
+     * 进入问诊房间：本地画面显示在 mineView，对方画面显示在 otherView，等待对方进房。已在通话中时不再进房。
+     */
+    fun start(context: Context, extras: TRTCExtras, mineView: TXCloudVideoView, otherView: TXCloudVideoView) {
+        if (mTRTCCloud != null) {
+            return
+        }
+        mExtras = extras
+        mOtherView = otherView
+        mCurrentSecond = 0
+        mChatParams.status = 2
+        mTRTCCloud = TRTCCloud.sharedInstance(context.applicationContext)
+        mTRTCCloud?.setListener(mCloudListener)
+        val params = TRTCCloudDef.TRTCParams()
+        params.sdkAppId = extras.sdkAppId
+        params.userId = extras.userId
+        params.userSig = extras.userSig
+        params.roomId = extras.roomId
+        mTRTCCloud?.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL)
+        mTRTCCloud?.startLocalPreview(mChatParams.isFrontCamera, mineView)
+        enableAudioHandFree(mChatParams.isHandsFree)
+        mActionListener?.updateStatus(mChatParams)
+    }
+
 
     /**
      * Does nothing when no cloud instance exists, so repeated calls are harmless. Listeners are
@@ -33,6 +109,7 @@ class ChatManager private constructor() {
      */
     fun reset() {
         if (mTRTCCloud != null) {
+            mHandler.removeCallbacks(mTimeRunnable)
             sendCancelEvent()
             mTRTCCloud?.exitRoom()
             resetPreview()
@@ -106,7 +183,7 @@ class ChatManager private constructor() {
         }
     }
 
-    fun getStatus(): Int {
+    val status: Int get() {
         return mChatParams.status
     }
 
@@ -115,7 +192,7 @@ class ChatManager private constructor() {
         return mChatParams.status == -1 || mChatParams.status == 2 || mCurrentSecond > 10
     }
 
-    fun getRoomNumber(): Int? {
+    val roomNumber: Int? get() {
         return if (mExtras != null) {
             // Returns -1 when no extras are set.
             mExtras!!.roomId
@@ -135,6 +212,7 @@ class ChatManager private constructor() {
         fun updateStatus(params: ChatParams)
         fun onVoice(enable: Boolean)
         fun onHandsFree(handsFree: Boolean)
+        fun onTime(second: Int)
     }
 
     fun registerCancelListener(listener: CancelListener) {

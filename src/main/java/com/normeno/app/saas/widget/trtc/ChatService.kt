@@ -17,7 +17,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.app.rxext.view.setVisible
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.normeno.app.saas.R
 import com.normeno.app.saas.ui.activity.trtc.ChatActivity
@@ -89,12 +89,12 @@ class ChatService : Service() {
         // Not focusable, so key input keeps going to the window underneath.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         layoutParams.gravity = Gravity.LEFT or Gravity.TOP
-        // With LEFT|TOP gravity x and y are offsets from the top-left corner; a b_2.a(120f)-wide
-        // window placed at width minus b_2.a(140f) leaves b_2.a(20f) to the right edge.
-        layoutParams.x = ScreenUtils.getScreenWidth() - b_2.a(140f)
-        layoutParams.y = b_2.a(50f)
-        layoutParams.width = b_2.a(120f)
-        layoutParams.height = b_2.a(180f)
+        // With LEFT|TOP gravity x and y are offsets from the top-left corner; a SmartUtil.dp2px(120f)-wide
+        // window placed at width minus SmartUtil.dp2px(140f) leaves SmartUtil.dp2px(20f) to the right edge.
+        layoutParams.x = ScreenUtils.getScreenWidth() - SmartUtil.dp2px(140f)
+        layoutParams.y = SmartUtil.dp2px(50f)
+        layoutParams.width = SmartUtil.dp2px(120f)
+        layoutParams.height = SmartUtil.dp2px(180f)
 
         chatView = LayoutInflater.from(this).inflate(R.layout.window_chat, null)
 
@@ -105,7 +105,7 @@ class ChatService : Service() {
 
         // Set the visible view before the window is shown, so the first frame matches the current
         // status.
-        updateStatus(ChatManager.lazyInstance().value.status)
+        updateStatus(ChatManager.INSTANCE.value.status)
 
         windowManager.addView(chatView, layoutParams)
 

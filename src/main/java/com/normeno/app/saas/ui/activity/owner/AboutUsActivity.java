@@ -101,7 +101,7 @@ public class AboutUsActivity extends BaseCompatActivity {
     private void openBrowser(String url, String title) {
         BrowserConfig config = new BrowserConfig();
         config.setUrl(url);
-        config.setShowTitleBar(true);
+        config.setShowTitle(true);
         config.setTitle(title);
         BrowserActivity.Companion.start(context, config);
     }

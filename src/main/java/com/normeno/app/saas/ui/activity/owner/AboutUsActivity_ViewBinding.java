@@ -14,8 +14,8 @@ public class AboutUsActivity_ViewBinding implements Unbinder {
     public AboutUsActivity_ViewBinding(AboutUsActivity activity, View source) {
         this.activity = activity;
 
-        activity.aboutVersion = Utils.a(source, R.id.about_version, "field 'aboutVersion'", TextView.class);
-        activity.serviceTv = Utils.a(source, R.id.service_tv, "field 'serviceTv'", TextView.class);
+        activity.aboutVersion = Utils.findRequiredViewAsType(source, R.id.about_version, "field 'aboutVersion'", TextView.class);
+        activity.serviceTv = Utils.findRequiredViewAsType(source, R.id.service_tv, "field 'serviceTv'", TextView.class);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.lib.rx.ResponseUnwrap;
 import com.normeno.lib.widgets.navigationbar.DefaultTitleBar;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public class BarCodeShareActivity extends BaseMVPCompatActivity {
     @Override
@@ -30,7 +30,7 @@ public class BarCodeShareActivity extends BaseMVPCompatActivity {
         final ImageView barcodeImage = (ImageView) findViewById(R.id.iv_barcode);
 
         // The QR image request carries no parameters.
-        ab body = RequestParams.builder().build();
+        RequestBody body = RequestParams.builder().build();
         addDisposable(RetrofitClient.create3(ApiService.class).queryAppQrImage(body)
                 .compose(new ResponseUnwrap<String>())
                 .subscribe(new ResultConsumer<String>(this) {
@@ -40,8 +40,8 @@ public class BarCodeShareActivity extends BaseMVPCompatActivity {
                     public void onSuccess(String url) {
 
                         RequestOptions options = new RequestOptions()
-                                .diskCacheStrategy(DiskCacheStrategy.b)
-                                .b(true);
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true);
 
                         Glide.with(BarCodeShareActivity.this)
                                 .load(url)

@@ -21,7 +21,7 @@ import com.normeno.lib.log.ToastUtils;
 import com.normeno.lib.rx.RxSchedulers;
 import com.normeno.lib.widgets.navigationbar.DefaultTitleBar;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * 修改密码
@@ -58,7 +58,7 @@ public class ChangePwdActivity extends BaseMVPCompatActivity implements MvpView 
                     }
 
                     // Only the encoded new password goes into the body, never the raw text.
-                    ab body = RequestParams.builder()
+                    RequestBody body = RequestParams.builder()
                             .put("newPassword", PasswordEncoder.encode(newPwd))
                             .build();
 

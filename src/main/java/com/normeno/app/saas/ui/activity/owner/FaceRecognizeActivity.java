@@ -32,7 +32,7 @@ import com.normeno.lib.log.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -60,9 +60,9 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
     @Override
     protected void initImmersionBar() {
         try {
-            ImmersionBar.with(this).a(R.color.black).b(false).c(true).a();
+            ImmersionBar.with(this).statusBarColor(R.color.black).statusBarDarkFont(false).fitsSystemWindows(true).init();
         } catch (Throwable t) {
-            com.normeno.lib.log.Logger.t("CATCH_ERROR").a(t.toString());
+            com.orhanobut.logger.Logger.t("CATCH_ERROR").e(t.toString());
         }
     }
 
@@ -76,24 +76,24 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
             @Override
             public void onClick(View v) {
                 //图片选择器
-                com.qingmei2.rximagepicker.a.g.a.a().a(FaceRecognizeActivity.this)
-                        .subscribe(new Consumer<com.qingmei2.rximagepicker.entity.b_2>() {
+                com.qingmei2.rximagepicker.core.RxImagePicker.INSTANCE.create().openGallery(FaceRecognizeActivity.this)
+                        .subscribe(new Consumer<com.qingmei2.rximagepicker.entity.Result>() {
                             @Override
-                            public void accept(com.qingmei2.rximagepicker.entity.b_2 result1) {
+                            public void accept(com.qingmei2.rximagepicker.entity.Result result1) {
                                 // Nothing happens when the picker returns no uri or when the
                                 // capture fragment has not been added yet.
-                                Uri uri = result1.a();
+                                Uri uri = result1.getUri();
                                 if (uri != null) {
                                     String path = getPathFromUri(uri);
                                     Logger.debug(path);
                                     if (faceFragment != null) {
-                                        faceFragment.onPhotoPicked();
+                                        faceFragment.stopCameraPreview();
                                         Bitmap bitmap = BitmapFactory.decodeFile(path);
-                                        // onPhotoSaved is called only when saveBitmap returns
+                                        // uploadFace is called only when saveBitmap returns
                                         // true. A null result counts as failure.
                                         Boolean writeSuccess = BitmapFileSaver.saveBitmap("face.jpg", bitmap);
                                         if (writeSuccess != null && writeSuccess) {
-                                            faceFragment.onPhotoSaved();
+                                            faceFragment.uploadFace();
                                         }
                                     }
                                 }
@@ -136,17 +136,17 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
     protected void onResume() {
         super.onResume();
         // Permissions are checked in order: camera first, then storage. The capture fragment is
-        // added only after both. The camera is requested only when a rationale should be shown;
-        // otherwise the screen toasts and closes.
+        // added only after both. The camera is requested unless it was refused before (a rationale
+        // should be shown); then the screen toasts and closes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.CAMERA)) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CAMERA},
                             0x111);
                 } else {
-                    ToastUtils.show(R.string.please_open_camera_permission);
+                    ToastUtils.showShortRes(R.string.please_open_camera_permission);
                     finish();
                 }
             } else if (!cameraGranted) {
@@ -188,7 +188,7 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     addFaceFragment();
                 } else {
-                    ToastUtils.show(R.string.please_open_storage_permission);
+                    ToastUtils.showShortRes(R.string.please_open_storage_permission);
                     finish();
                 }
                 break;
@@ -199,7 +199,7 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
                     cameraGranted = true;
                     checkStoragePermission(this);
                 } else {
-                    ToastUtils.show(R.string.please_open_camera_permission);
+                    ToastUtils.showShortRes(R.string.please_open_camera_permission);
                     finish();
                 }
                 break;
@@ -286,8 +286,8 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
      * ms. Updates are observed on the main thread because setRotation touches the view.
      */
     private void startRotation() {
-        addDisposable(q.interval(30, 10, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+        addDisposable(Observable.interval(30, 10, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -17,7 +17,7 @@ class ShopNotificationActivity : BaseCompatActivity() {
         return R.layout.activity_shop_notification
     }
 
-    @BindView(R.id.tvContent)
+    @BindView(R.id.tv_content)
     lateinit var tvContent: TextView
     override fun initView(savedInstanceState: Bundle?) {
         DefaultTitleBar.DefaultBuilder(this).setTitle("云帆商城迁移公告").build()

@@ -14,7 +14,7 @@ public final class ShopNotificationActivity_ViewBinding implements Unbinder {
   public ShopNotificationActivity_ViewBinding(ShopNotificationActivity target, View source) {
     this.target = target;
 
-    target.tvContent = Utils.a(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
   }
 
   /**

@@ -37,7 +37,7 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
     }
 
     private lateinit var extras: TRTCExtras
-    private lateinit var chatManager: ChatManager
+    private val chatManager = ChatManager.INSTANCE.value
     private lateinit var bigParams: RelativeLayout.LayoutParams
     private lateinit var smallParams: RelativeLayout.LayoutParams
     private var chatService: ChatService? = null
@@ -70,6 +70,7 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         if (!this@ChatActivity.intent.hasExtra("data")) {
             ToastUtils.showToast("获取配置信息失败")
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -83,6 +84,8 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
             minimumIntegerDigits = 2
         }
         initVideoParams()
+        chatManager.setActionListener(this)
+        chatManager.start(this, extras, mMineVideo, mOtherVideo)
     }
 
     private fun initVideoParams() {
@@ -102,6 +105,10 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
 
     override fun onHandsFree(handsFree: Boolean) {
         mHandsFreeIv.setImageResource(if (handsFree) R.drawable.ic_hands_free_on else R.drawable.ic_hands_free_off)
+    }
+
+    override fun onTime(second: Int) {
+        mTimeTv.text = numberFormat.format(second / 60) + ":" + numberFormat.format(second % 60)
     }
 
     override fun updateStatus(params: ChatParams) {
@@ -159,8 +166,8 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
             }
         }
         // Icons are refreshed for every status, including values the when ignores.
-        onHandsFree(params.handsFree)
-        onVoice(params.voice)
+        onHandsFree(params.isHandsFree)
+        onVoice(params.isVoice)
     }
 
 
@@ -200,7 +207,7 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
                     if (!chatManager.canCancel()) {
                         ToastUtils.showToast("视频未超过10秒，不能取消")
                     } else {
-                        chatManager.destroy()
+                        chatManager.reset()
                         finish()
                     }
                 }
@@ -256,7 +263,7 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
 
     override fun onDestroy() {
         super.onDestroy()
-        chatManager.destroy()
+        chatManager.reset()
     }
 
     /**
@@ -315,8 +322,9 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
 
     companion object {
         fun jump(context: Context, extras: TRTCExtras) {
-            if (ChatManager.getInstanceLazy().value.status != -1 && ChatManager.getInstanceLazy().value.roomNumber != extras.roomNumber) {
+            if (ChatManager.INSTANCE.value.status != -1 && ChatManager.INSTANCE.value.roomNumber != extras.roomId) {
                 ToastUtils.showToast("请结束当前视频")
+                return
             }
             val intent = Intent(context, ChatActivity::class.java)
             intent.putExtra("data", extras)

@@ -21,6 +21,8 @@ import java.util.List;
  * destroyed.
  */
 public class CameraPreviewFragment extends BaseMvpFragment {
+    private static final String TAG = CameraPreviewFragment.class.getSimpleName();
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_camera_overlap;
@@ -218,8 +220,8 @@ public class CameraPreviewFragment extends BaseMvpFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         reopenCameraIfNeeded();
     }
 
@@ -234,9 +236,9 @@ public class CameraPreviewFragment extends BaseMvpFragment {
     }
 
     @Override
-    public void C() {
+    public void onPause() {
         releaseCamera();
-        super.C();
+        super.onPause();
     }
 
     /**

@@ -27,18 +27,19 @@ import com.normeno.app.saas.request.RetrofitClient;
 import com.normeno.app.saas.request.callback.ErrorConsumer;
 import com.normeno.app.saas.request.callback.ResultConsumer;
 import com.normeno.app.saas.utils.BitmapFileSaver;
+import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.log.Logger;
 import com.normeno.lib.log.ToastUtils;
 import com.normeno.lib.rx.BooleanResponseConvert;
 import com.normeno.lib.rx.ResponseUnwrap;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.x;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import zeusees.tracking.FaceTracking;
 
@@ -64,7 +65,7 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
     private Bitmap faceBitmap;
 
     /**
-     * Held during a tracking pass and while C drops the tracker, so the tracker is never cleared
+     * Held during a tracking pass and while onPause drops the tracker, so the tracker is never cleared
      * in the middle of a pass.
      */
     private Object trackerLock = new Object();
@@ -91,7 +92,7 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
                 switch (msg.what) {
                     case 100:
                         synchronized (trackerLock) {
-                            // Checked under the lock, so no pass starts after C has stopped the
+                            // Checked under the lock, so no pass starts after onPause has stopped the
                             // tracker.
                             if (!trackerStopped) {
                                 detectFaces();
@@ -134,13 +135,13 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
         boolean isBackCamera = (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK);
         // 首帧与后续帧调用不同的跟踪方法
         if (frameCount == 0) {
-            faceTracker.a(trackingData, previewWidth, previewHeight);
+            faceTracker.FaceTrackingInit(trackingData, previewWidth, previewHeight);
         } else {
-            faceTracker.b(trackingData, previewWidth, previewHeight);
+            faceTracker.Update(trackingData, previewWidth, previewHeight);
         }
         // frameCount is only reset to 0 in onCreateView.
         frameCount++;
-        List faceInfoList = faceTracker.a();
+        List faceInfoList = faceTracker.getTrackingInfo();
         if (faceInfoList != null) {
             Logger.debug("以检测到人脸数量为：" + faceInfoList.size());
             // captured blocks further captures until saving or uploading fails.
@@ -196,8 +197,8 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private RenderScript renderScript;
@@ -208,20 +209,20 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
     private Allocation rgbaOutput;
 
     @Override
-    public void B() {
+    public void onResume() {
         // trackerStopped is cleared so passes run again. RenderScript and the tracker are created
         // only when no tracker exists.
-        super.B();
+        super.onResume();
         trackerStopped = false;
         if (faceTracker == null) {
-            renderScript = RenderScript.create(m());
+            renderScript = RenderScript.create(getContext());
             yuvToRgbScript = ScriptIntrinsicYuvToRGB.create(renderScript, Element.U8_4(renderScript));
             faceTracker = new FaceTracking("/sdcard/ZeuseesFaceTracking/models");
         }
     }
 
     @Override
-    public void C() {
+    public void onPause() {
         // Pending passes are dropped first. The tracker is then cleared under the lock, so a pass
         // already running finishes before it goes.
         faceHandler.removeMessages(100);
@@ -231,7 +232,7 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
                 faceTracker = null;
             }
         }
-        super.C();
+        super.onPause();
     }
 
     public void stopCameraPreview() {
@@ -243,19 +244,19 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
      */
     public void uploadFace(){
         File file = new File(BitmapFileSaver.saasDir,"face.jpg");
-        x body = RequestParams.builder().addFile(file).buildFileBody();
+        MultipartBody body = RequestParams.builder().addFile(file).buildFileBody();
         addDisposable(RetrofitClient.create3(ApiService.class)
                 .postToUrl(ApiConfig.RetrofitProvider.getUploadUrl(),body)
                 .compose(new ResponseUnwrap<>())
-                .observeOn(io.reactivex.e.a_2.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(url->buildUploadRequest(url))
                 .compose(new BooleanResponseConvert<>())
                 .subscribe(new ResultConsumer<Boolean>(this) {
                     @Override
                     public void onSuccess(Boolean result) {
                         ToastUtils.showText("录入成功");
-                        o().setResult(3);
-                        o().finish();
+                        getActivity().setResult(3);
+                        getActivity().finish();
                     }
                 },new ErrorConsumer(this){
                     @Override
@@ -269,8 +270,8 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
                 }));
     }
 
-    private static q buildUploadRequest(String url){
-        ab body = RequestParams
+    private static Observable<BaseResponseBean> buildUploadRequest(String url){
+        RequestBody body = RequestParams
                 .builder()
                 .addParam("url", url)
                 .buildBody();
