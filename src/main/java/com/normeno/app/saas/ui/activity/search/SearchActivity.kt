@@ -12,8 +12,8 @@ import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gyf.immersionbar.ImmersionBar
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.search.SearchResult
 import com.normeno.app.saas.contract.search.SearchContract
@@ -117,9 +117,9 @@ class SearchActivity :BaseMVPCompatActivity<SearchPresenter>(), SearchContract.I
 
     private fun refreshImmersionBar(fitSystem: Boolean) {
         if (immersionBar == null) {
-            immersionBar = ImmersionBar.a(this)
+            immersionBar = ImmersionBar.with(this)
         }
-        immersionBar!!.a(R.color.white).b(true).c(true).a()
+        immersionBar!!.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(true).init()
     }
 
 
@@ -151,12 +151,12 @@ class SearchActivity :BaseMVPCompatActivity<SearchPresenter>(), SearchContract.I
 
     private fun initRefresh() {
         setRefreshLayout(mSearchRefreshLayout)
-        mSearchRefreshLayout.b(false)
-        mSearchRefreshLayout.a(OnRefreshListener {
-            mSearchResultRv.layoutManager?.e(0)
+        mSearchRefreshLayout.setEnableLoadMore(false)
+        mSearchRefreshLayout.setOnRefreshListener(OnRefreshListener {
+            mSearchResultRv.layoutManager?.scrollToPosition(0)
             loadData()
         })
-        mSearchRefreshLayout.a(OnLoadMoreListener {
+        mSearchRefreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // The page counter is shared with keyword search, pull-to-refresh and retry, which all
             // reset it to 1. Loading more advances it before the request, so page 1 is followed by
             // page 2.
@@ -181,7 +181,7 @@ class SearchActivity :BaseMVPCompatActivity<SearchPresenter>(), SearchContract.I
                 forResult(list[0])
                 return
             }
-            searchResultAdapter.setNewData(list)
+            searchResultAdapter.setList(list)
         } else {
             searchResultAdapter.addData(list)
             searchResultAdapter.notifyDataSetChanged()
@@ -195,7 +195,7 @@ class SearchActivity :BaseMVPCompatActivity<SearchPresenter>(), SearchContract.I
             mSearchStatusLayout.showEmpty("暂无该商品~")
             mSearchRefreshLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         }
-        mSearchRefreshLayout.b(hasMore)
+        mSearchRefreshLayout.setEnableLoadMore(hasMore)
     }
 
     companion object {

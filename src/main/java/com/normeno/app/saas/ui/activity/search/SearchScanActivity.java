@@ -54,10 +54,10 @@ public class SearchScanActivity extends BaseMVPCompatActivity {
         }
         if (isDarkFont) {
             //使用深色主题
-            immersionBar.a(R.color.white).b(true).c(true).a();
+            immersionBar.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(true).init();
         } else {
             //使用默认主题
-            immersionBar.a(R.color.transparent).b(false).c(false).a();
+            immersionBar.statusBarColor(R.color.transparent).statusBarDarkFont(false).fitsSystemWindows(false).init();
         }
     }
 

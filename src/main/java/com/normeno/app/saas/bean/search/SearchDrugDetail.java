@@ -1,7 +1,0 @@
-package com.normeno.app.saas.bean.search;
-
-/**
- * Reply data of the server; its fields belong to the screens that read them.
- */
-public class SearchDrugDetail {
-}
