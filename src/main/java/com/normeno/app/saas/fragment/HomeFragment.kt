@@ -529,8 +529,8 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
                                 ItemHomeAdvice(
                                     item?.suggestName,
                                     item?.suggestDetail,
-                                    item.suggestLinkApp,
-                                    item.buttonText,
+                                    item?.suggestLinkApp,
+                                    item?.buttonText,
                                     5,
                                     false,
                                     "",
