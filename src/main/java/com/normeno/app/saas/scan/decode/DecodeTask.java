@@ -54,7 +54,7 @@ public class DecodeTask {
     }
 
     /** The text of the code in the picture, or null when the file holds no readable code. */
-    public static String decodeFile(String path) {
+    private static String decodeFile(String path) {
         if (path == null) {
             return null;
         }

@@ -28,10 +28,6 @@ public final class ViewfinderView extends View {
     private ValueAnimator animator;
     private float lineFraction;
 
-    public ViewfinderView(Context context) {
-        super(context);
-    }
-
     public ViewfinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
