@@ -10,28 +10,30 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
         fun newInstance(): PartAddLocationCheckPresenter {
             return PartAddLocationCheckPresenter()
         }
+
+        fun getInstance() = newInstance()
     }
 
     /**
      * Resets the shared selection state in CheckStateManager for each new presenter.
      */
     init {
-        CheckStateManager.instance.setCheckType(0)
-        CheckStateManager.instance.setCheckSelectTotal(0)
+        CheckStateManager.checkType = 0
+        CheckStateManager.checkSelectTotal = 0
     }
 
     /**
      * 按已记录的盘点药品恢复选中状态
      **/
-    override fun initStockData(list: MutableList<CheckDrugBean>, first: Boolean) {
+    override fun initStockData(list: List<CheckDrugBean>, first: Boolean) {
 
         list.forEach {
 
             // Cleared first so drugs with no matching record end unselected.
             it.isSelected = false
-            CheckStateManager.instance.getRecordDrugList().forEach { r ->
+            CheckStateManager.recordDrugList.forEach { r ->
 
-                if (CheckStateManager.instance.isSameDrug(it, r)) {
+                if (CheckStateManager.isSameDrug(it, r)) {
                     it.isSelected = true
                 }
             }
@@ -39,26 +41,26 @@ class PartAddLocationCheckPresenter : AddLocationCheckPresenter() {
 
         // Only the first load sets the total; later loads keep setItemClick's count.
         if (first) {
-            CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.countFilteredDrugs())
+            CheckStateManager.checkSelectTotal = CheckStateManager.countFilteredDrugs()
         }
     }
 
     override fun setItemClick(list: List<CheckDrugBean>) {
         // Recounts from zero: 3 of 5 items selected gives a total of 3.
-        CheckStateManager.instance.setCheckSelectTotal(0)
+        CheckStateManager.checkSelectTotal = 0
         list.forEach {
             if (it.isSelected!!) {
-                CheckStateManager.instance.setCheckSelectTotal(CheckStateManager.instance.getCheckSelectTotal() + 1)
+                CheckStateManager.checkSelectTotal = CheckStateManager.checkSelectTotal + 1
             }
         }
     }
 
-    override fun setOkClick(list: MutableList<CheckDrugBean>) {
+    override fun setOkClick(list: List<CheckDrugBean>) {
         list.forEach {
             if (it.isSelected!!) {
                 // Appends without checking existing records, so confirming an item twice records
                 // it twice.
-                CheckStateManager.instance.getRecordDrugList().add(
+                CheckStateManager.recordDrugList.add(
                     RecordDrugBean(
                         it.lotNumber,
                         it.stockNumber,

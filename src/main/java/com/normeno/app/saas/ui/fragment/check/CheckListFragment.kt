@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.rxext.getColor
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckListBean
 import com.normeno.app.saas.contract.check.CheckListContract
@@ -20,7 +20,7 @@ import com.normeno.app.saas.ui.activity.check.CheckFilterActivity
 import com.normeno.app.saas.ui.activity.check.CheckPlanActivity
 import com.normeno.app.saas.ui.adapter.check.CheckListAdapter
 import com.normeno.app.saas.widget.popwindow.HomeDatePopup
-import com.normeno.app.saas.widget.popwindow.PopDateBean
+import com.normeno.app.saas.widget.popwindow.DateItem
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.fragment.BaseMVPCompatFragment
 import com.normeno.lib.log.DensityUtils
@@ -46,13 +46,13 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
 
 
     //状态数据
-    private val mStatusPopDate: ArrayList<PopDateBean> by lazy {
-        arrayListOf(PopDateBean("全部", true), PopDateBean("未开始", false), PopDateBean("已完成", false), PopDateBean("进行中", false))
+    private val mStatusPopDate: ArrayList<DateItem> by lazy {
+        arrayListOf(DateItem("全部", true), DateItem("未开始", false), DateItem("已完成", false), DateItem("进行中", false))
     }
 
     //时间数据
-    private val mTimePopDate: ArrayList<PopDateBean> by lazy {
-        arrayListOf(PopDateBean("全部", true), PopDateBean("当天", false), PopDateBean("近一周", false), PopDateBean("近一月", true), PopDateBean("近半年", false))
+    private val mTimePopDate: ArrayList<DateItem> by lazy {
+        arrayListOf(DateItem("全部", true), DateItem("当天", false), DateItem("近一周", false), DateItem("近一月", true), DateItem("近半年", false))
     }
 
     override fun onGetTotal(totalInventoryPlanningNum: Int, totalInventoryLineNum: Int) {
@@ -144,7 +144,7 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         // The error view appears only when nothing is listed. If a later page fails, the rows
         // already shown are kept.
         if (mCheckListAdapter.itemCount == 0) {
-            mStatusLayout.error()
+            mStatusLayout.showError()
         }
     }
 
@@ -152,16 +152,16 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         if (isFirst) {
             // isFirst replaces the list and a later page appends to it. The empty or success state
             // is then based on the combined count.
-            mCheckListAdapter.setNewData(list)
+            mCheckListAdapter.setNewData(list.toMutableList<Any>())
         } else {
             mCheckListAdapter.addData(list)
             mCheckListAdapter.notifyDataSetChanged()
         }
 
         if (mCheckListAdapter.itemCount > 0) {
-            mStatusLayout.success()
+            mStatusLayout.showContent()
         } else {
-            mStatusLayout.empty()
+            mStatusLayout.showEmpty()
         }
         // Load-more follows the server's hasMore flag after every page.
         mSmartRefreshLayout.setEnableLoadMore(hasMore)
@@ -224,7 +224,7 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
 
     private fun initRecyclerView() {
         mCheckListAdapter = CheckListAdapter()
-        mCheckListAdapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
+        mCheckListAdapter.setOnItemClickListener { _, _, position ->
             val data: CheckListBean = mCheckListAdapter.getItem(position) as CheckListBean
             val intent = Intent(requireContext(), CheckPlanActivity::class.java)
             // The selected bean is passed whole to the plan screen under the key "data".
@@ -250,15 +250,15 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         mCheckListRv.adapter = mCheckListAdapter
     }
 
-    private fun resetPopData(popData: ArrayList<PopDateBean>, target: Int) {
+    private fun resetPopData(popData: ArrayList<DateItem>, target: Int) {
         popData.forEach {
             // indexOf is evaluated against the list as it is being updated. Each entry's position
             // is its filter code, so every entry must stay distinct and in order.
-            it.selected = (popData.indexOf(it) == target)
+            it.isSelected = (popData.indexOf(it) == target)
         }
     }
 
-    private fun showPopup(tab: View, popDates: ArrayList<PopDateBean>) {
+    private fun showPopup(tab: View, popDates: ArrayList<DateItem>) {
         val tvName = tab.findViewById<TextView>(R.id.tv_name)
         val ivIcon = tab.findViewById<ImageView>(R.id.iv_icon)
         ivIcon.setImageResource(R.drawable.arrows_up_coloured)
@@ -297,7 +297,7 @@ class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckList
         // Clears the old rows before showing the loading state, so a failed first page finds
         // itemCount 0 and shows the error view.
         mCheckListAdapter.data.clear()
-        mStatusLayout.loading()
+        mStatusLayout.showLoading()
         // Always restarts at page 1 with the current filters. The totals are fetched separately
         // with the same four values.
         mPresenter.getCheckList(
