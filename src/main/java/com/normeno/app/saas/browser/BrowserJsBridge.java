@@ -188,7 +188,7 @@ public class BrowserJsBridge {
                 ShareUtils.share2(context, "", shareListener, SHARE_MEDIA.WEIXIN, title, content, image, url);
             }
         });
-        sharePopup.show();
+        sharePopup.showPopupWindow();
     }
 
     /**
