@@ -219,6 +219,10 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
         type = intent.getIntExtra("type", 1)
         fromScan = intent.getBooleanExtra("fromScan", false)
         fromCreate = intent.getBooleanExtra(OperationKeys.systemOperationKey, false)
+        // An app-created check keeps its count mode (lot or product) for its saves and matching.
+        if (!fromPc) {
+            CreateCheckManager.getInstance().inventoryAllYn = mode
+        }
         // Modes 1 and 3 hide the batch row. The position row is shown in every mode.
         if (mode == 1 || mode == 3) {
             mGoodsBatchNumberItem.setVisible(false)
@@ -461,7 +465,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
         }
         // Once the count reaches total, the bottom bar is hidden and the title-bar submit is shown
         // instead.
-        if (checkedCount == CheckDrugManager.getInstance().total) {
+        if (checkedCount == CheckDrugManager.getInstance().getTotal()) {
             mSubmitLayout.setVisible(false)
             rightText.setVisible(true)
         } else {
@@ -469,7 +473,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             rightText.setVisible(false)
         }
         mSubmitTv.text = getString(R.string.check_drug_next, checkedCount,
-                CheckDrugManager.getInstance().total)
+                CheckDrugManager.getInstance().getTotal())
     }
 
     /**
