@@ -84,7 +84,7 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Log.i("TEST", "Granted")
         } else {
-            ActivityCompat.requestPermissions(this, arrayOf(), 1)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 1)
         }
     }
 
