@@ -77,6 +77,7 @@ class PurchaseWarehousingListActivity :
     private fun initRecyclerView() {
         mStatusLayout.setOnRetryListener { refresh(true) }
         mStatusLayout.setEmptyDrawable(R.drawable.bg_drug_empty)
+        setRefreshLayout(mSmartRefreshLayout)
         mSmartRefreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 //刷新
