@@ -9,12 +9,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normeno.app.saas.bean.user.PermissionInfoBean;
 import com.normeno.app.saas.utils.AppPreferences;
-import com.normeno.lib.common.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -22,10 +20,8 @@ import java.util.List;
  * The bottom tabs AppPreferences builds from the server's permission tree: home, workBench and my
  * are kept with their icons, anything else dropped, and a local "my" tab added when the tree has
  * none.
- * They run on the lib's BaseApplication: these jobs need none of the SDKs MyApplication starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PermissionTreeTest {
 
     private static List<PermissionInfoBean> tabs(String childrenJson) {

@@ -18,7 +18,6 @@ import com.normeno.app.saas.request.callback.ApiObserver;
 import com.normeno.app.saas.request.callback.ErrorConsumer;
 import com.normeno.app.saas.ui.activity.LoginActivity;
 import com.normeno.app.saas.utils.AppPreferences;
-import com.normeno.lib.common.BaseApplication;
 import com.normeno.lib.base.IBaseView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.rx.BaseException;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
@@ -46,10 +44,8 @@ import okio.Buffer;
 /**
  * The request envelope every call sends, and how replies are unwrapped: the result on success, a
  * BaseException(code, msg) otherwise, and a logout on the session codes 9009 and 9025.
- * They run on the lib's BaseApplication: these jobs need none of the SDKs MyApplication starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class RequestTest {
 
     @Before

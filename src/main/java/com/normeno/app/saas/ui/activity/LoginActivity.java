@@ -27,11 +27,6 @@ import java.util.List;
  */
 public class LoginActivity extends BaseMVPCompatActivity<LoginPresenter> implements UserContract.View2 {
 
-    /**
-     * The home screen (MainActivity), by name.
-     */
-    private static final String MAIN_ACTIVITY = "com.normeno.app.saas.ui.activity.MainActivity";
-
     private EditText loginNameEdit;
     private EditText passwordEdit;
     private TextView noticeText;
@@ -113,7 +108,7 @@ public class LoginActivity extends BaseMVPCompatActivity<LoginPresenter> impleme
     }
 
     private void openMain() {
-        Intent intent = new Intent().setClassName(this, MAIN_ACTIVITY);
+        Intent intent = new Intent(this, MainActivity.class);
         if (getIntent().getExtras() != null) {
             intent.putExtras(getIntent().getExtras());
         }

@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.normeno.app.saas.bean.user.PermissionInfoBean;
 import com.normeno.app.saas.bean.user.UserInfoBean;
 import com.normeno.app.saas.ui.activity.LoginActivity;
+import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.utils.AppPreferences;
 
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class AppStartTest {
         LoginActivity activity = launch();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.normeno.app.saas.ui.activity.MainActivity", next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         AppPreferences.getInstance().clearLoginState();
     }
