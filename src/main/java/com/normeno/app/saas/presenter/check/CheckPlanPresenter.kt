@@ -1,8 +1,8 @@
 package com.normeno.app.saas.presenter.check
 
-import com.app.rx.ext.convert
-import com.app.rx.ext.execute
-import com.app.rx.ext.register
+import com.app.rxext.convert
+import com.app.rxext.execute
+import com.app.rxext.register
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.bean.check.CheckListBean
 import com.normeno.app.saas.contract.check.CheckPlanContract

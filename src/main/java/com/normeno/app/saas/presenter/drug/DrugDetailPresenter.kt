@@ -1,7 +1,7 @@
 package com.normeno.app.saas.presenter.drug
 
-import com.app.rx.ext.convert
-import com.app.rx.ext.execute
+import com.app.rxext.convert
+import com.app.rxext.execute
 import com.normeno.app.saas.contract.drug.DrugDetailContract
 import com.normeno.app.saas.model.drug.DrugDetailModel
 import com.normeno.lib.base.BasePresenter

@@ -1,6 +1,6 @@
 package com.normeno.app.saas.presenter.photograph
 
-import com.app.rx.ext.register
+import com.app.rxext.register
 import com.normeno.app.saas.bean.photograph.OcrImagesForSavePurchaseOneStep
 import com.normeno.app.saas.model.photograph.ApiFactory
 import com.normeno.app.saas.model.photograph.FileImage

@@ -1,9 +1,9 @@
 package com.normeno.app.saas.presenter.warehousing
 
-import com.app.rx.ext.convert
-import com.app.rx.ext.convertBoolean
-import com.app.rx.ext.execute
-import com.app.rx.ext.register
+import com.app.rxext.convert
+import com.app.rxext.convertBoolean
+import com.app.rxext.execute
+import com.app.rxext.register
 import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingDetails
 import com.normeno.app.saas.bean.warehousing.Supplier
 import com.normeno.app.saas.contract.warehousing.IPurchaseWarehousingDetailsModel

@@ -1,8 +1,8 @@
 package com.normeno.app.saas.presenter.warehousing
 
-import com.common.rx.ext.convert
-import com.common.rx.ext.execute
-import com.common.rx.ext.register
+import com.app.rxext.convert
+import com.app.rxext.execute
+import com.app.rxext.register
 import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingList
 import com.normeno.app.saas.contract.warehousing.IPurchaseWarehousingListModel
 import com.normeno.app.saas.contract.warehousing.IPurchaseWarehousingListView

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
 import android.widget.TextView
-import com.app.rxext.view.setVisible
+import com.app.rxext.setVisible
 import com.normeno.app.saas.R
 import razerdp.basepopup.BasePopupWindow
 import razerdp.util.animation.AnimationHelper

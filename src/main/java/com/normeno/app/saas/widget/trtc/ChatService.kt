@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.app.rxext.view.setVisible
+import com.app.rxext.setVisible
 import com.scwang.smart.refresh.layout.util.SmartUtil
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.normeno.app.saas.R

@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.app.view.ext.getColor
-import com.app.view.ext.setVisible
+import com.app.rxext.getColor
+import com.app.rxext.setVisible
 import com.orhanobut.dialogplus.DialogPlus
 import com.normeno.app.saas.R
 import com.normeno.app.saas.constant.OperationKeys

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.app.view.ext.setVisible
+import com.app.rxext.setVisible
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.bean.check.CheckListBean

@@ -2,7 +2,7 @@ package com.normeno.app.saas.ui.adapter.check
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.app.rxext.view.setVisible
+import com.app.rxext.setVisible
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
