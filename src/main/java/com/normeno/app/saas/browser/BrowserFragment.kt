@@ -38,7 +38,7 @@ import com.normeno.app.saas.ui.activity.trtc.ChatActivity
 import com.normeno.app.saas.ui.activity.trtc.TRTCExtras
 import com.normeno.app.saas.utils.BindEcUtil
 import com.normeno.app.saas.utils.NotificationUtils
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.widget.NetworkHelper
 import com.normeno.app.saas.widget.popwindow.DownloadEcPopup
 import com.normeno.app.saas.widget.trtc.ChatManager
@@ -455,13 +455,13 @@ class BrowserFragment : BaseCompatFragment() {
         }
         var cookieManager = CookieManager.getInstance()
 
-        val token = "token=" + SharedPrefManager.getInstance().userInfo.token
-        val organSign = "organSign=" + SharedPrefManager.getInstance().userInfo.organSign
-        val employeeId = "employeeId=" + SharedPrefManager.getInstance().userInfo.employeeId
+        val token = "token=" + AppPreferences.getInstance().userInfo.token
+        val organSign = "organSign=" + AppPreferences.getInstance().userInfo.organSign
+        val employeeId = "employeeId=" + AppPreferences.getInstance().userInfo.employeeId
         val drugstoreName =
-            "drugstoreName=" + SharedPrefManager.getInstance().userInfo?.drugstoreDto?.drugstoreName
+            "drugstoreName=" + AppPreferences.getInstance().userInfo?.drugstoreDto?.drugstoreName
         val appver = "AppVer=a${ApiConfig.appVersion}"
-        val abtest = SharedPrefManager.getInstance().getAbTest()?.let { "abtest=$it" }
+        val abtest = AppPreferences.getInstance().getAbTest()?.let { "abtest=$it" }
         if (Build.VERSION.SDK_INT >= 21) {
             cookieManager.setAcceptThirdPartyCookies(
                 mWebView,

@@ -3,7 +3,7 @@ package com.normeno.app.saas.flutterplugin
 import android.content.Context
 import android.text.TextUtils
 import com.normeno.app.saas.api.ApiConfig
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.log.AppUtils
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -41,7 +41,7 @@ class HeaderPlugin {
                         result.success("a${ApiConfig.RetrofitProvider.getLocalVersion()}")
                     }
                     "abtest" -> {
-                        var abTest = SharedPrefManager.getInstance().getAbTest()
+                        var abTest = AppPreferences.getInstance().getAbTest()
                         if (!TextUtils.isEmpty(abTest)){
                             result.success(abTest)
                         }

@@ -2,7 +2,7 @@ package com.normeno.app.saas.flutterplugin
 
 import android.content.Context
 import com.normeno.app.saas.bean.user.UserInfoBean
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -23,7 +23,7 @@ class UserIdPlugin {
                     messenger,
                     USERID
             ).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
-                val bean: UserInfoBean = SharedPrefManager.getInstance().getUserInfo()
+                val bean: UserInfoBean = AppPreferences.getInstance().getUserInfo()
                 // The value sent back is employeeId.
                 val saasUserId = bean.employeeId
                 result.success(saasUserId)

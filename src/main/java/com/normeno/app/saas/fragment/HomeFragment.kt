@@ -31,7 +31,7 @@ import com.normeno.app.saas.ui.adapter.home.HomeTopAdapter
 import com.normeno.app.saas.ui.adapter.home.ShowType
 import com.normeno.app.saas.utils.AnalyticsUtils
 import com.normeno.app.saas.utils.BindEcUtil
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.TextSpanUtils
 import com.normeno.app.saas.utils.UiTextUtils
 import com.normeno.app.saas.viewmodel.HomeFragmentViewModel
@@ -162,8 +162,8 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
      * 根据经营模式和机构类型切换门店显示
      */
     private fun initUserRole() {
-        organSignType = SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.organSignType
-        bizModel = SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.bizModel
+        organSignType = AppPreferences.getInstance().userInfo.saasDrugstoreDto.organSignType
+        bizModel = AppPreferences.getInstance().userInfo.saasDrugstoreDto.bizModel
         // Only bizModel 1 to 3 with organSignType 1, or organSignType 3 for models 2 and 3, build
         // the search popup and set the header texts.
         when (bizModel) {
@@ -202,7 +202,7 @@ class HomeFragment : BaseCompatFragment(), View.OnClickListener {
     private fun initUserPermission() {
         // Each child dllName reveals one section. Sections not listed keep their layout
         // visibility, and entries with a null dllName are skipped.
-        val permissionByDllName = SharedPrefManager.getInstance().getPermissionByDllName("home")
+        val permissionByDllName = AppPreferences.getInstance().getPermissionByDllName("home")
         val childPermissionDtos = permissionByDllName?.childPermissionDtos
         childPermissionDtos?.forEach {
             when (it.dllName ?: return@forEach) {

@@ -24,7 +24,7 @@ object AdManager {
 
     fun requestAd() {
         val builder = RequestParams.builder()
-        builder.param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+        builder.param("organSign", AppPreferences.getInstance().userInfo.organSign)
         RetrofitClient.create3(ApiService::class.java).queryAd(
             builder.buildJsonBody()
         )
@@ -53,7 +53,7 @@ object AdManager {
                         } else {
                             // With no fragments, a fresh Ad() is stored in place of the previous
                             // ad, so nothing from before is kept.
-                            SharedPrefManager.getInstance().saveAd(Ad())
+                            AppPreferences.getInstance().saveAd(Ad())
                         }
                     }
                 }
@@ -98,7 +98,7 @@ object AdManager {
                 // rather than the URL.
                 mAd!!.path = saveFile?.absolutePath
                 Logger.d("adtag",Gson().toJson(mAd))
-                SharedPrefManager.getInstance().saveAd(mAd!!)
+                AppPreferences.getInstance().saveAd(mAd!!)
             }
 
     }

@@ -52,7 +52,7 @@ public class AppPreferences {
     private static UserInfoBean cachedUserInfo;
     private List<PermissionInfoBean> permissionList;
 
-    protected AppPreferences() {
+    private AppPreferences() {
         preferences = BaseApplication.getAppContext().getSharedPreferences("share_preference_default", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }

@@ -11,7 +11,7 @@ object BindEcUtil {
     fun register(context: Context) {
         try {
             val str =
-                "registerSource=8&" + "organSign=" + SharedPrefManager.getInstance().userInfo.organSign
+                "registerSource=8&" + "organSign=" + AppPreferences.getInstance().userInfo.organSign
             // The whole "key=value&..." string is Base64-encoded and appended as the raw query.
             val bindParams = Base64.encodeToString(str.toByteArray(), Base64.DEFAULT)
             val linkJump = "ybm100://market.example/register?$bindParams"

@@ -13,7 +13,7 @@ import com.normeno.app.saas.bean.home.advice.HomeAdviceBean
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.request.callback.ApiObserver
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.data.converter.factory.CustomConverterFactory
 import com.normeno.lib.log.DateComparer
 import com.normeno.lib.log.DateUtils
@@ -86,12 +86,12 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
                                 // With show9027 false the error leaves isBigDataError untouched.
                                 if (!show9027) return
                                 var showDialog = true
-                                val userInfo = SharedPrefManager.getInstance().userInfo
+                                val userInfo = AppPreferences.getInstance().userInfo
                                 // The key joins organSign and loginName, so each account has its
                                 // own stored date. This method only reads it.
                                 val account =
                                     userInfo.organSign + userInfo.loginName + "-9027"
-                                val value = SharedPrefManager.getInstance().getString(account)
+                                val value = AppPreferences.getInstance().getString(account)
                                 // With an empty stored value there is no date to compare, and the
                                 // message is shown.
                                 if (value.isNotEmpty()) {

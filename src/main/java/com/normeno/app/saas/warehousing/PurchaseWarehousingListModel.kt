@@ -6,7 +6,7 @@ import com.normeno.app.saas.bean.warehousing.Supplier
 import com.normeno.app.saas.contract.warehousing.IPurchaseWarehousingListModel
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitCreateHelper
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BasePageResp
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -21,7 +21,7 @@ class PurchaseWarehousingListModel : BaseModel(), IPurchaseWarehousingListModel 
         // the currently saved user. The search key is sent only as billNo, and pageSize is sent as
         // "rows".
         val requestBody =
-            RequestParams.builder().param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            RequestParams.builder().param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
                 .param("billNo", "$searchKey")
                 .param("rows", pageSize)
                 .param("page", page)

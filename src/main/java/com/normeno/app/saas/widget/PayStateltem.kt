@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.pay.PayStatus
 import com.normeno.app.saas.flutterplugin.PageRouter
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.widgets.roundview.RoundConstraintLayout
 import kotlinx.android.synthetic.main.item_pay.view.*
 
@@ -32,7 +32,7 @@ class PayStateltem @JvmOverloads constructor(context: Context, attrs: AttributeS
         tv_pay_state.setOnClickListener {
             // Read when the tap happens, so the current value is sent even if it changed after
             // setStatus.
-            val organSign = SharedPrefManager.getInstance().userInfo.organSign
+            val organSign = AppPreferences.getInstance().userInfo.organSign
             val status = info?.status
             // Codes mirror setStatus. 1 and 3 both open fillinfo and differ only in shopType. 2
             // and 4 both open approvedetail, and 4 also passes showbottom.

@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.contract.check.AddLocationCheckContract
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.checkdrug.CheckStateManager
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BasePageResp
@@ -23,7 +23,7 @@ class AddLocationCheckModel : BaseModel(),AddLocationCheckContract.ICheckDrugMod
      */
     override fun getLocationDrug(page: Int): Observable<BaseResponseBean<BasePageResp<CheckDrugBean>>> {
         val builder = RequestParams.builder().apply {
-            param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+            param("organSign", AppPreferences.getInstance().userInfo.organSign)
             param("inventoryType",CheckStateManager.inventoryType)
             param("pageNum", page)
             param("pageSize", 20)

@@ -7,7 +7,7 @@ import com.normeno.app.saas.bean.check.CheckUserBean
 import com.normeno.app.saas.contract.check.BaseCheckContract
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.checkdrug.CheckDrugManager
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -27,7 +27,7 @@ import io.reactivex.Observable
         val planningPref = CheckDrugManager.getInstance().data?.pref
         val builder = RequestParams.builder()
             .param("planningPref",planningPref )
-            .param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+            .param("organSign", AppPreferences.getInstance().userInfo.organSign)
         return RetrofitClient.create3(ApiService::class.java)
             .commitPlanning(builder.buildJsonBody())
     }
@@ -47,11 +47,11 @@ import io.reactivex.Observable
         val builder = RequestParams.builder()
             .param("id",id)
             .param("inventoryPlanningPref", pref)
-            .param("createUser", SharedPrefManager.getInstance().userInfo.employeeId)
-            .param("ticketUser", SharedPrefManager.getInstance().userInfo.employeeId)
+            .param("createUser", AppPreferences.getInstance().userInfo.employeeId)
+            .param("ticketUser", AppPreferences.getInstance().userInfo.employeeId)
             .param("inventoryType",inventoryType )
             .param("inventoryAllYn",inventoryAllYn )
-            .param("organsign", SharedPrefManager.getInstance().userInfo.organSign)
+            .param("organsign", AppPreferences.getInstance().userInfo.organSign)
             .param("ipvos", CheckDrugManager.getInstance().getUpload())
         return RetrofitClient.create3(ApiService::class.java).savePlanning(builder.buildJsonBody())
     }

@@ -7,7 +7,7 @@ import com.normeno.app.saas.bean.check.CheckSaveBean
 import com.normeno.app.saas.contract.check.CheckDrugContract
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.checkdrug.CreateCheckManager
 import com.normeno.lib.data.protocol.BasePageResp
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -24,7 +24,7 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
      */
     override fun create(pref: String): Observable<BaseResponseBean<List<CheckDrugBean>>> {
         val builder = RequestParams.builder()
-            .param("planningPref",pref) .param("organSign",SharedPrefManager.getInstance().userInfo.organSign)
+            .param("planningPref",pref) .param("organSign",AppPreferences.getInstance().userInfo.organSign)
 
         return RetrofitClient.create3(ApiService::class.java).commitPlanning(builder.buildJsonBody())
     }
@@ -38,9 +38,9 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
             .param("inventoryPlanningPref", CreateCheckManager.getInstance().pref)
             .param("inventoryType", CreateCheckManager.getInstance().inventoryAllYn)
             .param("inventoryAllYn", CreateCheckManager.getInstance().inventoryType)
-            .param("createUser", SharedPrefManager.getInstance().userInfo.employeeId)
-            .param("ticketUser", SharedPrefManager.getInstance().userInfo.employeeId)
-            .param("organsign", SharedPrefManager.getInstance().userInfo.organSign)
+            .param("createUser", AppPreferences.getInstance().userInfo.employeeId)
+            .param("ticketUser", AppPreferences.getInstance().userInfo.employeeId)
+            .param("organsign", AppPreferences.getInstance().userInfo.organSign)
             .param("ipvos", CreateCheckManager.getInstance().getUpload())
         return RetrofitClient.create3(ApiService::class.java).savePlanning(builder.buildJsonBody())
     }
@@ -58,7 +58,7 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
     ): Observable<BaseResponseBean<BasePageResp<CheckDrugBean>>> {
         val builder = RequestParams.builder()
             .param("planningPref",pref)
-            .param("organsign",SharedPrefManager.getInstance().userInfo.organSign)
+            .param("organsign",AppPreferences.getInstance().userInfo.organSign)
             .param("inventoryType",type)
             .param("pageSize",pageSize)
             .param("pageNum",page) .param("temporaryState", temporaryState)
@@ -69,7 +69,7 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
      * The pref goes to the service as its own argument. The JSON body carries only organsign.
      */
     override fun getPrefItem(pref: String): Observable<BaseResponseBean<CheckListBean>> {
-        val builder = RequestParams.builder().param("organsign",SharedPrefManager.getInstance().userInfo.organSign)
+        val builder = RequestParams.builder().param("organsign",AppPreferences.getInstance().userInfo.organSign)
         return RetrofitClient.create3(ApiService::class.java).queryPlanningByPref(pref,builder.buildJsonBody())
 
     }

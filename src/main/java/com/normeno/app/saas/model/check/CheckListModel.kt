@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.check.CheckTotalBean
 import com.normeno.app.saas.contract.check.CheckListContract.ICheckListModel
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.net.RetrofitCreateHelper
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BasePageResp
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -64,7 +64,7 @@ class CheckListModel :BaseModel(),ICheckListModel {
         // present.
         builder.param("timeType", timeIndex)
 
-        builder.param("organsign", SharedPrefManager.getInstance().getUserInfo().organSign)
+        builder.param("organsign", AppPreferences.getInstance().getUserInfo().organSign)
 
         return builder
     }

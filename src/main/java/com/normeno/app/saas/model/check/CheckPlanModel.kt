@@ -4,7 +4,7 @@ import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.contract.check.CheckPlanContract
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.net.RetrofitCreateHelper
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.data.protocol.BasePageResp
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
@@ -31,7 +31,7 @@ class CheckPlanModel:BaseCheckModel(),CheckPlanContract.ICheckPlanModel {
         // every call, and page is sent as pageNum without any adjustment.
         val params = RequestParams.builder()
             .param("planningPref", pref)
-            .param("organsign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organsign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", type)
             .param("pageSize", pageSize)
             .param("pageNum", page)

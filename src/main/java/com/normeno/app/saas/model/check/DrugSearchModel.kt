@@ -4,7 +4,7 @@ import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.contract.check.DrugSearchContract.IDrugSearchModel
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.net.RetrofitCreateHelper
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
@@ -23,7 +23,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         // is read from the stored user info on every call.
         val params = RequestParams.builder()
             .param("productBarCode", productCode.replace("%",""))
-            .param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
 
         // A null or empty pref sends no planningPref key, so the search is not limited to a plan.
@@ -46,7 +46,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
 
         val params = RequestParams.builder()
             .param("productBarCode", productCode.replace("%",""))
-            .param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
 
         return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
@@ -62,7 +62,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         // The text is sent as productCommonName, not as a barcode, and is posted to lookupDrug.
         val params = RequestParams.builder()
             .param("productCommonName", productCode.replace("%",""))
-            .param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
         return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
             .lookupDrug(params.jsonBody())
@@ -80,7 +80,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         // searchByProductAPPName, and it posts to searchDrug.
         val params = RequestParams.builder()
             .param("productCommonName", productName.replace("%",""))
-            .param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", type)
 
         if (!pref.isNullOrEmpty()){

@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.check.CheckLocationBean
 import com.normeno.app.saas.contract.check.LocationCheckContract.ICheckDrugModel
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitCreateHelper
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.checkdrug.CheckStateManager
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -26,7 +26,7 @@ class LocationCheckModel : ICheckDrugModel, BaseModel() {
 
     override fun getLocationCheck(): Observable<BaseResponseBean<List<CheckLocationBean>>> {
         val buildRequestBody = RequestParams.builder()
-                .param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+                .param("organSign", AppPreferences.getInstance().userInfo.organSign)
                 .jsonBody()
         return RetrofitCreateHelper.createApi(ApiService::class.java).searchCheckLocation(buildRequestBody)
     }
@@ -54,7 +54,7 @@ class LocationCheckModel : ICheckDrugModel, BaseModel() {
     // Builds the plan request from the current check state
     private fun createPlanJson(): RequestBody? {
         var builder = RequestParams.builder()
-                .param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+                .param("organSign", AppPreferences.getInstance().userInfo.organSign)
         // A stockType of 2 leaves the field out of the request entirely; any other value is sent
         // as is.
         if (CheckStateManager.stockType != 2) {

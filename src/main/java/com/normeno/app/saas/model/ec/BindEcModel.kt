@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.ec.BindEcResultBean
 import com.normeno.app.saas.contract.ec.BindEcContract.IModel
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitCreateHelper
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
@@ -28,7 +28,7 @@ class BindEcModel : BaseModel(), IModel {
         val buildRequestBody = RequestParams.builder()
             .param("username", name)
             .param("password", pwd)
-            .param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+            .param("organSign", AppPreferences.getInstance().userInfo.organSign)
             .jsonBody()
         return RetrofitCreateHelper.createApi(ApiService::class.java).checkEcBinding(buildRequestBody)
     }

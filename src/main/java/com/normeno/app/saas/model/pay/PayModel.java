@@ -5,7 +5,7 @@ import com.normeno.app.saas.api.ApiService;
 import com.normeno.app.saas.bean.pay.PayStatus;
 import com.normeno.app.saas.contract.pay.PayContract;
 import com.normeno.app.saas.request.RetrofitClient;
-import com.normeno.app.saas.utils.SharedPrefManager;
+import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.http.converter.ConverterFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
@@ -27,7 +27,7 @@ public class PayModel extends BaseModel implements PayContract.Api {
      */
     @Override
     public Observable<BaseResponseBean<String>> createOrder(String orderNo) {
-        String token = SharedPrefManager.getInstance().getUserInfo().getToken();
+        String token = AppPreferences.getInstance().getUserInfo().getToken();
         return RetrofitClient.buildService(ApiService.class,
                 ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ConverterFactory.create())
                 .getProvinceName(orderNo, "android", token);

@@ -9,7 +9,7 @@ import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingDetails
 import com.normeno.app.saas.contract.photograph.PhotographContract
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
 import com.normeno.lib.rx.ResponseUnwrap
@@ -23,7 +23,7 @@ class PhotographModel : BaseModel(), PhotographContract.IPhotographModel {
      * picture's url.
      */
     override fun upImages(list: ArrayList<FileImage>): Observable<out List<FileImage>> {
-        val token = SharedPrefManager.getInstance().userInfo.token
+        val token = AppPreferences.getInstance().userInfo.token
         return Observable.fromIterable(ArrayList(list))
             .concatMap { image ->
                 val body = RequestParams.builder()

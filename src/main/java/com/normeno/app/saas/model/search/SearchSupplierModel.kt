@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.warehousing.Supplier
 import com.normeno.app.saas.contract.search.IBaseSearchModel
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.data.protocol.BasePageResp
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
@@ -24,7 +24,7 @@ class SearchSupplierModel : IBaseSearchModel<Supplier> {
                 .buildJsonBody()
 
         //网络请求
-        return  RetrofitClient.create3(ApiService::class.java).listProviders(requestParams, SharedPrefManager.getInstance().userInfo.organSign)
+        return  RetrofitClient.create3(ApiService::class.java).listProviders(requestParams, AppPreferences.getInstance().userInfo.organSign)
 
     }
 }

@@ -4,7 +4,7 @@ import com.normeno.app.saas.api.ApiConfig;
 import com.normeno.app.saas.api.ApiService;
 import com.normeno.app.saas.contract.feedback.FeedbackContract;
 import com.normeno.app.saas.request.RetrofitClient;
-import com.normeno.app.saas.utils.SharedPrefManager;
+import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.BaseModel;
 import com.normeno.lib.data.http.converter.ConverterFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
@@ -24,7 +24,7 @@ public class SettingModel extends BaseModel implements FeedbackContract.Api {
      */
     @Override
     public Observable<BaseResponseBean<String>> submit(String json) {
-        String token = SharedPrefManager.getInstance().getUserInfo().getToken();
+        String token = AppPreferences.getInstance().getUserInfo().getToken();
         return RetrofitClient.buildService(ApiService.class,
                 ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ConverterFactory.create())
                 .getProvinceName(json, "android", token);

@@ -7,7 +7,7 @@ import com.normeno.app.saas.bean.warehousing.Supplier
 import com.normeno.app.saas.contract.warehousing.IPurchaseWarehousingDetailsModel
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitCreateHelper
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
@@ -17,7 +17,7 @@ class PurchaseWarehousingDetailsModel : BaseModel(), IPurchaseWarehousingDetails
     override val billNo: Observable<BaseResponseBean<String>>
         get() {
             val requestBody = RequestParams.builder()
-                .param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+                .param("organSign", AppPreferences.getInstance().userInfo.organSign)
                 .buildJsonBody()
             return RetrofitCreateHelper.create3(ApiService::class.java).getBillNo(requestBody)
         }
@@ -34,7 +34,7 @@ class PurchaseWarehousingDetailsModel : BaseModel(), IPurchaseWarehousingDetails
      */
     override fun submit(details: PurchaseWarehousingDetails, isSave: Boolean): Observable<BaseResponseBean<Any?>> {
         val requestBody = RequestParams.builder()
-            .param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+            .param("organSign", AppPreferences.getInstance().userInfo.organSign)
             .param("id", details.id)
             .param("billNo", details.billNo)
             .param("billTimes", details.billTimes)

@@ -6,7 +6,7 @@ import com.app.rxext.register
 import com.normeno.app.saas.contract.ec.BindEcContract
 import com.normeno.app.saas.model.ec.BindEcModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BasePresenter
 import io.reactivex.disposables.Disposable
 
@@ -43,7 +43,7 @@ class BindEcPresenter : BasePresenter<BindEcContract.IModel, BindEcContract.IVie
                 .param("password", pwd)
                 .param("orderPushTime", orderPushTime)
                 .param("commodityOrderTax",commodityOrderTax)
-                .param("organSign",SharedPrefManager.getInstance().userInfo.organSign)
+                .param("organSign",AppPreferences.getInstance().userInfo.organSign)
                 .param("realName",realName)
                 .buildJsonBody()
         val upJson = mModel.bindEc(params)

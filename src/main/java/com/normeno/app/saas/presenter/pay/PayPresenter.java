@@ -10,7 +10,7 @@ import com.normeno.app.saas.request.RequestParams;
 import com.normeno.app.saas.request.RetrofitClient;
 import com.normeno.app.saas.request.callback.ErrorConsumer;
 import com.normeno.app.saas.request.callback.ResultConsumer;
-import com.normeno.app.saas.utils.SharedPrefManager;
+import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.MvpView;
 import com.normeno.lib.rx.ResponseUnwrap;
@@ -66,8 +66,8 @@ public class PayPresenter extends BasePresenter {
             RequestParams.builder().sign();
             RequestBody requestBody = RequestParams.builder().build();
             // The organ sign is read from the stored user info without a null check, so user info
-            // must already be saved in SharedPrefManager.
-            disposables.add(((PayContract.Api) api).fetchPayStatus(requestBody, SharedPrefManager.getInstance().getUserInfo().getOrganSign())
+            // must already be saved in AppPreferences.
+            disposables.add(((PayContract.Api) api).fetchPayStatus(requestBody, AppPreferences.getInstance().getUserInfo().getOrganSign())
                     .compose(new ResponseUnwrap<>())
                     .subscribe(new ResultConsumer<PayStatus>((MvpView) view) {
                         @Override
@@ -88,7 +88,7 @@ public class PayPresenter extends BasePresenter {
             disposable.dispose();
         }
 
-        RequestBody requestBody = RequestParams.builder().add("organSign", SharedPrefManager.getInstance().getUserInfo().getOrganSign()).build();
+        RequestBody requestBody = RequestParams.builder().add("organSign", AppPreferences.getInstance().getUserInfo().getOrganSign()).build();
         // This request goes through RetrofitClient.create3 rather than the presenter's api, and it
         // is not guarded by the view and api check.
         disposable = RetrofitClient.create3(ApiService.class).checkBindByOrganSign(requestBody)

@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.photograph.OcrImagesForSavePurchaseOneStep
 import com.normeno.app.saas.model.photograph.ApiFactory
 import com.normeno.app.saas.model.photograph.FileImage
 import com.normeno.app.saas.contract.photograph.PhotographContract
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.rx.ResponseUnwrap
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +43,7 @@ class PhotographPresenter : BasePresenter<PhotographContract.IPhotographModel, P
         imageList.forEach { item ->
             item.url?.let { url -> urlList.add(url) }
         }
-        val organSign = SharedPrefManager.getInstance().getUserInfo().getOrganSign()
+        val organSign = AppPreferences.getInstance().getUserInfo().getOrganSign()
         // The response goes through ResponseUnwrap before the view sees it; any failure reaches
         // ocrImagesError.
         return mIModel.ocrImages(urlList, organSign)
@@ -61,7 +61,7 @@ class PhotographPresenter : BasePresenter<PhotographContract.IPhotographModel, P
      * @param imageList 上传上来的图片数据
      ***************************/
     fun ocrDataToMedicine(imageList: OcrImagesForSavePurchaseOneStep): Disposable? {
-        val organSign = SharedPrefManager.getInstance().getUserInfo().getOrganSign()
+        val organSign = AppPreferences.getInstance().getUserInfo().getOrganSign()
         // Has no observeOn, so view callbacks run on the model's emitting thread; failures share
         // ocrImagesError with OCR, so the view cannot tell them apart.
         return mIModel.ocrDataToMedicine(imageList, organSign)

@@ -36,7 +36,7 @@ import com.normeno.app.saas.utils.AnalyticsUtils
 import com.normeno.app.saas.utils.Base64Utils
 import com.normeno.app.saas.utils.LogoutManager
 import com.normeno.app.saas.utils.NotificationUtils
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.viewmodel.HomeFragmentViewModel
 import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation
 import com.normeno.app.saas.widget.popwindow.ChangePwdPopup
@@ -215,10 +215,10 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
         lifecycle.addObserver(InitViewObserver)
 
-        if (SharedPrefManager.getInstance().isFirstOpen() ?: false) {
+        if (AppPreferences.getInstance().isFirstOpen() ?: false) {
             showServicePop()
         }
-        SharedPrefManager.getInstance().markFirstOpened()
+        AppPreferences.getInstance().markFirstOpened()
         checkNotifiction()
         dispatchChangePwdNotification()
     }
@@ -262,7 +262,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
     //是否需要弹出修改密码提示
     private fun dispatchChangePwdNotification() {
         mHandler.postDelayed({
-            val needNoti = SharedPrefManager.getInstance().isChangePwdNoti()
+            val needNoti = AppPreferences.getInstance().isChangePwdNoti()
             if (needNoti) {
                 val popup = ChangePwdPopup(this)
                 popup.showPopupWindow()
@@ -307,7 +307,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     private fun initFragment() {
         fragments.clear()
-        val temp = SharedPrefManager.getInstance().permissionList
+        val temp = AppPreferences.getInstance().permissionList
         val tabs = LinkedList<String>()
         val normals = LinkedList<Int>()
         val selectors = LinkedList<Int>()
@@ -381,7 +381,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
                 .builder()
                 .param("platform", 2)
                 .param("clientVersionCode", AppUtils.getVersionCode(mContext))
-            val userInfo = SharedPrefManager.getInstance().userInfo
+            val userInfo = AppPreferences.getInstance().userInfo
             val body = builder.param("organSign", userInfo.organSign).buildJsonBody()
             mPresenter.requestUpdate(body)
         }
@@ -400,7 +400,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
             if (navBar is HomeFragment) {
                 val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
-                val drugstoreName = SharedPrefManager.getInstance().userInfo?.drugstoreDto?.drugstoreName
+                val drugstoreName = AppPreferences.getInstance().userInfo?.drugstoreDto?.drugstoreName
                 titleBar?.titleView?.text = drugstoreName
                 titleBar?.titleView?.setTextColor(ContextCompat.getColor(this, R.color.white))
                 titleBar?.rightIconView?.setImageResource(R.drawable.icon_home_top_search)
@@ -455,19 +455,19 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
     }
 
     private fun updateSearchAndScanIcons(rightIconView: ImageView?, toolbar: Toolbar?) {
-        when (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.bizModel) {
+        when (AppPreferences.getInstance().userInfo.saasDrugstoreDto.bizModel) {
             1 -> {
-                if (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.organSignType == 1) {
+                if (AppPreferences.getInstance().userInfo.saasDrugstoreDto.organSignType == 1) {
                     rightIconView?.setVisible(true)
                     toolbar?.setNavigationIcon(R.drawable.icon_home_top_sacn)
                 }
 
             }
             2,3 -> {
-                if (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.organSignType == 1) {
+                if (AppPreferences.getInstance().userInfo.saasDrugstoreDto.organSignType == 1) {
                     rightIconView?.setVisible(true)
                     toolbar?.setNavigationIcon(R.drawable.icon_home_top_sacn)
-                } else if (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.organSignType  == 3) {
+                } else if (AppPreferences.getInstance().userInfo.saasDrugstoreDto.organSignType  == 3) {
                     rightIconView?.setVisible(false)
                     toolbar?.navigationIcon = null
                 }

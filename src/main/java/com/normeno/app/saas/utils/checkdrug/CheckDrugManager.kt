@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.normeno.app.saas.MyApplication
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.bean.check.CheckListBean
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.log.Logger
 
 /**
@@ -165,18 +165,18 @@ class CheckDrugManager private constructor(context: Context) {
             return
         }
         data = bundle.getParcelable("check_list_bean")
-        cacheList.addAll(SharedPrefManager.getInstance().checkedList)
+        cacheList.addAll(AppPreferences.getInstance().checkedList)
         // The lists are stored crosswise: cacheList goes under the checked key and checkedList
         // under the unchecked key. The saves in onSaveInstanceState must keep this same pairing.
-        checkedList.addAll(SharedPrefManager.getInstance().uncheckedList)
+        checkedList.addAll(AppPreferences.getInstance().uncheckedList)
         mCheckCountListener?.onCheckCountChange(checkedList.size, cacheList.size)
         hasInitData = true
     }
 
     fun onSaveInstanceState(bundle: Bundle) {
         bundle.putParcelable("check_list_bean", instance.data)
-        SharedPrefManager.getInstance().saveCheckedList(instance.cacheList)
-        SharedPrefManager.getInstance().saveUncheckedList(instance.checkedList)
+        AppPreferences.getInstance().saveCheckedList(instance.cacheList)
+        AppPreferences.getInstance().saveUncheckedList(instance.checkedList)
     }
 
     /**

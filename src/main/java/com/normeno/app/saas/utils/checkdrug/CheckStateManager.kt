@@ -3,7 +3,7 @@ package com.normeno.app.saas.utils.checkdrug
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.bean.check.CheckLocationBean
 import com.normeno.app.saas.bean.check.RecordDrugBean
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 
 /**
  * 用于管理盘点过程中的状态
@@ -180,7 +180,7 @@ object CheckStateManager {
      * 保存一些需要缓存的数据
      */
     fun saveState(){
-        SharedPrefManager.getInstance().saveCheckState(
+        AppPreferences.getInstance().saveCheckState(
             inventoryType,
             stockType,
             locationType,
@@ -197,14 +197,14 @@ object CheckStateManager {
      */
     fun restoreState(){
         // This must read back the same eight fields that saveState writes.
-        inventoryType = SharedPrefManager.getInstance().inventoryType
-        stockType = SharedPrefManager.getInstance().stockType
-        locationType = SharedPrefManager.getInstance().locationType
-        positionIds = SharedPrefManager.getInstance().positionIds
-        checkType = SharedPrefManager.getInstance().checkType
-        recordDrugList = SharedPrefManager.getInstance().recordDrugList
-        checkSelectTotal = SharedPrefManager.getInstance().checkSelectTotal
-        total = SharedPrefManager.getInstance().total
+        inventoryType = AppPreferences.getInstance().inventoryType
+        stockType = AppPreferences.getInstance().stockType
+        locationType = AppPreferences.getInstance().locationType
+        positionIds = AppPreferences.getInstance().positionIds
+        checkType = AppPreferences.getInstance().checkType
+        recordDrugList = AppPreferences.getInstance().recordDrugList
+        checkSelectTotal = AppPreferences.getInstance().checkSelectTotal
+        total = AppPreferences.getInstance().total
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.normeno.app.saas.MyApplication
 import com.normeno.app.saas.bean.check.CheckDrugBean
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 
 //匹配巡检
 class CreateCheckManager private constructor(context: Context) {
@@ -37,9 +37,9 @@ class CreateCheckManager private constructor(context: Context) {
         bundle.putBoolean("save", true)
         // cacheList is stored under the "create list" slot and createList under the "cache" slot;
         // restore reads them back with the same pairing.
-        SharedPrefManager.getInstance().saveCreateList(cacheList)
-        SharedPrefManager.getInstance().saveCreateCacheList(createList)
-        SharedPrefManager.getInstance().saveCreateUploadList(uploadList)
+        AppPreferences.getInstance().saveCreateList(cacheList)
+        AppPreferences.getInstance().saveCreateCacheList(createList)
+        AppPreferences.getInstance().saveCreateUploadList(uploadList)
 
     }
 
@@ -49,9 +49,9 @@ class CreateCheckManager private constructor(context: Context) {
      * @param bundle
      */
     fun restore(bundle: Bundle) {
-        cacheList = SharedPrefManager.getInstance().createList
-        uploadList = SharedPrefManager.getInstance().createUploadList
-        createList = SharedPrefManager.getInstance().createCacheList
+        cacheList = AppPreferences.getInstance().createList
+        uploadList = AppPreferences.getInstance().createUploadList
+        createList = AppPreferences.getInstance().createCacheList
     }
 
     fun hasChecked(item: CheckDrugBean?): Boolean {

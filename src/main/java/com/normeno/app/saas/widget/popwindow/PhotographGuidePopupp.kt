@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import com.normeno.app.saas.R
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import razerdp.basepopup.BasePopupWindow
 
 /**
@@ -17,7 +17,7 @@ class PhotographGuidePopupp(context: Context) : BasePopupWindow(context) {
         setContentView(createPopupById(R.layout.pop_photograph_guide))
         setPopupGravity(Gravity.CENTER)
         findViewById<View>(R.id.tv_guide_confirm).setOnClickListener {
-            SharedPrefManager.getInstance().setFirstUsePhotograph(false)
+            AppPreferences.getInstance().setFirstUsePhotograph(false)
             dismiss()
         }
     }

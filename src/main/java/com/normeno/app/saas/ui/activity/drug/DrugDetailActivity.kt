@@ -10,7 +10,7 @@ import com.normeno.app.saas.bean.search.SearchDrugDetail
 import com.normeno.app.saas.bean.search.SearchResult
 import com.normeno.app.saas.contract.drug.DrugDetailContract
 import com.normeno.app.saas.presenter.drug.DrugDetailPresenter
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.widget.mpchart.DecimalFormatter
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
@@ -48,8 +48,8 @@ class DrugDetailActivity : BaseMVPCompatActivity<DrugDetailPresenter>(), DrugDet
      * 按门店类型决定使用本地数据展示或请求商品详情
      */
     private fun setViewShow() {
-        var organSignType = SharedPrefManager.getInstance().getUserInfo().saasDrugstoreDto.organSignType
-        var bizModel = SharedPrefManager.getInstance().getUserInfo().saasDrugstoreDto.bizModel
+        var organSignType = AppPreferences.getInstance().getUserInfo().saasDrugstoreDto.organSignType
+        var bizModel = AppPreferences.getInstance().getUserInfo().saasDrugstoreDto.bizModel
 
         // Only a store with bizModel 2 and organSignType 1 renders from the SearchResult passed in
         // and makes no detail request. Every other combination shows all fields and waits for the

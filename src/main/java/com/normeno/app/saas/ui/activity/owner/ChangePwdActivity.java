@@ -11,7 +11,7 @@ import com.normeno.app.saas.request.RequestParams;
 import com.normeno.app.saas.request.RetrofitClient;
 import com.normeno.app.saas.request.callback.ErrorConsumer;
 import com.normeno.app.saas.request.callback.ResultConsumer;
-import com.normeno.app.saas.utils.SharedPrefManager;
+import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.MvpView;
 import com.normeno.lib.base.activity.BaseMVPCompatActivity;
 import com.normeno.lib.data.protocol.BaseResponseBean;
@@ -68,7 +68,7 @@ public class ChangePwdActivity extends BaseMVPCompatActivity implements MvpView 
                                 @Override
                                 public void onSuccess(BaseResponseBean<Object> res) {
                                     ChangePwdActivity.this.showToast(res.getMsg());
-                                    SharedPrefManager.getInstance().setChangePwdNoti(false);
+                                    AppPreferences.getInstance().setChangePwdNoti(false);
                                     ChangePwdActivity.this.finish();
                                 }
                             }, new ErrorConsumer(ChangePwdActivity.this) {

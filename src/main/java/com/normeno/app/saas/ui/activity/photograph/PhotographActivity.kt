@@ -24,7 +24,7 @@ import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingDetails
 import com.normeno.app.saas.contract.photograph.PhotographContract.IPhotographView
 import com.normeno.app.saas.presenter.photograph.PhotographPresenter
 import com.normeno.app.saas.ui.activity.warehousing.PurchaseWarehousingDetailsActivity
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.DoubleClickUtils
 import com.normeno.app.saas.utils.PermissionUtils
 import com.normeno.app.saas.widget.camera.CameraHelper
@@ -68,7 +68,7 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
         super.initTransferData()
         goOrBack = intent.getBooleanExtra("GOORBACK", false)
         rxPermissions = RxPermissions(this)
-        val mSettings = SharedPrefManager.getInstance()
+        val mSettings = AppPreferences.getInstance()
         // The guide popup is shown only while this flag is set.
         if (mSettings.isFirstUsePhotograph) {
             val popup = PhotographGuidePopupp(mContext)

@@ -16,7 +16,7 @@ import com.normeno.app.saas.bean.home.HomeSearchResult
 import com.normeno.app.saas.contract.home.HomeSearchContract.ISearchView
 import com.normeno.app.saas.presenter.home.HomeSearchPresenter
 import com.normeno.app.saas.ui.adapter.home.HomeSearchResultAdapter
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
 import kotlinx.android.synthetic.main.activity_home_search.*
@@ -46,7 +46,7 @@ class HomeSearchActivity : BaseMVPCompatActivity<HomeSearchPresenter>(), ISearch
      * 按当前机构编号加载搜索数据
      */
     private fun loadData() {
-        val organSign = SharedPrefManager.getInstance().userInfo.organSign
+        val organSign = AppPreferences.getInstance().userInfo.organSign
         presenter.getSearchList(organSign)
     }
 

@@ -21,7 +21,7 @@ import com.normeno.app.saas.presenter.search.SearchPresenter
 import com.normeno.app.saas.ui.activity.drug.DrugDetailActivity
 import com.normeno.app.saas.ui.adapter.search.SearchResultAdapter
 import com.normeno.app.saas.ui.fragment.scan.ScanFragment
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
 import com.normeno.lib.log.ToastUtils
@@ -103,10 +103,10 @@ class SearchActivity :BaseMVPCompatActivity<SearchPresenter>(), SearchContract.I
     }
 
     private fun searchDrugs() {
-        val organSignType = (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.organSignType)
+        val organSignType = (AppPreferences.getInstance().userInfo.saasDrugstoreDto.organSignType)
         // The signed variant (bizModel 2 with organSignType 1) uses getSearchList; every other
         // store type uses getNewSearchList. Both take the current page and the raw field text.
-        val isSign = SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.bizModel == 2 && organSignType == 1
+        val isSign = AppPreferences.getInstance().userInfo.saasDrugstoreDto.bizModel == 2 && organSignType == 1
         if (isSign) {
             presenter.getSearchList(mPage, home_search_et.text.toString())
         } else {

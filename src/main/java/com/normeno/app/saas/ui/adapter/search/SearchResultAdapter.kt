@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.search.SearchResult
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.log.DensityUtils2
 import com.normeno.lib.log.ScreenUtils
 
@@ -21,12 +21,12 @@ class SearchResultAdapter : BaseQuickAdapter<SearchResult, BaseViewHolder>(R.lay
         val tvName = helper.getView<TextView>(R.id.drug_name)
         val tvUnit = helper.getView<TextView>(R.id.drug_unit)
 
-        // User info is read from SharedPrefManager on every bind.
-        val organSignType = SharedPrefManager.getInstance().getUserInfo().saasDrugstoreDto.organSignType
+        // User info is read from AppPreferences on every bind.
+        val organSignType = AppPreferences.getInstance().getUserInfo().saasDrugstoreDto.organSignType
 
         // Only when bizModel is 2 and organSignType is 1 are the product-prefixed fields shown;
         // every other combination uses the plain ones.
-        if (SharedPrefManager.getInstance().getUserInfo().saasDrugstoreDto.bizModel == 2 && organSignType == 1) {
+        if (AppPreferences.getInstance().getUserInfo().saasDrugstoreDto.bizModel == 2 && organSignType == 1) {
             helper.setText(R.id.drug_company, item.productManufacturer)
             tvName.text = item.productCommonName
             tvUnit.text = item.productAttributeSpecification

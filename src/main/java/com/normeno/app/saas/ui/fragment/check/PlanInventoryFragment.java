@@ -21,7 +21,7 @@ import com.normeno.app.saas.presenter.check.CheckListPresenter2;
 import com.normeno.app.saas.request.RequestParams;
 import com.normeno.app.saas.ui.activity.check.CheckPlanActivity;
 import com.normeno.app.saas.ui.adapter.check.PlanInventoryAdapter;
-import com.normeno.app.saas.utils.SharedPrefManager;
+import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.fragment.BaseMvpFragment;
 import com.normeno.lib.log.DensityUtils2;
@@ -114,7 +114,7 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
                 .put("pageSize", pageSize)
                 .put("pageNum", page)
                 .put("mobileState", 0)
-                .put("organsign", SharedPrefManager.getInstance().getUserInfo().getOrganSign())
+                .put("organsign", AppPreferences.getInstance().getUserInfo().getOrganSign())
                 .build();
         mPresenter.loadCheckList(body, page);
     }

@@ -26,7 +26,7 @@ import com.normeno.app.saas.presenter.humiture.HumiturePresenter;
 import com.normeno.app.saas.request.RequestParams;
 import com.normeno.app.saas.flutterplugin.PageRouter;
 import com.normeno.app.saas.ui.adapter.humiture.HumitureRecordListAdapter;
-import com.normeno.app.saas.utils.SharedPrefManager;
+import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.app.saas.widget.dialog.PickerDialogs;
 import com.normeno.app.saas.widget.popwindow.DateItem;
 import com.normeno.app.saas.widget.popwindow.HomeDatePopup;
@@ -121,7 +121,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
         rv.setAdapter(recordAdapter);
         recordAdapter.setOnItemClickListener(this);
 
-        areaList = SharedPrefManager.getInstance().getAreaList();
+        areaList = AppPreferences.getInstance().getAreaList();
         requestOrganList();
 
         resetPaging();
@@ -141,7 +141,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
         tvFilterDate.setText(CalendarUtils.getCurrentYear() + ""+CalendarUtils.getCurrentMonth()+"");
         updateDateRange(CalendarUtils.getCurrentYear(), CalendarUtils.getCurrentMonth());
 
-        organSignType = SharedPrefManager.getInstance().getUserInfo().getSaasDrugstoreDto().getOrganSignType();
+        organSignType = AppPreferences.getInstance().getUserInfo().getSaasDrugstoreDto().getOrganSignType();
     }
 
     private void updateDateRange(int selectedYear, int selectedMonth) {
@@ -182,7 +182,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
         }
 
         RequestBody body = RequestParams.builder()
-                .put("organsign", SharedPrefManager.getInstance().getUserInfo().getOrganSign())
+                .put("organsign", AppPreferences.getInstance().getUserInfo().getOrganSign())
                 .put("startDate", startDate)
                 .put("endDate", endDate)
                 .put("sort", sortOrder)
@@ -386,7 +386,7 @@ public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> impleme
         if (data != null) {
             areaList = data;
 
-            SharedPrefManager.getInstance().saveAreaList(areaList);
+            AppPreferences.getInstance().saveAreaList(areaList);
         }
     }
 

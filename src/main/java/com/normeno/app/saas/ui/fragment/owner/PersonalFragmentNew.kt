@@ -7,7 +7,7 @@ import com.normeno.app.saas.R
 import com.normeno.app.saas.browser.BrowserActivity
 import com.normeno.app.saas.browser.BrowserConfig
 import com.normeno.app.saas.ui.adapter.personal.PersonalAdapter
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.fragment.BaseCompatFragment
 import kotlinx.android.synthetic.main.fragment_personal.*
 
@@ -21,12 +21,12 @@ class PersonalFragmentNew : BaseCompatFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_personal
 
     override fun initUI(view: View?, savedInstanceState: Bundle?) {
-        val userInfo = SharedPrefManager.getInstance().userInfo
+        val userInfo = AppPreferences.getInstance().userInfo
         tv_personal_store.text = userInfo?.drugstoreDto?.drugstoreName
         tv_personal_account.text = userInfo?.loginName
 
         val adapter = PersonalAdapter()
-        adapter.setList(SharedPrefManager.getInstance().getPermissionByDllName("my")?.childPermissionDtos ?: emptyList())
+        adapter.setList(AppPreferences.getInstance().getPermissionByDllName("my")?.childPermissionDtos ?: emptyList())
         adapter.setOnItemClickListener { _, _, position ->
             val url = adapter.getItem(position).url
             if (!url.isNullOrEmpty()) {

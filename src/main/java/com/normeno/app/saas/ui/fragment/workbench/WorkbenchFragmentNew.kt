@@ -29,7 +29,7 @@ import com.normeno.app.saas.ui.activity.warehousing.PurchaseWarehousingListActiv
 import com.normeno.app.saas.ui.adapter.workbench.SectionAdapter
 import com.normeno.app.saas.utils.AnalyticsUtils
 import com.normeno.app.saas.utils.PermissionUtils
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.checkdrug.CreateCheckManager
 import com.normeno.app.saas.viewmodel.HomeFragmentViewModel
 import com.normeno.lib.base.BasePresenter
@@ -72,7 +72,7 @@ class WorkbenchFragmentNew : BaseMVPCompatFragment<WorkbenchPresenter>(), Workbe
         val showData: MutableList<MenuGroupForWorkBench> = mutableListOf()
         // The menu is built from the permission tree stored under "workBench". If that node or its
         // children are missing, the list stays empty and the grid shows nothing.
-        val permissionByDllName = SharedPrefManager.getInstance().getPermissionByDllName("workBench")
+        val permissionByDllName = AppPreferences.getInstance().getPermissionByDllName("workBench")
         val childPermissionDtos = permissionByDllName?.childPermissionDtos
         childPermissionDtos?.let {
             for (bean: PermissionInfoBean in it) {
@@ -278,10 +278,10 @@ class WorkbenchFragmentNew : BaseMVPCompatFragment<WorkbenchPresenter>(), Workbe
         // Only this request and result code pair marks the employee as face-authenticated and
         // writes the user info back to preferences.
         if (requestCode == 2 && resultCode == 3) {
-            val userInfoBean: UserInfoBean = SharedPrefManager.getInstance().userInfo
+            val userInfoBean: UserInfoBean = AppPreferences.getInstance().userInfo
             val empInfo = userInfoBean.employeeDto
             empInfo.setFaceAuth(true)
-            SharedPrefManager.getInstance().saveUserInfo(userInfoBean)
+            AppPreferences.getInstance().saveUserInfo(userInfoBean)
         }
     }
 
