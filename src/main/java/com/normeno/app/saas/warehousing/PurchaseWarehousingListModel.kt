@@ -5,7 +5,7 @@ import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingList
 import com.normeno.app.saas.bean.warehousing.Supplier
 import com.normeno.app.saas.contract.warehousing.IPurchaseWarehousingListModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.request.RetrofitCreateHelper
+import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BasePageResp
@@ -29,7 +29,7 @@ class PurchaseWarehousingListModel : BaseModel(), IPurchaseWarehousingListModel 
                 .param("endTime", endTime)
                 .param("status", status)
                 .buildJsonBody()
-        return RetrofitCreateHelper.create3(ApiService::class.java).getWarehousingList(requestBody)
+        return RetrofitClient.create3(ApiService::class.java).getWarehousingList(requestBody)
     }
 
 
@@ -39,7 +39,7 @@ class PurchaseWarehousingListModel : BaseModel(), IPurchaseWarehousingListModel 
         val requestBody =
             RequestParams.builder().param("supplierNo", "$supplierNo")
                 .buildJsonBody()
-        return RetrofitCreateHelper.create3(ApiService::class.java).getSupplierByNo(requestBody)
+        return RetrofitClient.create3(ApiService::class.java).getSupplierByNo(requestBody)
     }
 
 }

@@ -4,7 +4,7 @@ import com.normeno.app.saas.bean.check.CheckListBean
 import com.normeno.app.saas.bean.check.CheckTotalBean
 import com.normeno.app.saas.contract.check.CheckListContract.ICheckListModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.net.RetrofitCreateHelper
+import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BasePageResp
@@ -25,7 +25,7 @@ class CheckListModel :BaseModel(),ICheckListModel {
 
         val params = getBuilder(statusIndex, modeIndex, typeIndex, timeIndex)
 
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .getCheckCount(params.jsonBody())
     }
 
@@ -90,7 +90,7 @@ class CheckListModel :BaseModel(),ICheckListModel {
             .param("pageSize", pageSize)
             .param("pageNum", pageNum)
 
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .getCheckList(params.jsonBody())
     }
 

@@ -3,7 +3,7 @@ package com.normeno.app.saas.model.check
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.contract.check.CheckPlanContract
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.net.RetrofitCreateHelper
+import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.data.protocol.BasePageResp
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -37,7 +37,7 @@ class CheckPlanModel:BaseCheckModel(),CheckPlanContract.ICheckPlanModel {
             .param("pageNum", page)
             .param("temporaryState", temporaryState)
 
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .getDrugList(params.jsonBody())
     }
 

@@ -3,7 +3,7 @@ package com.normeno.app.saas.model.check
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.contract.check.DrugSearchContract.IDrugSearchModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.net.RetrofitCreateHelper
+import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -31,7 +31,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             params.param("planningPref", pref)
         }
 
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .searchDrug(params.jsonBody())
     }
 
@@ -49,7 +49,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
 
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .lookupDrug(params.jsonBody())
     }
 
@@ -64,7 +64,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             .param("productCommonName", productCode.replace("%",""))
             .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .lookupDrug(params.jsonBody())
     }
 
@@ -86,7 +86,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         if (!pref.isNullOrEmpty()){
             params.param("planningPref", pref)
         }
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .searchDrug(params.jsonBody())
     }
 

@@ -4,7 +4,7 @@ import com.normeno.app.saas.api.ApiService
 import com.normeno.app.saas.bean.check.CheckLocationBean
 import com.normeno.app.saas.contract.check.LocationCheckContract.ICheckDrugModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.request.RetrofitCreateHelper
+import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.checkdrug.CheckStateManager
 import com.normeno.lib.base.BaseModel
@@ -28,27 +28,27 @@ class LocationCheckModel : ICheckDrugModel, BaseModel() {
         val buildRequestBody = RequestParams.builder()
                 .param("organSign", AppPreferences.getInstance().userInfo.organSign)
                 .jsonBody()
-        return RetrofitCreateHelper.createApi(ApiService::class.java).searchCheckLocation(buildRequestBody)
+        return RetrofitClient.create3(ApiService::class.java).searchCheckLocation(buildRequestBody)
     }
 
     override fun createNormalPlan(): Observable<BaseResponseBean<List<CheckLocationBean>>> {
         val createplan = createPlanJson()
-        return RetrofitCreateHelper.createApi(ApiService::class.java).createNormalPlan(createplan)
+        return RetrofitClient.create3(ApiService::class.java).createNormalPlan(createplan)
     }
 
     override fun createSimplePlan(): Observable<BaseResponseBean<List<CheckLocationBean>>> {
         val createplan = createPlanJson()
-        return RetrofitCreateHelper.createApi(ApiService::class.java).createSimplePlan(createplan)
+        return RetrofitClient.create3(ApiService::class.java).createSimplePlan(createplan)
     }
 
     override fun checkSimplePlan(): Observable<BaseResponseBean<Int>> {
         val createplan = createPlanJson()
-        return RetrofitCreateHelper.createApi(ApiService::class.java).checkSimplePlan(createplan)
+        return RetrofitClient.create3(ApiService::class.java).checkSimplePlan(createplan)
     }
 
     override fun checkNormalPlan(): Observable<BaseResponseBean<Int>> {
         val json = createPlanJson()
-        return RetrofitCreateHelper.createApi(ApiService::class.java).checkNormalPlan(json)
+        return RetrofitClient.create3(ApiService::class.java).checkNormalPlan(json)
     }
 
     // Builds the plan request from the current check state

@@ -4,7 +4,7 @@ import com.normeno.app.saas.api.ApiService
 import com.normeno.app.saas.bean.search.SearchDrugDetail
 import com.normeno.app.saas.contract.drug.DrugDetailContract.IDrugDetailModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.request.RetrofitCreateHelper
+import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
@@ -24,7 +24,7 @@ class DrugDetailModel : BaseModel(), IDrugDetailModel {
     override fun getDrugDetail(id: String?): Observable<BaseResponseBean<SearchDrugDetail>> {
         val builder = RequestParams.builder()
         builder.param("id", id)
-        return RetrofitCreateHelper.createApi(ApiService::class.java).getDrugDetail(
+        return RetrofitClient.create3(ApiService::class.java).getDrugDetail(
             builder.jsonBody()
         )
     }

@@ -4,7 +4,7 @@ import com.normeno.app.saas.api.ApiService
 import com.normeno.app.saas.bean.ec.BindEcResultBean
 import com.normeno.app.saas.contract.ec.BindEcContract.IModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.request.RetrofitCreateHelper
+import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -18,7 +18,7 @@ class BindEcModel : BaseModel(), IModel {
      * binding needs.
      */
     override fun bindEc(body: RequestBody): Observable<BaseResponseBean<Boolean>> {
-        return RetrofitCreateHelper.createApi(ApiService::class.java).EcBinding(body)
+        return RetrofitClient.create3(ApiService::class.java).EcBinding(body)
     }
 
     /**
@@ -30,7 +30,7 @@ class BindEcModel : BaseModel(), IModel {
             .param("password", pwd)
             .param("organSign", AppPreferences.getInstance().userInfo.organSign)
             .jsonBody()
-        return RetrofitCreateHelper.createApi(ApiService::class.java).checkEcBinding(buildRequestBody)
+        return RetrofitClient.create3(ApiService::class.java).checkEcBinding(buildRequestBody)
     }
 
 }

@@ -6,7 +6,7 @@ import com.normeno.app.saas.bean.warehousing.PurchaseWarehousingDetails
 import com.normeno.app.saas.bean.warehousing.Supplier
 import com.normeno.app.saas.contract.warehousing.IPurchaseWarehousingDetailsModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.request.RetrofitCreateHelper
+import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
@@ -19,13 +19,13 @@ class PurchaseWarehousingDetailsModel : BaseModel(), IPurchaseWarehousingDetails
             val requestBody = RequestParams.builder()
                 .param("organSign", AppPreferences.getInstance().userInfo.organSign)
                 .buildJsonBody()
-            return RetrofitCreateHelper.create3(ApiService::class.java).getBillNo(requestBody)
+            return RetrofitClient.create3(ApiService::class.java).getBillNo(requestBody)
         }
 
     override fun getPurchaseWareHousingDetails(id: String): Observable<BaseResponseBean<MutableList<Goods>>> {
         val requestBody = RequestParams.builder().param("id", id).buildJsonBody()
         @Suppress("UNCHECKED_CAST")
-        return RetrofitCreateHelper.create3(ApiService::class.java).queryBillDetails(requestBody)
+        return RetrofitClient.create3(ApiService::class.java).queryBillDetails(requestBody)
                 as Observable<BaseResponseBean<MutableList<Goods>>>
     }
 
@@ -46,13 +46,13 @@ class PurchaseWarehousingDetailsModel : BaseModel(), IPurchaseWarehousingDetails
             .param("details", details.details)
             .buildJsonBody()
         @Suppress("UNCHECKED_CAST")
-        return RetrofitCreateHelper.create3(ApiService::class.java).postBillAction(requestBody, BILL_ACTION)
+        return RetrofitClient.create3(ApiService::class.java).postBillAction(requestBody, BILL_ACTION)
                 as Observable<BaseResponseBean<Any?>>
     }
 
     override fun getSupplierInfo(pref: String): Observable<BaseResponseBean<Supplier>> {
         val requestBody = RequestParams.builder().param("supplierNo", pref).buildJsonBody()
-        return RetrofitCreateHelper.create3(ApiService::class.java).querySupplierByNo(requestBody)
+        return RetrofitClient.create3(ApiService::class.java).querySupplierByNo(requestBody)
     }
 
     companion object {
