@@ -9,7 +9,7 @@ import com.normeno.app.saas.bean.home.Ad
 import com.normeno.app.saas.bean.home.AdFragment
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
-import com.normeno.app.saas.net.helper.BaseObserver
+import com.normeno.app.saas.request.callback.ApiObserver
 import com.normeno.lib.log.Logger
 import com.normeno.lib.rx.RxSchedulers
 import io.reactivex.Observable
@@ -29,7 +29,7 @@ object AdManager {
             builder.buildJsonBody()
         )
             .compose(RxSchedulers.applySchedulers())
-            .subscribe(object : BaseObserver<Ad>() {
+            .subscribe(object : ApiObserver<Ad>() {
                 override fun onSuccess(data: Ad?) {
                     Logger.d("adtag111","22222")
                     if (data != null) {
