@@ -27,10 +27,6 @@ public class DecimalInputFilter extends DigitsKeyListener {
         return this;
     }
 
-    public DecimalInputFilter setMaxNum(double value) {
-        return setMaxValue(value);
-    }
-
     @Override
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {

@@ -13,7 +13,7 @@ import com.normeno.app.saas.bean.warehousing.Goods
 import com.normeno.app.saas.contract.goods.ScanGoodsActivity
 import com.normeno.app.saas.ui.activity.search.SearchGoodsActivity
 import com.normeno.app.saas.utils.InputFilterUtils
-import com.normeno.app.saas.utils.MoneyValueFilter
+import com.normeno.app.saas.utils.DecimalInputFilter
 import com.normeno.app.saas.widget.dialog.PickerDialogs
 import com.normeno.lib.base.activity.BaseCompatActivity
 import com.normeno.lib.log.ToastUtils
@@ -69,13 +69,13 @@ class GoodsDetailsActivity : BaseCompatActivity() {
             view_number.setMust(true)
             view_number.setContentInputEnable(true)
             view_number.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-            view_number.setFilters(arrayOf(MoneyValueFilter().setDecimalDigits(3).setMaxNum(999999.999),
+            view_number.setFilters(arrayOf(DecimalInputFilter().setDecimalDigits(3).setMaxValue(999999.999),
                     InputFilter.LengthFilter(10)))
 
             view_price.setMust(true)
             view_price.setContentInputEnable(true)
             view_price.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-            view_price.setFilters(arrayOf(MoneyValueFilter().setDecimalDigits(6).setMaxNum(999999.999999),
+            view_price.setFilters(arrayOf(DecimalInputFilter().setDecimalDigits(6).setMaxValue(999999.999999),
                     InputFilter.LengthFilter(13)))
 
             layout_save.setVisible(true)
