@@ -1,7 +1,7 @@
 package com.normeno.app.saas.contract.drug
 
 import com.normeno.app.saas.bean.search.SearchDrugDetail
-import com.normeno.lib.base.IBaseActivity
+import com.normeno.lib.base.IBaseView
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
 
@@ -17,7 +17,7 @@ interface DrugDetailContract {
         fun getDrugDetail(id: String?): Observable<BaseResponseBean<SearchDrugDetail>>
     }
 
-    interface IDrugDetailView : IBaseActivity {
+    interface IDrugDetailView : IBaseView {
         /**
          * 请求药品详情数据成功
          */

@@ -1,7 +1,7 @@
 package com.normeno.app.saas.contract.home
 
 import com.normeno.app.saas.bean.home.HomeSearchResult
-import com.normeno.lib.base.IBaseActivity
+import com.normeno.lib.base.IBaseView
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
 
@@ -17,7 +17,7 @@ interface HomeSearchContract {
         fun getSearchList(organSign: String): Observable<BaseResponseBean<List<HomeSearchResult>>>
     }
 
-    interface ISearchView : IBaseActivity {
+    interface ISearchView : IBaseView {
         /**
          * 请求列表数据成功
          */
