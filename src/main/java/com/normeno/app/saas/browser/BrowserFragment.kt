@@ -43,7 +43,7 @@ import com.normeno.app.saas.widget.NetworkHelper
 import com.normeno.app.saas.widget.popwindow.DownloadEcPopup
 import com.normeno.app.saas.widget.trtc.ChatManager
 import com.normeno.lib.base.activity.BaseCompatActivity
-import com.normeno.lib.base.fragment.BaseCompatFragment
+import com.normeno.lib.base.fragment.BaseFragment
 import com.normeno.lib.log.Logger
 import com.normeno.lib.log.ToastUtils
 import com.normeno.lib.network.NetworkUtils
@@ -52,7 +52,7 @@ import com.normeno.lib.rxbus.RxBus
 import kotlinx.android.synthetic.main.fragment_x5webview.*
 import java.io.File
 
-class BrowserFragment : BaseCompatFragment() {
+class BrowserFragment : BaseFragment() {
 
     private var startTime = 0L
     private var titleTextView: TextView? = null

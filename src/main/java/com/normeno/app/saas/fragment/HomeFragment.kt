@@ -42,7 +42,7 @@ import com.normeno.app.saas.widget.popwindow.CommonPopup
 import com.normeno.app.saas.widget.popwindow.HomeSearchPopup
 import com.normeno.app.saas.widget.popwindow.PopupInfoCallback
 import com.normeno.app.saas.widget.popwindow.ServicePopup
-import com.normeno.lib.base.fragment.BaseCompatFragment
+import com.normeno.lib.base.fragment.BaseFragment
 import com.normeno.lib.log.ClickUtils
 import com.normeno.lib.log.ColorResUtils
 import com.normeno.lib.log.Logger
@@ -52,7 +52,7 @@ import kotlinx.android.synthetic.main.fragment_home.*
 import razerdp.basepopup.BasePopupWindow
 import java.util.Calendar
 
-class HomeFragment : BaseCompatFragment(), View.OnClickListener {
+class HomeFragment : BaseFragment(), View.OnClickListener {
 
     private val drawable by lazy {
         ContextCompat.getDrawable(mContext, R.drawable.home_best_selling_right)

@@ -22,7 +22,7 @@ import com.normeno.app.saas.ui.adapter.check.CheckListAdapter
 import com.normeno.app.saas.widget.popwindow.HomeDatePopup
 import com.normeno.app.saas.widget.popwindow.DateItem
 import com.normeno.lib.base.BasePresenter
-import com.normeno.lib.base.fragment.BaseMVPCompatFragment
+import com.normeno.lib.base.fragment.BaseMvpFragment
 import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.log.DensityUtils2
 import com.normeno.lib.rxbus.RxBus
@@ -31,7 +31,7 @@ import com.normeno.lib.widgets.ListDividerDecoration
 import kotlinx.android.synthetic.main.fragment_check_list.*
 import razerdp.basepopup.BasePopupWindow
 
-class CheckListFragment : BaseMVPCompatFragment<CheckListPresenter>(), CheckListContract.ICheckListView {
+class CheckListFragment : BaseMvpFragment<CheckListPresenter>(), CheckListContract.ICheckListView {
 
     companion object {
         val REQUEST_CODE_FILTER = 0x01

@@ -8,7 +8,7 @@ import com.normeno.app.saas.browser.BrowserActivity
 import com.normeno.app.saas.browser.BrowserConfig
 import com.normeno.app.saas.ui.adapter.personal.PersonalAdapter
 import com.normeno.app.saas.utils.AppPreferences
-import com.normeno.lib.base.fragment.BaseCompatFragment
+import com.normeno.lib.base.fragment.BaseFragment
 import kotlinx.android.synthetic.main.fragment_personal.*
 
 /**
@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_personal.*
  * then the functions the account holds under the "my" permission. A function opens its page in
  * the in-app browser.
  */
-class PersonalFragmentNew : BaseCompatFragment() {
+class PersonalFragmentNew : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_personal
 

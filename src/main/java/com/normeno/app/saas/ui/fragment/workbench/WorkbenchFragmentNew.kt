@@ -33,11 +33,11 @@ import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.utils.checkdrug.CreateCheckManager
 import com.normeno.app.saas.viewmodel.HomeFragmentViewModel
 import com.normeno.lib.base.BasePresenter
-import com.normeno.lib.base.fragment.BaseMVPCompatFragment
+import com.normeno.lib.base.fragment.BaseMvpFragment
 import com.normeno.lib.log.ToastUtils
 import kotlinx.android.synthetic.main.fragment_workbench.*
 
-class WorkbenchFragmentNew : BaseMVPCompatFragment<WorkbenchPresenter>(), WorkbenchContract.IWorkbenchView {
+class WorkbenchFragmentNew : BaseMvpFragment<WorkbenchPresenter>(), WorkbenchContract.IWorkbenchView {
 
     private val ACTION_RECOMMEND = 1
     private lateinit var sectionAdapter: SectionAdapter
