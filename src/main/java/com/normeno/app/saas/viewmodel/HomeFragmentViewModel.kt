@@ -14,7 +14,7 @@ import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.request.callback.ApiObserver
 import com.normeno.app.saas.utils.AppPreferences
-import com.normeno.lib.data.converter.factory.CustomConverterFactory
+import com.normeno.lib.data.net.converter.ResponseConverterFactory
 import com.normeno.lib.log.DateComparer
 import com.normeno.lib.log.DateUtils
 import com.normeno.lib.rx.BaseException
@@ -56,7 +56,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
         val client = RetrofitClient.buildService(
             ApiService::class.java,
             ApiConfig.getInstance().getBaseUrl(),
-            CustomConverterFactory.create()
+            ResponseConverterFactory.create()
         )
         client.queryHomeData(body)
             .compose(RxSchedulers.ioMain()).subscribe(object : ApiObserver<HomeDataBean>() {
@@ -138,7 +138,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
         val client = RetrofitClient.buildService(
             ApiService::class.java,
             ApiConfig.getInstance().getBaseUrl(),
-            CustomConverterFactory.create()
+            ResponseConverterFactory.create()
         )
         client.queryStockOut(body)
             .compose(RxSchedulers.ioMain()).subscribe(object : ApiObserver<ArrayList<StockOutBean>>() {
@@ -157,7 +157,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
         val client = RetrofitClient.buildService(
             ApiService::class.java,
             ApiConfig.getInstance().getBaseUrl(),
-            CustomConverterFactory.create()
+            ResponseConverterFactory.create()
         )
         client.queryDullSale(body)
             .compose(RxSchedulers.ioMain()).subscribe(object : ApiObserver<ArrayList<StockOutBean>>() {
@@ -180,7 +180,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
         val client = RetrofitClient.buildService(
             ApiService::class.java,
             ApiConfig.getInstance().getBaseUrl(),
-            CustomConverterFactory.create()
+            ResponseConverterFactory.create()
         )
         client.queryGoodMarket(body)
             .compose(RxSchedulers.ioMain()).subscribe(object : ApiObserver<ArrayList<StockOutBean>>() {

@@ -7,7 +7,7 @@ import com.normeno.app.saas.contract.pay.PayContract;
 import com.normeno.app.saas.request.RetrofitClient;
 import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.BaseModel;
-import com.normeno.lib.data.http.converter.ConverterFactory;
+import com.normeno.lib.data.net.converter.ResponseConverterFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.rx.RxSchedulers;
 
@@ -29,7 +29,7 @@ public class PayModel extends BaseModel implements PayContract.Api {
     public Observable<BaseResponseBean<String>> createOrder(String orderNo) {
         String token = AppPreferences.getInstance().getUserInfo().getToken();
         return RetrofitClient.buildService(ApiService.class,
-                ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ConverterFactory.create())
+                ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ResponseConverterFactory.create())
                 .getProvinceName(orderNo, "android", token);
     }
     /**

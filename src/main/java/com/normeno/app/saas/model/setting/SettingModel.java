@@ -6,7 +6,7 @@ import com.normeno.app.saas.contract.feedback.FeedbackContract;
 import com.normeno.app.saas.request.RetrofitClient;
 import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.BaseModel;
-import com.normeno.lib.data.http.converter.ConverterFactory;
+import com.normeno.lib.data.net.converter.ResponseConverterFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
 import io.reactivex.Observable;
@@ -26,7 +26,7 @@ public class SettingModel extends BaseModel implements FeedbackContract.Api {
     public Observable<BaseResponseBean<String>> submit(String json) {
         String token = AppPreferences.getInstance().getUserInfo().getToken();
         return RetrofitClient.buildService(ApiService.class,
-                ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ConverterFactory.create())
+                ApiConfig.RetrofitProvider.getInstance().getBaseUrl(), ResponseConverterFactory.create())
                 .getProvinceName(json, "android", token);
     }
 
