@@ -10,7 +10,7 @@ import com.normeno.app.saas.request.callback.ResultConsumer
 import com.normeno.lib.base.IBaseView
 import com.normeno.lib.common.RxManager
 import com.normeno.lib.data.protocol.BaseResponseBean
-import com.normeno.lib.rx.Convert
+import com.normeno.lib.rx.ResponseUnwrap
 import com.normeno.lib.rx.ConvertBoolean
 import com.normeno.lib.rx.ResponseBeanTransformer
 import io.reactivex.Observable
@@ -25,7 +25,7 @@ fun View.isVisible(): Boolean {
 }
 
 fun <T> Observable<BaseResponseBean<T>>.convert(): Observable<T> =
-    this.compose(Convert<BaseResponseBean<T>, T>())
+    this.compose(ResponseUnwrap<T>())
 
 fun <T> Observable<BaseResponseBean<T>>.convertBean(): Observable<BaseResponseBean<T>> =
     this.compose(ResponseBeanTransformer())

@@ -30,7 +30,7 @@ import com.normeno.app.saas.utils.BitmapFileSaver;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.log.Logger;
 import com.normeno.lib.log.ToastUtils;
-import com.normeno.lib.rx.BooleanResponseConvert;
+import com.normeno.lib.rx.ConvertBoolean;
 import com.normeno.lib.rx.ResponseUnwrap;
 
 import io.reactivex.Observable;
@@ -250,7 +250,7 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
                 .compose(new ResponseUnwrap<>())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(url->buildUploadRequest(url))
-                .compose(new BooleanResponseConvert<>())
+                .compose(new ConvertBoolean<>())
                 .subscribe(new ResultConsumer<Boolean>(this) {
                     @Override
                     public void onSuccess(Boolean result) {
