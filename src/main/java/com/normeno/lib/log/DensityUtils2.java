@@ -3,16 +3,16 @@ package com.normeno.lib.log;
 import android.content.Context;
 
 /**
- * DensityUtils under the second name some screens use, plus sp and screen width.
+ * dp and sp to pixels, and the screen width.
  */
 public class DensityUtils2 {
 
     public static int dp2px(float dp) {
-        return DensityUtils.dp2px(dp);
+        return (int) (dp * AppContext.getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int toPx(float dp) {
-        return DensityUtils.dp2px(dp);
+        return dp2px(dp);
     }
 
     public static int sp2px(float sp) {

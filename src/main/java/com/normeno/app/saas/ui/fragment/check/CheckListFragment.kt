@@ -23,7 +23,6 @@ import com.normeno.app.saas.widget.popwindow.HomeDatePopup
 import com.normeno.app.saas.widget.popwindow.DateItem
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.fragment.BaseMvpFragment
-import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.log.DensityUtils2
 import com.normeno.lib.rxbus.RxBus
 import com.normeno.lib.rxbus.Subscribe
@@ -236,7 +235,7 @@ class CheckListFragment : BaseMvpFragment<CheckListPresenter>(), CheckListContra
         val mItemDecoration =
             ListDividerDecoration(
                 requireContext(),
-                DensityUtils.dp2px(10f)
+                DensityUtils2.dp2px(10f)
             )
         // A transparent 10dp divider acts as spacing between cards, including after the last one.
         mItemDecoration.setDrawLastDivider(true)
