@@ -24,8 +24,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.normeno.app.saas.R
 import com.normeno.app.saas.scan.callback.DecodeCallback
 import com.normeno.app.saas.scan.callback.ScanCallBack
-import com.normeno.app.saas.scan.manager.CameraManager
-import com.normeno.app.saas.scan.thread.ProcessDataTask
+import com.normeno.app.saas.scan.camera.CameraManager
+import com.normeno.app.saas.scan.decode.DecodeTask
 import com.normeno.app.saas.scan.handler.CaptureActivityHandler
 import com.normeno.app.saas.scan.view.ViewfinderView
 import com.normeno.app.saas.widget.popwindow.NoPermissionPopup
@@ -46,7 +46,7 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
     private var isUpdatePrice = false
     private var cameraManager: CameraManager? = null
     private var mHandler: CaptureActivityHandler? = null
-    private var mProcessDataTask: ProcessDataTask? = null
+    private var mProcessDataTask: DecodeTask? = null
     private lateinit var surfaceHolder: SurfaceHolder
     companion object {
         private val TAG = ScanGoodsActivity::class.java.toString()
@@ -94,7 +94,7 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
             if (requestCode == 10) {
                 val path = ImageUtil.getImageAbsolutePath(context, data!!.data)
                 stopProcessDataTask()
-                mProcessDataTask = ProcessDataTask(path, object : DecodeCallback {
+                mProcessDataTask = DecodeTask(path, object : DecodeCallback {
                     override fun onDecodeSuccess(text: String) {
                         handleDecode(text)
                         mProcessDataTask = null
@@ -107,7 +107,7 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
                         }.showPopupWindow()
                     }
                 })
-                mProcessDataTask!!.startTask()
+                mProcessDataTask!!.start()
             }
         }
     }
@@ -299,7 +299,7 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
     }
 
     private fun stopProcessDataTask() {
-        mProcessDataTask?.stopTask()
+        mProcessDataTask?.cancel()
     }
 
     override fun onClick(v: View?) {
