@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.warehousing.Supplier
-import com.normeno.app.saas.ui.adapter.warehousing.MulSupplierSelectListAdapter
+import com.normeno.app.saas.ui.activity.search.SearchSupplierActivity
 import razerdp.basepopup.BasePopupWindow
 
 class MulSupplierSelectPopup(
@@ -47,7 +47,7 @@ class MulSupplierSelectPopup(
 
     private fun initData(){
         recyclerView.layoutManager = LinearLayoutManager(context)
-        val adapter = MulSupplierSelectListAdapter()
+        val adapter = SearchSupplierActivity.Adapter()
         adapter.setList(supplierList)
         recyclerView.adapter = adapter
 
