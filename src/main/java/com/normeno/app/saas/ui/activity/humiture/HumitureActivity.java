@@ -9,7 +9,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.contract.humiture.CountContract;
 import com.normeno.app.saas.flutterplugin.PageRouter;
-import com.normeno.app.saas.network.RequestBodyFactory;
+import com.normeno.app.saas.request.RequestParams;
 import com.normeno.app.saas.presenter.humiture.CountPresenter;
 import com.normeno.app.saas.ui.fragment.humiture.HumitureFragment;
 import com.normeno.app.saas.utils.AppPreferences;
@@ -68,7 +68,7 @@ public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> impl
     }
 
     private void isTranslucentOrFloating() {
-        RequestBody requestBody = RequestBodyFactory.getInstance().createBody();
+        RequestBody requestBody = RequestParams.builder().buildJsonBody();
         presenter.loadCount(requestBody);
     }
 
