@@ -62,7 +62,7 @@ public class DefaultTitleBar extends TitleBar<DefaultTitleBar.DefaultBuilder.Def
     }
 
     public static class DefaultBuilder extends Builder {
-        protected DefaultParams params;
+        private DefaultParams params;
 
         public DefaultBuilder(Context context) {
             // Passes a null container, so the title bar goes into the Activity's decor view and

@@ -54,7 +54,7 @@ import com.normeno.lib.log.ToastUtils
 import com.normeno.lib.rxbus.RxBus
 import com.normeno.lib.rxbus.Subscribe
 import com.normeno.lib.widgets.dialog.DialogBuilder
-import com.normeno.lib.widgets.navigationbar.DefaultNavigationBar
+import com.normeno.lib.widgets.navigationbar.DefaultTitleBar
 import org.json.JSONObject
 import java.util.LinkedList
 
@@ -67,7 +67,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
         return MainPresenter.newInstance()
     }
 
-    private var navigationBarBuilder: DefaultNavigationBar? = null
+    private var navigationBarBuilder: DefaultTitleBar? = null
 
     private var hasCheckUpdate = false
     private var mHomeFragment: HomeFragment? = null
@@ -158,7 +158,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
     override fun initView(savedInstanceState: Bundle?) {
 
         mInitIndex = if (savedInstanceState != null) savedInstanceState.getInt("index", 0) else 0
-        navigationBarBuilder = DefaultNavigationBar.DefaultBuilder(this)
+        navigationBarBuilder = DefaultTitleBar.DefaultBuilder(this)
             .setNavigationIcon(-1)
             .setRightText("新建")
             .setRightClickListener(View.OnClickListener {
@@ -394,7 +394,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
         }
     }
 
-    private fun updateToolbarOf(titleBar: DefaultNavigationBar?, position: Int) {
+    private fun updateToolbarOf(titleBar: DefaultTitleBar?, position: Int) {
         try {
             val navBar = fragments!![position]
             if (navBar is HomeFragment) {

@@ -26,7 +26,7 @@ import com.normeno.app.saas.ui.adapter.check.AddCheckAdapter
 import com.normeno.app.saas.utils.checkdrug.CheckStateManager
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
-import com.normeno.lib.widgets.navigationbar.DefaultNavigationBar
+import com.normeno.lib.widgets.navigationbar.DefaultTitleBar
 import com.normeno.lib.widgets.roundview.RoundTextView
 import com.normeno.lib.widgets.statusview.StatusViewLayout
 
@@ -39,7 +39,7 @@ class LocationAddCheckActivity :
         return if (CheckStateManager.checkType == 1) AllAddLocationCheckPresenter() else PartAddLocationCheckPresenter()
     }
 
-    private var navigationBarBuilder: DefaultNavigationBar? = null
+    private var navigationBarBuilder: DefaultTitleBar? = null
 
 
     override fun getLayoutId(): Int {
@@ -251,7 +251,7 @@ class LocationAddCheckActivity :
         }
         immersionBar!!.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(false).init()
         navigationBarBuilder =
-            DefaultNavigationBar.DefaultBuilder(this).setTitle("盘点范围").build()
+            DefaultTitleBar.DefaultBuilder(this).setTitle("盘点范围").build()
     }
 
 

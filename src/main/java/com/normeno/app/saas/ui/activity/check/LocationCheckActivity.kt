@@ -19,7 +19,7 @@ import com.normeno.lib.base.activity.BaseMVPCompatActivity
 import com.normeno.lib.log.ClickUtils
 import com.normeno.lib.log.ColorResUtils
 import com.normeno.lib.widgets.dialog.DialogBuilder
-import com.normeno.lib.widgets.navigationbar.DefaultNavigationBar
+import com.normeno.lib.widgets.navigationbar.DefaultTitleBar
 import com.normeno.lib.widgets.roundview.RoundTextView
 import io.reactivex.disposables.Disposable
 
@@ -50,7 +50,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
      */
     private val addCheckDrugRequestCode = 100
 
-    private var navigationBarBuilder: DefaultNavigationBar? = null
+    private var navigationBarBuilder: DefaultTitleBar? = null
     private var showStorePopupOnLoad: Boolean = false
 
     override fun initPresenter(): BasePresenter<*, *> = LocationCheckPresenter()
@@ -295,7 +295,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
             mImmersionBar = ImmersionBar.with(this)
         }
         mImmersionBar.statusBarColor(R.color.white).statusBarDarkFont(true).fitsSystemWindows(false).init()
-        navigationBarBuilder = DefaultNavigationBar.Builder(this)
+        navigationBarBuilder = DefaultTitleBar.DefaultBuilder(this)
                 .setTitle("货位盘点").build()
     }
 

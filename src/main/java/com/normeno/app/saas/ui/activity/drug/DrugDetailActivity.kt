@@ -14,11 +14,11 @@ import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.widget.mpchart.DecimalFormatter
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
-import com.normeno.lib.widgets.navigationbar.DefaultNavigationBar
+import com.normeno.lib.widgets.navigationbar.DefaultTitleBar
 import kotlinx.android.synthetic.main.activity_drug_detail.*
 
 class DrugDetailActivity : BaseMVPCompatActivity<DrugDetailPresenter>(), DrugDetailContract.IDrugDetailView {
-    private var navigationBarBuilder: DefaultNavigationBar? = null
+    private var navigationBarBuilder: DefaultTitleBar? = null
     private var mId: String? = ""
     private var searchResult: SearchResult? = null
 
@@ -119,7 +119,7 @@ class DrugDetailActivity : BaseMVPCompatActivity<DrugDetailPresenter>(), DrugDet
             .fitsSystemWindows(false)
             .init()
 
-        navigationBarBuilder = DefaultNavigationBar.DefaultBuilder(this)
+        navigationBarBuilder = DefaultTitleBar.DefaultBuilder(this)
             .setTitle("商品详情")
             .build()
     }
