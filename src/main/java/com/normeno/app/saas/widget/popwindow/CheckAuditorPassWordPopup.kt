@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.normeno.lib.data.net.util.SignOauthUtil
+import com.normeno.lib.data.util.security.PasswordEncoder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.check.CheckUserBean
 import com.normeno.app.saas.widget.dialog.PickerDialogs
@@ -122,6 +122,6 @@ class CheckAuditorPassWordPopup(
             ToastUtils.show("请输入审核密码")
             return
         }
-        onCheckPWDListener?.onCheck(SignOauthUtil.md5(pwd), employeeId ?: 0)
+        onCheckPWDListener?.onCheck(PasswordEncoder.encode(pwd), employeeId ?: 0)
     }
 }

@@ -1,13 +1,17 @@
 package com.normeno.lib.data.util.security;
 
-import com.normeno.lib.data.net.util.SignOauthUtil;
+import com.normeno.lib.data.net.sign.SignUtils;
 
 /**
- * Passwords never travel in clear: they are sent as their MD5.
+ * Passwords never travel in clear: they are sent as their lower-case hex MD5 (UTF-8).
  */
 public class PasswordEncoder {
 
     public static String encode(String password) {
-        return SignOauthUtil.md5(password);
+        try {
+            return SignUtils.sign(password, "");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
