@@ -3,7 +3,7 @@ package com.normeno.lib.base.activity;
 import android.text.TextUtils;
 
 import com.normeno.lib.R;
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.log.ToastUtils;
 
@@ -11,7 +11,7 @@ import com.normeno.lib.log.ToastUtils;
  * Mvp Activity 基类
  *
  */
-public abstract class BaseMVPCompatActivity<P> extends BaseCompatActivity implements BaseActivityView {
+public abstract class BaseMVPCompatActivity<P> extends BaseCompatActivity implements MvpView {
 
     protected P presenter;
     protected P mPresenter;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.normeno.lib.R;
-import com.normeno.lib.base.BaseFragmentView;
+import com.normeno.lib.base.MvpView;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.log.ToastUtils;
 
@@ -14,7 +14,7 @@ import com.normeno.lib.log.ToastUtils;
  *
  * @param <P>
  */
-public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragment implements BaseFragmentView {
+public abstract class BaseMvpFragment<P extends BasePresenter> extends BaseFragment implements MvpView {
 
     public P presenter;
     public P mPresenter;

@@ -1,7 +1,7 @@
 package com.normeno.app.saas.contract.check;
 
 import com.normeno.app.saas.bean.check.CheckListBean;
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 import com.normeno.lib.data.protocol.BasePageResp;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 public interface CheckContract {
 
-    interface View2 extends BaseActivityView {
+    interface View2 extends MvpView {
 
         void showCheckList(List<CheckListBean> list, boolean hasMore, boolean isFirstPage);
     }

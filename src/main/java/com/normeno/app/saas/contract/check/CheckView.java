@@ -1,7 +1,7 @@
 package com.normeno.app.saas.contract.check;
 
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 
-public interface CheckView extends BaseActivityView {
+public interface CheckView extends MvpView {
 
 }

@@ -1,13 +1,13 @@
 package com.normeno.app.saas.contract.feedback;
 
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
 import io.reactivex.Observable;
 
 public interface FeedbackContract {
 
-    interface View2 extends BaseActivityView {
+    interface View2 extends MvpView {
 
         void showProgress();
 

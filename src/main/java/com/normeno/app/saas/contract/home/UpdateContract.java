@@ -1,7 +1,7 @@
 package com.normeno.app.saas.contract.home;
 
 import com.normeno.app.saas.bean.update.VersionInfo;
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
 import io.reactivex.Observable;
@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
 
 public interface UpdateContract {
 
-    interface View2 extends BaseActivityView {
+    interface View2 extends MvpView {
 
         void showVersion(VersionInfo bean);
     }

@@ -1,6 +1,6 @@
 package com.normeno.app.saas.contract.humiture;
 
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
 import io.reactivex.Observable;
@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
  */
 public interface CountContract {
 
-    interface View2 extends BaseActivityView {
+    interface View2 extends MvpView {
 
         void showResult(Integer size);
     }

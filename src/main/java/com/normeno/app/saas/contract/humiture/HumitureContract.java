@@ -2,7 +2,7 @@ package com.normeno.app.saas.contract.humiture;
 
 import com.normeno.app.saas.bean.humiture.AreaBean;
 import com.normeno.app.saas.bean.humiture.HumitureResponseBean;
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
 import io.reactivex.Observable;
@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 public interface HumitureContract {
 
-    interface View2 extends BaseActivityView {
+    interface View2 extends MvpView {
 
         void showHumiture(HumitureResponseBean bean,int diagramType);
 

@@ -1,7 +1,7 @@
 package com.normeno.app.saas.contract.humiture;
 
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 
-public interface HumitureView extends BaseActivityView {
+public interface HumitureView extends MvpView {
 
 }

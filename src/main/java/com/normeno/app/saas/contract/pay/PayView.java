@@ -1,7 +1,7 @@
 package com.normeno.app.saas.contract.pay;
 
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 
-public interface PayView extends BaseActivityView {
+public interface PayView extends MvpView {
 
 }

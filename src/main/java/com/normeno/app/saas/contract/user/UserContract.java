@@ -2,7 +2,7 @@ package com.normeno.app.saas.contract.user;
 
 import com.normeno.app.saas.bean.user.PermissionInfoBean;
 import com.normeno.app.saas.bean.user.UserInfoBean;
-import com.normeno.lib.base.BaseActivityView;
+import com.normeno.lib.base.MvpView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
 import io.reactivex.Observable;
@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 public interface UserContract {
 
-    interface View2 extends BaseActivityView {
+    interface View2 extends MvpView {
 
         void showUserInfo(UserInfoBean bean);
 

@@ -1,4 +1,0 @@
-package com.normeno.lib.base;
-
-public interface BaseActivityView extends MvpView {
-}
