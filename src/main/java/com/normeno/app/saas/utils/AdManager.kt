@@ -9,7 +9,7 @@ import com.normeno.app.saas.bean.home.Ad
 import com.normeno.app.saas.bean.home.AdFragment
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
-import com.normeno.app.saas.net.helper.BaseObserver
+import com.normeno.app.saas.request.callback.ApiObserver
 import com.normeno.lib.log.Logger
 import com.normeno.lib.rx.RxSchedulers
 import io.reactivex.Observable
@@ -24,12 +24,12 @@ object AdManager {
 
     fun requestAd() {
         val builder = RequestParams.builder()
-        builder.param("organSign", SharedPrefManager.getInstance().userInfo.organSign)
+        builder.param("organSign", AppPreferences.getInstance().userInfo.organSign)
         RetrofitClient.create3(ApiService::class.java).queryAd(
             builder.buildJsonBody()
         )
             .compose(RxSchedulers.applySchedulers())
-            .subscribe(object : BaseObserver<Ad>() {
+            .subscribe(object : ApiObserver<Ad>() {
                 override fun onSuccess(data: Ad?) {
                     Logger.d("adtag111","22222")
                     if (data != null) {
@@ -53,7 +53,7 @@ object AdManager {
                         } else {
                             // With no fragments, a fresh Ad() is stored in place of the previous
                             // ad, so nothing from before is kept.
-                            SharedPrefManager.getInstance().saveAd(Ad())
+                            AppPreferences.getInstance().saveAd(Ad())
                         }
                     }
                 }
@@ -98,7 +98,7 @@ object AdManager {
                 // rather than the URL.
                 mAd!!.path = saveFile?.absolutePath
                 Logger.d("adtag",Gson().toJson(mAd))
-                SharedPrefManager.getInstance().saveAd(mAd!!)
+                AppPreferences.getInstance().saveAd(mAd!!)
             }
 
     }

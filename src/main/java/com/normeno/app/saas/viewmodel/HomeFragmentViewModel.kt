@@ -13,8 +13,8 @@ import com.normeno.app.saas.bean.home.advice.HomeAdviceBean
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.request.callback.ApiObserver
-import com.normeno.app.saas.utils.SharedPrefManager
-import com.normeno.lib.data.converter.factory.CustomConverterFactory
+import com.normeno.app.saas.utils.AppPreferences
+import com.normeno.lib.data.net.converter.ResponseConverterFactory
 import com.normeno.lib.log.DateComparer
 import com.normeno.lib.log.DateUtils
 import com.normeno.lib.rx.BaseException
@@ -56,7 +56,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
         val client = RetrofitClient.buildService(
             ApiService::class.java,
             ApiConfig.getInstance().getBaseUrl(),
-            CustomConverterFactory.create()
+            ResponseConverterFactory.create()
         )
         client.queryHomeData(body)
             .compose(RxSchedulers.ioMain()).subscribe(object : ApiObserver<HomeDataBean>() {
@@ -86,12 +86,12 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
                                 // With show9027 false the error leaves isBigDataError untouched.
                                 if (!show9027) return
                                 var showDialog = true
-                                val userInfo = SharedPrefManager.getInstance().userInfo
+                                val userInfo = AppPreferences.getInstance().userInfo
                                 // The key joins organSign and loginName, so each account has its
                                 // own stored date. This method only reads it.
                                 val account =
                                     userInfo.organSign + userInfo.loginName + "-9027"
-                                val value = SharedPrefManager.getInstance().getString(account)
+                                val value = AppPreferences.getInstance().getString(account)
                                 // With an empty stored value there is no date to compare, and the
                                 // message is shown.
                                 if (value.isNotEmpty()) {
@@ -138,7 +138,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
         val client = RetrofitClient.buildService(
             ApiService::class.java,
             ApiConfig.getInstance().getBaseUrl(),
-            CustomConverterFactory.create()
+            ResponseConverterFactory.create()
         )
         client.queryStockOut(body)
             .compose(RxSchedulers.ioMain()).subscribe(object : ApiObserver<ArrayList<StockOutBean>>() {
@@ -157,7 +157,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
         val client = RetrofitClient.buildService(
             ApiService::class.java,
             ApiConfig.getInstance().getBaseUrl(),
-            CustomConverterFactory.create()
+            ResponseConverterFactory.create()
         )
         client.queryDullSale(body)
             .compose(RxSchedulers.ioMain()).subscribe(object : ApiObserver<ArrayList<StockOutBean>>() {
@@ -180,7 +180,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
         val client = RetrofitClient.buildService(
             ApiService::class.java,
             ApiConfig.getInstance().getBaseUrl(),
-            CustomConverterFactory.create()
+            ResponseConverterFactory.create()
         )
         client.queryGoodMarket(body)
             .compose(RxSchedulers.ioMain()).subscribe(object : ApiObserver<ArrayList<StockOutBean>>() {

@@ -3,8 +3,8 @@ package com.normeno.app.saas.model.check
 import com.normeno.app.saas.bean.check.CheckDrugBean
 import com.normeno.app.saas.contract.check.DrugSearchContract.IDrugSearchModel
 import com.normeno.app.saas.request.RequestParams
-import com.normeno.app.saas.net.RetrofitCreateHelper
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.request.RetrofitClient
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.lib.base.BaseModel
 import com.normeno.lib.data.protocol.BaseResponseBean
 import io.reactivex.Observable
@@ -23,7 +23,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         // is read from the stored user info on every call.
         val params = RequestParams.builder()
             .param("productBarCode", productCode.replace("%",""))
-            .param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
 
         // A null or empty pref sends no planningPref key, so the search is not limited to a plan.
@@ -31,7 +31,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             params.param("planningPref", pref)
         }
 
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .searchDrug(params.jsonBody())
     }
 
@@ -46,10 +46,10 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
 
         val params = RequestParams.builder()
             .param("productBarCode", productCode.replace("%",""))
-            .param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
 
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .lookupDrug(params.jsonBody())
     }
 
@@ -62,9 +62,9 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         // The text is sent as productCommonName, not as a barcode, and is posted to lookupDrug.
         val params = RequestParams.builder()
             .param("productCommonName", productCode.replace("%",""))
-            .param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .lookupDrug(params.jsonBody())
     }
 
@@ -80,13 +80,13 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         // searchByProductAPPName, and it posts to searchDrug.
         val params = RequestParams.builder()
             .param("productCommonName", productName.replace("%",""))
-            .param("organSign", SharedPrefManager.getInstance().getUserInfo().organSign)
+            .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", type)
 
         if (!pref.isNullOrEmpty()){
             params.param("planningPref", pref)
         }
-        return RetrofitCreateHelper.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
             .searchDrug(params.jsonBody())
     }
 

@@ -36,7 +36,7 @@ import com.normeno.app.saas.utils.AnalyticsUtils
 import com.normeno.app.saas.utils.Base64Utils
 import com.normeno.app.saas.utils.LogoutManager
 import com.normeno.app.saas.utils.NotificationUtils
-import com.normeno.app.saas.utils.SharedPrefManager
+import com.normeno.app.saas.utils.AppPreferences
 import com.normeno.app.saas.viewmodel.HomeFragmentViewModel
 import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation
 import com.normeno.app.saas.widget.popwindow.ChangePwdPopup
@@ -54,7 +54,7 @@ import com.normeno.lib.log.ToastUtils
 import com.normeno.lib.rxbus.RxBus
 import com.normeno.lib.rxbus.Subscribe
 import com.normeno.lib.widgets.dialog.DialogBuilder
-import com.normeno.lib.widgets.navigationbar.DefaultNavigationBar
+import com.normeno.lib.widgets.navigationbar.DefaultTitleBar
 import org.json.JSONObject
 import java.util.LinkedList
 
@@ -67,7 +67,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
         return MainPresenter.newInstance()
     }
 
-    private var navigationBarBuilder: DefaultNavigationBar? = null
+    private var navigationBarBuilder: DefaultTitleBar? = null
 
     private var hasCheckUpdate = false
     private var mHomeFragment: HomeFragment? = null
@@ -158,7 +158,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
     override fun initView(savedInstanceState: Bundle?) {
 
         mInitIndex = if (savedInstanceState != null) savedInstanceState.getInt("index", 0) else 0
-        navigationBarBuilder = DefaultNavigationBar.DefaultBuilder(this)
+        navigationBarBuilder = DefaultTitleBar.DefaultBuilder(this)
             .setNavigationIcon(-1)
             .setRightText("新建")
             .setRightClickListener(View.OnClickListener {
@@ -215,10 +215,10 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
         lifecycle.addObserver(InitViewObserver)
 
-        if (SharedPrefManager.getInstance().isFirstOpen() ?: false) {
+        if (AppPreferences.getInstance().isFirstOpen() ?: false) {
             showServicePop()
         }
-        SharedPrefManager.getInstance().markFirstOpened()
+        AppPreferences.getInstance().markFirstOpened()
         checkNotifiction()
         dispatchChangePwdNotification()
     }
@@ -262,7 +262,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
     //是否需要弹出修改密码提示
     private fun dispatchChangePwdNotification() {
         mHandler.postDelayed({
-            val needNoti = SharedPrefManager.getInstance().isChangePwdNoti()
+            val needNoti = AppPreferences.getInstance().isChangePwdNoti()
             if (needNoti) {
                 val popup = ChangePwdPopup(this)
                 popup.showPopupWindow()
@@ -307,7 +307,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     private fun initFragment() {
         fragments.clear()
-        val temp = SharedPrefManager.getInstance().permissionList
+        val temp = AppPreferences.getInstance().permissionList
         val tabs = LinkedList<String>()
         val normals = LinkedList<Int>()
         val selectors = LinkedList<Int>()
@@ -381,7 +381,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
                 .builder()
                 .param("platform", 2)
                 .param("clientVersionCode", AppUtils.getVersionCode(mContext))
-            val userInfo = SharedPrefManager.getInstance().userInfo
+            val userInfo = AppPreferences.getInstance().userInfo
             val body = builder.param("organSign", userInfo.organSign).buildJsonBody()
             mPresenter.requestUpdate(body)
         }
@@ -394,13 +394,13 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
         }
     }
 
-    private fun updateToolbarOf(titleBar: DefaultNavigationBar?, position: Int) {
+    private fun updateToolbarOf(titleBar: DefaultTitleBar?, position: Int) {
         try {
             val navBar = fragments!![position]
             if (navBar is HomeFragment) {
                 val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
-                val drugstoreName = SharedPrefManager.getInstance().userInfo?.drugstoreDto?.drugstoreName
+                val drugstoreName = AppPreferences.getInstance().userInfo?.drugstoreDto?.drugstoreName
                 titleBar?.titleView?.text = drugstoreName
                 titleBar?.titleView?.setTextColor(ContextCompat.getColor(this, R.color.white))
                 titleBar?.rightIconView?.setImageResource(R.drawable.icon_home_top_search)
@@ -455,19 +455,19 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
     }
 
     private fun updateSearchAndScanIcons(rightIconView: ImageView?, toolbar: Toolbar?) {
-        when (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.bizModel) {
+        when (AppPreferences.getInstance().userInfo.saasDrugstoreDto.bizModel) {
             1 -> {
-                if (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.organSignType == 1) {
+                if (AppPreferences.getInstance().userInfo.saasDrugstoreDto.organSignType == 1) {
                     rightIconView?.setVisible(true)
                     toolbar?.setNavigationIcon(R.drawable.icon_home_top_sacn)
                 }
 
             }
             2,3 -> {
-                if (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.organSignType == 1) {
+                if (AppPreferences.getInstance().userInfo.saasDrugstoreDto.organSignType == 1) {
                     rightIconView?.setVisible(true)
                     toolbar?.setNavigationIcon(R.drawable.icon_home_top_sacn)
-                } else if (SharedPrefManager.getInstance().userInfo.saasDrugstoreDto.organSignType  == 3) {
+                } else if (AppPreferences.getInstance().userInfo.saasDrugstoreDto.organSignType  == 3) {
                     rightIconView?.setVisible(false)
                     toolbar?.navigationIcon = null
                 }
