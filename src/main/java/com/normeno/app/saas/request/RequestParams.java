@@ -100,7 +100,7 @@ public class RequestParams {
             Map<String, Object> signedParams = buildSignedParams();
 
             String content = gson.toJson(signedParams);
-            return RequestBody.create(MediaType.parse("Content-type:application/x-www-form-urlencoded;charset=UTF-8"), content);
+            return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), content);
         }
 
         public String sign(){
@@ -120,7 +120,7 @@ public class RequestParams {
 
             String json = gson.toJson(signedParams);
 
-            return RequestBody.create(MediaType.parse("Content-type:application/json;charset=UTF-8"), json);
+            return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
         }
 
         public String toJson(){

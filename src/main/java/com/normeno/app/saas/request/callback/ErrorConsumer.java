@@ -19,7 +19,7 @@ import retrofit2.HttpException;
 
 public class ErrorConsumer implements Consumer<Throwable> {
     private IBaseView view;
-    private static boolean showErrorMessage = true;
+    private boolean showErrorMessage = true;
     private String customMessage;
 
     public ErrorConsumer(IBaseView view) {
