@@ -19,7 +19,7 @@ import retrofit2.HttpException;
 
 public class ErrorConsumer implements Consumer<Throwable> {
     private IBaseView view;
-    private boolean showErrorMessage = true;
+    private static boolean showErrorMessage = true;
     private String customMessage;
 
     public ErrorConsumer(IBaseView view) {
