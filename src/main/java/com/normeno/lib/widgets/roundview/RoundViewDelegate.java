@@ -1,7 +1,11 @@
 package com.normeno.lib.widgets.roundview;
 
+import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 import android.view.View;
+
+import com.normeno.lib.R;
 
 /**
  * The rounded background of a round view: fill colour, corner radius (px), stroke width (px) and
@@ -16,12 +20,17 @@ public class RoundViewDelegate {
     private int strokeWidth;
     private int strokeColor;
 
-    public RoundViewDelegate(View view, int backgroundColor, int cornerRadius, int strokeWidth, int strokeColor) {
+    /**
+     * Reads the rv_* attributes of the view's layout.
+     */
+    public RoundViewDelegate(View view, AttributeSet attrs) {
         this.view = view;
-        this.backgroundColor = backgroundColor;
-        this.cornerRadius = cornerRadius;
-        this.strokeWidth = strokeWidth;
-        this.strokeColor = strokeColor;
+        TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.RoundView);
+        backgroundColor = a.getColor(R.styleable.RoundView_rv_backgroundColor, 0);
+        cornerRadius = a.getDimensionPixelSize(R.styleable.RoundView_rv_cornerRadius, 0);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.RoundView_rv_strokeWidth, 0);
+        strokeColor = a.getColor(R.styleable.RoundView_rv_strokeColor, 0);
+        a.recycle();
         apply();
     }
 
