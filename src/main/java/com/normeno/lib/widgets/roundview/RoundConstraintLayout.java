@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-
 /**
  * A ConstraintLayout on a rounded background (the RoundView attributes).
  */
