@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normeno.app.saas.bean.user.PermissionInfoBean;
+import com.normeno.app.saas.bean.user.UserInfoBean;
 import com.normeno.app.saas.utils.AppPreferences;
 
 import org.junit.Test;
@@ -66,5 +67,21 @@ public class PermissionTreeTest {
         assertEquals("my", tabs.get(1).getDllName());
         assertFalse(tabs.get(1).isLocalAdd());
         assertEquals(R.drawable.mine_icon_select, tabs.get(1).getSelectIcon());
+    }
+
+    @Test
+    public void signedInNeedsBothTheEmployeeAndThePermissions() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        UserInfoBean user = new UserInfoBean();
+        prefs.saveUserInfo(user);
+        tabs("[{\"name\":\"首页\",\"dllName\":\"home\"}]");
+        assertFalse(prefs.isLoggedIn());
+
+        user.setEmployeeId("1001");
+        prefs.saveUserInfo(user);
+        assertTrue(prefs.isLoggedIn());
+
+        prefs.savePermissionList(null);
+        assertFalse(prefs.isLoggedIn());
     }
 }

@@ -9,24 +9,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /**
- * The README's start command: starts the app from its manifest (Application, then the launcher
- * activity) and prints what the first screen shows.
+ * The README's start command: starts the stand-in back office (AppTestBase points saas.baseUrl at
+ * it), then the app from its manifest (Application, then the launcher activity), and prints what
+ * the first screen shows.
  * Run: mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Back office (stand-in): " + System.getProperty("saas.baseUrl") + ", data from stubs/server/data.json");
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);

@@ -10,6 +10,8 @@ public class UserInfoBean {
     private String organSign;
     private String loginName;
     private Boolean showGraphicVcode;
+    /** The employee still signs in with the initial password. */
+    private Boolean needChangePwd;
     private DrugstoreDto drugstoreDto;
     private SaasDrugstoreDto saasDrugstoreDto;
     private EmployeeDto employeeDto;
@@ -48,6 +50,10 @@ public class UserInfoBean {
 
     public Boolean getShowGraphicVcode() {
         return showGraphicVcode;
+    }
+
+    public Boolean getNeedChangePwd() {
+        return needChangePwd;
     }
 
     public DrugstoreDto getDrugstoreDto() {

@@ -1,17 +1,22 @@
 package com.normeno.app.saas.ui.activity;
 
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
 import com.normeno.app.saas.R;
+import com.normeno.app.saas.bean.home.AdFragment;
 import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.activity.BaseCompatActivity;
 
+import java.util.List;
+
 /**
  * The cached ad image, shown full screen when the app returns to the foreground; it closes on
- * "skip" or after three seconds, and the time is stored so it is not shown again too soon.
+ * "skip" or after three seconds, and the time is stored so it is not shown again too soon. A tap
+ * hands the ad's page to the main screen, which opens it in the browser.
  */
 public class AdActivity extends BaseCompatActivity {
 
@@ -35,8 +40,18 @@ public class AdActivity extends BaseCompatActivity {
         AppPreferences.getInstance().saveAdTime(System.currentTimeMillis());
         ImageView adImage = findViewById(R.id.iv_ad);
         adImage.setImageBitmap(BitmapFactory.decodeFile(AppPreferences.getInstance().getAd().getPath()));
+        adImage.setOnClickListener(v -> openLink());
         findViewById(R.id.tv_skip).setOnClickListener(v -> finish());
         handler.postDelayed(close, SHOW_MILLIS);
+    }
+
+    private void openLink() {
+        List<AdFragment> fragments = AppPreferences.getInstance().getAd().getFragmentList();
+        String link = fragments.get(fragments.size() - 1).getLinkUrl();
+        if (link != null) {
+            startActivity(new Intent(this, MainActivity.class).putExtra("url", link));
+            finish();
+        }
     }
 
     @Override

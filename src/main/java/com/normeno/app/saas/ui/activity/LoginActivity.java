@@ -83,6 +83,10 @@ public class LoginActivity extends BaseMVPCompatActivity<LoginPresenter> impleme
     public void showUserInfo(UserInfoBean bean) {
         // Stored first: the permission request below carries this user's token.
         AppPreferences.getInstance().saveUserInfo(bean);
+        // The main screen reminds to change an initial password until the reminder is ticked off.
+        if (Boolean.TRUE.equals(bean.getNeedChangePwd())) {
+            AppPreferences.getInstance().setChangePwdNoti(true);
+        }
         presenter.loadPermissions(RequestParams.builder()
                 .param("employeeId", bean.getEmployeeId())
                 .param("organSign", bean.getOrganSign())

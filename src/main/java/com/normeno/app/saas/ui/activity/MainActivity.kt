@@ -302,6 +302,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         dispatchNotification(intent)
+        intentWebView(intent)
     }
 
 

@@ -1,0 +1,83 @@
+package com.normeno.app.saas;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.normeno.app.saas.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.BackOffice;
+
+/**
+ * The version check the main screen makes once the network is there: a newer version of the
+ * stand-in's data offers the update, whose package is downloaded and handed to the installer.
+ */
+public class UpdateTest extends AppTestBase {
+
+    /** The system reports the network, as it does to every receiver of the connectivity action. */
+    static void networkConnects() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    static Dialog updateDialog() {
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = signIn("clerk01").get();
+        networkConnects();
+
+        Dialog dialog = updateDialog();
+        assertEquals("1.新增货位盘点 \n 2.修复已知问题",
+                ((TextView) dialog.findViewById(R.id.dialog_update_notice_tv_desc)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+        dialog.findViewById(R.id.btn_ensure).performClick();
+
+        Intent install = nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.normeno.app.saas.fileprovider", install.getData().getAuthority());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/saas-1.1.apk")),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "saas.apk").toPath()));
+        assertEquals("100.0%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeCancelledAndTheSameVersionShowsNothing() {
+        JsonObject newest = BackOffice.state().getAsJsonArray("versions").get(1).getAsJsonObject();
+        newest.addProperty("forceUpdate", true);
+        signIn("clerk01");
+        networkConnects();
+        assertEquals(View.GONE, updateDialog().findViewById(R.id.btn_cancel).getVisibility());
+        updateDialog().dismiss();
+
+        newest.addProperty("versionCode", 1);
+        MainActivity same = Robolectric.buildActivity(MainActivity.class).setup().get();
+        networkConnects();
+        until(() -> ReflectionHelpers.<Boolean>getField(same, "hasCheckUpdate"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
