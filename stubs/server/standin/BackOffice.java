@@ -70,6 +70,13 @@ public final class BackOffice {
         ROUTES.put("user/upgrade/queryNewestUpgrade", Accounts::newestVersion);
         ROUTES.put("promotion/app/ad/query", Accounts::ad);
         ROUTES.put("saas/imgUpload", BackOffice::upload);
+        ROUTES.put("datacenter/appSalesInventory/home/page", Home::dashboard);
+        ROUTES.put("datacenter/appSalesInventory/stockout", Home::stockOut);
+        ROUTES.put("datacenter/appSalesInventory/dullSale", Home::dullSale);
+        ROUTES.put("datacenter/appSalesInventory/goodMarket", Home::goodMarket);
+        ROUTES.put("order/app/queryTodaySalesData4AppHomePage", Home::today);
+        ROUTES.put("promotion/smart/getHomeDataStat", Home::advice);
+        ROUTES.put("user/drugstore/getDrugstoreByHeadquartersOrganSign", Home::branches);
         OPEN.put("saas/unAuthImgUpload", BackOffice::upload);
     }
 

@@ -681,6 +681,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showPreYesDataDialog() {
+        // Asked once a day: the view model skips 9027 while this key holds today's date.
+        val userInfo = AppPreferences.getInstance().userInfo
+        AppPreferences.getInstance().saveString(userInfo.organSign + userInfo.loginName + "-9027", TimeUtils.getPreDayString(0))
         val dialog = DialogBuilder(mContext, null, true)
         dialog.setMessage("昨天数据暂时无法查询，是否展示前天数据？")
         dialog.setBtn2TextColor(ColorResUtils.getColorRes(mContext, R.color.colorPrimary))

@@ -5,8 +5,8 @@ package com.normeno.app.saas.bean.home
  * and the update time of each panel.
  */
 class HomeDataBean {
-    var stockoutProductSkuCount: Any? = null
-    var effectiveProductSkuCount: Any? = null
+    var stockoutProductSkuCount: Int? = null
+    var effectiveProductSkuCount: Int? = null
     var stockoutInventoryTotal: Double? = null
     var effectiveInventoryTotal: Double? = null
     var updateTimes: List<String>? = null
@@ -17,9 +17,9 @@ class HomeDataBean {
     var inventoryTotal: Double? = null
     var stockSalesRatio: Double? = null
     var ratePinRatio: Double? = null
-    var customerCount: Any? = null
-    var addMemberCount: Any? = null
-    var productSkuCount: Any? = null
+    var customerCount: Int? = null
+    var addMemberCount: Int? = null
+    var productSkuCount: Int? = null
     var appSalesLineChart: List<SalesPoint>? = null
     var appInventoryLineChart: List<InventoryPoint>? = null
 

@@ -375,7 +375,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
         home_chart.visibility = View.GONE
         iv_chart_no_data.visibility = View.VISIBLE
 
-        chart_no_data_text.setOnClickListener { CallPopup(context, "4000000000").showPopupWindow() }
+        chart_no_data_text.setOnClickListener { CallPopup(context, "").showPopupWindow() }
 
         chart_no_data_text.text = UiTextUtils.getSpannableText(context, "数据准备中，如有疑问，请联系在线客服，或致电4000000000。", "", object : ClickableSpan() {
             override fun updateDrawState(ds: TextPaint) {

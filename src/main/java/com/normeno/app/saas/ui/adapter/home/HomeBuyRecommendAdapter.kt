@@ -15,6 +15,8 @@ class HomeBuyRecommendAdapter : BaseQuickAdapter<ItemHomeAdvice, BaseViewHolder>
 
     override fun getItem(position: Int): ItemHomeAdvice = data[position % data.size]
 
+    override fun getItemViewType(position: Int): Int = super.getItemViewType(position % data.size)
+
     fun getAdvice(position: Int): ItemHomeAdvice? = if (data.isEmpty()) null else getItem(position)
 
     override fun convert(holder: BaseViewHolder, item: ItemHomeAdvice) {
