@@ -1,12 +1,22 @@
 /*
  * Stand-in for the store back office (see BackOffice): sign-in, the permission tree, the newest
- * version and the store's ad.
+ * version and the store's ad; the employee's password, the store's QR code and the face photo.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 final class Accounts {
 
@@ -79,5 +89,47 @@ final class Accounts {
             ad.add("fragmentList", new JsonArray());
         }
         return ad;
+    }
+
+    /** The new password (as the app encodes it) replaces the account's. */
+    static Object changePassword(BackOffice.Call call) throws BackOffice.Failure {
+        String password = call.string("newPassword");
+        if (password == null || !password.matches("[0-9a-f]{32}")) {
+            throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "新密码格式错误");
+        }
+        call.account.addProperty("password", password);
+        call.account.addProperty("initialPassword", false);
+        call.message = "密码修改成功";
+        return null;
+    }
+
+    /** A QR code of the store's page, drawn now and served as a file. */
+    static Object qrImage(BackOffice.Call call) throws BackOffice.Failure {
+        String organSign = call.account.get("organSign").getAsString();
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(BackOffice.url() + "h5/store?organSign=" + organSign, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return BackOffice.keep("qr-" + organSign + ".png", png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "二维码生成失败");
+        }
+    }
+
+    /** The employee's face photo (an uploaded file's URL): face recognition is on. */
+    static Object registerFace(BackOffice.Call call) throws BackOffice.Failure {
+        String url = call.string("url");
+        if (url == null || BackOffice.kept(url) == null) {
+            throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "请先上传人脸照片");
+        }
+        call.account.addProperty("faceUrl", url);
+        call.account.getAsJsonObject("employeeDto").addProperty("faceAuth", true);
+        return null;
     }
 }

@@ -69,7 +69,10 @@ public final class BackOffice {
         ROUTES.put("user/permission/getAppPermissionByEmployId", Accounts::permissions);
         ROUTES.put("user/upgrade/queryNewestUpgrade", Accounts::newestVersion);
         ROUTES.put("promotion/app/ad/query", Accounts::ad);
-        ROUTES.put("saas/imgUpload", BackOffice::upload);
+        OPEN.put("saas/imgUpload", BackOffice::upload);
+        ROUTES.put("user/employee/updateEmployeePasswordByEmployeeId", Accounts::changePassword);
+        ROUTES.put("user/user/queryAppQRImage", Accounts::qrImage);
+        ROUTES.put("user/user/faceUrlRegister", Accounts::registerFace);
         ROUTES.put("datacenter/appSalesInventory/home/page", Home::dashboard);
         ROUTES.put("datacenter/appSalesInventory/stockout", Home::stockOut);
         ROUTES.put("datacenter/appSalesInventory/dullSale", Home::dullSale);
@@ -128,6 +131,8 @@ public final class BackOffice {
         public final HttpExchange exchange;
         /** The signed-in account, or null on an open path. */
         public JsonObject account;
+        /** The reply's message. */
+        public String message = "";
         final Map<String, Part> parts;
 
         Call(String path, JsonObject data, HttpExchange exchange, Map<String, Part> parts) {
@@ -240,9 +245,10 @@ public final class BackOffice {
                     if (!open) {
                         call.account = session(call);
                     }
+                    JsonElement result = GSON.toJsonTree(route.answer(call));
                     reply.addProperty("code", 0);
-                    reply.addProperty("msg", "");
-                    reply.add("result", GSON.toJsonTree(route.answer(call)));
+                    reply.addProperty("msg", call.message);
+                    reply.add("result", result);
                 } catch (Failure failure) {
                     reply.addProperty("code", failure.code);
                     reply.addProperty("msg", failure.getMessage());
@@ -310,9 +316,18 @@ public final class BackOffice {
         if (file == null || file.body.length == 0) {
             throw new Failure(BAD_REQUEST, "请选择文件");
         }
-        String name = "u" + serial.incrementAndGet() + "-" + file.fileName;
-        uploads.put(name, file.body);
+        return keep("u" + serial.incrementAndGet() + "-" + file.fileName, file.body);
+    }
+
+    /** Keeps a file to serve; its URL. */
+    static String keep(String name, byte[] body) {
+        uploads.put(name, body);
         return baseUrl + "files/" + name;
+    }
+
+    /** A file kept, or null. */
+    public static synchronized byte[] kept(String url) {
+        return uploads.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     /** An uploaded file, else one of stubs/server/files, with its length. */
