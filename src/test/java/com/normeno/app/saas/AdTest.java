@@ -38,7 +38,7 @@ public class AdTest extends AppTestBase {
     @Test
     public void adShowsOnReturnAndItsTapOpensThePage() throws Exception {
         ActivityController<MainActivity> main = signIn("store01");
-        MainScreenTest.tab(main.get(), 1).performClick();
+        tab(main.get(), 1).performClick();
         until(() -> !AppPreferences.getInstance().getAd().getPath().isEmpty());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/ad.png")),
                 Files.readAllBytes(Paths.get(AppPreferences.getInstance().getAd().getPath())));
@@ -53,7 +53,7 @@ public class AdTest extends AppTestBase {
         ad.findViewById(R.id.iv_ad).performClick();
         assertTrue(ad.isFinishing());
         main.newIntent(shadowOf(ad).getNextStartedActivity());
-        assertEquals(BackOffice.url() + "h5/ad/spring", MainScreenTest.browserUrl(shadowOf(main.get()).getNextStartedActivity()));
+        assertEquals(BackOffice.url() + "h5/ad/spring", browserUrl(shadowOf(main.get()).getNextStartedActivity()));
 
         // shown a moment ago: not again yet
         awayAndBack(main);

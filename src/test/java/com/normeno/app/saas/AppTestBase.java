@@ -3,19 +3,31 @@ package com.normeno.app.saas;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normeno.app.saas.browser.BrowserActivity;
+import com.normeno.app.saas.browser.BrowserConfig;
 
 import com.normeno.app.saas.ui.activity.LoginActivity;
 import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.constant.TimestampHolder;
 import com.normeno.app.saas.utils.AppPreferences;
+import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.lib.log.ClickUtils;
 
 import org.junit.Before;
@@ -25,10 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.BackOffice;
@@ -122,5 +140,86 @@ public abstract class AppTestBase {
         LoginActivity login = launch().get();
         submit(login, loginName, PASSWORD);
         return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+    }
+
+    /** Lets the main looper's clock run on (delayed work, animations). */
+    public static void waitFor(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** The main screen's bottom tab at the index. */
+    public static View tab(MainActivity main, int index) {
+        ViewGroup bar = (ViewGroup) ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).getAddContainerLayout();
+        return bar.getChildAt(index);
+    }
+
+    public static int currentTab(MainActivity main) {
+        return ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).getCurrentPageIdx();
+    }
+
+    /** The first view under root showing the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The address the in-app browser was opened with. */
+    public static String browserUrl(Intent intent) {
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        return ((BrowserConfig) intent.getParcelableExtra("config")).getUrl();
+    }
+
+    /** The text of the view with the id. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row at the position of a list (scrolled to it first). */
+    public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Turns the wheels of the open date picker to the date (year, month, day as shown) and confirms. */
+    public static void pickDate(Activity activity, LocalDate date) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View picker = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.findViewById(android.R.id.content);
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker, wheels);
+        int[] values = {date.getYear(), date.getMonthValue(), date.getDayOfMonth()};
+        for (int i = 0; i < wheels.size(); i++) {
+            ReflectionHelpers.callInstanceMethod(wheels.get(i), "setValueInternal",
+                    ClassParameter.from(int.class, values[i]), ClassParameter.from(boolean.class, true));
+        }
+        withText(picker, "确认").performClick();
+    }
+
+    public static void collect(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker && view.isShown()) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
     }
 }

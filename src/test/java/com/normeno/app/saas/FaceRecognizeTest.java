@@ -1,6 +1,5 @@
 package com.normeno.app.saas;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,8 +92,8 @@ public class FaceRecognizeTest extends AppTestBase {
         ShadowCamera.addCameraInfo(0, front);
 
         MainActivity main = signIn("store01").get();
-        MainScreenTest.tab(main, 2).performClick();
-        HomeTest.tapRow(main.findViewById(R.id.rv_personal_func), 2);
+        tab(main, 2).performClick();
+        tapRow(main.findViewById(R.id.rv_personal_func), 2);
         FaceRecognizeActivity screen = Robolectric.buildActivity(FaceRecognizeActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         FaceCaptureFragment face = null;

@@ -2,20 +2,16 @@ package com.normeno.app.saas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -36,9 +32,6 @@ import com.normeno.app.saas.viewmodel.HomeFragmentViewModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -69,14 +62,6 @@ public class HomeTest extends AppTestBase {
         return ViewModelProviders.of(main).get(HomeFragmentViewModel.class);
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The figures under a chart's title. */
     static List<String> figures(MainActivity main, int chart) {
         RecyclerView list = main.findViewById(chart).findViewById(R.id.showItemRv);
@@ -97,41 +82,10 @@ public class HomeTest extends AppTestBase {
         return BackOffice.find("stores", "organSign", organSign);
     }
 
-    /** Taps the card at the position of a list (scrolled to it first). */
-    static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Turns the wheels of the open date picker to the date (year, month, day as shown) and confirms. */
-    static void pickDate(Activity activity, LocalDate date) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View picker = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.findViewById(android.R.id.content);
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker, wheels);
-        int[] values = {date.getYear(), date.getMonthValue(), date.getDayOfMonth()};
-        for (int i = 0; i < wheels.size(); i++) {
-            ReflectionHelpers.callInstanceMethod(wheels.get(i), "setValueInternal",
-                    ClassParameter.from(int.class, values[i]), ClassParameter.from(boolean.class, true));
-        }
-        MainScreenTest.withText(picker, "确认").performClick();
-    }
-
-    static void collect(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker && view.isShown()) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
-    }
-
     /** Opens the filter popup of the home tab. */
     static View filter(MainActivity main) {
         main.findViewById(R.id.home_top_cl).performClick();
-        PopupWindow popup = MainScreenTest.latestPopup();
+        PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         return popup.getContentView();
     }
@@ -140,7 +94,7 @@ public class HomeTest extends AppTestBase {
         View filter = filter(main);
         filter.findViewById(chip).performClick();
         filter.findViewById(R.id.tv_confirm).performClick();
-        MainScreenTest.waitFor(Duration.ofSeconds(1));
+        waitFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -152,7 +106,7 @@ public class HomeTest extends AppTestBase {
         }
         assertEquals("", text(main, R.id.search_name));
         assertEquals(View.GONE, filter(main).findViewById(R.id.search_name_cl).getVisibility());
-        MainScreenTest.latestPopup().dismiss();
+        latestPopup().dismiss();
 
         // seven days ending yesterday: a point a day
         List<String> week = figures(main, R.id.homeSaleChatView);
@@ -232,7 +186,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(YearMonth.now().minusMonths(3).atDay(1).toString(), home.getMStartData());
         assertEquals(YearMonth.now().minusMonths(1).atEndOfMonth().toString(), home.getMEndData());
         assertFalse(home.getMFollowDay());
-        MainScreenTest.waitFor(Duration.ofSeconds(1));
+        waitFor(Duration.ofSeconds(1));
 
         // custom, by day: the days picked
         filter = filter(main);
@@ -254,13 +208,13 @@ public class HomeTest extends AppTestBase {
         MainActivity main = signIn("store01").get();
 
         // the notice of the first start goes first, then the server's message
-        PopupWindow notice = MainScreenTest.latestPopup();
+        PopupWindow notice = latestPopup();
         until(() -> viewModel(main).getErrorMessage().getValue() != null);
-        MainScreenTest.withText(notice.getContentView(), "同意").performClick();
-        MainScreenTest.waitFor(Duration.ofSeconds(1));
-        PopupWindow message = MainScreenTest.latestPopup();
-        assertNotNull(MainScreenTest.withText(message.getContentView(), "昨日数据正在统计中，请稍后查看"));
-        MainScreenTest.withText(message.getContentView(), "我知道了").performClick();
+        withText(notice.getContentView(), "同意").performClick();
+        waitFor(Duration.ofSeconds(1));
+        PopupWindow message = latestPopup();
+        assertNotNull(withText(message.getContentView(), "昨日数据正在统计中，请稍后查看"));
+        withText(message.getContentView(), "我知道了").performClick();
 
         // not yesterday alone: the charts are emptied, and the empty chart has no number to call
         assertEquals("- -", figures(main, R.id.homeSaleChatView).get(0));
@@ -270,17 +224,17 @@ public class HomeTest extends AppTestBase {
 
         choose(main, R.id.search_yesterday_tv);
         View decor = main.getWindow().getDecorView();
-        until(() -> MainScreenTest.withText(decor, "昨天数据暂时无法查询，是否展示前天数据？") != null);
-        assertNotNull(MainScreenTest.withText(MainScreenTest.latestPopup().getContentView(), "昨日数据正在统计中，请稍后查看"));
-        MainScreenTest.withText(decor, "确认").performClick();
+        until(() -> withText(decor, "昨天数据暂时无法查询，是否展示前天数据？") != null);
+        assertNotNull(withText(latestPopup().getContentView(), "昨日数据正在统计中，请稍后查看"));
+        withText(decor, "确认").performClick();
         String dayBefore = LocalDate.now().minusDays(2).toString();
         assertEquals(dayBefore + "\n" + dayBefore, text(main, R.id.search_time));
         until(() -> !figures(main, R.id.homeSaleChatView).get(0).equals("- -"));
 
         // asked once a day
         choose(main, R.id.search_yesterday_tv);
-        MainScreenTest.waitFor(Duration.ofSeconds(1));
-        assertNull(MainScreenTest.withText(decor, "昨天数据暂时无法查询，是否展示前天数据？"));
+        waitFor(Duration.ofSeconds(1));
+        assertNull(withText(decor, "昨天数据暂时无法查询，是否展示前天数据？"));
     }
 
     @Test
@@ -311,17 +265,17 @@ public class HomeTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, coupons.getAction());
         assertEquals("ybm100", coupons.getData().getScheme());
         tapRow(cards, 4);
-        assertEquals("https://h5.ebdan.net/ls/UnHWBLye", MainScreenTest.browserUrl(screen.getNextStartedActivity()));
+        assertEquals("https://h5.ebdan.net/ls/UnHWBLye", browserUrl(screen.getNextStartedActivity()));
         tapRow(cards, 5);
-        assertEquals(BackOffice.url() + "h5/chronic", MainScreenTest.browserUrl(screen.getNextStartedActivity()));
+        assertEquals(BackOffice.url() + "h5/chronic", browserUrl(screen.getNextStartedActivity()));
         // the carousel goes round
         tapRow(cards, 6);
         assertEquals(Uri.parse(searchGoodsLink("硝苯地平缓释片")), screen.getNextStartedActivity().getData());
 
         main.findViewById(R.id.effect_analysis).performClick();
-        assertEquals(BackOffice.url() + "robotAnalysis", MainScreenTest.browserUrl(screen.getNextStartedActivity()));
+        assertEquals(BackOffice.url() + "robotAnalysis", browserUrl(screen.getNextStartedActivity()));
         main.findViewById(R.id.optimization).performClick();
-        assertEquals(BackOffice.url() + "robot", MainScreenTest.browserUrl(screen.getNextStartedActivity()));
+        assertEquals(BackOffice.url() + "robot", browserUrl(screen.getNextStartedActivity()));
     }
 
     @Test
@@ -405,7 +359,7 @@ public class HomeTest extends AppTestBase {
         // another, and a tap on the home tab again
         BackOffice.state().getAsJsonArray("orders").add(JsonParser.parseString(
                 "{\"organSign\":\"ZHL00001\",\"orderNo\":\"SO90002\",\"daysAgo\":0,\"lines\":[[\"P030\",1]]}"));
-        MainScreenTest.tab(main, 0).performClick();
+        tab(main, 0).performClick();
         until(() -> text(main, R.id.tv_uptNum).equals(String.valueOf(visits + 2)));
         assertEquals(String.format("%.2f", sales + 9), text(main, R.id.tv_salesNum));
     }

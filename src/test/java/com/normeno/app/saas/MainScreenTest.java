@@ -15,20 +15,16 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.normeno.app.saas.browser.BrowserActivity;
-import com.normeno.app.saas.browser.BrowserConfig;
 import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.ui.activity.search.SearchActivity;
 import com.normeno.app.saas.ui.activity.search.SearchScanActivity;
 import com.normeno.app.saas.utils.AppPreferences;
-import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.lib.rxbus.RxBus;
 
 import org.junit.Test;
@@ -43,44 +39,6 @@ import java.time.Duration;
  * back key, the return to the first tab, and the pages it opens from its extras.
  */
 public class MainScreenTest extends AppTestBase {
-
-    static void waitFor(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
-    static View tab(MainActivity main, int index) {
-        ViewGroup bar = (ViewGroup) ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).getAddContainerLayout();
-        return bar.getChildAt(index);
-    }
-
-    static int currentTab(MainActivity main) {
-        return ((BottomNavigation) main.findViewById(R.id.bottomNavigationBar)).getCurrentPageIdx();
-    }
-
-    /** The first view under root showing the text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static String browserUrl(Intent intent) {
-        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
-        return ((BrowserConfig) intent.getParcelableExtra("config")).getUrl();
-    }
 
     @Test
     public void eachTabHasItsToolbar() {
@@ -116,7 +74,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void firstOpenNoticeShowsOnce() {
-        MainActivity main = signIn("clerk01").get();
+        MainActivity main = signIn("chain01").get();
         PopupWindow notice = latestPopup();
         assertTrue(notice.isShowing());
         assertNotNull(withText(notice.getContentView(), "服务协议和隐私政策"));
@@ -125,16 +83,19 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(notice.isShowing());
         assertFalse(AppPreferences.getInstance().isFirstOpen());
 
-        // the account's tree has no "my": the local one is added, with its notice
+        main.finish();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(Duration.ofSeconds(5));
+        assertFalse(latestPopup().isShowing());
+    }
+
+    @Test
+    public void accountWithoutMyGetsTheLocalOneWithItsNotice() {
+        MainActivity main = signIn("clerk01").get();
         assertEquals("首页 工作台 我的", SignInTest.tabs(main));
         waitFor(Duration.ofSeconds(1));
         assertEquals(main.getString(R.string.no_permission_content),
                 ((TextView) latestPopup().getContentView().findViewById(R.id.textView4)).getText().toString());
-
-        main.finish();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(Duration.ofSeconds(5));
-        assertNull(withText(latestPopup().getContentView(), "服务协议和隐私政策"));
     }
 
     @Test

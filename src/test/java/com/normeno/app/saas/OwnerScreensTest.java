@@ -43,12 +43,12 @@ import standin.BackOffice;
 public class OwnerScreensTest extends AppTestBase {
 
     static RecyclerView functions(MainActivity main) {
-        MainScreenTest.tab(main, 2).performClick();
+        tab(main, 2).performClick();
         return main.findViewById(R.id.rv_personal_func);
     }
 
     static Intent open(MainActivity main, int position) {
-        HomeTest.tapRow(functions(main), position);
+        tapRow(functions(main), position);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -56,17 +56,17 @@ public class OwnerScreensTest extends AppTestBase {
     public void myTabOpensEachFunctionsScreen() {
         MainActivity main = signIn("store01").get();
         RecyclerView functions = functions(main);
-        assertEquals("康宁大药房(人民路店)", HomeTest.text(main, R.id.tv_personal_store));
-        assertEquals("store01", HomeTest.text(main, R.id.tv_personal_account));
+        assertEquals("康宁大药房(人民路店)", text(main, R.id.tv_personal_store));
+        assertEquals("store01", text(main, R.id.tv_personal_account));
         assertEquals(6, functions.getAdapter().getItemCount());
 
         assertEquals(ChangePwdActivity.class.getName(), open(main, 0).getComponent().getClassName());
         assertEquals(BarCodeShareActivity.class.getName(), open(main, 1).getComponent().getClassName());
         assertEquals(ShopNotificationActivity.class.getName(), open(main, 3).getComponent().getClassName());
         assertEquals(AboutUsActivity.class.getName(), open(main, 4).getComponent().getClassName());
-        assertEquals(BackOffice.url() + "h5/help", MainScreenTest.browserUrl(open(main, 5)));
+        assertEquals(BackOffice.url() + "h5/help", browserUrl(open(main, 5)));
 
-        HomeTest.tapRow(functions, 2);
+        tapRow(functions, 2);
         ShadowActivity.IntentForResult face = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(FaceRecognizeActivity.class.getName(), face.intent.getComponent().getClassName());
         assertFalse(AppPreferences.getInstance().getUserInfo().getEmployeeDto().isFaceAuth());
@@ -78,7 +78,7 @@ public class OwnerScreensTest extends AppTestBase {
     public void aboutUsShowsTheVersionAndOpensEachLink() {
         MainActivity main = signIn("store01").get();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, open(main, 4)).setup().get();
-        assertEquals("版本号   V1.0", HomeTest.text(about, R.id.about_version));
+        assertEquals("版本号   V1.0", text(about, R.id.about_version));
 
         TextView links = about.findViewById(R.id.service_tv);
         Spanned text = (Spanned) links.getText();
@@ -123,7 +123,7 @@ public class OwnerScreensTest extends AppTestBase {
         AppPreferences.getInstance().clearLoginState();
         LoginActivity login = launch().get();
         submit(login, "store01", PASSWORD);
-        until(() -> HomeTest.text(login, R.id.tv_login_notice).equals("账号或密码错误"));
+        until(() -> text(login, R.id.tv_login_notice).equals("账号或密码错误"));
         submit(login, "store01", "abc123");
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
@@ -147,6 +147,6 @@ public class OwnerScreensTest extends AppTestBase {
     public void shopNotificationShowsTheNotice() {
         MainActivity main = signIn("store01").get();
         ShopNotificationActivity notice = Robolectric.buildActivity(ShopNotificationActivity.class, open(main, 3)).setup().get();
-        assertTrue(HomeTest.text(notice, R.id.tv_content).startsWith("尊敬的云帆商城用户：\n"));
+        assertTrue(text(notice, R.id.tv_content).startsWith("尊敬的云帆商城用户：\n"));
     }
 }

@@ -43,7 +43,7 @@ import standin.BackOffice;
 public class WorkbenchTest extends AppTestBase {
 
     static RecyclerView menu(MainActivity main) {
-        MainScreenTest.tab(main, 1).performClick();
+        tab(main, 1).performClick();
         return main.findViewById(R.id.rv_menu_list);
     }
 
@@ -60,7 +60,7 @@ public class WorkbenchTest extends AppTestBase {
     /** Taps the item; the screen it opened. */
     static Intent open(MainActivity main, String name) {
         RecyclerView menu = main.findViewById(R.id.rv_menu_list);
-        HomeTest.tapRow(menu, position(menu, name));
+        tapRow(menu, position(menu, name));
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -77,11 +77,11 @@ public class WorkbenchTest extends AppTestBase {
         assertEquals("盘点", items.get(0).getHeader());
         assertEquals("扫码盘点", items.get(1).getT().getName());
 
-        HomeTest.tapRow(menu, 0);
+        tapRow(menu, 0);
         ImageView local = menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.home_function_iv);
         assertEquals(R.drawable.icon_workbench_scan_inventory, shadowOf(local.getDrawable()).getCreatedFromResId());
         int remote = position(menu, "经营周报");
-        HomeTest.tapRow(menu, remote);
+        tapRow(menu, remote);
         ImageView icon = menu.findViewHolderForAdapterPosition(remote).itemView.findViewById(R.id.home_function_iv);
         until(() -> icon.getDrawable() instanceof BitmapDrawable);
         // the server's icon (a blue square), not the local one
@@ -112,9 +112,9 @@ public class WorkbenchTest extends AppTestBase {
         Intent ykq = open(main, "易快钱");
         assertEquals(YKQBrowserActivity.class.getName(), screen(ykq));
         assertTrue(((BrowserConfig) ykq.getParcelableExtra("config_data")).getUrl().matches(BackOffice.url().replace(".", "\\.") + "\\?t=\\d+"));
-        assertEquals(BackOffice.url(), MainScreenTest.browserUrl(open(main, "商城")));
-        assertEquals(BackOffice.url() + "h5/activateList", MainScreenTest.browserUrl(open(main, "盘点清单")));
-        assertEquals(BackOffice.url() + "h5/weeklyReport", MainScreenTest.browserUrl(open(main, "经营周报")));
+        assertEquals(BackOffice.url(), browserUrl(open(main, "商城")));
+        assertEquals(BackOffice.url() + "h5/activateList", browserUrl(open(main, "盘点清单")));
+        assertEquals(BackOffice.url() + "h5/weeklyReport", browserUrl(open(main, "经营周报")));
     }
 
     @Test
