@@ -81,6 +81,8 @@ public final class BackOffice {
         ROUTES.put("promotion/smart/getHomeDataStat", Home::advice);
         ROUTES.put("user/drugstore/getDrugstoreByHeadquartersOrganSign", Home::branches);
         OPEN.put("saas/unAuthImgUpload", BackOffice::upload);
+        ROUTES.put("user/drugstore/checkYBMBinding", Marketplace::check);
+        ROUTES.put("user/drugstore/ybmOrganSignBinding", Marketplace::bind);
     }
 
     private static HttpServer server;
