@@ -1,8 +1,9 @@
 // Stand-in for the Tencent TRTC SDK's TRTCCloud (com.tencent.trtc). The video service can't be had:
 // this records the room, preview, mute and audio-route state the app sets and answers as a room with
 // only the local user in it would (a local loopback): onEnterRoom(elapsed ms) after enterRoom and
-// onExitRoom(0) after exitRoom, posted to the main thread like the SDK's callbacks. No remote user
-// ever joins, so custom messages reach no one.
+// onExitRoom(0) after exitRoom, posted to the main thread like the SDK's callbacks. The other
+// device of a call is played by remoteUserEnters / remoteUserLeaves / remoteCustomCmd, which report
+// as the service does when that device joins, leaves or sends a message.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -117,6 +118,45 @@ public class TRTCCloud {
     /** Returns false outside a room; in the loopback room there is no one to receive it. */
     public boolean sendCustomCmdMsg(int cmdID, byte[] data, boolean reliable, boolean ordered) {
         return roomParams != null;
+    }
+
+    /** The other device joins the room (the service's onRemoteUserEnterRoom). */
+    public void remoteUserEnters(final String userId) {
+        report(l -> l.onRemoteUserEnterRoom(userId));
+    }
+
+    /** The other device leaves the room (reason 0: it left on its own). */
+    public void remoteUserLeaves(final String userId, final int reason) {
+        report(l -> l.onRemoteUserLeaveRoom(userId, reason));
+    }
+
+    /** The other device sends a custom message. */
+    public void remoteCustomCmd(final String userId, final int cmdID, final byte[] message) {
+        report(l -> l.onRecvCustomCmdMsg(userId, cmdID, 0, message));
+    }
+
+    private interface Report {
+        void to(TRTCCloudListener listener);
+    }
+
+    private void report(final Report report) {
+        if (roomParams == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                TRTCCloudListener l = listener;
+                if (l != null) {
+                    report.to(l);
+                }
+            }
+        });
+    }
+
+    /** The views the app showed each remote user's video in. */
+    public Map<String, TXCloudVideoView> getRemoteViews() {
+        return remoteViews;
     }
 
     // The recorded state, for whoever checks what the app asked of the room.
