@@ -81,6 +81,18 @@ public final class BackOffice {
         ROUTES.put("promotion/smart/getHomeDataStat", Home::advice);
         ROUTES.put("user/drugstore/getDrugstoreByHeadquartersOrganSign", Home::branches);
         OPEN.put("saas/unAuthImgUpload", BackOffice::upload);
+        ROUTES.put("product/baseinfo/product/query", Goods::catalogue);
+        ROUTES.put("inventory/chain/inventory/listInventories", Goods::inventories);
+        ROUTES.put("product/baseinfo/product/toUpdate", Goods::detail);
+        ROUTES.put("purchase/v2/product/reBill/productList", Goods::reBillProducts);
+        ROUTES.put("purchase/providerList", Goods::suppliers);
+        ROUTES.put("purchase/bill/purchaseListPlus", Purchases::bills);
+        ROUTES.put("purchase/getProviderByNO", Purchases::supplierByNo);
+        ROUTES.put("purchase/bill/getBillNo", Purchases::billNo);
+        ROUTES.put("purchase/bill/detailInfoJson", Purchases::details);
+        ROUTES.put("purchase/bill/savePurchaseOneStep", Purchases::save);
+        ROUTES.put("purchase/bill/ocrImagesForSavePurchaseOneStep", Purchases::ocr);
+        ROUTES.put("purchase/v2/product/purchaseBill/productList", Purchases::matchProducts);
     }
 
     private static HttpServer server;

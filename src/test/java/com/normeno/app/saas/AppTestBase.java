@@ -27,6 +27,7 @@ import com.normeno.app.saas.ui.activity.LoginActivity;
 import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.constant.TimestampHolder;
 import com.normeno.app.saas.utils.AppPreferences;
+import com.normeno.app.saas.utils.DoubleClickUtils;
 import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.lib.log.ClickUtils;
 
@@ -75,6 +76,7 @@ public abstract class AppTestBase {
         // a new process: no tap or back press remembered from before
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastExecuteTime", 0L);
+        ReflectionHelpers.setStaticField(DoubleClickUtils.class, "clickTimeMillis", 0L);
         TimestampHolder.lastTimestamp = 0;
     }
 
