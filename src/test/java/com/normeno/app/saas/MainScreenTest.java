@@ -100,7 +100,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void initialPasswordIsRemindedUntilTickedOff() {
-        signIn("store01");
+        signIn("newhire01");
         waitFor(Duration.ofSeconds(4));
         PopupWindow reminder = latestPopup();
         assertTrue(reminder.isShowing());

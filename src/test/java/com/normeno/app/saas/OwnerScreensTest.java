@@ -102,7 +102,7 @@ public class OwnerScreensTest extends AppTestBase {
 
     @Test
     public void newPasswordIsTheOneTheNextSignInNeeds() {
-        MainActivity main = signIn("store01").get();
+        MainActivity main = signIn("newhire01").get();
         assertTrue(AppPreferences.getInstance().isChangePwdNoti());
         ChangePwdActivity screen = Robolectric.buildActivity(ChangePwdActivity.class, open(main, 0)).setup().get();
 
@@ -122,9 +122,9 @@ public class OwnerScreensTest extends AppTestBase {
 
         AppPreferences.getInstance().clearLoginState();
         LoginActivity login = launch().get();
-        submit(login, "store01", PASSWORD);
+        submit(login, "newhire01", PASSWORD);
         until(() -> text(login, R.id.tv_login_notice).equals("账号或密码错误"));
-        submit(login, "store01", "abc123");
+        submit(login, "newhire01", "abc123");
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
