@@ -81,6 +81,11 @@ public final class BackOffice {
         ROUTES.put("promotion/smart/getHomeDataStat", Home::advice);
         ROUTES.put("user/drugstore/getDrugstoreByHeadquartersOrganSign", Home::branches);
         OPEN.put("saas/unAuthImgUpload", BackOffice::upload);
+        ROUTES.put("gsp/app/queryLackTemperatureRecord", Humiture::lackCount);
+        ROUTES.put("gsp/gspHeadquartersTemperature/query", Humiture::records);
+        ROUTES.put("gsp/gspHeadquartersTemperature/save", Humiture::save);
+        ROUTES.put("gsp/singleShopTemperatureArea/listAreaAll", Humiture::shopAreas);
+        ROUTES.put("inventory/chain/area/listAllAreas", Humiture::chainAreas);
     }
 
     private static HttpServer server;
