@@ -69,7 +69,7 @@ public class FaceRecognizeTest extends AppTestBase {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return Uri.withAppendedPath(uri, "1");
         }
 
         @Override

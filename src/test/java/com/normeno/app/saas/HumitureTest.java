@@ -55,10 +55,11 @@ public class HumitureTest extends AppTestBase {
         return screen;
     }
 
-    /** Lets the list's refresh run and waits until a page is in. */
+    /** Lets the list's refresh run and waits until a page is in (and the areas' loading spinner is gone). */
     static void reloaded(HumitureActivity screen) {
         waitFor(Duration.ofSeconds(1));
-        until(() -> !((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).isRefreshing());
+        until(() -> !((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).isRefreshing()
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         // the pull indicator closes before the next pull can start
         waitFor(Duration.ofSeconds(1));
     }
