@@ -95,6 +95,11 @@ public final class BackOffice {
         ROUTES.put("purchase/bill/savePurchaseOneStep", Purchases::save);
         ROUTES.put("purchase/bill/ocrImagesForSavePurchaseOneStep", Purchases::ocr);
         ROUTES.put("purchase/v2/product/purchaseBill/productList", Purchases::matchProducts);
+        ROUTES.put("gsp/app/queryLackTemperatureRecord", Humiture::lackCount);
+        ROUTES.put("gsp/gspHeadquartersTemperature/query", Humiture::records);
+        ROUTES.put("gsp/gspHeadquartersTemperature/save", Humiture::save);
+        ROUTES.put("gsp/singleShopTemperatureArea/listAreaAll", Humiture::shopAreas);
+        ROUTES.put("inventory/chain/area/listAllAreas", Humiture::chainAreas);
     }
 
     private static HttpServer server;
