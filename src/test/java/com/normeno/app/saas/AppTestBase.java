@@ -203,8 +203,7 @@ public abstract class AppTestBase {
 
     /** Turns the wheels of the open date picker to the date (year, month, day as shown) and confirms. */
     public static void pickDate(Activity activity, LocalDate date) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View picker = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.findViewById(android.R.id.content);
+        View picker = picker(activity);
         List<NumberPicker> wheels = new ArrayList<>();
         collect(picker, wheels);
         int[] values = {date.getYear(), date.getMonthValue(), date.getDayOfMonth()};
@@ -213,6 +212,16 @@ public abstract class AppTestBase {
                     ClassParameter.from(int.class, values[i]), ClassParameter.from(boolean.class, true));
         }
         withText(picker, "确认").performClick();
+    }
+
+    /** The open picker: a dialog with wheels (not, say, a loading dialog), else the screen's content. */
+    public static View picker(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), wheels);
+        }
+        return wheels.isEmpty() ? activity.findViewById(android.R.id.content) : dialog.getWindow().getDecorView();
     }
 
     public static void collect(View view, List<NumberPicker> wheels) {

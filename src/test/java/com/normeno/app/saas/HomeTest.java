@@ -356,7 +356,8 @@ public class HomeTest extends AppTestBase {
         until(() -> text(main, R.id.tv_uptNum).equals(String.valueOf(visits + 1)));
         assertEquals(String.format("%.2f", sales + 6), text(main, R.id.tv_salesNum));
 
-        // another, and a tap on the home tab again
+        // another, and a tap on the home tab again once the page has settled
+        waitFor(Duration.ofSeconds(1));
         BackOffice.state().getAsJsonArray("orders").add(JsonParser.parseString(
                 "{\"organSign\":\"ZHL00001\",\"orderNo\":\"SO90002\",\"daysAgo\":0,\"lines\":[[\"P030\",1]]}"));
         tab(main, 0).performClick();

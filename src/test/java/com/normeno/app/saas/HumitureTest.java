@@ -122,8 +122,7 @@ public class HumitureTest extends AppTestBase {
     /** Turns the month picker's wheels to the year and month (or "全年") shown and confirms. */
     static void pickMonth(HumitureActivity screen, String year, String month) {
         screen.findViewById(R.id.tv_filter_date).performClick();
-        View picker = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : screen.findViewById(android.R.id.content);
+        View picker = picker(screen);
         List<NumberPicker> wheels = new ArrayList<>();
         collect(picker, wheels);
         String[] labels = {year, month};
