@@ -81,6 +81,23 @@ public final class BackOffice {
         ROUTES.put("promotion/smart/getHomeDataStat", Home::advice);
         ROUTES.put("user/drugstore/getDrugstoreByHeadquartersOrganSign", Home::branches);
         OPEN.put("saas/unAuthImgUpload", BackOffice::upload);
+        ROUTES.put("inventory/planning/list", Checks::list);
+        ROUTES.put("inventory/inventoryPlanning/findInventoryPlanningSum", Checks::summary);
+        ROUTES.put("inventory/planning/detail", Checks::detail);
+        ROUTES.put("inventory/inventoryPlanning/markPlanningInProgres", Checks::markInProgress);
+        ROUTES.put("inventory/planning/save", Checks::save);
+        ROUTES.put("inventory/planning/commit", Checks::commit);
+        ROUTES.put("inventory/planning/mobile/isCheckOrNot", Checks::auditRequired);
+        ROUTES.put("inventory/planning/mobile/checkUserList", Checks::auditors);
+        ROUTES.put("inventory/planning/mobile/checkPassWord", Checks::checkPassword);
+        ROUTES.put("inventory/planning/stock/query", Checks::searchStock);
+        ROUTES.put("inventory/planning/findDetailByProduct", Checks::searchPlans);
+        ROUTES.put("inventory/chain/position/listPositionsExceptToCheck", Checks::positions);
+        ROUTES.put("inventory/planning/stock/queryByPosition", Checks::stockByPosition);
+        ROUTES.put("inventory/planning/validateSimple", Checks::validateSimple);
+        ROUTES.put("inventory/planning/validateNormal", Checks::validateNormal);
+        ROUTES.put("inventory/planning/createSimple", Checks::createSimple);
+        ROUTES.put("inventory/planning/createNormal", Checks::createNormal);
     }
 
     private static HttpServer server;
@@ -232,6 +249,9 @@ public final class BackOffice {
             synchronized (BackOffice.class) {
                 open = OPEN.containsKey(path);
                 route = open ? OPEN.get(path) : ROUTES.get(path);
+                if (route == null && path.startsWith("inventory/planning/")) {
+                    route = Checks::byPref;
+                }
             }
             if (route == null) {
                 send(exchange, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
