@@ -27,6 +27,9 @@ import com.normeno.app.saas.ui.activity.LoginActivity;
 import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.constant.TimestampHolder;
 import com.normeno.app.saas.utils.AppPreferences;
+import com.normeno.app.saas.utils.checkdrug.CheckDrugManager;
+import com.normeno.app.saas.utils.checkdrug.CheckStateManager;
+import com.normeno.app.saas.utils.checkdrug.CreateCheckManager;
 import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.lib.log.ClickUtils;
 
@@ -76,6 +79,14 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickUtils.class, "lastExecuteTime", 0L);
         TimestampHolder.lastTimestamp = 0;
+        // nor a check held by the check managers
+        CheckDrugManager.getInstance().reset();
+        CheckDrugManager.getInstance().clearCache();
+        CheckDrugManager.getInstance().getUnCheckedList().clear();
+        CreateCheckManager.getInstance().reset();
+        CheckStateManager.INSTANCE.resetState();
+        CheckStateManager.INSTANCE.clearRecords();
+        CheckStateManager.INSTANCE.setLocationType(0);
     }
 
     /** The text of the last toast (the app's toasts are a text view of their own). */
