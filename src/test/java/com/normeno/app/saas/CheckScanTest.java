@@ -30,7 +30,6 @@ import com.google.zxing.common.BitMatrix;
 import com.normeno.app.saas.bean.check.CheckDrugBean;
 import com.normeno.app.saas.bean.check.CheckListBean;
 import com.normeno.app.saas.ui.activity.MainActivity;
-import com.normeno.app.saas.ui.activity.check.CheckActivity;
 import com.normeno.app.saas.ui.activity.check.CheckDrugActivity;
 import com.normeno.app.saas.ui.activity.check.CheckPlanActivity;
 import com.normeno.app.saas.ui.activity.check.CheckScanActivity;
