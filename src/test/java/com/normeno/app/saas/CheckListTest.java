@@ -39,10 +39,17 @@ import standin.BackOffice;
  */
 public class CheckListTest extends AppTestBase {
 
-    /** Signs in as store01 and taps the workbench item; the check screen, its first page shown. */
-    static CheckActivity checks(String item) {
+    /** Signs in as store01 and opens the workbench tab once the main screen has its tabs. */
+    static MainActivity workbench() {
         MainActivity main = signIn("store01").get();
+        until(() -> tab(main, 1) != null);
         WorkbenchTest.menu(main);
+        return main;
+    }
+
+    /** Signs in and taps the workbench item; the check screen, its first page shown. */
+    static CheckActivity checks(String item) {
+        MainActivity main = workbench();
         CheckActivity checks = Robolectric.buildActivity(CheckActivity.class, WorkbenchTest.open(main, item)).setup().get();
         // the list pulls itself down once
         waitFor(Duration.ofSeconds(1));

@@ -202,8 +202,8 @@ public class CheckPlanTest extends AppTestBase {
         actual(drug, "9");
         later();
         drug.findViewById(R.id.mSubmitTv).performClick();
-        until(() -> latestPopup() != null && latestPopup().isShowing());
-        assertNotNull(withText(latestPopup().getContentView(), "该商品部分库存已被占用，可用数量不足报损数量，请重新填写实际数量"));
+        until(() -> latestPopup() != null && latestPopup().isShowing()
+                && withText(latestPopup().getContentView(), "该商品部分库存已被占用，可用数量不足报损数量，请重新填写实际数量") != null);
         withText(latestPopup().getContentView(), "确认").performClick();
         assertEquals("感冒灵颗粒", row(drug, R.id.mGoodsNameItem));
         actual(drug, "10");

@@ -70,8 +70,7 @@ public class CheckScanTest extends AppTestBase {
     static CheckScanActivity scanner() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         backCamera();
-        MainActivity main = signIn("store01").get();
-        WorkbenchTest.menu(main);
+        MainActivity main = CheckListTest.workbench();
         return Robolectric.buildActivity(CheckScanActivity.class, WorkbenchTest.open(main, "扫码盘点")).setup().get();
     }
 
@@ -168,8 +167,7 @@ public class CheckScanTest extends AppTestBase {
         Camera device = Camera.open(0);
         shadowOf(device.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
         device.release();
-        MainActivity main = signIn("store01").get();
-        WorkbenchTest.menu(main);
+        MainActivity main = CheckListTest.workbench();
         CheckScanActivity scan = Robolectric.buildActivity(CheckScanActivity.class, WorkbenchTest.open(main, "扫码盘点")).setup().get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

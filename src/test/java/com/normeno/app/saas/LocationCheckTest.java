@@ -48,8 +48,7 @@ import standin.BackOffice;
 public class LocationCheckTest extends AppTestBase {
 
     static LocationCheckActivity shelfCheck() {
-        MainActivity main = signIn("store01").get();
-        WorkbenchTest.menu(main);
+        MainActivity main = CheckListTest.workbench();
         LocationCheckActivity screen = Robolectric.buildActivity(LocationCheckActivity.class, WorkbenchTest.open(main, "货位盘点")).setup().get();
         until(() -> true);
         return screen;
@@ -69,7 +68,8 @@ public class LocationCheckTest extends AppTestBase {
     /** Opens the positions popup; the popup's list (the "all" row first). */
     static RecyclerView positionList(LocationCheckActivity screen) {
         screen.findViewById(R.id.location_shr).performClick();
-        until(() -> latestPopup() != null && latestPopup().isShowing());
+        until(() -> latestPopup() != null && latestPopup().isShowing()
+                && latestPopup().getContentView().findViewById(R.id.store_location_rv) != null);
         return latestPopup().getContentView().findViewById(R.id.store_location_rv);
     }
 
