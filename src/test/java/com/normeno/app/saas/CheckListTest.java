@@ -135,6 +135,8 @@ public class CheckListTest extends AppTestBase {
         until(() -> prefs(checks).size() == 20);
 
         // the title bar's scan: a check of the phone's own, its tabs shown
+        assertEquals("扫码盘点", text(checks, R.id.tv_rightText));
+        assertTrue(checks.findViewById(R.id.tv_rightText).isShown());
         checks.findViewById(R.id.tv_rightText).performClick();
         Intent scan = shadowOf(checks).getNextStartedActivity();
         assertEquals(CheckScanActivity.class.getName(), scan.getComponent().getClassName());

@@ -33,7 +33,7 @@ public class CheckActivity extends BaseMVPCompatActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         titleBar = new DefaultTitleBar.DefaultBuilder(CheckActivity.this).
-                setRightText("").
+                setRightText(getString(R.string.check_scan)).
                 setRightClickListener(this::onScanClick)
                 .build();
         titleBar.titleView.setText("");
