@@ -142,13 +142,17 @@ public final class BackOffice {
         return baseUrl;
     }
 
-    /** Back to the data file: its state, no sessions, no uploads. */
+    /** Back to the data file: its state, no uploads. Sessions already issued stay open. */
     public static synchronized void reset() throws IOException {
         String text = new String(Files.readAllBytes(HOME.resolve("data.json")), StandardCharsets.UTF_8);
         state = JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonObject();
+        uploads.clear();
+    }
+
+    /** Every session ends (they expire): the next call of each is refused with SESSION_INVALID. */
+    public static synchronized void endSessions() {
         sessions.clear();
         replaced.clear();
-        uploads.clear();
     }
 
     /** What the server holds now. */

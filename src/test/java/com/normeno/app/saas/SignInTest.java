@@ -78,7 +78,7 @@ public class SignInTest extends AppTestBase {
         signIn("store01");
         assertTrue(AppPreferences.getInstance().isLoggedIn());
 
-        BackOffice.reset();
+        BackOffice.endSessions();
         UpdateTest.networkConnects();
 
         Intent next = nextStarted(RuntimeEnvironment.getApplication());

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.normeno.lib.log.Logger;
 import com.normeno.lib.widgets.LoadingDialog;
@@ -114,13 +113,8 @@ public abstract class BaseFragment extends SupportFragment {
         this.refreshLayout = refreshLayout;
     }
 
-    /**
-     * Keeps the list's refresh layout and gives it a footer: without one the layout never loads
-     * more or finishes loading.
-     */
     protected void initRefreshLayout(SmartRefreshLayout refreshLayout) {
         setRefreshLayout(refreshLayout);
-        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
     }
 
     /**
