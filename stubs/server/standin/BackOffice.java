@@ -240,6 +240,18 @@ public final class BackOffice {
         return rows;
     }
 
+    /** The rows of a list in the state whose field has the value. */
+    public static List<JsonObject> where(String list, String field, String value) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : state.getAsJsonArray(list)) {
+            JsonElement own = row.getAsJsonObject().get(field);
+            if (own != null && !own.isJsonNull() && own.getAsString().equals(value)) {
+                rows.add(row.getAsJsonObject());
+            }
+        }
+        return rows;
+    }
+
     /** The first row of a list in the state whose field has the value, or null. */
     public static JsonObject find(String list, String field, String value) {
         for (JsonElement row : state.getAsJsonArray(list)) {

@@ -37,13 +37,7 @@ final class Checks {
     }
 
     static List<JsonObject> stock(String organSign) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement row : BackOffice.rows("stock")) {
-            if (organSign.equals(row.getAsJsonObject().get("organSign").getAsString())) {
-                rows.add(row.getAsJsonObject());
-            }
-        }
-        return rows;
+        return BackOffice.where("stock", "organSign", organSign);
     }
 
     static String key(JsonObject batch, boolean lot) {
@@ -133,13 +127,7 @@ final class Checks {
     }
 
     static List<JsonObject> plans(String organSign) {
-        List<JsonObject> plans = new ArrayList<>();
-        for (JsonElement row : BackOffice.rows("plans")) {
-            if (organSign.equals(row.getAsJsonObject().get("organSign").getAsString())) {
-                plans.add(row.getAsJsonObject());
-            }
-        }
-        return plans;
+        return BackOffice.where("plans", "organSign", organSign);
     }
 
     /** The store's plan with the pref. */

@@ -320,11 +320,7 @@ final class Home {
             item.addProperty("toMallUrl", BackOffice.url() + "mall/goods?keyword=" + row.get("productName").getAsString());
             list.add(item);
         }
-        for (JsonElement row : BackOffice.rows("advice")) {
-            if (organSign.equals(row.getAsJsonObject().get("organSign").getAsString())) {
-                list.add(row);
-            }
-        }
+        BackOffice.where("advice", "organSign", organSign).forEach(list::add);
         JsonObject bean = new JsonObject();
         bean.addProperty("toBeOptNum", list.size());
         bean.add("sortList", list);

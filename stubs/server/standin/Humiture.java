@@ -26,13 +26,7 @@ final class Humiture {
 
     /** The monitored areas of a store. */
     static List<JsonObject> areas(String organSign) {
-        List<JsonObject> areas = new ArrayList<>();
-        for (JsonElement row : BackOffice.rows("temperatureAreas")) {
-            if (organSign.equals(row.getAsJsonObject().get("organSign").getAsString())) {
-                areas.add(row.getAsJsonObject());
-            }
-        }
-        return areas;
+        return BackOffice.where("temperatureAreas", "organSign", organSign);
     }
 
     static JsonObject area(String organSign, String field, String value) {

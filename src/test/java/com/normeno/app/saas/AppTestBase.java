@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normeno.app.saas.browser.BrowserActivity;
@@ -153,6 +155,16 @@ public abstract class AppTestBase {
         LoginActivity login = launch().get();
         submit(login, loginName, PASSWORD);
         return Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup();
+    }
+
+    /** The screen's fragment of the type. */
+    public static <T> T fragment(FragmentActivity screen, Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Lets the main looper's clock run on (delayed work, animations). */

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -75,12 +74,7 @@ public class CheckScanTest extends AppTestBase {
     }
 
     static CheckScanFragment fragment(CheckScanActivity scan) {
-        for (Fragment fragment : scan.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CheckScanFragment) {
-                return (CheckScanFragment) fragment;
-            }
-        }
-        throw new AssertionError("no scanner");
+        return fragment(scan, CheckScanFragment.class);
     }
 
     /** The preview surface comes up; the camera the scanner opened on it. */

@@ -20,8 +20,6 @@ import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.JsonObject;
 import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.ui.activity.owner.FaceRecognizeActivity;
@@ -96,12 +94,7 @@ public class FaceRecognizeTest extends AppTestBase {
         tapRow(main.findViewById(R.id.rv_personal_func), 2);
         FaceRecognizeActivity screen = Robolectric.buildActivity(FaceRecognizeActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        FaceCaptureFragment face = null;
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FaceCaptureFragment) {
-                face = (FaceCaptureFragment) fragment;
-            }
-        }
+        FaceCaptureFragment face = fragment(screen, FaceCaptureFragment.class);
 
         // the preview surface comes up; the device tells its sizes
         SurfaceView preview = face.getView().findViewById(R.id.surfaceViewCamera);

@@ -50,12 +50,7 @@ import standin.BackOffice;
 public class HomeTest extends AppTestBase {
 
     static HomeFragment home(MainActivity main) {
-        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                return (HomeFragment) fragment;
-            }
-        }
-        throw new AssertionError("no home tab");
+        return fragment(main, HomeFragment.class);
     }
 
     static HomeFragmentViewModel viewModel(MainActivity main) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -65,12 +64,7 @@ public class HumitureTest extends AppTestBase {
     }
 
     static HumitureFragment fragment(HumitureActivity screen) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HumitureFragment) {
-                return (HumitureFragment) fragment;
-            }
-        }
-        throw new AssertionError("no records list");
+        return fragment(screen, HumitureFragment.class);
     }
 
     /** The records the list shows. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 import com.normeno.app.saas.browser.BrowserActivity;
 import com.normeno.app.saas.ui.activity.ec.BindEcActivity;

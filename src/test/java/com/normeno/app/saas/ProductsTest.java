@@ -22,7 +22,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -328,11 +327,7 @@ public class ProductsTest extends AppTestBase {
         MainActivity main = signIn("store01").get();
         ((View) ((Toolbar) main.findViewById(R.id.default_toolbar)).getChildAt(0)).performClick();
         SearchScanActivity scan = Robolectric.buildActivity(SearchScanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ScanFragment scanner = null;
-        for (Fragment fragment : scan.getSupportFragmentManager().getFragments()) {
-            scanner = fragment instanceof ScanFragment ? (ScanFragment) fragment : scanner;
-        }
-        ScanFragment live = scanner;
+        ScanFragment live = fragment(scan, ScanFragment.class);
 
         // the camera sees a code of one drug: its details
         showCode(live.getView().findViewById(R.id.preview_view), live::getCameraManager, AMOXICILLIN);
