@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -36,6 +37,7 @@ import com.normeno.app.saas.utils.checkdrug.CreateCheckManager;
 import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.lib.log.ClickUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -91,6 +93,20 @@ public abstract class AppTestBase {
         CheckStateManager.INSTANCE.resetState();
         CheckStateManager.INSTANCE.clearRecords();
         CheckStateManager.INSTANCE.setLocationType(0);
+    }
+
+    /** The process ends: no window of this test (screen, popup, dialog) is left to lay out in the next. */
+    @After
+    public void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(windows, "mViews"));
+        for (View view : views) {
+            try {
+                windows.removeView(view, true);
+            } catch (RuntimeException e) {
+                // a window already gone
+            }
+        }
     }
 
     /** The text of the last toast (the app's toasts are a text view of their own). */
