@@ -23,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.normeno.app.saas.browser.BrowserActivity;
 import com.normeno.app.saas.browser.BrowserConfig;
 
@@ -95,9 +97,13 @@ public abstract class AppTestBase {
         CheckStateManager.INSTANCE.setLocationType(0);
     }
 
-    /** The process ends: no window of this test (screen, popup, dialog) is left to lay out in the next. */
+    /**
+     * The process ends: no window of this test (screen, popup, dialog) is left to lay out in the next,
+     * nor the image loader with its pooled bitmaps.
+     */
     @After
-    public void closeWindows() {
+    public void endProcess() {
+        Glide.tearDown();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(windows, "mViews"));
         for (View view : views) {
