@@ -37,7 +37,10 @@ import com.normeno.app.saas.utils.checkdrug.CheckDrugManager;
 import com.normeno.app.saas.utils.checkdrug.CheckStateManager;
 import com.normeno.app.saas.utils.checkdrug.CreateCheckManager;
 import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation;
+import com.normeno.app.saas.widget.trtc.ChatManager;
+import com.normeno.lib.common.AppContextHolder;
 import com.normeno.lib.log.ClickUtils;
+import com.normeno.lib.rxbus.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,11 +101,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The process ends: no window of this test (screen, popup, dialog) is left to lay out in the next,
-     * nor the image loader with its pooled bitmaps.
+     * The process ends: no screen of this test is left registered to hear the next one's events, no
+     * window of it (screen, popup, dialog) left to lay out, nor the image loader with its pooled bitmaps.
      */
     @After
     public void endProcess() {
+        ReflectionHelpers.<List<Object>>getField(RxBus.getInstance(), "subscribers").clear();
+        ReflectionHelpers.<List<Object>>getField(ChatManager.Companion.getINSTANCE().getValue(), "cancelListeners").clear();
+        ReflectionHelpers.<List<Object>>getField(AppContextHolder.getInstance(), "activities").clear();
         Glide.tearDown();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(windows, "mViews"));
