@@ -105,7 +105,13 @@ public abstract class AppTestBase {
      * window of it (screen, popup, dialog) left to lay out, nor the image loader with its pooled bitmaps.
      */
     @After
-    public void endProcess() {
+    public void endProcess() throws InterruptedException {
+        // the answers of calls still under way come in first (a moment without any, 1 s at most)
+        long end = System.currentTimeMillis() + 1000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; Thread.sleep(30)) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ReflectionHelpers.<List<Object>>getField(RxBus.getInstance(), "subscribers").clear();
         ReflectionHelpers.<List<Object>>getField(ChatManager.Companion.getINSTANCE().getValue(), "cancelListeners").clear();
         ReflectionHelpers.<List<Object>>getField(AppContextHolder.getInstance(), "activities").clear();

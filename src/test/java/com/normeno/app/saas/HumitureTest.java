@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.normeno.app.saas.bean.humiture.HumitureResponseBean.HumitureRecordBean;
 import com.normeno.app.saas.flutterplugin.MyFlutterActivity;
 import com.normeno.app.saas.ui.activity.MainActivity;
+import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.app.saas.ui.activity.humiture.HumitureActivity;
 import com.normeno.app.saas.ui.adapter.humiture.HumitureRecordListAdapter;
 import com.normeno.app.saas.ui.fragment.humiture.HumitureFragment;
@@ -51,6 +52,8 @@ public class HumitureTest extends AppTestBase {
         WorkbenchTest.menu(main);
         HumitureActivity screen = Robolectric.buildActivity(HumitureActivity.class, WorkbenchTest.open(main, "温湿度管理")).setup().get();
         reloaded(screen);
+        // the area filter offers the areas once they are in
+        until(() -> AppPreferences.getInstance().getAreaList() != null && !AppPreferences.getInstance().getAreaList().isEmpty());
         return screen;
     }
 
