@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.normeno.app.saas.ui.activity.LoginActivity;
 import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.ui.activity.search.SearchActivity;
 import com.normeno.app.saas.ui.activity.search.SearchScanActivity;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+
+import standin.BackOffice;
 
 /**
  * The main screen after a sign-in: its tabs and their toolbars, the notices it shows on start, the
@@ -113,6 +116,20 @@ public class MainScreenTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(Duration.ofSeconds(5));
         assertFalse(latestPopup().isShowing());
+    }
+
+    @Test
+    public void reminderDoesNotCarryOverToTheNextAccount() {
+        signIn("newhire01");
+        waitFor(Duration.ofSeconds(4));
+        latestPopup().getContentView().findViewById(R.id.tv_confirm).performClick();
+        BackOffice.endSessions();
+        UpdateTest.networkConnects();
+        assertEquals(LoginActivity.class.getName(), nextStarted(RuntimeEnvironment.getApplication()).getComponent().getClassName());
+
+        MainActivity main = signIn("store01").get();
+        waitFor(Duration.ofSeconds(5));
+        assertNull(withText(latestPopup().getContentView(), main.getString(R.string.change_pwd_title)));
     }
 
     @Test

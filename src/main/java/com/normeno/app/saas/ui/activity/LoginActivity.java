@@ -83,10 +83,8 @@ public class LoginActivity extends BaseMVPCompatActivity<LoginPresenter> impleme
     public void showUserInfo(UserInfoBean bean) {
         // Stored first: the permission request below carries this user's token.
         AppPreferences.getInstance().saveUserInfo(bean);
-        // The main screen reminds to change an initial password until the reminder is ticked off.
-        if (Boolean.TRUE.equals(bean.getNeedChangePwd())) {
-            AppPreferences.getInstance().setChangePwdNoti(true);
-        }
+        // The main screen reminds this account to change an initial password until the reminder is ticked off.
+        AppPreferences.getInstance().setChangePwdNoti(Boolean.TRUE.equals(bean.getNeedChangePwd()));
         presenter.loadPermissions(RequestParams.builder()
                 .param("employeeId", bean.getEmployeeId())
                 .param("organSign", bean.getOrganSign())
