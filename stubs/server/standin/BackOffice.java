@@ -80,7 +80,6 @@ public final class BackOffice {
         ROUTES.put("order/app/queryTodaySalesData4AppHomePage", Home::today);
         ROUTES.put("promotion/smart/getHomeDataStat", Home::advice);
         ROUTES.put("user/drugstore/getDrugstoreByHeadquartersOrganSign", Home::branches);
-        OPEN.put("saas/unAuthImgUpload", BackOffice::upload);
         ROUTES.put("user/drugstore/checkYBMBinding", Marketplace::check);
         ROUTES.put("user/drugstore/ybmOrganSignBinding", Marketplace::bind);
         ROUTES.put("product/baseinfo/product/query", Goods::catalogue);

@@ -103,13 +103,10 @@ public class FlutterBoost {
 
         public static final int IMMEDIATELY = 0;
         public static final int ANY_ACTIVITY_CREATED = 1;
-        public static final int FLUTTER_ACTIVITY_CREATED = 2;
 
         private final Application application;
         private final INativeRouter router;
-        private boolean debug;
         private int whenEngineStart = ANY_ACTIVITY_CREATED;
-        private FlutterView.RenderMode renderMode = FlutterView.RenderMode.texture;
         private BoostLifecycleListener lifecycleListener;
 
         public ConfigBuilder(Application application, INativeRouter router) {
@@ -117,8 +114,8 @@ public class FlutterBoost {
             this.router = router;
         }
 
+        /** The stand-in logs nothing: there is nothing to switch. */
         public ConfigBuilder isDebug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
@@ -127,8 +124,8 @@ public class FlutterBoost {
             return this;
         }
 
+        /** The stand-in engine renders nothing: there is no mode to keep. */
         public ConfigBuilder renderMode(FlutterView.RenderMode renderMode) {
-            this.renderMode = renderMode;
             return this;
         }
 
@@ -138,7 +135,7 @@ public class FlutterBoost {
         }
 
         public Platform build() {
-            return new Platform(application, router, debug, whenEngineStart, renderMode, lifecycleListener);
+            return new Platform(application, router, whenEngineStart, lifecycleListener);
         }
     }
 }

@@ -9,41 +9,19 @@ import com.idlefish.flutterboost.interfaces.INativeRouter;
 
 import java.util.Map;
 
-import io.flutter.embedding.android.FlutterView;
-
 public class Platform {
 
     final Application application;
     final INativeRouter router;
-    final boolean debug;
     final int whenEngineStart;
-    final FlutterView.RenderMode renderMode;
     final FlutterBoost.BoostLifecycleListener lifecycleListener;
 
-    Platform(Application application, INativeRouter router, boolean debug, int whenEngineStart,
-             FlutterView.RenderMode renderMode, FlutterBoost.BoostLifecycleListener lifecycleListener) {
+    Platform(Application application, INativeRouter router, int whenEngineStart,
+             FlutterBoost.BoostLifecycleListener lifecycleListener) {
         this.application = application;
         this.router = router;
-        this.debug = debug;
         this.whenEngineStart = whenEngineStart;
-        this.renderMode = renderMode;
         this.lifecycleListener = lifecycleListener;
-    }
-
-    public Application getApplication() {
-        return application;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
-    public int whenEngineStart() {
-        return whenEngineStart;
-    }
-
-    public FlutterView.RenderMode renderMode() {
-        return renderMode;
     }
 
     /** What a Flutter page's request to open a native (or another) page ends in. */

@@ -22,9 +22,6 @@ public abstract class TRTCCloudListener {
     public void onRemoteUserLeaveRoom(String userId, int reason) {
     }
 
-    public void onUserVideoAvailable(String userId, boolean available) {
-    }
-
     public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
     }
 }

@@ -12,8 +12,6 @@ public interface ISupportFragment {
     /** The fragment stopped being visible to the user. */
     void onSupportInvisible();
 
-    boolean isSupportVisible();
-
     /** Back key: return true when the fragment consumed it. */
     boolean onBackPressedSupport();
 

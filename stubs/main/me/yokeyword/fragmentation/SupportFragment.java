@@ -23,11 +23,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onSupportInvisible() {
     }
 
-    @Override
-    public boolean isSupportVisible() {
-        return supportVisible;
-    }
-
     /** Back key; return true when consumed. By default the host activity handles it. */
     @Override
     public boolean onBackPressedSupport() {
@@ -91,11 +86,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
             ft.setCustomAnimations(animator.getEnter(), animator.getExit(), animator.getPopEnter(), animator.getPopExit());
         }
         ft.add(getId(), fragment, tag).hide(this).addToBackStack(tag).commitAllowingStateLoss();
-    }
-
-    /** Pops the top fragment of the stack this fragment is in. */
-    public void pop() {
-        requireFragmentManager().popBackStackImmediate();
     }
 
     /** Pops the top fragment of this fragment's own child stack. */

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's PlatformViewFactory (io.flutter.plugin.platform): makes the
-// platform views of one view type; creation arguments come decoded with the given codec.
+// platform views of one view type.
 package io.flutter.plugin.platform;
 
 import android.content.Context;
@@ -8,15 +8,8 @@ import io.flutter.plugin.common.MessageCodec;
 
 public abstract class PlatformViewFactory {
 
-    private final MessageCodec<Object> createArgsCodec;
-
     public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {
-        this.createArgsCodec = createArgsCodec;
     }
 
     public abstract PlatformView create(Context context, int viewId, Object args);
-
-    public final MessageCodec<Object> getCreateArgsCodec() {
-        return createArgsCodec;
-    }
 }

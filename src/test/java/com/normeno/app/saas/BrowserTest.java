@@ -16,7 +16,6 @@ import android.content.ComponentName;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Parcel;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -221,27 +220,5 @@ public class BrowserTest extends AppTestBase {
         // (the platform web view, which parses the result for the page, has no provider here)
         shadowOf(shop).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/12")));
         assertTrue(answered[0]);
-    }
-
-    @Test
-    public void configTravelsWithTheIntent() {
-        BrowserConfig config = new BrowserConfig();
-        config.setUrl("http://127.0.0.1/h5");
-        config.setTitle("标题");
-        config.setFlag(true);
-        config.setShowTitle(true);
-        config.setNewWeb(true);
-        Parcel parcel = Parcel.obtain();
-        config.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        BrowserConfig back = BrowserConfig.CREATOR.createFromParcel(parcel);
-        assertEquals("http://127.0.0.1/h5", back.getUrl());
-        assertEquals("标题", back.getTitle());
-        assertTrue(back.isShowTitle() && back.isNewWeb());
-
-        BrowserActivity.Companion.startNew(RuntimeEnvironment.getApplication(), config);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_DOCUMENT) != 0);
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

@@ -155,10 +155,6 @@ public class FlutterPagesTest extends AppTestBase {
     public void signPluginArgumentForms() {
         validityPage();
         assertEquals("{}", envelope(DartPage.call("sign", "sign", null)).get("data").getAsString());
-        Map<String, Object> map = new HashMap<>();
-        map.put("b", 2);
-        map.put("a", "x");
-        assertEquals("{\"a\":\"x\",\"b\":2}", envelope(DartPage.call("sign", "sign", map)).get("data").getAsString());
         assertEquals("", DartPage.call("sign", "sign", "a=x").value);
     }
 

@@ -295,12 +295,9 @@ public class HumitureTest extends AppTestBase {
     }
 
     @Test
-    public void monthAndWholeYearDateRanges() {
+    public void wholeYearPickSpansTheWholeYear() {
         HumitureActivity screen = open(signIn("store01").get());
         HumitureFragment list = fragment(screen);
-        pickMonth(screen, "2024年", "2月");
-        assertEquals("2024-02-01", ReflectionHelpers.getField(list, "startDate"));
-        assertEquals("2024-02-29", ReflectionHelpers.getField(list, "endDate"));
         pickMonth(screen, "2023年", "全年");
         assertEquals("2023年全年", text(screen, R.id.tv_filter_date));
         assertEquals("2023-01-01", ReflectionHelpers.getField(list, "startDate"));

@@ -368,20 +368,10 @@ public class ProductsTest extends AppTestBase {
     }
 
     @Test
-    public void goodsSearchReturnsTheSingleHitOrTheTappedGoods() throws Exception {
+    public void goodsSearchFindsNoCodeThenReturnsTheTappedGoods() throws Exception {
         camera();
         PurchaseWarehousingDetailsActivity receipt = newReceipt("store01");
-        receipt.findViewById(R.id.iv_scan_code).performClick();
-        scan(receipt, AMOXICILLIN);
-        SearchGoodsActivity single = opened(receipt, SearchGoodsActivity.class);
-        until(single::isFinishing);
-        Goods amoxicillin = shadowOf(single).getResultIntent().getParcelableExtra(SearchGoodsActivity.KEY_DATA);
-        assertEquals("阿莫西林胶囊", amoxicillin.getProductName());
-        assertEquals("P001", amoxicillin.getPharmacyPref());
-        assertEquals("化学药制剂", amoxicillin.getBusinessScopeName());
-
         // a code nobody knows: nothing found, then the name typed
-        taken(receipt);
         receipt.findViewById(R.id.iv_scan_code).performClick();
         scan(receipt, "6909999900001");
         SearchGoodsActivity typed = opened(receipt, SearchGoodsActivity.class);

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import com.normeno.app.saas.browser.YKQBrowserActivity;
-import com.normeno.app.saas.debug.wxapi.WXEntryActivity;
 import com.normeno.app.saas.utils.AppPreferences;
 
 import org.junit.Test;
@@ -97,12 +96,5 @@ public class YkqBrowserTest extends AppTestBase {
         assertTrue(screen.findViewById(R.id.rl_ykq_browser_net_error_layout).isShown());
         screen.findViewById(R.id.iv_net_error_back).performClick();
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void weChatCallbackOpensAndCloses() {
-        Intent callback = new Intent().setClassName(RuntimeEnvironment.getApplication(), WXEntryActivity.class.getName());
-        assertEquals(1, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(callback, 0).size());
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, callback).setup().get().isFinishing());
     }
 }

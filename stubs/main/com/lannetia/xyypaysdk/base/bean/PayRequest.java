@@ -13,31 +13,15 @@ public class PayRequest {
         return channel;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
     public String getMapJson() {
         return mapJson;
-    }
-
-    public void setMapJson(String mapJson) {
-        this.mapJson = mapJson;
     }
 
     public String getPayMode() {
         return payMode;
     }
 
-    public void setPayMode(String payMode) {
-        this.payMode = payMode;
-    }
-
     public String getPayNo() {
         return payNo;
-    }
-
-    public void setPayNo(String payNo) {
-        this.payNo = payNo;
     }
 }

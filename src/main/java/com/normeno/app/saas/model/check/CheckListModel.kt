@@ -26,7 +26,7 @@ class CheckListModel :BaseModel(),ICheckListModel {
         val params = getBuilder(statusIndex, modeIndex, typeIndex, timeIndex)
 
         return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
-            .getCheckCount(params.jsonBody())
+            .queryPlanningSummary(params.jsonBody())
     }
 
 
@@ -91,7 +91,7 @@ class CheckListModel :BaseModel(),ICheckListModel {
             .param("pageNum", pageNum)
 
         return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
-            .getCheckList(params.jsonBody())
+            .listPlannings(params.jsonBody())
     }
 
     companion object {

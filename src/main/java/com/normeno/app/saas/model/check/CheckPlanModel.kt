@@ -38,7 +38,7 @@ class CheckPlanModel:BaseCheckModel(),CheckPlanContract.ICheckPlanModel {
             .param("temporaryState", temporaryState)
 
         return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
-            .getDrugList(params.jsonBody())
+            .queryPlanningDetail(params.jsonBody())
     }
 
     companion object {

@@ -32,7 +32,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         }
 
         return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
-            .searchDrug(params.jsonBody())
+            .queryCheckDrugs(params.jsonBody())
     }
 
     /**
@@ -50,7 +50,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             .param("inventoryType", mode)
 
         return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
-            .lookupDrug(params.jsonBody())
+            .queryDetailByProduct(params.jsonBody())
     }
 
     override fun searchByProductCode(
@@ -65,7 +65,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
         return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
-            .lookupDrug(params.jsonBody())
+            .queryDetailByProduct(params.jsonBody())
     }
 
     /**
@@ -87,7 +87,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             params.param("planningPref", pref)
         }
         return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
-            .searchDrug(params.jsonBody())
+            .queryCheckDrugs(params.jsonBody())
     }
 
     companion object {
