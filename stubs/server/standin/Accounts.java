@@ -105,7 +105,7 @@ final class Accounts {
 
     /** A QR code of the store's page, drawn now and served as a file. */
     static Object qrImage(BackOffice.Call call) throws BackOffice.Failure {
-        String organSign = call.account.get("organSign").getAsString();
+        String organSign = call.store();
         try {
             BitMatrix matrix = new QRCodeWriter().encode(BackOffice.url() + "h5/store?organSign=" + organSign, BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -195,13 +195,18 @@ public final class BackOffice {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** The signed-in account's own store. */
+        public String store() {
+            return account.get("organSign").getAsString();
+        }
+
         /** The store the call is about: the data's organSign, else the header, else the account's. */
         public String organSign() {
             String organSign = string("organSign");
             if (organSign == null || organSign.isEmpty()) {
                 organSign = header("organSign");
             }
-            return organSign == null || organSign.isEmpty() ? account.get("organSign").getAsString() : organSign;
+            return organSign == null || organSign.isEmpty() ? store() : organSign;
         }
 
         /** One page of the rows, by pageNum and pageSize, as the app's page object. */
@@ -253,13 +258,8 @@ public final class BackOffice {
 
     /** The first row of a list in the state whose field has the value, or null. */
     public static JsonObject find(String list, String field, String value) {
-        for (JsonElement row : state.getAsJsonArray(list)) {
-            JsonElement own = row.getAsJsonObject().get(field);
-            if (own != null && !own.isJsonNull() && own.getAsString().equals(value)) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
+        List<JsonObject> rows = where(list, field, value);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** Issues a session token for the account; its earlier sessions end. */

@@ -32,10 +32,6 @@ final class Checks {
         return inventoryType == 0 || inventoryType == 2;
     }
 
-    static String store(BackOffice.Call call) {
-        return call.account.get("organSign").getAsString();
-    }
-
     static List<JsonObject> stock(String organSign) {
         return BackOffice.where("stock", "organSign", organSign);
     }
@@ -44,14 +40,25 @@ final class Checks {
         return batch.get(lot ? "batchNo" : "productId").getAsString();
     }
 
+    static List<JsonObject> positionsOf(String organSign) {
+        return BackOffice.where("positions", "organSign", organSign);
+    }
+
     static String positionName(String organSign, int positionId) {
-        for (JsonElement row : BackOffice.rows("positions")) {
-            JsonObject position = row.getAsJsonObject();
-            if (position.get("organSign").getAsString().equals(organSign) && position.get("positionId").getAsInt() == positionId) {
+        for (JsonObject position : positionsOf(organSign)) {
+            if (position.get("positionId").getAsInt() == positionId) {
                 return position.get("positionName").getAsString();
             }
         }
         return "";
+    }
+
+    /** A position as the app lists it. */
+    static JsonObject positionItem(JsonObject position) {
+        JsonObject item = new JsonObject();
+        item.add("id", position.get("positionId"));
+        item.add("name", position.get("positionName"));
+        return item;
     }
 
     static int occupied(String batchNo) {
@@ -132,7 +139,7 @@ final class Checks {
 
     /** The store's plan with the pref. */
     static JsonObject plan(BackOffice.Call call, String pref) throws BackOffice.Failure {
-        for (JsonObject plan : plans(store(call))) {
+        for (JsonObject plan : plans(call.store())) {
             if (plan.get("pref").getAsString().equals(pref)) {
                 return plan;
             }
@@ -180,7 +187,7 @@ final class Checks {
     /** The store's plans by the list's filters (status, mode, scope, time), the newest first. */
     static List<JsonObject> filtered(BackOffice.Call call) {
         List<JsonObject> plans = new ArrayList<>();
-        for (JsonObject plan : plans(store(call))) {
+        for (JsonObject plan : plans(call.store())) {
             boolean keep = plan.get("daysAgo").getAsInt() <= TIME_DAYS[call.integer("timeType", 0)];
             for (String field : new String[]{"mobileState", "inventoryType", "inventoryAllYn"}) {
                 keep &= !call.data.has(field) || call.integer(field, -1) == plan.get(field).getAsInt();
@@ -225,7 +232,7 @@ final class Checks {
     }
 
     static JsonObject planById(BackOffice.Call call) throws BackOffice.Failure {
-        for (JsonObject plan : plans(store(call))) {
+        for (JsonObject plan : plans(call.store())) {
             if (plan.get("id").getAsInt() == call.integer("id", 0)) {
                 return plan;
             }
@@ -250,7 +257,7 @@ final class Checks {
         JsonObject plan = new JsonObject();
         plan.addProperty("id", ++id);
         plan.addProperty("pref", String.format("PD%04d", id));
-        plan.addProperty("organSign", store(call));
+        plan.addProperty("organSign", call.store());
         plan.addProperty("titleString", title);
         plan.add("ticketUser", call.account.get("loginName"));
         plan.addProperty("daysAgo", 0);
@@ -312,7 +319,7 @@ final class Checks {
     /** The products in the lines of the store's unfinished plans (from the state given) before the id. */
     static Set<String> productsUnderCheck(BackOffice.Call call, int fromState, int beforeId) {
         Set<String> products = new HashSet<>();
-        for (JsonObject plan : plans(store(call))) {
+        for (JsonObject plan : plans(call.store())) {
             int state = plan.get("mobileState").getAsInt();
             if (state != 2 && state >= fromState && plan.get("id").getAsInt() < beforeId) {
                 lines(plan).forEach(bean -> products.add(bean.get("productPref").getAsString()));
@@ -352,30 +359,25 @@ final class Checks {
 
     /** "1" when the store's commits need an auditor's password. */
     static Object auditRequired(BackOffice.Call call) {
-        JsonObject setting = BackOffice.find("checkAudit", "organSign", store(call));
+        JsonObject setting = BackOffice.find("checkAudit", "organSign", call.store());
         return setting == null ? "0" : setting.get("audit").getAsString();
     }
 
     static Object auditors(BackOffice.Call call) {
         JsonArray list = new JsonArray();
-        for (JsonElement row : BackOffice.rows("auditors")) {
-            JsonObject auditor = row.getAsJsonObject();
-            if (auditor.get("organSign").getAsString().equals(store(call))) {
-                JsonObject item = new JsonObject();
-                item.add("name", auditor.get("name"));
-                item.add("employeeId", auditor.get("employeeId"));
-                list.add(item);
-            }
+        for (JsonObject auditor : BackOffice.where("auditors", "organSign", call.store())) {
+            JsonObject item = new JsonObject();
+            item.add("name", auditor.get("name"));
+            item.add("employeeId", auditor.get("employeeId"));
+            list.add(item);
         }
         return list;
     }
 
     /** The auditor's password as the app hashes it; the auditor's name when it matches. */
     static Object checkPassword(BackOffice.Call call) throws BackOffice.Failure {
-        for (JsonElement row : BackOffice.rows("auditors")) {
-            JsonObject auditor = row.getAsJsonObject();
-            if (auditor.get("organSign").getAsString().equals(store(call))
-                    && auditor.get("employeeId").getAsString().equals(call.string("employeeId"))
+        for (JsonObject auditor : BackOffice.where("auditors", "organSign", call.store())) {
+            if (auditor.get("employeeId").getAsString().equals(call.string("employeeId"))
                     && auditor.get("password").getAsString().equals(call.string("passWord"))) {
                 return auditor.get("name");
             }
@@ -397,14 +399,14 @@ final class Checks {
         String pref = call.string("planningPref");
         List<JsonObject> counted = pref == null ? new ArrayList<>() : lines(plan(call, pref));
         Set<String> keys = new LinkedHashSet<>();
-        for (JsonObject batch : stock(store(call))) {
+        for (JsonObject batch : stock(call.store())) {
             if (matches(call, batch.get("productId").getAsString())) {
                 keys.add(key(batch, lot));
             }
         }
         JsonArray list = new JsonArray();
         for (String key : keys) {
-            JsonObject bean = drug(store(call), lot, key, null);
+            JsonObject bean = drug(call.store(), lot, key, null);
             for (JsonObject line : counted) {
                 if (line.get(lot ? "lotnumberPref" : "inventoryPref").getAsString().equals(key)) {
                     bean = line;
@@ -418,7 +420,7 @@ final class Checks {
     /** The items of the goods asked in the store's plans of the mode that are not finished. */
     static Object searchPlans(BackOffice.Call call) {
         JsonArray list = new JsonArray();
-        for (JsonObject plan : plans(store(call))) {
+        for (JsonObject plan : plans(call.store())) {
             if (plan.get("mobileState").getAsInt() != 2 && plan.get("inventoryType").getAsInt() == call.integer("inventoryType", 1)) {
                 lines(plan).stream().filter(bean -> matches(call, bean.get("productPref").getAsString())).forEach(list::add);
             }
@@ -438,19 +440,15 @@ final class Checks {
     /** The store's positions but those a plan not finished is to check. */
     static Object positions(BackOffice.Call call) {
         Set<Integer> busy = new HashSet<>();
-        for (JsonObject plan : plans(store(call))) {
+        for (JsonObject plan : plans(call.store())) {
             if (plan.get("mobileState").getAsInt() != 2 && plan.has("positionIds")) {
                 busy.addAll(positionIds(plan));
             }
         }
         JsonArray list = new JsonArray();
-        for (JsonElement row : BackOffice.rows("positions")) {
-            JsonObject position = row.getAsJsonObject();
-            if (position.get("organSign").getAsString().equals(store(call)) && !busy.contains(position.get("positionId").getAsInt())) {
-                JsonObject item = new JsonObject();
-                item.add("id", position.get("positionId"));
-                item.add("name", position.get("positionName"));
-                list.add(item);
+        for (JsonObject position : positionsOf(call.store())) {
+            if (!busy.contains(position.get("positionId").getAsInt())) {
+                list.add(positionItem(position));
             }
         }
         return list;
@@ -460,7 +458,7 @@ final class Checks {
     static List<JsonObject> onPositions(BackOffice.Call call, boolean lot) {
         List<Integer> positions = positionIds(call.data);
         Set<String> keys = new LinkedHashSet<>();
-        for (JsonObject batch : stock(store(call))) {
+        for (JsonObject batch : stock(call.store())) {
             if (positions == null || positions.contains(batch.get("positionId").getAsInt())) {
                 keys.add(key(batch, lot));
             }
@@ -468,7 +466,7 @@ final class Checks {
         int stockType = call.integer("stockType", 2);
         List<JsonObject> beans = new ArrayList<>();
         for (String key : keys) {
-            JsonObject bean = drug(store(call), lot, key, positions);
+            JsonObject bean = drug(call.store(), lot, key, positions);
             if (stockType == 2 || (bean.get("stockNumber").getAsInt() == 0) == (stockType == 0)) {
                 beans.add(bean);
             }
@@ -522,15 +520,10 @@ final class Checks {
         List<Integer> positions = positionIds(call.data);
         JsonArray ids = new JsonArray();
         JsonArray list = new JsonArray();
-        for (JsonElement row : BackOffice.rows("positions")) {
-            JsonObject position = row.getAsJsonObject();
-            if (position.get("organSign").getAsString().equals(store(call))
-                    && (positions == null || positions.contains(position.get("positionId").getAsInt()))) {
+        for (JsonObject position : positionsOf(call.store())) {
+            if (positions == null || positions.contains(position.get("positionId").getAsInt())) {
                 ids.add(position.get("positionId"));
-                JsonObject item = new JsonObject();
-                item.add("id", position.get("positionId"));
-                item.add("name", position.get("positionName"));
-                list.add(item);
+                list.add(positionItem(position));
             }
         }
         JsonObject plan = newPlan(call, "货位盘点", lot ? 0 : 1, call.data.has("includeDetails") ? 0 : 1);

@@ -156,10 +156,8 @@ final class Goods {
     static Object suppliers(BackOffice.Call call) {
         String name = call.string("name");
         List<JsonElement> rows = new ArrayList<>();
-        for (JsonElement row : BackOffice.rows("suppliers")) {
-            JsonObject supplier = row.getAsJsonObject();
-            if (supplier.get("organSign").getAsString().equals(call.organSign()) && (name == null
-                    || supplier.get("providerName").getAsString().contains(name) || supplier.get("pref").getAsString().equals(name))) {
+        for (JsonObject supplier : BackOffice.where("suppliers", "organSign", call.organSign())) {
+            if (name == null || supplier.get("providerName").getAsString().contains(name) || supplier.get("pref").getAsString().equals(name)) {
                 rows.add(supplier);
             }
         }

@@ -51,7 +51,7 @@ final class Home {
 
     /** The stores a call covers: the one asked for, else the account's own or its head office's branches. */
     static List<String> scope(BackOffice.Call call) throws BackOffice.Failure {
-        String own = call.account.get("organSign").getAsString();
+        String own = call.store();
         List<String> branches = new ArrayList<>();
         for (JsonElement store : BackOffice.rows("stores")) {
             if (own.equals(store.getAsJsonObject().get("headquartersOrganSign").getAsString())) {
@@ -310,7 +310,7 @@ final class Home {
 
     /** The advice of the account's store: its two shortest goods to buy, then the advice on file. */
     static Object advice(BackOffice.Call call) throws BackOffice.Failure {
-        String organSign = call.account.get("organSign").getAsString();
+        String organSign = call.store();
         JsonArray list = new JsonArray();
         List<JsonObject> shortest = shortGoods(scope(call));
         for (JsonObject row : shortest.subList(0, Math.min(2, shortest.size()))) {

@@ -20,10 +20,6 @@ final class Humiture {
     private Humiture() {
     }
 
-    static String store(BackOffice.Call call) {
-        return call.account.get("organSign").getAsString();
-    }
-
     /** The monitored areas of a store. */
     static List<JsonObject> areas(String organSign) {
         return BackOffice.where("temperatureAreas", "organSign", organSign);
@@ -49,7 +45,7 @@ final class Humiture {
 
     static Object areaList(BackOffice.Call call, String key) {
         List<JsonElement> rows = new ArrayList<>();
-        for (JsonObject area : areas(store(call))) {
+        for (JsonObject area : areas(call.store())) {
             JsonObject item = new JsonObject();
             item.add("id", area.get(key));
             item.add("viewName", area.get("viewName"));
@@ -93,7 +89,7 @@ final class Humiture {
     /** The store's records from startDate to endDate, of one area if asked, newest (or oldest) first, a page of rows. */
     static Object records(BackOffice.Call call) throws BackOffice.Failure {
         String organSign = call.string("organsign");
-        if (!store(call).equals(organSign)) {
+        if (!call.store().equals(organSign)) {
             throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "无权查看该门店");
         }
         LocalDate start = LocalDate.parse(call.string("startDate"));
@@ -104,11 +100,9 @@ final class Humiture {
             areaId = area == null ? "" : area.get("id").getAsString();
         }
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement row : BackOffice.rows("temperatureRecords")) {
-            JsonObject record = row.getAsJsonObject();
+        for (JsonObject record : BackOffice.where("temperatureRecords", "organSign", organSign)) {
             LocalDate day = Home.daysAgo(record, "daysAgo");
-            if (organSign.equals(record.get("organSign").getAsString()) && !day.isBefore(start) && !day.isAfter(end)
-                    && (areaId == null || areaId.equals(record.get("areaId").getAsString()))) {
+            if (!day.isBefore(start) && !day.isAfter(end) && (areaId == null || areaId.equals(record.get("areaId").getAsString()))) {
                 found.add(record);
             }
         }
@@ -116,34 +110,26 @@ final class Humiture {
                 .thenComparingInt(record -> record.get("periodTimeId").getAsInt())
                 .thenComparingInt(record -> record.get("id").getAsInt());
         found.sort("asc".equals(call.string("sort")) ? oldestFirst : oldestFirst.reversed());
-
-        int size = call.integer("rows", 10);
-        int page = call.integer("page", 1);
+        call.data.addProperty("rows", call.integer("rows", 10)); // ten a page unless asked
+        JsonObject page = Goods.page(call, new ArrayList<>(found));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
-            list.add(view(found.get(i)));
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("pageNum", page);
-        result.addProperty("isLastPage", page * size >= found.size());
-        result.add("list", list);
-        return result;
+        page.getAsJsonArray("list").forEach(record -> list.add(view(record.getAsJsonObject())));
+        page.add("list", list);
+        return page;
     }
 
     /** Readings missing: each area, each period, each day from the day its records began to yesterday. */
     static Object lackCount(BackOffice.Call call) {
-        String organSign = store(call);
+        List<JsonObject> records = BackOffice.where("temperatureRecords", "organSign", call.store());
         int periods = BackOffice.rows("temperaturePeriods").size();
         int lacking = 0;
-        for (JsonObject area : areas(organSign)) {
-            for (int days = area.get("sinceDaysAgo").getAsInt(); days >= 1; days--) {
-                lacking += periods;
-                for (JsonElement row : BackOffice.rows("temperatureRecords")) {
-                    JsonObject record = row.getAsJsonObject();
-                    if (organSign.equals(record.get("organSign").getAsString()) && record.get("daysAgo").getAsInt() == days
-                            && area.get("id").getAsString().equals(record.get("areaId").getAsString())) {
-                        lacking--;
-                    }
+        for (JsonObject area : areas(call.store())) {
+            int since = area.get("sinceDaysAgo").getAsInt();
+            lacking += since * periods;
+            for (JsonObject record : records) {
+                int days = record.get("daysAgo").getAsInt();
+                if (days >= 1 && days <= since && area.get("id").getAsString().equals(record.get("areaId").getAsString())) {
+                    lacking--;
                 }
             }
         }
@@ -152,7 +138,7 @@ final class Humiture {
 
     /** The record page's save: a new reading of today, or (with its id) the record's readings and measures changed. */
     static Object save(BackOffice.Call call) throws BackOffice.Failure {
-        String organSign = store(call);
+        String organSign = call.store();
         JsonArray records = BackOffice.state().getAsJsonArray("temperatureRecords");
         JsonObject record = null;
         int id = call.integer("id", 0);

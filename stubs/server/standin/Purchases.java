@@ -32,9 +32,8 @@ final class Purchases {
 
     /** The supplier of the store with the number, or null. */
     static JsonObject supplier(String organSign, String pref) {
-        for (JsonElement row : BackOffice.rows("suppliers")) {
-            JsonObject supplier = row.getAsJsonObject();
-            if (supplier.get("organSign").getAsString().equals(organSign) && supplier.get("pref").getAsString().equals(pref)) {
+        for (JsonObject supplier : BackOffice.where("suppliers", "organSign", organSign)) {
+            if (supplier.get("pref").getAsString().equals(pref)) {
                 return supplier;
             }
         }
@@ -88,7 +87,7 @@ final class Purchases {
 
     /** getProviderByNO: the store's supplier with the number, with its business scope. */
     static Object supplierByNo(BackOffice.Call call) throws BackOffice.Failure {
-        JsonObject supplier = supplier(call.account.get("organSign").getAsString(), String.valueOf(call.string("supplierNo")));
+        JsonObject supplier = supplier(call.store(), String.valueOf(call.string("supplierNo")));
         if (supplier == null) {
             throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "供应商不存在");
         }
@@ -105,7 +104,7 @@ final class Purchases {
 
     static JsonObject bill(BackOffice.Call call, String id) throws BackOffice.Failure {
         JsonObject bill = BackOffice.find("purchaseBills", "id", id);
-        if (bill == null || !bill.get("organSign").getAsString().equals(call.account.get("organSign").getAsString())) {
+        if (bill == null || !bill.get("organSign").getAsString().equals(call.store())) {
             throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "单据不存在");
         }
         return bill;
@@ -132,7 +131,7 @@ final class Purchases {
 
     /** savePurchaseOneStep: a new bill or a draft changed, kept as a draft ("fastSave") or submitted ("step"). */
     static Object save(BackOffice.Call call) throws BackOffice.Failure {
-        String organSign = call.account.get("organSign").getAsString();
+        String organSign = call.store();
         if (supplier(organSign, String.valueOf(call.string("supplierNo"))) == null) {
             throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "供应商不存在");
         }
@@ -226,10 +225,9 @@ final class Purchases {
                 goods.add("specifications", goods.remove("attributeSpecification"));
                 goods.entrySet().forEach(field -> item.add(field.getKey(), field.getValue()));
             }
-            for (JsonElement supplier : BackOffice.rows("suppliers")) {
-                if (supplier.getAsJsonObject().get("organSign").getAsString().equals(call.organSign())
-                        && supplier.getAsJsonObject().get("providerName").equals(item.get("supplierName"))) {
-                    item.add("supplierNo", supplier.getAsJsonObject().get("pref"));
+            for (JsonObject supplier : BackOffice.where("suppliers", "organSign", call.organSign())) {
+                if (supplier.get("providerName").equals(item.get("supplierName"))) {
+                    item.add("supplierNo", supplier.get("pref"));
                 }
             }
             matched.add(item);

@@ -54,15 +54,7 @@ public class TRTCCloud {
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         roomParams = params;
         final long start = SystemClock.elapsedRealtime();
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                TRTCCloudListener l = listener;
-                if (l != null) {
-                    l.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start));
-                }
-            }
-        });
+        post(l -> l.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start)));
     }
 
     public void exitRoom() {
@@ -71,15 +63,7 @@ public class TRTCCloud {
         }
         roomParams = null;
         remoteViews.clear();
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                TRTCCloudListener l = listener;
-                if (l != null) {
-                    l.onExitRoom(0);
-                }
-            }
-        });
+        post(l -> l.onExitRoom(0));
     }
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
@@ -139,10 +123,15 @@ public class TRTCCloud {
         void to(TRTCCloudListener listener);
     }
 
+    /** What the other device does reaches the listener only while the local user is in the room. */
     private void report(final Report report) {
-        if (roomParams == null) {
-            return;
+        if (roomParams != null) {
+            post(report);
         }
+    }
+
+    /** Tells the listener on the main thread, as the SDK's callbacks come. */
+    private void post(final Report report) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
