@@ -1,6 +1,7 @@
 package com.normeno.app.saas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,11 +37,13 @@ import com.normeno.app.saas.utils.DoubleClickUtils;
 import com.normeno.app.saas.utils.checkdrug.CheckDrugManager;
 import com.normeno.app.saas.utils.checkdrug.CheckStateManager;
 import com.normeno.app.saas.utils.checkdrug.CreateCheckManager;
+import com.normeno.app.saas.widget.SimpleHybirdRowView;
 import com.normeno.app.saas.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.app.saas.widget.trtc.ChatManager;
 import com.normeno.lib.common.AppContextHolder;
 import com.normeno.lib.log.ClickUtils;
 import com.normeno.lib.rxbus.RxBus;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +64,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import standin.BackOffice;
 
@@ -256,6 +260,25 @@ public abstract class AppTestBase {
         list.scrollToPosition(position);
         until(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The subtitle (the value) of a titled row. */
+    public static String subTitle(Activity screen, int row) {
+        return ((SimpleHybirdRowView) screen.findViewById(row)).getSubTitle();
+    }
+
+    /**
+     * Pulls the list up at its end (the next page: more rows), then, once the pull indicator has
+     * closed, down again (the first page: first rows).
+     */
+    public static void loadMoreThenRefresh(SmartRefreshLayout refresh, IntSupplier rows, int more, int first) {
+        assertTrue(refresh.autoLoadMore());
+        waitFor(Duration.ofSeconds(1));
+        until(() -> rows.getAsInt() == more);
+        waitFor(Duration.ofSeconds(2));
+        assertTrue(refresh.autoRefresh());
+        waitFor(Duration.ofSeconds(1));
+        until(() -> rows.getAsInt() == first);
     }
 
     /** Turns the wheels of the open date picker to the date (year, month, day as shown) and confirms. */

@@ -126,13 +126,7 @@ public class CheckListTest extends AppTestBase {
         // pulled up at the end: the next page; pulled down: the first page again
         SmartRefreshLayout refresh = checks.findViewById(R.id.mSmartRefreshLayout);
         waitFor(Duration.ofSeconds(2));
-        assertTrue(refresh.autoLoadMore());
-        waitFor(Duration.ofSeconds(1));
-        until(() -> prefs(checks).size() == 22);
-        waitFor(Duration.ofSeconds(2));
-        assertTrue(refresh.autoRefresh());
-        waitFor(Duration.ofSeconds(1));
-        until(() -> prefs(checks).size() == 20);
+        loadMoreThenRefresh(refresh, () -> prefs(checks).size(), 22, 20);
 
         // the title bar's scan: a check of the phone's own, its tabs shown
         assertEquals("扫码盘点", text(checks, R.id.tv_rightText));

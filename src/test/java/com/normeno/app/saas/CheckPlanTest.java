@@ -23,7 +23,6 @@ import com.normeno.app.saas.ui.activity.check.CheckDrugActivity;
 import com.normeno.app.saas.ui.activity.check.CheckPlanActivity;
 import com.normeno.app.saas.ui.activity.check.CheckRemarkActivity;
 import com.normeno.app.saas.ui.activity.check.CheckScanActivity;
-import com.normeno.app.saas.widget.SimpleHybirdRowView;
 import com.normeno.lib.log.ClickUtils;
 
 import org.junit.Test;
@@ -58,10 +57,6 @@ public class CheckPlanTest extends AppTestBase {
     static CheckDrugActivity count(CheckPlanActivity plan, int position) {
         tapRow(items(plan), position);
         return Robolectric.buildActivity(CheckDrugActivity.class, shadowOf(plan).getNextStartedActivity()).setup().get();
-    }
-
-    static String row(Activity activity, int id) {
-        return ((SimpleHybirdRowView) activity.findViewById(id)).getSubTitle();
     }
 
     static void actual(Activity drug, String quantity) {
@@ -156,27 +151,27 @@ public class CheckPlanTest extends AppTestBase {
     public void countOneDrugShowsLossOrOverflowRemarkAndTheStockGuard() {
         CheckPlanActivity plan = openPlan(CheckListTest.checks("盘点管理"), "PD0001");
         CheckDrugActivity drug = count(plan, 1);
-        assertEquals("感冒灵颗粒", row(drug, R.id.mGoodsNameItem));
-        assertEquals("6901234500604", row(drug, R.id.mGoodsBarCodeItem));
-        assertEquals("10g*9袋", row(drug, R.id.mGoodsSpecItem));
-        assertEquals("盒", row(drug, R.id.mGoodsPackingUnitItem));
-        assertEquals("13.5", row(drug, R.id.mGoodsPriceItem));
-        assertEquals("18", row(drug, R.id.mGoodsStockNumberItem));
-        assertEquals("8", row(drug, R.id.mUseStockNumberItem));
-        assertEquals("A区货架", row(drug, R.id.mGoodsPositionItem));
+        assertEquals("感冒灵颗粒", subTitle(drug, R.id.mGoodsNameItem));
+        assertEquals("6901234500604", subTitle(drug, R.id.mGoodsBarCodeItem));
+        assertEquals("10g*9袋", subTitle(drug, R.id.mGoodsSpecItem));
+        assertEquals("盒", subTitle(drug, R.id.mGoodsPackingUnitItem));
+        assertEquals("13.5", subTitle(drug, R.id.mGoodsPriceItem));
+        assertEquals("18", subTitle(drug, R.id.mGoodsStockNumberItem));
+        assertEquals("8", subTitle(drug, R.id.mUseStockNumberItem));
+        assertEquals("A区货架", subTitle(drug, R.id.mGoodsPositionItem));
         assertFalse(drug.findViewById(R.id.mGoodsBatchNumberItem).isShown());
         assertEquals("18", text(drug, R.id.mRealNumberEt));
-        assertEquals("0", row(drug, R.id.mGoodsdiffNumberItem));
+        assertEquals("0", subTitle(drug, R.id.mGoodsdiffNumberItem));
         assertEquals("下一个（1/4）", text(drug, R.id.mSubmitTv));
 
         // loss, then overflow, typed or stepped
         actual(drug, "15");
-        assertEquals("3", row(drug, R.id.mGoodsdiffNumberItem));
+        assertEquals("3", subTitle(drug, R.id.mGoodsdiffNumberItem));
         drug.findViewById(R.id.mAddIv).performClick();
         assertEquals("16", text(drug, R.id.mRealNumberEt));
         actual(drug, "20");
         drug.findViewById(R.id.mMinusIv).performClick();
-        assertEquals("-1", row(drug, R.id.mGoodsdiffNumberItem));
+        assertEquals("-1", subTitle(drug, R.id.mGoodsdiffNumberItem));
         // three decimals at most
         EditText real = drug.findViewById(R.id.mRealNumberEt);
         real.setText("");
@@ -184,7 +179,7 @@ public class CheckPlanTest extends AppTestBase {
             real.append(String.valueOf(typed));
         }
         assertEquals("12.345", real.getText().toString());
-        assertEquals("5.655", row(drug, R.id.mGoodsdiffNumberItem));
+        assertEquals("5.655", subTitle(drug, R.id.mGoodsdiffNumberItem));
 
         // the remark, with its counter
         drug.findViewById(R.id.mGoodsRemarkItem).performClick();
@@ -196,7 +191,7 @@ public class CheckPlanTest extends AppTestBase {
         assertEquals("4/200", text(remark, R.id.mCountTv));
         remark.findViewById(R.id.mSubmitTv).performClick();
         shadowOf(drug).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
-        assertEquals("破损2盒", row(drug, R.id.mGoodsRemarkItem));
+        assertEquals("破损2盒", subTitle(drug, R.id.mGoodsRemarkItem));
 
         // a loss beyond the available stock is refused; up to it passes
         actual(drug, "9");
@@ -205,11 +200,11 @@ public class CheckPlanTest extends AppTestBase {
         until(() -> latestPopup() != null && latestPopup().isShowing()
                 && withText(latestPopup().getContentView(), "该商品部分库存已被占用，可用数量不足报损数量，请重新填写实际数量") != null);
         withText(latestPopup().getContentView(), "确认").performClick();
-        assertEquals("感冒灵颗粒", row(drug, R.id.mGoodsNameItem));
+        assertEquals("感冒灵颗粒", subTitle(drug, R.id.mGoodsNameItem));
         actual(drug, "10");
         later();
         drug.findViewById(R.id.mSubmitTv).performClick();
-        assertEquals("阿莫西林胶囊", row(drug, R.id.mGoodsNameItem));
+        assertEquals("阿莫西林胶囊", subTitle(drug, R.id.mGoodsNameItem));
     }
 
     @Test
@@ -218,8 +213,8 @@ public class CheckPlanTest extends AppTestBase {
         until(() -> text(plan, R.id.mCheckedTab).equals("已盘（1）"));
         assertEquals("未盘（2）", text(plan, R.id.mUnCheckTab));
         CheckDrugActivity drug = count(plan, 0);
-        assertEquals("维生素C片", row(drug, R.id.mGoodsNameItem));
-        assertEquals("B20260005", row(drug, R.id.mGoodsBatchNumberItem));
+        assertEquals("维生素C片", subTitle(drug, R.id.mGoodsNameItem));
+        assertEquals("B20260005", subTitle(drug, R.id.mGoodsBatchNumberItem));
         assertEquals("下一个（2/3）", text(drug, R.id.mSubmitTv));
 
         actual(drug, "5");
@@ -231,7 +226,7 @@ public class CheckPlanTest extends AppTestBase {
         later();
         actual(drug, "6");
         drug.findViewById(R.id.mSubmitTv).performClick();
-        assertEquals("蒙脱石散", row(drug, R.id.mGoodsNameItem));
+        assertEquals("蒙脱石散", subTitle(drug, R.id.mGoodsNameItem));
         assertEquals("下一个（3/3）", text(drug, R.id.mSubmitTv));
         // the last item: the title bar's submit instead of next and save
         assertFalse(drug.findViewById(R.id.mSubmitLayout).isShown());

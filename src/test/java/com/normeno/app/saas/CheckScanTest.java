@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.SurfaceHolder;
@@ -28,6 +26,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.normeno.app.saas.bean.check.CheckDrugBean;
 import com.normeno.app.saas.bean.check.CheckListBean;
+import com.normeno.app.saas.scan.camera.CameraManager;
 import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.ui.activity.check.CheckDrugActivity;
 import com.normeno.app.saas.ui.activity.check.CheckPlanActivity;
@@ -45,9 +44,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 import standin.BackOffice;
 
@@ -77,14 +76,17 @@ public class CheckScanTest extends AppTestBase {
         return fragment(scan, CheckScanFragment.class);
     }
 
-    /** The preview surface comes up; the camera the scanner opened on it. */
-    static Camera preview(CheckScanFragment scanner) {
-        SurfaceView preview = scanner.getView().findViewById(R.id.preview_view);
+    /** The preview surface comes up; the camera the scanner (its camera manager) opened on it. */
+    static Camera preview(SurfaceView preview, Supplier<CameraManager> cameras) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        return ReflectionHelpers.getField(scanner.getCameraManager(), "camera");
+        return ReflectionHelpers.getField(cameras.get(), "camera");
+    }
+
+    static Camera preview(CheckScanFragment scanner) {
+        return preview(scanner.getView().findViewById(R.id.preview_view), scanner::getCameraManager);
     }
 
     /** An EAN-13 barcode, black on white. */
@@ -93,8 +95,7 @@ public class CheckScanTest extends AppTestBase {
     }
 
     /** A preview frame (NV21, 640x480 as the sensor gives it) of the barcode upright on a portrait screen. */
-    static byte[] frame(String code) throws Exception {
-        BitMatrix bars = bars(code);
+    static byte[] frame(BitMatrix bars) {
         int width = 640;
         int height = 480;
         byte[] frame = new byte[width * height * 3 / 2];
@@ -181,7 +182,7 @@ public class CheckScanTest extends AppTestBase {
 
         // the normal (by lot) tab, then a frame with a barcode
         tabs.getChildAt(1).performClick();
-        shadowOf(camera).invokePreviewCallback(frame("6901234500608"));
+        shadowOf(camera).invokePreviewCallback(frame(bars("6901234500608")));
         Intent search = opened(scan, DrugSearchActivity.class);
         assertEquals("6901234500608", search.getStringExtra("keyword"));
         assertEquals(2, search.getIntExtra("searchType", 0));
@@ -200,22 +201,8 @@ public class CheckScanTest extends AppTestBase {
     public void albumPictureIsDecodedOrSaysItFoundNoCode() throws Exception {
         CheckScanActivity scan = scanner();
         CheckScanFragment scanner = fragment(scan);
-        Bitmap picture = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        File blank = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blank.png");
-        try (FileOutputStream out = new FileOutputStream(blank)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitMatrix bars = bars("6901234500615");
-        for (int x = 0; x < bars.getWidth(); x++) {
-            for (int y = 0; y < bars.getHeight(); y++) {
-                picture.setPixel(40 + x, 240 + y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File code = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
-        try (FileOutputStream out = new FileOutputStream(code)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File blank = ProductsTest.picture(null, "blank.png");
+        File code = ProductsTest.picture(bars("6901234500615"), "code.png");
 
         for (File file : new File[]{blank, code}) {
             scanner.getView().findViewById(R.id.album_text).performClick();
@@ -234,8 +221,8 @@ public class CheckScanTest extends AppTestBase {
     public void manualInputOpensAnEmptyCount() {
         CheckDrugActivity drug = manual(scanner());
         assertNull(drug.getIntent().getParcelableExtra("data"));
-        assertEquals("手动输入/带入", CheckPlanTest.row(drug, R.id.mGoodsNameItem));
-        assertEquals("自动带入", CheckPlanTest.row(drug, R.id.mGoodsStockNumberItem));
+        assertEquals("手动输入/带入", subTitle(drug, R.id.mGoodsNameItem));
+        assertEquals("自动带入", subTitle(drug, R.id.mGoodsStockNumberItem));
         assertFalse(drug.findViewById(R.id.mSubmitLayout).isShown());
         assertFalse(drug.findViewById(R.id.tv_rightText).isShown());
     }
@@ -277,7 +264,7 @@ public class CheckScanTest extends AppTestBase {
         tapRow(rows, 1);
         assertTrue(search.isFinishing());
         shadowOf(drug).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertEquals("感冒灵颗粒", CheckPlanTest.row(drug, R.id.mGoodsNameItem));
+        assertEquals("感冒灵颗粒", subTitle(drug, R.id.mGoodsNameItem));
         assertEquals("下一个（1/1）", text(drug, R.id.mSubmitTv));
     }
 
@@ -291,14 +278,14 @@ public class CheckScanTest extends AppTestBase {
         CheckScanFragment scanner = fragment(scan);
         assertFalse(scan.findViewById(R.id.ctl_check_scan_tab).isShown());
         assertEquals("正常盘点", text(scanner.getView(), R.id.tv_scan_title));
-        shadowOf(preview(scanner)).invokePreviewCallback(frame("6901234500608"));
+        shadowOf(preview(scanner)).invokePreviewCallback(frame(bars("6901234500608")));
         Intent search = opened(scan, DrugSearchActivity.class);
         assertTrue(search.getBooleanExtra("frompc", false));
         pickFirst(scan, search);
 
         CheckDrugActivity drug = Robolectric.buildActivity(CheckDrugActivity.class, opened(scan, CheckDrugActivity.class)).setup().get();
-        assertEquals("蒙脱石散", CheckPlanTest.row(drug, R.id.mGoodsNameItem));
-        assertEquals("B20260008", CheckPlanTest.row(drug, R.id.mGoodsBatchNumberItem));
+        assertEquals("蒙脱石散", subTitle(drug, R.id.mGoodsNameItem));
+        assertEquals("B20260008", subTitle(drug, R.id.mGoodsBatchNumberItem));
         assertEquals("下一个（2/3）", text(drug, R.id.mSubmitTv));
         CheckPlanTest.actual(drug, "5");
         CheckPlanTest.later();
@@ -312,7 +299,7 @@ public class CheckScanTest extends AppTestBase {
     public void ownCheckCountsNextThenSavesIntoANewPlanAndSubmits() {
         CheckDrugActivity drug = manual(scanner());
         byBarcode(drug, "6901234500604");
-        assertEquals("感冒灵颗粒", CheckPlanTest.row(drug, R.id.mGoodsNameItem));
+        assertEquals("感冒灵颗粒", subTitle(drug, R.id.mGoodsNameItem));
         CheckPlanTest.actual(drug, "12");
         CheckPlanTest.later();
         drug.findViewById(R.id.mSubmitTv).performClick();
@@ -323,7 +310,7 @@ public class CheckScanTest extends AppTestBase {
 
         CheckDrugActivity second = manual(Robolectric.buildActivity(CheckScanActivity.class, scanAgain).setup().get());
         byBarcode(second, "6901234500622");
-        assertEquals("健胃消食片", CheckPlanTest.row(second, R.id.mGoodsNameItem));
+        assertEquals("健胃消食片", subTitle(second, R.id.mGoodsNameItem));
         assertEquals("下一个（2/2）", text(second, R.id.mSubmitTv));
         CheckPlanTest.actual(second, "19");
         CheckPlanTest.later();

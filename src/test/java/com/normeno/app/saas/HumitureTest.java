@@ -109,10 +109,15 @@ public class HumitureTest extends AppTestBase {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 400, android.view.MotionEvent.ACTION_UP, x, y + distance, 0));
     }
 
-    /** Taps the filter tab and the popup's row. */
-    static void choose(HumitureActivity screen, int tab, int row) {
+    /** Taps the filter tab; the list of its popup. */
+    static RecyclerView options(HumitureActivity screen, int tab) {
         screen.findViewById(tab).performClick();
-        tapRow(latestPopup().getContentView().findViewById(R.id.rv_pop_date), row);
+        return latestPopup().getContentView().findViewById(R.id.rv_pop_date);
+    }
+
+    /** Taps the filter tab and the popup's row; the list reloads. */
+    static void choose(HumitureActivity screen, int tab, int row) {
+        tapRow(options(screen, tab), row);
         reloaded(screen);
     }
 
@@ -196,8 +201,7 @@ public class HumitureTest extends AppTestBase {
         HumitureActivity screen = open(signIn("store01").get());
         LocalDate today = LocalDate.now();
 
-        screen.findViewById(R.id.tv_filter_area).performClick();
-        RecyclerView areas = latestPopup().getContentView().findViewById(R.id.rv_pop_date);
+        RecyclerView areas = options(screen, R.id.tv_filter_area);
         assertEquals(7, areas.getAdapter().getItemCount());
         tapRow(areas, 2);
         reloaded(screen);
@@ -276,8 +280,7 @@ public class HumitureTest extends AppTestBase {
         HumitureActivity screen = open(signIn("chain01").get());
         until(() -> screen.findViewById(R.id.tv_count).isShown());
         assertEquals("1", text(screen, R.id.tv_count));
-        screen.findViewById(R.id.tv_filter_area).performClick();
-        RecyclerView areas = latestPopup().getContentView().findViewById(R.id.rv_pop_date);
+        RecyclerView areas = options(screen, R.id.tv_filter_area);
         assertEquals(4, areas.getAdapter().getItemCount());
         tapRow(areas, 2);
         reloaded(screen);

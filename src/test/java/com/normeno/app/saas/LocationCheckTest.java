@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
@@ -29,7 +28,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -56,8 +54,7 @@ public class LocationCheckTest extends AppTestBase {
 
     /** Turns the open picker's wheel to the option and confirms. */
     static void pickOption(Activity activity, int index) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View picker = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.findViewById(android.R.id.content);
+        View picker = picker(activity);
         List<NumberPicker> wheels = new ArrayList<>();
         collect(picker, wheels);
         ReflectionHelpers.callInstanceMethod(wheels.get(0), "setValueInternal",
@@ -136,10 +133,10 @@ public class LocationCheckTest extends AppTestBase {
     @Test
     public void shelfPositionCheckCreatesAPlanOfTheChosenPositions() {
         LocationCheckActivity screen = shelfCheck();
-        assertEquals("全部", CheckPlanTest.row(screen, R.id.location_shr));
-        assertEquals("简单盘点", CheckPlanTest.row(screen, R.id.check_type));
-        assertEquals("全部", CheckPlanTest.row(screen, R.id.stock_type));
-        assertEquals("全部商品", CheckPlanTest.row(screen, R.id.check_range));
+        assertEquals("全部", subTitle(screen, R.id.location_shr));
+        assertEquals("简单盘点", subTitle(screen, R.id.check_type));
+        assertEquals("全部", subTitle(screen, R.id.stock_type));
+        assertEquals("全部商品", subTitle(screen, R.id.check_range));
 
         // the store's positions but the one a plan not started holds; none chosen is refused
         RecyclerView list = positionList(screen);
@@ -152,7 +149,7 @@ public class LocationCheckTest extends AppTestBase {
         tapRow(list, 3);
         latestPopup().getContentView().findViewById(R.id.ok).performClick();
         waitFor(Duration.ofSeconds(1));
-        assertEquals("冷藏柜", CheckPlanTest.row(screen, R.id.location_shr));
+        assertEquals("冷藏柜", subTitle(screen, R.id.location_shr));
 
         JsonObject plan = create(screen, false);
         assertEquals("货位盘点", plan.get("titleString").getAsString());
@@ -166,7 +163,7 @@ public class LocationCheckTest extends AppTestBase {
         LocationCheckActivity screen = shelfCheck();
         screen.findViewById(R.id.check_type).performClick();
         pickOption(screen, 1);
-        assertEquals("正常盘点", CheckPlanTest.row(screen, R.id.check_type));
+        assertEquals("正常盘点", subTitle(screen, R.id.check_type));
 
         // all goods, one lot left out
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
@@ -176,7 +173,7 @@ public class LocationCheckTest extends AppTestBase {
         assertEquals("确定（29）", text(goods, R.id.select_check_ok));
         goods.findViewById(R.id.select_check_ok).performClick();
         shadowOf(screen).receiveResult(request[0].intent, Activity.RESULT_OK, null);
-        assertEquals("部分商品", CheckPlanTest.row(screen, R.id.check_range));
+        assertEquals("部分商品", subTitle(screen, R.id.check_range));
         assertEquals("B20260001", CheckStateManager.INSTANCE.getRecordDrugList().get(0).getLotnumberPref());
 
         // other positions: the range goes back to all goods once the user agrees
@@ -184,8 +181,8 @@ public class LocationCheckTest extends AppTestBase {
         View decor = screen.getWindow().getDecorView();
         until(() -> withText(decor, "修改盘点货位后，盘点范围默认为全部商品！") != null);
         withText(decor, "确定").performClick();
-        assertEquals("全部商品", CheckPlanTest.row(screen, R.id.check_range));
-        assertEquals("前台货架", CheckPlanTest.row(screen, R.id.location_shr));
+        assertEquals("全部商品", subTitle(screen, R.id.check_range));
+        assertEquals("前台货架", subTitle(screen, R.id.location_shr));
         assertTrue(CheckStateManager.INSTANCE.getRecordDrugList().isEmpty());
         waitFor(Duration.ofSeconds(1));
 
@@ -222,7 +219,7 @@ public class LocationCheckTest extends AppTestBase {
         assertEquals("确定（3）", text(goods, R.id.select_check_ok));
         goods.findViewById(R.id.select_check_ok).performClick();
         shadowOf(screen).receiveResult(request[0].intent, Activity.RESULT_OK, null);
-        assertEquals("部分商品", CheckPlanTest.row(screen, R.id.check_range));
+        assertEquals("部分商品", subTitle(screen, R.id.check_range));
         assertEquals(0, CheckStateManager.INSTANCE.getCheckType());
         assertEquals(3, CheckStateManager.INSTANCE.getRecordDrugList().size());
 
@@ -233,8 +230,8 @@ public class LocationCheckTest extends AppTestBase {
         until(() -> withText(decor, "修改盘点类型后，盘点范围默认为全部商品！") != null);
         withText(decor, "取消").performClick();
         waitFor(Duration.ofSeconds(1));
-        assertEquals("简单盘点", CheckPlanTest.row(screen, R.id.check_type));
-        assertEquals("部分商品", CheckPlanTest.row(screen, R.id.check_range));
+        assertEquals("简单盘点", subTitle(screen, R.id.check_type));
+        assertEquals("部分商品", subTitle(screen, R.id.check_range));
 
         JsonObject plan = create(screen, true);
         assertEquals(Arrays.asList("P003", "P006", "P009"), lines(plan));

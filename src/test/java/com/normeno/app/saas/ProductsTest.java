@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,21 +42,16 @@ import com.normeno.app.saas.ui.activity.search.SearchSupplierActivity;
 import com.normeno.app.saas.ui.activity.warehousing.PurchaseWarehousingDetailsActivity;
 import com.normeno.app.saas.ui.activity.warehousing.PurchaseWarehousingListActivity;
 import com.normeno.app.saas.ui.fragment.scan.ScanFragment;
-import com.normeno.app.saas.widget.SimpleHybirdRowView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.time.LocalDate;
 
 import standin.BackOffice;
@@ -89,9 +82,7 @@ public class ProductsTest extends AppTestBase {
 
     /** The phone's back camera, allowed, and the storage the album reads. */
     static void camera() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        CheckScanTest.backCamera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -105,32 +96,14 @@ public class ProductsTest extends AppTestBase {
      * stands upright on the portrait screen, i.e. turned a quarter back in the sensor's frame.
      */
     static void showCode(SurfaceView preview, java.util.function.Supplier<CameraManager> cameras, String code) throws Exception {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = ReflectionHelpers.getField(cameras.get(), "camera");
-        BitMatrix bars = bars(code);
-        int width = 640;
-        int height = 480;
-        byte[] frame = new byte[width * height * 3 / 2];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int column = height - 1 - y - 40;
-                int row = x - 240;
-                boolean dark = column >= 0 && column < bars.getWidth() && row >= 0 && row < bars.getHeight() && bars.get(column, row);
-                frame[x + y * width] = (byte) (dark ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(CheckScanTest.preview(preview, cameras)).invokePreviewCallback(CheckScanTest.frame(bars(code)));
     }
 
-    /** A picture file with the code on it (or a blank one without). */
-    static File picture(String code, String name) throws Exception {
+    /** A picture file with the barcode on it (or a blank one without). */
+    static File picture(BitMatrix bars, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        if (code != null) {
-            BitMatrix bars = bars(code);
+        if (bars != null) {
             for (int x = 0; x < bars.getWidth(); x++) {
                 for (int y = 0; y < bars.getHeight(); y++) {
                     bitmap.setPixel(x + 40, y + 40, bars.get(x, y) ? Color.BLACK : Color.WHITE);
@@ -219,10 +192,6 @@ public class ProductsTest extends AppTestBase {
         Thread.sleep(1600);
     }
 
-    static String subTitle(Activity screen, int row) {
-        return ((SimpleHybirdRowView) screen.findViewById(row)).getSubTitle();
-    }
-
     static EditText input(Activity screen, int row) {
         return (EditText) ((ViewGroup) screen.findViewById(row)).getChildAt(2);
     }
@@ -280,13 +249,7 @@ public class ProductsTest extends AppTestBase {
 
         search(screen, R.id.home_search_et, "片");
         until(() -> rows(screen, R.id.mSearchResultRv) == 10);
-        refresh.autoLoadMore();
-        waitFor(Duration.ofSeconds(1));
-        until(() -> rows(screen, R.id.mSearchResultRv) == 12);
-        waitFor(Duration.ofSeconds(2));
-        refresh.autoRefresh();
-        waitFor(Duration.ofSeconds(1));
-        until(() -> rows(screen, R.id.mSearchResultRv) == 10);
+        loadMoreThenRefresh(refresh, () -> rows(screen, R.id.mSearchResultRv), 12, 10);
         RecyclerView list = screen.findViewById(R.id.mSearchResultRv);
         tapRow(list, 0);
         assertEquals("维生素C片", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.drug_name));
@@ -337,7 +300,7 @@ public class ProductsTest extends AppTestBase {
 
         // a picture from the album with a code the catalogue doesn't know: the search, with the code
         live.getView().findViewById(R.id.album_text).performClick();
-        pick(scan, picture("6909999900001", "unknown.png"));
+        pick(scan, picture(bars("6909999900001"), "unknown.png"));
         Intent search = nextStarted(scan);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("6909999900001", search.getStringExtra(ScanFragment.barCodeKey));

@@ -13,7 +13,6 @@ import static com.normeno.app.saas.ProductsTest.pick;
 import static com.normeno.app.saas.ProductsTest.receipts;
 import static com.normeno.app.saas.ProductsTest.rows;
 import static com.normeno.app.saas.ProductsTest.scan;
-import static com.normeno.app.saas.ProductsTest.subTitle;
 import static com.normeno.app.saas.ProductsTest.tapGoods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,13 +157,7 @@ public class PurchasesTest extends AppTestBase {
         assertEquals(LocalDate.now().minusDays(1) + " 复核人：store01", row(list, 1, R.id.tv_time));
 
         SmartRefreshLayout refresh = list.findViewById(R.id.mSmartRefreshLayout);
-        refresh.autoLoadMore();
-        waitFor(Duration.ofSeconds(1));
-        until(() -> rows(list, R.id.mRecyclerView) == 22);
-        waitFor(Duration.ofSeconds(2));
-        refresh.autoRefresh();
-        waitFor(Duration.ofSeconds(1));
-        until(() -> rows(list, R.id.mRecyclerView) == 20);
+        loadMoreThenRefresh(refresh, () -> rows(list, R.id.mRecyclerView), 22, 20);
 
         // status "saved" (sent as 03): the two drafts
         filter(list, R.id.mStatusTab, 1);
