@@ -133,6 +133,7 @@ public class FlutterPagesTest extends AppTestBase {
         assertEquals("a1.0", DartPage.call("header", "appVersion", null).value);
         assertEquals("android", DartPage.call("header", "clientType", null).value);
         assertEquals("a1.0", DartPage.call("header", "appver", null).value);
+        assertTrue(DartPage.call("header", "abtest", null).answered);
         assertEquals("1001", DartPage.call("userId", "userId", null).value);
         assertEquals("1.0", DartPage.call("appInfo", "versionName", null).value);
         assertEquals(1, DartPage.call("appInfo", "versionCode", null).value);
@@ -196,6 +197,10 @@ public class FlutterPagesTest extends AppTestBase {
         shadowOf(page).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertTrue(first.answered);
         assertNull(first.value);
+        DartPage.Reply scan = DartPage.call("images", "scanCode", null);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(scan.answered);
+        assertNull(scan.value);
 
         File big = image("big.png", 1600, 1200, 40, Bitmap.CompressFormat.PNG);
         assertTrue(big.length() > 2 * 1024 * 1024);

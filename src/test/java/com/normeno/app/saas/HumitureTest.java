@@ -246,7 +246,7 @@ public class HumitureTest extends AppTestBase {
         record.put("temperature", "9.0");
         record.put("humidity", "58");
         int id = post("gsp/gspHeadquartersTemperature/save", record).get("result").getAsInt();
-        DartPage.call("UpdateAddHumiture", "update", null);
+        assertTrue(DartPage.call("UpdateAddHumiture", "update", null).answered);
         page.finish();
         until(() -> rows(screen).get(0).getId() == id);
         assertEquals("冷藏柜", rows(screen).get(0).getGoodsAreaName());

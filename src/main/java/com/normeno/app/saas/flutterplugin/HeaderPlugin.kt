@@ -44,6 +44,8 @@ class HeaderPlugin {
                         var abTest = AppPreferences.getInstance().getAbTest()
                         if (!TextUtils.isEmpty(abTest)){
                             result.success(abTest)
+                        } else {
+                            result.success(null)
                         }
                     }
                 }

@@ -21,7 +21,7 @@ class UpdateAddHumiturePlugin {
                 context: Context?
         ) {
             // Call arguments are ignored. Each call logs, records the "num_Temperature_new"
-            // analytics event, then posts 1001 on RxBus for subscribers.
+            // analytics event, posts 1001 on RxBus for subscribers, then answers the call with null.
             MethodChannel(
                     messenger,
                     UPDATE
@@ -30,6 +30,7 @@ class UpdateAddHumiturePlugin {
                 AnalyticsUtils.onEvent("num_Temperature_new")
                 // notify listeners on the bus with event code 1001
                 RxBus.getInstance().post(1001)
+                result.success(null)
             }
         }
     }

@@ -84,15 +84,15 @@ public class ImagePickerHandler implements PluginRegistry.ActivityResultListener
                 sendResult((String) null);
             }
         } else if (requestCode == REQUEST_SCAN_CODE) {
-            // Without data, the pending call is cleared and no reply is sent.
+            // Without data (the user backed out), the reply is null.
             if (data != null) {
                 sendResult(data.getStringExtra("data"));
             } else {
-                clearPending();
+                sendResult((String) null);
             }
         }
-        // Returns true for every request code, including codes this class never started.
-        return true;
+        // Only the results of the two codes this class starts are claimed.
+        return requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_SCAN_CODE;
     }
 
     private void uploadImage(ArrayList<String> list) {
