@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.SurfaceHolder;
@@ -62,6 +63,14 @@ public class CheckScanTest extends AppTestBase {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** The back camera has a torch (and the device says it has a flash). */
+    static void torch() {
+        Camera device = Camera.open(0);
+        shadowOf(device.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+        device.release();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
     }
 
     /** Signs in and taps "扫码盘点", the camera allowed; the scanner. */
@@ -159,9 +168,7 @@ public class CheckScanTest extends AppTestBase {
     public void cameraFrameIsDecodedAndItsDrugSearchedAndCounted() throws Exception {
         backCamera();
         // the device has a torch
-        Camera device = Camera.open(0);
-        shadowOf(device.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
-        device.release();
+        torch();
         MainActivity main = CheckListTest.workbench();
         CheckScanActivity scan = Robolectric.buildActivity(CheckScanActivity.class, WorkbenchTest.open(main, "扫码盘点")).setup().get();
         assertEquals(Manifest.permission.CAMERA, shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
@@ -179,6 +186,8 @@ public class CheckScanTest extends AppTestBase {
         flash.performClick();
         until(() -> "轻触照亮".equals(text(scanner.getView(), R.id.flash_text)));
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        scanner.getView().findViewById(R.id.flash_icon).performClick();
+        until(() -> "轻触关闭".equals(text(scanner.getView(), R.id.flash_text)));
 
         // the normal (by lot) tab, then a frame with a barcode
         tabs.getChildAt(1).performClick();

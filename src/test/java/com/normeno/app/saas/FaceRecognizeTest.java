@@ -2,6 +2,7 @@ package com.normeno.app.saas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import com.normeno.app.saas.ui.fragment.owner.camera.FaceCaptureFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,8 +86,6 @@ public class FaceRecognizeTest extends AppTestBase {
 
     @Test
     public void cameraLooksForAFaceAndAnAlbumPhotoIsRegistered() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -92,8 +93,17 @@ public class FaceRecognizeTest extends AppTestBase {
         MainActivity main = signIn("store01").get();
         tab(main, 2).performClick();
         tapRow(main.findViewById(R.id.rv_personal_func), 2);
-        FaceRecognizeActivity screen = Robolectric.buildActivity(FaceRecognizeActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ActivityController<FaceRecognizeActivity> opened = Robolectric.buildActivity(FaceRecognizeActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        FaceRecognizeActivity screen = opened.get();
+
+        // the camera is asked for first; the user allows it (the storage too)
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(screen.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(0x111, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         FaceCaptureFragment face = fragment(screen, FaceCaptureFragment.class);
 
         // the preview surface comes up; the device tells its sizes
@@ -103,6 +113,7 @@ public class FaceRecognizeTest extends AppTestBase {
             callback.surfaceCreated(holder);
         }
         Camera camera = ReflectionHelpers.getField(face, "camera");
+        assertTrue(shadowOf(camera).isPreviewing()); // though no picture size is 1280 wide yet
         camera.getParameters().set("picture-size-values", "1280x960");
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceChanged(holder, 0, 960, 1280);
@@ -115,6 +126,15 @@ public class FaceRecognizeTest extends AppTestBase {
         Thread.sleep(200);
         assertTrue(shadowOf(camera).isPreviewing());
         assertFalse(screen.isFinishing());
+
+        // away and back: the camera opens again, a new tracker starts from a first frame, the
+        // conversion keeps its one RenderScript
+        Object renderScript = ReflectionHelpers.getField(face, "renderScript");
+        opened.pause().resume();
+        camera = ReflectionHelpers.getField(face, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals(0, (int) ReflectionHelpers.getField(face, "frameCount"));
+        assertSame(renderScript, ReflectionHelpers.getField(face, "renderScript"));
 
         // a photo from the album instead
         Bitmap photo = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);

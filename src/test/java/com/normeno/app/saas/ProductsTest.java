@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
@@ -91,12 +93,22 @@ public class ProductsTest extends AppTestBase {
         return new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 400, 160);
     }
 
+    /** The user allows the permission the screen asked for last (its system screen closes); its name. */
+    static String allowed(Activity screen) {
+        String permission = shadowOf(screen).getLastRequestedPermission().requestedPermissions[0];
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        shadowOf(screen).getNextStartedActivity();
+        return permission;
+    }
+
     /**
      * The preview surface comes up and the camera shows a frame (640 x 480, NV21) in which the code
      * stands upright on the portrait screen, i.e. turned a quarter back in the sensor's frame.
      */
-    static void showCode(SurfaceView preview, java.util.function.Supplier<CameraManager> cameras, String code) throws Exception {
-        shadowOf(CheckScanTest.preview(preview, cameras)).invokePreviewCallback(CheckScanTest.frame(bars(code)));
+    static Camera showCode(SurfaceView preview, java.util.function.Supplier<CameraManager> cameras, String code) throws Exception {
+        Camera camera = CheckScanTest.preview(preview, cameras);
+        shadowOf(camera).invokePreviewCallback(CheckScanTest.frame(bars(code)));
+        return camera;
     }
 
     /** A picture file with the barcode on it (or a blank one without). */
@@ -286,20 +298,28 @@ public class ProductsTest extends AppTestBase {
 
     @Test
     public void homeScanOpensTheScannedDrugOrSearchesAnUnknownCode() throws Exception {
-        camera();
+        CheckScanTest.backCamera();
+        CheckScanTest.torch();
         MainActivity main = signIn("store01").get();
         ((View) ((Toolbar) main.findViewById(R.id.default_toolbar)).getChildAt(0)).performClick();
         SearchScanActivity scan = Robolectric.buildActivity(SearchScanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ScanFragment live = fragment(scan, ScanFragment.class);
+        assertEquals(Manifest.permission.CAMERA, allowed(scan));
 
-        // the camera sees a code of one drug: its details
-        showCode(live.getView().findViewById(R.id.preview_view), live::getCameraManager, AMOXICILLIN);
+        // the camera sees a code of one drug: its details; the lamp icon lights the torch
+        Camera camera = showCode(live.getView().findViewById(R.id.preview_view), live::getCameraManager, AMOXICILLIN);
         Intent drug = nextStarted(scan);
         assertEquals(DrugDetailActivity.class.getName(), drug.getComponent().getClassName());
         assertEquals("P001", drug.getStringExtra("id"));
+        live.getView().findViewById(R.id.flash_icon).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 
-        // a picture from the album with a code the catalogue doesn't know: the search, with the code
+        // a picture from the album (the storage asked for and allowed) with a code the catalogue
+        // doesn't know: the search, with the code
         live.getView().findViewById(R.id.album_text).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, allowed(scan));
+        live.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         pick(scan, picture(bars("6909999900001"), "unknown.png"));
         Intent search = nextStarted(scan);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());

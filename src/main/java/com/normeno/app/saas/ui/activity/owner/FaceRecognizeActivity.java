@@ -129,7 +129,9 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
         // 3. 取第一条数据
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(columnIndex);
+        String path = cursor.getString(columnIndex);
+        cursor.close();
+        return path;
     }
 
     @Override

@@ -458,7 +458,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.capture_scan_line) {
+        if (i == R.id.capture_scan_line || i == R.id.flash_icon) {
             // Flash taps are ignored until the camera and handler exist.
             if (cameraManager == null || captureHandler == null) {
                 return;

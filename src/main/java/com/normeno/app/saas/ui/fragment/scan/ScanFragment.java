@@ -391,7 +391,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.capture_scan_line) {
+        if (id == R.id.capture_scan_line || id == R.id.flash_icon) {
             if (cameraManager != null && captureHandler != null) {
                 cameraManager.switchFlashLight(captureHandler);
             }

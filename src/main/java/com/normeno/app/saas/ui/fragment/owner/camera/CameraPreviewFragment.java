@@ -167,11 +167,13 @@ public class CameraPreviewFragment extends BaseMvpFragment {
                         break;
                     }
                 }
+                // Without such a size the camera's own picture size stays; the preview starts
+                // all the same.
                 if(selectSize == null){
                     Log.e(TAG,"not find pictureSize");
-                    return;
+                } else {
+                    params.setPictureSize(selectSize.width, selectSize.height);
                 }
-                params.setPictureSize(selectSize.width, selectSize.height);
                 // 2 is Configuration.ORIENTATION_LANDSCAPE; every other value is treated as
                 // portrait.
                 if (getResources().getConfiguration().orientation != 2) {

@@ -139,7 +139,7 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
         } else {
             faceTracker.Update(trackingData, previewWidth, previewHeight);
         }
-        // frameCount is only reset to 0 in onCreateView.
+        // frameCount is reset to 0 in onCreateView and with each new tracker in onResume.
         frameCount++;
         List faceInfoList = faceTracker.getTrackingInfo();
         if (faceInfoList != null) {
@@ -198,6 +198,10 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
 
     @Override
     public void onDestroy() {
+        faceThread.quitSafely();
+        if (renderScript != null) {
+            renderScript.destroy();
+        }
         super.onDestroy();
     }
 
@@ -210,14 +214,18 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
 
     @Override
     public void onResume() {
-        // trackerStopped is cleared so passes run again. RenderScript and the tracker are created
-        // only when no tracker exists.
+        // trackerStopped is cleared so passes run again. A new tracker is created when none
+        // exists and starts again from a first frame; RenderScript (and the allocations built on
+        // it) is created once and kept until onDestroy.
         super.onResume();
         trackerStopped = false;
         if (faceTracker == null) {
-            renderScript = RenderScript.create(getContext());
-            yuvToRgbScript = ScriptIntrinsicYuvToRGB.create(renderScript, Element.U8_4(renderScript));
+            if (renderScript == null) {
+                renderScript = RenderScript.create(getContext());
+                yuvToRgbScript = ScriptIntrinsicYuvToRGB.create(renderScript, Element.U8_4(renderScript));
+            }
             faceTracker = new FaceTracking("/sdcard/ZeuseesFaceTracking/models");
+            frameCount = 0;
         }
     }
 
