@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.normeno.app.saas.bean.check.CheckDrugBean;
 import com.normeno.app.saas.bean.check.CheckLocationBean;
 import com.normeno.app.saas.bean.check.RecordDrugBean;
+import com.normeno.app.saas.model.check.LocationCheckModel;
 import com.normeno.app.saas.ui.activity.MainActivity;
 import com.normeno.app.saas.ui.activity.check.CheckActivity;
 import com.normeno.app.saas.ui.activity.check.LocationAddCheckActivity;
@@ -246,6 +247,21 @@ public class LocationCheckTest extends AppTestBase {
 
     static RecordDrugBean record(String product, String lot, double stock) {
         return new RecordDrugBean(lot, stock, "11", product, lot, 11, product);
+    }
+
+    @Test
+    public void aCountOtherThanByLotLeavesTheProductsLeftOutOfThePlan() {
+        // no screen sets inventoryType 2: the plan is asked for as the screen asks for it
+        signIn("store01");
+        CheckStateManager state = CheckStateManager.INSTANCE;
+        state.setSearchData("简单盘点", "全部", "全部商品", "前台货架", Arrays.asList(position(11, true)));
+        state.setInventoryType(2);
+        state.getRecordDrugList().add(record("P003", "B20260003", 17));
+        int plans = BackOffice.state().getAsJsonArray("plans").size();
+        LocationCheckModel.Companion.newInstance().createSimplePlan().blockingFirst();
+        List<String> lines = lines(BackOffice.state().getAsJsonArray("plans").get(plans).getAsJsonObject());
+        assertEquals(8, lines.size());
+        assertFalse(lines.contains("P003"));
     }
 
     @Test

@@ -67,6 +67,13 @@ public class PermissionTreeTest {
         assertEquals("my", tabs.get(1).getDllName());
         assertFalse(tabs.get(1).isLocalAdd());
         assertEquals(R.drawable.mine_icon_select, tabs.get(1).getSelectIcon());
+
+        // a tree with no tabs after it: just the local "my" tab, however the server leaves them out
+        for (String none : new String[]{"[]", "null"}) {
+            tabs = tabs(none);
+            assertEquals(1, tabs.size());
+            assertTrue(tabs.get(0).isLocalAdd());
+        }
     }
 
     @Test

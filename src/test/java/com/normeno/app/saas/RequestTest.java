@@ -20,6 +20,7 @@ import com.normeno.app.saas.ui.activity.LoginActivity;
 import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.IBaseView;
 import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.log.ClickUtils;
 import com.normeno.lib.rx.BaseException;
 import com.normeno.lib.rx.ResponseUnwrap;
 
@@ -29,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -59,6 +63,8 @@ public class RequestTest {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
         AppPreferences.getInstance().saveUserInfo(null);
+        // an error handled here holds off the next session logout for a second
+        ReflectionHelpers.setStaticField(ClickUtils.class, "lastExecuteTime", 0L);
     }
 
     private static JsonObject envelope(RequestParams.Builder builder) throws Exception {
@@ -150,5 +156,32 @@ public class RequestTest {
                 .subscribe(result -> {
                 }, new ErrorConsumer(view));
         assertLoggedOut();
+    }
+
+    @Test
+    public void eachErrorConsumerKeepsItsOwnToastSetting() throws Exception {
+        List<String> toasts = new ArrayList<>();
+        IBaseView view = new IBaseView() {
+            @Override
+            public void showLoading(String msg) {
+            }
+
+            @Override
+            public void hideLoading() {
+            }
+
+            @Override
+            public void showToast(String msg) {
+                toasts.add(msg);
+            }
+        };
+        // three requests under way: one without toasts, then two with
+        ErrorConsumer quiet = new ErrorConsumer(view, false);
+        ErrorConsumer first = new ErrorConsumer(view);
+        ErrorConsumer second = new ErrorConsumer(view);
+        quiet.accept(new BaseException(500, "库存不足"));
+        first.accept(new BaseException(101, "无需提示"));
+        second.accept(new BaseException(500, "保存失败"));
+        assertEquals(Arrays.asList("保存失败"), toasts);
     }
 }

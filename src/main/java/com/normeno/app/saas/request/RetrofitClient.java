@@ -8,8 +8,8 @@ import com.normeno.lib.data.net.converter.ResponseConverterFactory;
 import com.normeno.lib.data.net.interceptor.HttpInterceptor;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -24,7 +24,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class RetrofitClient {
 
     // 按接口类名缓存的服务实例（软引用）
-    private static Map<String, SoftReference> serviceCache = new HashMap<>();
+    private static Map<String, SoftReference> serviceCache = new ConcurrentHashMap<>();
 
     // 所有服务共用的 OkHttp 客户端
     private static OkHttpClient httpClient = null;

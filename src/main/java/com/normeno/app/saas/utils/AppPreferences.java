@@ -177,10 +177,11 @@ public class AppPreferences {
      */
     private void buildPermissionList(List<PermissionInfoBean> permissionList) {
         boolean hasFind = false;//发现配置权限里面没有“我的”模块；手动添加一个放到bottomBar
+        this.permissionList = null;
         if (permissionList != null && permissionList.size() > 0) {
 
             List<PermissionInfoBean> tabList = permissionList.get(0).getChildPermissionDtos();
-            if (tabList.size() > 0) {
+            if (tabList != null && tabList.size() > 0) {
                 List<PermissionInfoBean> removeList = null;//底部bar要剔除的权限
                 for (PermissionInfoBean permissionBean : tabList) {
                     String dllName = permissionBean.getDllName();
@@ -214,8 +215,7 @@ public class AppPreferences {
             }
 
         }
-        // This also runs when there are no tabs. A field that was null then ends up holding just
-        // the "my" entry.
+        // This also runs when there are no tabs; the field then holds just the "my" entry.
         if (!hasFind) {
             if (this.permissionList == null) {
                 this.permissionList = new ArrayList<>();

@@ -35,6 +35,9 @@ public class AssetReader {
         }finally {
             try {
                 outputStream.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -73,7 +73,7 @@ class LocationCheckModel : ICheckDrugModel, BaseModel() {
         // Only checkType 1 sends the collected list; any other value sends filteredDrugs under
         // includeDetails instead.
         builder = if (CheckStateManager.checkType == 1) {
-            if (CheckStateManager.inventoryType == 1) {
+            if (CheckStateManager.inventoryType != 0) {
                 builder.param("excludProductPrefs", excludeDetails)
             } else
                 builder.param("excluedLotnumberInventoryPrefs", excludeDetails)

@@ -25,8 +25,8 @@ abstract class BaseSearchPresenter<T> : BasePresenter<IBaseSearchModel<T>, IBase
     fun refresh(isFirstLoad: Boolean = false) = search(1, isFirstLoad)
 
     private fun search(page: Int, isFirstLoad: Boolean = false) {
-        // The previous request is only checked, not disposed
-        disposable?.isDisposed
+        // The previous request is disposed, so its late reply can't overwrite this one
+        disposable?.dispose()
 
         disposable = mModel.searchList(searchKey, PAGE_SIZE, page)
                 .convert()

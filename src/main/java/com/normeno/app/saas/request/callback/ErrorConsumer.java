@@ -19,7 +19,7 @@ import retrofit2.HttpException;
 
 public class ErrorConsumer implements Consumer<Throwable> {
     private IBaseView view;
-    private static boolean showErrorMessage = true;
+    private boolean showErrorMessage = true;
     private String customMessage;
 
     public ErrorConsumer(IBaseView view) {
@@ -51,7 +51,9 @@ public class ErrorConsumer implements Consumer<Throwable> {
             errorMessage = customMessage;
         }
 
-        if (showErrorMessage) {
+        // 101, 102 and 9025 come without a toast.
+        int code = throwable instanceof BaseException ? ((BaseException) throwable).getCode() : 0;
+        if (showErrorMessage && code != 101 && code != 102 && code != 9025) {
             view.showToast(errorMessage);
         }
 
@@ -73,14 +75,12 @@ public class ErrorConsumer implements Consumer<Throwable> {
             switch (((BaseException) throwable).getCode()){
                 case 101:
                 case 102:
-                    showErrorMessage = false;
                     break;
                 case 9025:
                     if(allowJust) {
                         LogoutManager.instance.logout();
                         errorMsg = "";
                     }
-                    showErrorMessage = false;
                     break;
                 case 9009:
                     if(allowJust) {
