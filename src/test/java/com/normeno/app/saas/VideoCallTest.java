@@ -2,6 +2,7 @@ package com.normeno.app.saas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,11 @@ public class VideoCallTest extends AppTestBase {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, call.findViewById(R.id.mOtherVideo).getLayoutParams().width);
         waitFor(Duration.ofSeconds(1));
         assertEquals("00:01", text(call, R.id.mTimeTv));
+
+        // the page asks for a call in another room meanwhile: the user is told to end this one
+        assertTrue(BrowserTest.follow(page, "protocol://action/app_trtc?userid=store1001&roomid=8002&usersig=sig-8002"));
+        assertEquals("请结束当前视频", toast());
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         // the user's own video goes big, the camera turns, then voice only
         call.findViewById(R.id.mMineVideo).performClick();

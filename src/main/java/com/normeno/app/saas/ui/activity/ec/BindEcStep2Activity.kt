@@ -212,6 +212,7 @@ class BindEcStep2Activity : BaseMVPCompatActivity<BindEcPresenter>(), View.OnCli
     override fun checkEcBindingFail(msg: String) {
         hideLoading()
         mBindTv.isEnabled = true
+        ToastUtils.show(msg)
     }
     override fun onBackPressedSupport() {
         super.onBackPressedSupport()
