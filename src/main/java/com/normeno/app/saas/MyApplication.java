@@ -254,7 +254,7 @@ public class MyApplication extends BaseApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // UI_HIDDEN and BACKGROUND always mark the UI hidden. COMPLETE marks it hidden only when
-        // isTopActivityInApp(this) is true. Other levels leave uiHidden as it was, so an earlier
+        // isTopActivityInApp(this) is false. Other levels leave uiHidden as it was, so an earlier
         // true still sets appState to 2.
         switch (level) {
             case TRIM_MEMORY_UI_HIDDEN:
@@ -263,7 +263,7 @@ public class MyApplication extends BaseApplication {
                 break;
 
             case TRIM_MEMORY_COMPLETE:
-                uiHidden = isTopActivityInApp(this);
+                uiHidden = !isTopActivityInApp(this);
         }
         if (uiHidden) {
             backgroundTimeMillis = System.currentTimeMillis();

@@ -620,7 +620,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 setGrowthRate(it.preDayActualAmount, tv_salesDay)
                 //昨日百分比毛利信息获取
                 setGrowthRate(it.preDayGrossProfitAmount, tv_grossProfitDay)
-                setGrowthRate(it.preDayGrossProfitAmount, home_order_diff_yes_tv)
                 setGrowthRate(it.totalNumRatio, home_order_diff_yes_tv)
             }
         })

@@ -91,6 +91,7 @@ public abstract class BaseFragment extends SupportFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Logger.log("onDestroyView:" + getClass().getSimpleName());
+        dismissLoadingDialog();
         if (unbinder != null) {
             unbinder.unbind();
         }

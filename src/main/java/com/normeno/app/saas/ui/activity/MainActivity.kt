@@ -532,6 +532,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         RxBus.getInstance().unregister(this)
     }
 

@@ -306,8 +306,9 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
     override fun getLocationCheckSuc(list: List<CheckLocationBean>) {
         storeLocationBeanList.clear()
         storeLocationBeanList.addAll(list)
-        // Every fetched location is also added to the selection, so an untouched picker means all
+        // The selection is reset to every fetched location, so an untouched picker means all
         // locations.
+        selectLocationBeanList.clear()
         selectLocationBeanList.addAll(list)
         // This flag is set only when the location row is tapped before the list has loaded. The
         // popup opens once the data arrives, and the flag is reset so later loads do not reopen

@@ -62,7 +62,7 @@ public class AboutUsActivity extends BaseCompatActivity {
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(ColorResUtils.getColor(getApplicationContext(), com.normeno.app.saas.R.color.colorPrimary));
             }
-        }, 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spannableString.setSpan(new ClickableSpan() {
             @Override

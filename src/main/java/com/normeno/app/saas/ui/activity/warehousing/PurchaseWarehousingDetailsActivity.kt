@@ -490,7 +490,7 @@ class PurchaseWarehousingDetailsActivity : BaseMVPCompatActivity<PurchaseWarehou
             }
         }
 
-        val supplierShowList = supplierList.sortedBy { it.pref }.toList()
+        val supplierShowList = supplierList.distinctBy { it.pref }.sortedBy { it.pref }.toList()
 
 
         //如果本地没有选择供应商

@@ -27,10 +27,12 @@ class CheckListAdapter() : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_c
         helper!!.setText(R.id.mAreaTv, item.titleString)
         helper!!.setText(R.id.mNameTv, item.ticketUser)
         // Only the first ten characters are shown, with dashes replaced by slashes. Null or
-        // shorter times are not written.
+        // shorter times show nothing.
         if ((item.ticketTime?.length?:0) >= 10){
             helper!!.setText(R.id.mTimeTv, item.ticketTime?.substring(0, 10)?.replace("-", "/"))
 
+        } else {
+            helper!!.setText(R.id.mTimeTv, "")
         }
         // Truncated toward zero: 3.9 shows "3".
         helper!!.setText(R.id.mGoodsCountTv, "${item.counts.toInt()}")

@@ -32,13 +32,15 @@ class SectionAdapter : BaseSectionQuickAdapter<MenuGroupForWorkBench, BaseViewHo
     protected fun bindHeader(helper: BaseViewHolder, item: MenuGroupForWorkBench) {
         helper.setText(R.id.header, item.header)
         // Only the header at position 0 gets a 26dp top margin. The new WRAP_CONTENT params
-        // replace the view's existing ones.
+        // replace the view's existing ones; a header elsewhere gets no top margin.
         if (helper.layoutPosition == 0) {
             val layoutParams =
                 LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.topMargin = AutoSizeUtils.dp2px(context, 26f)
             helper.itemView.layoutParams = layoutParams
             helper.itemView.requestLayout()
+        } else {
+            (helper.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = 0
         }
     }
 
