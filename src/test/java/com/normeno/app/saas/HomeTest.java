@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -19,9 +23,11 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.CombinedChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.normeno.app.saas.bean.home.HomeDataBean;
 import com.normeno.app.saas.flutterplugin.MyFlutterActivity;
 import com.normeno.app.saas.fragment.HomeFragment;
 import com.normeno.app.saas.ui.activity.MainActivity;
@@ -32,6 +38,7 @@ import com.normeno.app.saas.viewmodel.HomeFragmentViewModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -116,6 +123,33 @@ public class HomeTest extends AppTestBase {
         until(() -> !figures(main, R.id.homeSaleChatView).equals(week));
         assertTrue(Double.parseDouble(figures(main, R.id.homeSaleChatView).get(0)) > Double.parseDouble(week.get(0)));
         assertEquals("近30天", text(main, R.id.search_time));
+    }
+
+    @Test
+    public void chartPointsMissingAFigureStillDrawAndShowTheirMarker() {
+        MainActivity main = signedIn("store01");
+        HomeDataBean bean = viewModel(main).getHomeDataBean().getValue();
+        List<HomeDataBean.SalesPoint> sales = bean.getAppSalesLineChart();
+        sales.get(6).setSalesAmount(null);
+        sales.get(0).setCustomerCount(null);
+        bean.getAppInventoryLineChart().get(0).setStockSalesRatio(null);
+        viewModel(main).getHomeDataBean().setValue(bean);
+        CombinedChart chart = main.findViewById(R.id.homeSaleChatView).findViewById(R.id.home_chart);
+        assertEquals(6, chart.getLineData().getDataSetByIndex(1).getEntryCount());
+        assertEquals(6, ((CombinedChart) main.findViewById(R.id.homeStoreChatView).findViewById(R.id.home_chart))
+                .getLineData().getDataSetByIndex(1).getEntryCount());
+
+        // a tap on the last day, which has a gross rate and no sales amount
+        waitFor(Duration.ofSeconds(2));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(now, now, action, chart.getWidth() - 1, chart.getHeight() / 2f, 0));
+        }
+        chart.draw(canvas);
+        View marker = ReflectionHelpers.getField(chart, "marker");
+        assertEquals(LocalDate.now().minusDays(1).toString(), text(marker, R.id.tvContent));
     }
 
     @Test

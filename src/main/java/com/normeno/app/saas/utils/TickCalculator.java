@@ -21,8 +21,8 @@ public class TickCalculator {
         List<Double> stepValues = new ArrayList<>();
 
         // Avoids a zero span, whose logarithm is undefined.
-        if (max == 0 && min == 0) {
-            max = 1;
+        if (max == min) {
+            max = min + 1;
         }
 
         //计算每个刻度的值
@@ -51,7 +51,7 @@ public class TickCalculator {
         double data = min;//当前的刻度值
         while (data <= endData) {
             stepValues.add(new BigDecimal(data).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-            data = data + step;
+            data = min + step * stepValues.size();
         }
         return stepValues;
     }

@@ -42,6 +42,7 @@ public class ArrowTextView extends androidx.appcompat.widget.AppCompatTextView {
         arrowWidth= typedArray.getDimension(R.styleable.ArrowTextView_arrow_width,0);
         arrowHeight= typedArray.getDimension(R.styleable.ArrowTextView_arrow_height,0);
         bgColor = typedArray.getColor(R.styleable.ArrowTextView_bg_color, android.graphics.Color.RED);
+        typedArray.recycle();
     }
 
     public void setArrowWidth(float arrowWidth) {
@@ -70,11 +71,11 @@ public class ArrowTextView extends androidx.appcompat.widget.AppCompatTextView {
         paint.setColor(bgColor == 0 ? Color.RED:bgColor);
         paint.setAntiAlias(true);
         if (radius==0)
-            radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 5, getResources().getDisplayMetrics());
+            radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
         if (arrowWidth==0)
-            arrowWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 20, getResources().getDisplayMetrics());
+            arrowWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
         if (arrowHeight==0)
-            arrowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 15, getResources().getDisplayMetrics());
+            arrowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         int width = getWidth();
         Float viewHeight =  (getHeight() - arrowHeight);
         canvas.drawRoundRect(new RectF(0, 0, getWidth(), viewHeight), radius, radius, paint);

@@ -98,13 +98,13 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                 var minRightScale = 0.0
 
                 homeDataBean?.appSalesLineChart?.forEach {
-                    if (it.salesAmount!! > maxLeftScale) {
+                    if ((it.salesAmount ?: 0.0) > maxLeftScale) {
                         maxLeftScale = it.salesAmount!!
                     }
-                    if (it.grossRate!! > maxRightScale) {
+                    if ((it.grossRate ?: 0.0) > maxRightScale) {
                         maxRightScale = it.grossRate!!
                     }
-                    if (it.grossRate!! < minRightScale) {
+                    if ((it.grossRate ?: 0.0) < minRightScale) {
                         minRightScale = it.grossRate!!
                     }
 
@@ -122,7 +122,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                 var maxLeftScale = 0.0
 
                 homeDataBean?.appSalesLineChart?.forEach {
-                    if (it.customerCount!! > maxLeftScale) {
+                    if ((it.customerCount ?: 0.0) > maxLeftScale) {
                         maxLeftScale = it.customerCount!!
                     }
                 }
@@ -138,10 +138,10 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                 var maxRightScale = 0.0
 
                 homeDataBean?.appInventoryLineChart?.forEach {
-                    if (it.stockSalesRatio!! > maxLeftScale) {
+                    if ((it.stockSalesRatio ?: 0.0) > maxLeftScale) {
                         maxLeftScale = it.stockSalesRatio!!
                     }
-                    if (it.ratePinRatio!! > maxRightScale) {
+                    if ((it.ratePinRatio ?: 0.0) > maxRightScale) {
                         maxRightScale = it.ratePinRatio!!
                     }
                 }
@@ -263,7 +263,9 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 }
 
                                 // 库销比
-                                barValues.add(appInventoryLineChart[i].stockSalesRatio?.toString()!!.toFloat())
+                                if (appInventoryLineChart[i].stockSalesRatio != null) {
+                                    barValues.add(appInventoryLineChart[i].stockSalesRatio!!.toFloat())
+                                }
 
                                 // 动销率
                                 if (appInventoryLineChart[i].ratePinRatio != null) {

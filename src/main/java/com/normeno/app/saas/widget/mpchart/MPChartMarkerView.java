@@ -1,5 +1,6 @@
 package com.normeno.app.saas.widget.mpchart;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
@@ -7,6 +8,7 @@ import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
+import com.normeno.app.saas.R;
 
 public class MPChartMarkerView extends MarkerView {
 
@@ -41,7 +43,8 @@ public class MPChartMarkerView extends MarkerView {
         return offset;
     }
 
-    protected MPChartMarkerView() {
-        super(null, 0);
+    public MPChartMarkerView(Context context, int layoutResource) {
+        super(context, layoutResource);
+        contentView = (TextView) findViewById(R.id.tvContent);
     }
 }

@@ -86,7 +86,7 @@ public class MPDoubleLineMarkerView extends MarkerView {
             rightDataSet = (LineDataSet) lineData.getDataSetByIndex(1);
         }
         int position = highlight.getDataSetIndex() == 0 ? leftDataSet.getEntryIndex(e) : rightDataSet.getEntryIndex(e);
-        if (position == -1)
+        if (position == -1 || position >= leftDataSet.getEntryCount())
             return;
         Entry left = leftDataSet.getEntryForIndex(position);
 
@@ -98,12 +98,12 @@ public class MPDoubleLineMarkerView extends MarkerView {
         }
         valueTextView.setText(DecimalFormatter.format(Double.valueOf(String.valueOf(left.getY())))+unit );
 
-        if (lineData.getDataSetCount() == 2) {
+        if (lineData.getDataSetCount() == 2 && position < rightDataSet.getEntryCount()) {
             valueTextView.setText( DecimalFormatter.format(Double.valueOf(String.valueOf(left.getY())))+"%");
             secondLineLayout.setVisibility(View.VISIBLE);
             Entry right = rightDataSet.getEntryForIndex(position);
             secondaryTextView.setText(DecimalFormatter.format(Double.valueOf(String.valueOf(right.getY())))+unit);
-            if (left.getData() instanceof String) {
+            if (right.getData() instanceof String) {
                 String color = (String) right.getData();
                 chartFirstRound.setBackgroundColor(Color.parseColor(color));
                 secondaryTextView.setTextColor(Color.parseColor(color));
