@@ -119,6 +119,10 @@ public class PurchasesTest extends AppTestBase {
         }
         row.dispatchTouchEvent(MotionEvent.obtain(start, start + 1100, MotionEvent.ACTION_UP, x - 300, y, 0));
         waitFor(Duration.ofSeconds(1));
+        // the open row stays open when it is laid out again
+        row.requestLayout();
+        waitFor(Duration.ofSeconds(1));
+        assertEquals(row.getWidth(), row.findViewById(R.id.tv_goods_delete).getRight());
         row.findViewById(R.id.tv_goods_delete).performClick();
     }
 

@@ -53,7 +53,7 @@ public class CustomFitViewTextView extends AppCompatTextView {
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    // Spec size includes padding and stays 0 until the first measure.
-    maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+    // The text's room is the spec size less the horizontal padding; it stays 0 until the first measure.
+    maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
   }
 }

@@ -224,9 +224,9 @@ class DragDeleteLayout @JvmOverloads constructor(context: Context, attributeSet:
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // This replaces LinearLayout's placement. Content fills the width at 0, and the delete
-        // view sits just past the right edge, hidden while closed.
-        layoutContent(false)
+        // This replaces LinearLayout's placement. Content fills the width at 0 (at -range while
+        // open), and the delete view sits just past its right edge, hidden while closed.
+        layoutContent(status == Status.OPEN)
     }
 
     private fun layoutContent(isOpen: Boolean) {
@@ -234,6 +234,7 @@ class DragDeleteLayout @JvmOverloads constructor(context: Context, attributeSet:
         contentView!!.layout(rect.left, rect.top, rect.right, rect.bottom)
         rect = computeDeleteViewRect(rect)
         deleteView!!.layout(rect.left, rect.top, rect.right, rect.bottom)
+        dispatchSwipeEvent()
     }
 
     private fun computeDeleteViewRect(rect: Rect?): Rect {

@@ -50,7 +50,7 @@ public class DefaultTitleBar extends TitleBar<DefaultTitleBar.DefaultBuilder.Def
         rightTextView = bindTextView(R.id.tv_rightText, getParams().rightText);
         rightIconView = (ImageView) bindIcon(R.id.iv_rightBt, getParams().rightIcon);
         toolbar = (Toolbar) bindIcon(R.id.default_toolbar, getParams().navigationIcon);
-        // With 0, setBackgroundResource removes the layout's background.
+        // With 0, the layout keeps its own background.
         titleBarLayout = bindBackground(R.id.title_bar_layout, getParams().layoutBackground);
         // Reserves room for the status bar, since the base class turned off fitsSystemWindows on
         // the container.

@@ -75,7 +75,10 @@ public abstract class TitleBar<P extends TitleBar.Builder.Params> implements Tit
     }
     protected RelativeLayout bindBackground(int id, int res) {
         RelativeLayout layout = findView(id);
-        layout.setBackgroundResource(res);
+        // 0 keeps the layout's own background.
+        if (res != 0) {
+            layout.setBackgroundResource(res);
+        }
         return layout;
     }
     protected View bindIcon(int id, int res) {

@@ -115,7 +115,7 @@ class CheckAuditorPassWordPopup(
     }
 
     fun confirm() {
-        val employeeId: Int? = checkUserList[checkoutIndex].employeeId
+        val employeeId: Int? = checkUserList.getOrNull(checkoutIndex)?.employeeId
         val pwd: String = edit_text_pwd_value?.text.toString()
 
         if (TextUtils.isEmpty(pwd)) {
