@@ -9,22 +9,33 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.normeno.app.saas.ui.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
 
 import standin.BackOffice;
 
@@ -44,6 +55,12 @@ public class UpdateTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Each test's app has folders of its own, but the file provider keeps those of the first it served. */
+    @Before
+    public void providerForgetsFolders() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -61,8 +78,49 @@ public class UpdateTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.normeno.app.saas.fileprovider", install.getData().getAuthority());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/saas-1.1.apk")),
-                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "saas.apk").toPath()));
+                Files.readAllBytes(new File(main.getCacheDir(), "saas.apk").toPath()));
         assertEquals("100.0%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+    }
+
+    /** A server that answers one download: the headers given, then the bytes, then it hangs up. */
+    static String answerOnce(String headers, byte[] body) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket listening = server; Socket client = listening.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                    // the request's head
+                }
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\n" + headers + "Connection: close\r\n\r\n").getBytes());
+                out.write(body);
+            } catch (IOException e) {
+                // the app went away
+            }
+        }).start();
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/saas.apk";
+    }
+
+    @Test
+    public void aBrokenDownloadFailsAndAPackageOfUnknownLengthIsInstalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] apk = Files.readAllBytes(Paths.get("stubs/server/files/saas-1.1.apk"));
+        JsonObject newest = BackOffice.state().getAsJsonArray("versions").get(1).getAsJsonObject();
+        // the connection drops half way
+        newest.addProperty("downloadUrl", answerOnce("Content-Length: " + apk.length + "\r\n", Arrays.copyOf(apk, apk.length / 2)));
+        signIn("clerk01");
+        networkConnects();
+        Dialog dialog = updateDialog();
+        dialog.findViewById(R.id.btn_ensure).performClick();
+        until(() -> "下载安装包失败".equals(toast()));
+        assertFalse(dialog.isShowing());
+
+        newest.addProperty("downloadUrl", answerOnce("", apk));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        networkConnects();
+        updateDialog().findViewById(R.id.btn_ensure).performClick();
+        assertEquals(Intent.ACTION_VIEW, nextStarted(main).getAction());
+        assertArrayEquals(apk, Files.readAllBytes(new File(main.getCacheDir(), "saas.apk").toPath()));
     }
 
     @Test

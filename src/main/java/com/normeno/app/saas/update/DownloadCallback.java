@@ -7,6 +7,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.subscribers.DisposableSubscriber;
 
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 
 public abstract class DownloadCallback extends DisposableSubscriber {
@@ -27,7 +29,7 @@ public abstract class DownloadCallback extends DisposableSubscriber {
 
     @SuppressLint("CheckResult")
     public void saveResponse(ResponseBody responseBody) {
-        new FileDownloader().download(responseBody, fileName, new ProgressListener() {
+        if (new FileDownloader().download(responseBody, fileName, new ProgressListener() {
             @Override
             public void onProgress(
                     final long downloaded, final long total, final int percent,
@@ -46,7 +48,10 @@ public abstract class DownloadCallback extends DisposableSubscriber {
                             }
                         });
             }
-        });
+        }) == null) {
+            // 下载中断（如网络断开）时按失败处理，否则进度停住不动
+            onError(new IOException("download failed"));
+        }
     }
 
     @Override

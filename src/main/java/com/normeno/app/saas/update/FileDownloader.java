@@ -1,6 +1,6 @@
 package com.normeno.app.saas.update;
 
-import android.os.Environment;
+import com.normeno.lib.common.BaseApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -17,8 +17,8 @@ public class FileDownloader {
         InputStream is = null;
         int len;
         FileOutputStream fos = null;
-        // 储存下载文件的目录
-        final String dir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        // 储存下载文件的目录（应用私有目录，其他应用无法写入）
+        final String dir = BaseApplication.getInstance().getCacheDir().getAbsolutePath();
         long total = response.contentLength();
         byte[] buf = new byte[2048];
         try {
@@ -51,6 +51,10 @@ public class FileDownloader {
                     listener.onProgress(sum, total, percent, finished, file.toString());
                     lastPercent = percent;
                 }
+            }
+            if (total == -1) {
+                // 无内容长度时，读完即下载完成
+                listener.onProgress(sum, sum, 100, true, file.toString());
             }
             fos.flush();
             return file;

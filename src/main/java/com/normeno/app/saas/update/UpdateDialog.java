@@ -202,6 +202,8 @@ public class UpdateDialog {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
+                // 安装包在应用私有目录，需对安装器可读
+                file.setReadable(true, false);
                 uri = Uri.parse("file://" + path);
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
