@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -151,5 +152,27 @@ public class JsBridgeTest extends AppTestBase {
         bridge(shop).downImg("", BackOffice.url() + "files/ad.png");
         until(() -> pictures().length == 2 && shadowOf(BrowserTest.webView(shop)).getLastLoadedUrl().startsWith("javascript:downImgCallJS"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/ad.png")), Files.readAllBytes(pictures()[1].toPath()));
+    }
+
+    @Test
+    public void savingByAddressAsksForStorageAndFailuresReachThePage() {
+        BrowserActivity shop = BrowserTest.shop(signIn("store01").get());
+        android.webkit.WebView page = BrowserTest.webView(shop);
+        String told = "javascript:downImgCallJS('{\"type\":\"%s\"}')";
+        bridge(shop).downImg("", BackOffice.url() + "files/ad.png");
+        // the system's answer to the request
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shop.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        until(() -> String.format(told, 1).equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals(1, pictures().length);
+
+        // data without its comma, an address with no picture
+        bridge(shop).downImg("data:image/png;base64", "");
+        until(() -> String.format(told, 0).equals(shadowOf(page).getLastLoadedUrl()));
+        page.loadUrl(BackOffice.url());
+        bridge(shop).downImg("", BackOffice.url() + "files/none.png");
+        until(() -> String.format(told, 0).equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("保存失败", toast());
     }
 }

@@ -274,7 +274,7 @@ public class BrowserJsBridge {
                     } else {
                         PermissionUtils.showPermissionDialog(context, context.getString(R.string.storage_permission_name), false);
                     }
-                });
+                }, throwable -> ((Activity) context).runOnUiThread(() -> callback.onImageSaved(0, "")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,7 +288,16 @@ public class BrowserJsBridge {
 
         if (!imgSrc.isEmpty()) {
             try {
-                downloadAndSave(imgSrc);
+                rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
+                    if (permission.granted) {
+                        downloadAndSave(imgSrc);
+                    } else if (permission.shouldShowRequestPermissionRationale) {
+                        callback.onImageSaved(0, "");
+                        ToastUtils.showLong(context.getString(R.string.please_open_storage_permission));
+                    } else {
+                        PermissionUtils.showPermissionDialog(context, context.getString(R.string.storage_permission_name), false);
+                    }
+                });
             } catch (Exception e) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -377,7 +386,7 @@ public class BrowserJsBridge {
                             }
                         });
                     }
-                });
+                }, throwable -> ((Activity) context).runOnUiThread(() -> callback.onImageSaved(0, "")));
 
     }
 
