@@ -10,13 +10,18 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.normeno.app.saas.browser.YKQBrowserActivity;
+import com.normeno.app.saas.ui.fragment.ykq.YKQBrowserFragment;
 import com.normeno.app.saas.utils.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +84,10 @@ public class YkqBrowserTest extends AppTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a picture that is not there: the saving dialog goes
+        BrowserTest.follow(screen, "zhlaction://savePicture?url=" + BackOffice.url() + "files/none.png");
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+
         BrowserTest.follow(screen, picture);
         File folder = new File(Environment.getExternalStorageDirectory(), "ykq_picture");
         until(() -> {
@@ -96,5 +105,13 @@ public class YkqBrowserTest extends AppTestBase {
         assertTrue(screen.findViewById(R.id.rl_ykq_browser_net_error_layout).isShown());
         screen.findViewById(R.id.iv_net_error_back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void embeddedPageCreatesItsView() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        YKQBrowserFragment page = new YKQBrowserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(100, ((ProgressBar) page.getView().findViewById(R.id.mYkqProgressBar)).getMax());
     }
 }

@@ -195,7 +195,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                                 registerNetworkReceiver();
                             }
                             return true;
-                        } else if (url.contains("tel")) {
+                        } else if (Uri.parse(url).getQueryParameterNames().contains("tel")) {
                             // 拨打电话
                             Uri uri = Uri.parse(url);
                             String viewQuery = uri.getQueryParameter("tel");
@@ -342,8 +342,10 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                                 }
                                 String filename = System.currentTimeMillis() + ".jpg";
                                 File imagePath = new File(photoDir, filename);
-                                // 复制文件
-                                copyFile(file, imagePath);
+                                // 复制文件，失败则不通知保存成功
+                                if (!copyFile(file, imagePath)) {
+                                    return;
+                                }
                                 // 通知媒体库更新文件夹
                                 sendBroadcast(
                                         new Intent(
@@ -351,13 +353,14 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                                                 Uri.fromFile(new File(imagePath.getPath()))));
                                 handler.sendEmptyMessageDelayed(1, 100);
                             }
-                        });
+                        },
+                        throwable -> dismissProgressDialog());
     }
 
     /**
      * 复制单个文件
      */
-    public void copyFile(File oldPath, File newPath) {
+    public boolean copyFile(File oldPath, File newPath) {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -368,9 +371,11 @@ public class YKQBrowserActivity extends BaseCompatActivity {
             while ((length = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, length);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgressDialog();
+            return false;
         } finally {
             try {
                 if (inputStream != null) {

@@ -43,7 +43,7 @@ public class YKQBrowserFragment extends BaseFragment {
      * 配置信息
      */
     private BrowserConfig browserConfig;
-    private Handler handler;
+    private Handler handler = new Handler();
 
 
     /**
@@ -64,6 +64,7 @@ public class YKQBrowserFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         handler.sendEmptyMessageDelayed(0, 100);
         initProgressBar();
         initBackClickListener();
