@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -206,6 +208,21 @@ public class FlutterPagesTest extends AppTestBase {
         assertTrue(sent.length <= 1.9 * 1024 * 1024);
         assertEquals((byte) 0xFF, sent[0]);
         assertEquals((byte) 0xD8, sent[1]);
+        assertEquals(1200, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+
+        // a photo taken turned comes upright
+        File turned = image("turned.jpg", 2400, 1800, 255, Bitmap.CompressFormat.JPEG);
+        ExifInterface exif = new ExifInterface(turned.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        assertTrue(turned.length() > 2 * 1024 * 1024);
+        DartPage.Reply upright = DartPage.call("images", "pickImage", null);
+        picked(page, turned);
+        until(() -> upright.answered);
+        byte[] photo = BackOffice.kept((String) upright.value);
+        Bitmap uploadedPhoto = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+        assertEquals(960, uploadedPhoto.getWidth());
+        assertEquals(1280, uploadedPhoto.getHeight());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class ImageCompressor {
 
 
             //开始压缩图片，inSampleSize数值越大，图片像素越小
-            newOpts = new BitmapFactory.Options();
+            newOpts.inJustDecodeBounds = false;
             newOpts.inSampleSize = calculateInSampleSize(newOpts, smallSide, smallSide);
             newOpts.inScaled = true;
             newOpts.inDensity = newOpts.outWidth;
@@ -45,17 +45,19 @@ public class ImageCompressor {
                 // Each pass rewrites the output file from the same bitmap at the current quality.
                 FileOutputStream baos = new FileOutputStream(saveFilePath);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                    Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true)
+                            .compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // If writing fails, the size check below measures the source file instead.
-                    saveFilePath = srcPath;
+                    // If writing fails (no bitmap, or quality below 0), compression stops; the
+                    // source file is never written.
+                    return;
                 } finally {
                     try {
                         baos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        saveFilePath = srcPath;
+                        return;
                     }
                 }
                 File saveFile = new File(saveFilePath);
