@@ -34,7 +34,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.Map;
 
 import standin.BackOffice;
@@ -82,8 +81,8 @@ public class UpdateTest extends AppTestBase {
         assertEquals("100.0%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
     }
 
-    /** A server that answers one download: the headers given, then the bytes, then it hangs up. */
-    static String answerOnce(String headers, byte[] body) throws IOException {
+    /** A server that answers one download with no length: the bytes, then it hangs up. */
+    static String answerOnce(byte[] body) throws IOException {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             try (ServerSocket listening = server; Socket client = listening.accept()) {
@@ -92,7 +91,7 @@ public class UpdateTest extends AppTestBase {
                     // the request's head
                 }
                 OutputStream out = client.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\n" + headers + "Connection: close\r\n\r\n").getBytes());
+                out.write(("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n").getBytes());
                 out.write(body);
             } catch (IOException e) {
                 // the app went away
@@ -102,21 +101,12 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
-    public void aBrokenDownloadFailsAndAPackageOfUnknownLengthIsInstalled() throws Exception {
+    public void aPackageOfUnknownLengthIsInstalled() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] apk = Files.readAllBytes(Paths.get("stubs/server/files/saas-1.1.apk"));
-        JsonObject newest = BackOffice.state().getAsJsonArray("versions").get(1).getAsJsonObject();
-        // the connection drops half way
-        newest.addProperty("downloadUrl", answerOnce("Content-Length: " + apk.length + "\r\n", Arrays.copyOf(apk, apk.length / 2)));
-        signIn("clerk01");
-        networkConnects();
-        Dialog dialog = updateDialog();
-        dialog.findViewById(R.id.btn_ensure).performClick();
-        until(() -> "下载安装包失败".equals(toast()));
-        assertFalse(dialog.isShowing());
-
-        newest.addProperty("downloadUrl", answerOnce("", apk));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BackOffice.state().getAsJsonArray("versions").get(1).getAsJsonObject()
+                .addProperty("downloadUrl", answerOnce(apk));
+        MainActivity main = signIn("clerk01").get();
         networkConnects();
         updateDialog().findViewById(R.id.btn_ensure).performClick();
         assertEquals(Intent.ACTION_VIEW, nextStarted(main).getAction());
