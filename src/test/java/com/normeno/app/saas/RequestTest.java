@@ -127,41 +127,9 @@ public class RequestTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void sessionCodesLogOut() {
-        signIn();
-        new ApiObserver<String>() {
-            @Override
-            public void onSuccess(String s) {
-            }
-        }.onNext(reply("{\"code\":9009,\"msg\":\"登录失效\"}"));
-        assertLoggedOut();
-
-        signIn();
-        IBaseView view = new IBaseView() {
-            @Override
-            public void showLoading(String msg) {
-            }
-
-            @Override
-            public void hideLoading() {
-            }
-
-            @Override
-            public void showToast(String msg) {
-            }
-        };
-        Observable.just(reply("{\"code\":9025,\"msg\":\"账号已在别处登录\"}"))
-                .compose(new ResponseUnwrap<String>())
-                .subscribe(result -> {
-                }, new ErrorConsumer(view));
-        assertLoggedOut();
-    }
-
-    @Test
-    public void eachErrorConsumerKeepsItsOwnToastSetting() throws Exception {
-        List<String> toasts = new ArrayList<>();
-        IBaseView view = new IBaseView() {
+    /** A screen that keeps the toasts it is asked to show. */
+    private static IBaseView screen(List<String> toasts) {
+        return new IBaseView() {
             @Override
             public void showLoading(String msg) {
             }
@@ -175,6 +143,30 @@ public class RequestTest {
                 toasts.add(msg);
             }
         };
+    }
+
+    @Test
+    public void sessionCodesLogOut() {
+        signIn();
+        new ApiObserver<String>() {
+            @Override
+            public void onSuccess(String s) {
+            }
+        }.onNext(reply("{\"code\":9009,\"msg\":\"登录失效\"}"));
+        assertLoggedOut();
+
+        signIn();
+        Observable.just(reply("{\"code\":9025,\"msg\":\"账号已在别处登录\"}"))
+                .compose(new ResponseUnwrap<String>())
+                .subscribe(result -> {
+                }, new ErrorConsumer(screen(new ArrayList<>())));
+        assertLoggedOut();
+    }
+
+    @Test
+    public void eachErrorConsumerKeepsItsOwnToastSetting() throws Exception {
+        List<String> toasts = new ArrayList<>();
+        IBaseView view = screen(toasts);
         // three requests under way: one without toasts, then two with
         ErrorConsumer quiet = new ErrorConsumer(view, false);
         ErrorConsumer first = new ErrorConsumer(view);
