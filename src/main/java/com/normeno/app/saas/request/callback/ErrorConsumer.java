@@ -73,9 +73,6 @@ public class ErrorConsumer implements Consumer<Throwable> {
             Boolean allowJust = ClickUtils.canExecute();
             errorMsg = throwable.getMessage();
             switch (((BaseException) throwable).getCode()){
-                case 101:
-                case 102:
-                    break;
                 case 9025:
                     if(allowJust) {
                         LogoutManager.instance.logout();
