@@ -85,13 +85,26 @@ public class CheckScanTest extends AppTestBase {
         return fragment(scan, CheckScanFragment.class);
     }
 
-    /** The preview surface comes up; the camera the scanner (its camera manager) opened on it. */
+    /** The preview surface comes up; the camera the scanner (its camera manager) opened on it, if any. */
     static Camera preview(SurfaceView preview, Supplier<CameraManager> cameras) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        return ReflectionHelpers.getField(cameras.get(), "camera");
+        return camera(cameras);
+    }
+
+    /** The camera the scanner's camera manager holds; null while it has none. */
+    static Camera camera(Supplier<CameraManager> cameras) {
+        return cameras.get() == null ? null : ReflectionHelpers.getField(cameras.get(), "camera");
+    }
+
+    /** The user allows the camera, which the screen asked for last, and the system answers; the camera the answer opened. */
+    static Camera allowCamera(Activity screen, Supplier<CameraManager> cameras) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, ProductsTest.allowed(screen));
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        return camera(cameras);
     }
 
     static Camera preview(CheckScanFragment scanner) {
@@ -171,13 +184,13 @@ public class CheckScanTest extends AppTestBase {
         torch();
         MainActivity main = CheckListTest.workbench();
         CheckScanActivity scan = Robolectric.buildActivity(CheckScanActivity.class, WorkbenchTest.open(main, "扫码盘点")).setup().get();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(scan).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CheckScanFragment scanner = fragment(scan);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) scan.findViewById(R.id.ctl_check_scan_tab)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
 
-        Camera camera = preview(scanner);
+        // the preview surface comes up before the answer: no camera yet; allowed, the answer opens it
+        assertNull(preview(scanner));
+        Camera camera = allowCamera(scan, scanner::getCameraManager);
         assertTrue(shadowOf(camera).isPreviewing());
         View flash = scanner.getView().findViewById(R.id.capture_scan_line);
         flash.performClick();

@@ -97,7 +97,7 @@ public class ProductsTest extends AppTestBase {
     static String allowed(Activity screen) {
         String permission = shadowOf(screen).getLastRequestedPermission().requestedPermissions[0];
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        shadowOf(screen).getNextStartedActivity();
+        taken(screen);
         return permission;
     }
 
@@ -105,10 +105,8 @@ public class ProductsTest extends AppTestBase {
      * The preview surface comes up and the camera shows a frame (640 x 480, NV21) in which the code
      * stands upright on the portrait screen, i.e. turned a quarter back in the sensor's frame.
      */
-    static Camera showCode(SurfaceView preview, java.util.function.Supplier<CameraManager> cameras, String code) throws Exception {
-        Camera camera = CheckScanTest.preview(preview, cameras);
-        shadowOf(camera).invokePreviewCallback(CheckScanTest.frame(bars(code)));
-        return camera;
+    static void showCode(SurfaceView preview, java.util.function.Supplier<CameraManager> cameras, String code) throws Exception {
+        shadowOf(CheckScanTest.preview(preview, cameras)).invokePreviewCallback(CheckScanTest.frame(bars(code)));
     }
 
     /** A picture file with the barcode on it (or a blank one without). */
@@ -304,10 +302,12 @@ public class ProductsTest extends AppTestBase {
         ((View) ((Toolbar) main.findViewById(R.id.default_toolbar)).getChildAt(0)).performClick();
         SearchScanActivity scan = Robolectric.buildActivity(SearchScanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ScanFragment live = fragment(scan, ScanFragment.class);
-        assertEquals(Manifest.permission.CAMERA, allowed(scan));
+        // the preview surface comes up before the answer: no camera yet; allowed, the answer opens it
+        assertNull(CheckScanTest.preview(live.getView().findViewById(R.id.preview_view), live::getCameraManager));
+        Camera camera = CheckScanTest.allowCamera(scan, live::getCameraManager);
 
         // the camera sees a code of one drug: its details; the lamp icon lights the torch
-        Camera camera = showCode(live.getView().findViewById(R.id.preview_view), live::getCameraManager, AMOXICILLIN);
+        shadowOf(camera).invokePreviewCallback(CheckScanTest.frame(bars(AMOXICILLIN)));
         Intent drug = nextStarted(scan);
         assertEquals(DrugDetailActivity.class.getName(), drug.getComponent().getClassName());
         assertEquals("P001", drug.getStringExtra("id"));
@@ -331,10 +331,17 @@ public class ProductsTest extends AppTestBase {
 
     @Test
     public void goodsScanHandsTheCodeToTheReceipt() throws Exception {
-        camera();
+        CheckScanTest.backCamera();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PurchaseWarehousingDetailsActivity receipt = newReceipt("store01");
         receipt.findViewById(R.id.iv_scan_code).performClick();
         ScanGoodsActivity scanner = opened(receipt, ScanGoodsActivity.class);
+        // the preview surface comes up before the camera is allowed: no camera yet; allowed, the answer opens it
+        assertNull(CheckScanTest.preview(scanner.findViewById(R.id.preview_view), scanner::getCameraManager));
+        Camera camera = CheckScanTest.allowCamera(scanner, scanner::getCameraManager);
+        // the screen's second request (on resume) closes with the first
+        taken(scanner);
 
         // a picture without a code: the notice, and the scanner stays
         scanner.findViewById(R.id.tv_album).performClick();
@@ -343,7 +350,7 @@ public class ProductsTest extends AppTestBase {
         assertFalse(scanner.isFinishing());
 
         // the camera reads one: the receipt looks the goods up by it
-        showCode(scanner.findViewById(R.id.preview_view), scanner::getCameraManager, AMOXICILLIN);
+        shadowOf(camera).invokePreviewCallback(CheckScanTest.frame(bars(AMOXICILLIN)));
         assertEquals(AMOXICILLIN, handBack(receipt, scanner).getStringExtra("data"));
         ShadowActivity.IntentForResult search = shadowOf(receipt).peekNextStartedActivityForResult();
         assertEquals(SearchGoodsActivity.class.getName(), search.intent.getComponent().getClassName());

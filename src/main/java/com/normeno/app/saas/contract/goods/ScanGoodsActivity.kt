@@ -329,7 +329,16 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
     }
 
     override fun surfaceCreated(holder: SurfaceHolder?) {
-        initCamera(holder)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            initCamera(holder)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            initCamera(surfaceHolder)
+        }
     }
 
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {}

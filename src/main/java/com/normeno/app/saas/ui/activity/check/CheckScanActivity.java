@@ -133,6 +133,15 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CheckScanFragment scanFragment = findFragment(CheckScanFragment.class);
+        if (scanFragment != null) {
+            scanFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (fromPc) {
             CheckDrugManager.Companion.getInstance().onSaveInstanceState(outState);

@@ -1,5 +1,6 @@
 package com.normeno.app.saas.ui.fragment.check;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.ContextCompat;
 
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.constant.OperationKeys;
@@ -189,7 +191,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
         rootView.findViewById(R.id.tv_input).setOnClickListener(this);
         updateScanMode(scanType, scanMode,fromDrug);
         surfaceHolder = surfaceView.getHolder();
-        // The camera only opens from surfaceCreated, once the surface exists.
+        // The camera opens once the surface exists and the camera is allowed: in surfaceCreated, or on the answer to the screen's request.
         surfaceHolder.addCallback(this);
 
     }
@@ -431,7 +433,16 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        initCamera(holder);
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            initCamera(holder);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initCamera(surfaceHolder);
+        }
     }
 
     @Override

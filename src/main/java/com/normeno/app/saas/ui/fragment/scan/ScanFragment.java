@@ -362,9 +362,10 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-
-
-        openCamera(holder);
+        // Before the camera is allowed, the answer to the request in initUI opens it.
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openCamera(holder);
+        }
         lightButton.setImageResource(R.drawable.ic_light_open);
         lightLabel.setText("");
     }
