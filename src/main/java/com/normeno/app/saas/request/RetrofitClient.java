@@ -45,14 +45,10 @@ public class RetrofitClient {
      }
 
     public static <T> T create(Class<T> service) {
-        return create3(service);
+        return RetrofitClient.create(service, true);
     }
 
-    public static <T> T create3(Class<T> service) {
-        return RetrofitClient.create2(service, true);
-    }
-
-    public static <T> T create2(final Class<T> service, boolean withCache) {
+    public static <T> T create(final Class<T> service, boolean withCache) {
         if (!withCache) {
             return buildService(service, ApiConfig.environment.getBaseUrl(), ResponseConverterFactory.create());
         }

@@ -25,7 +25,7 @@ object AdManager {
     fun requestAd() {
         val builder = RequestParams.builder()
         builder.param("organSign", AppPreferences.getInstance().userInfo.organSign)
-        RetrofitClient.create3(ApiService::class.java).queryAd(
+        RetrofitClient.create(ApiService::class.java).queryAd(
             builder.buildJsonBody()
         )
             .compose(RxSchedulers.applySchedulers())

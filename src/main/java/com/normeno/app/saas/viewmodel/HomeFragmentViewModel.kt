@@ -116,9 +116,9 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
      * 加载医嘱数据
      */
     fun requestAdviceData() {
-        // Advice and today's figures go through create3 with an empty JSON body. The other
+        // Advice and today's figures go through create with an empty JSON body. The other
         // requests build a client for the configured base URL.
-        val client = RetrofitClient.create3(
+        val client = RetrofitClient.create(
             ApiService::class.java
         )
         client.getHomeAdvice(RequestParams.builder().buildJsonBody())
@@ -198,7 +198,7 @@ class HomeFragmentViewModel(val context: Application) : AndroidViewModel(context
      * 加载今日概况数据
      */
     fun loadTodaySituationData() {
-        val client = RetrofitClient.create3(
+        val client = RetrofitClient.create(
             ApiService::class.java
         )
         client.queryTodaySales(RequestParams.builder().buildJsonBody())

@@ -29,7 +29,7 @@ class PurchaseWarehousingListModel : BaseModel(), IPurchaseWarehousingListModel 
                 .param("endTime", endTime)
                 .param("status", status)
                 .buildJsonBody()
-        return RetrofitClient.create3(ApiService::class.java).queryPurchaseWarehousingList(requestBody)
+        return RetrofitClient.create(ApiService::class.java).queryPurchaseWarehousingList(requestBody)
     }
 
 
@@ -39,7 +39,7 @@ class PurchaseWarehousingListModel : BaseModel(), IPurchaseWarehousingListModel 
         val requestBody =
             RequestParams.builder().param("supplierNo", "$supplierNo")
                 .buildJsonBody()
-        return RetrofitClient.create3(ApiService::class.java).querySupplierByNo(requestBody)
+        return RetrofitClient.create(ApiService::class.java).querySupplierByNo(requestBody)
     }
 
 }

@@ -143,7 +143,7 @@ public class ImagePickerHandler implements PluginRegistry.ActivityResultListener
 
         // On success the uploaded url is the reply; on failure the reply is null. Either way the
         // pending call is cleared.
-        disposable = RetrofitClient.create3(ApiService.class)
+        disposable = RetrofitClient.create(ApiService.class)
                 .postToUrl(ApiConfig.RetrofitProvider.getUploadUrl(), multipartBody)
                 .compose(new ResponseUnwrap<>())
                 .subscribe(new Consumer<String>() {

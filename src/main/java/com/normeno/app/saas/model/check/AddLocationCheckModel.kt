@@ -34,7 +34,7 @@ class AddLocationCheckModel : BaseModel(),AddLocationCheckContract.ICheckDrugMod
             if (CheckStateManager.locationType != 0)
                 param("positionIds", CheckStateManager.positionIds)
         }
-        return RetrofitClient.create3(ApiService::class.java).queryStockByPosition(builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).queryStockByPosition(builder.buildJsonBody())
     }
 
     companion object {

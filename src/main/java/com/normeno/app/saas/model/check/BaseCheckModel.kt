@@ -28,7 +28,7 @@ import io.reactivex.Observable
         val builder = RequestParams.builder()
             .param("planningPref",planningPref )
             .param("organSign", AppPreferences.getInstance().userInfo.organSign)
-        return RetrofitClient.create3(ApiService::class.java)
+        return RetrofitClient.create(ApiService::class.java)
             .commitPlanning(builder.buildJsonBody())
     }
 
@@ -53,7 +53,7 @@ import io.reactivex.Observable
             .param("inventoryAllYn",inventoryAllYn )
             .param("organsign", AppPreferences.getInstance().userInfo.organSign)
             .param("ipvos", CheckDrugManager.getInstance().getUpload())
-        return RetrofitClient.create3(ApiService::class.java).savePlanning(builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).savePlanning(builder.buildJsonBody())
     }
 
     /**
@@ -63,7 +63,7 @@ import io.reactivex.Observable
         val builder = RequestParams.builder()
             .param("id",id)
             .buildJsonBody()
-        return RetrofitClient.create3(ApiService::class.java).markPlanningInProgress(builder)
+        return RetrofitClient.create(ApiService::class.java).markPlanningInProgress(builder)
     }
 
     /**
@@ -71,12 +71,12 @@ import io.reactivex.Observable
      */
     override fun isCheckOrNot(): Observable<BaseResponseBean<String>> {
         val builder = RequestParams.builder()
-        return RetrofitClient.create3(ApiService::class.java).isCheckOrNot(builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).isCheckOrNot(builder.buildJsonBody())
     }
 
     override fun getCheckUserList(): Observable<BaseResponseBean<List<CheckUserBean>>> {
         val builder = RequestParams.builder()
-        return RetrofitClient.create3(ApiService::class.java).listCheckUsers(builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).listCheckUsers(builder.buildJsonBody())
     }
 
     /**
@@ -87,7 +87,7 @@ import io.reactivex.Observable
         val builder = RequestParams.builder()
         builder.param("employeeId",employeeId)
         builder.param("passWord",passWord)
-        return RetrofitClient.create3(ApiService::class.java).checkPassword(builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).checkPassword(builder.buildJsonBody())
     }
 
 }

@@ -26,7 +26,7 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
         val builder = RequestParams.builder()
             .param("planningPref",pref) .param("organSign",AppPreferences.getInstance().userInfo.organSign)
 
-        return RetrofitClient.create3(ApiService::class.java).commitPlanning(builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).commitPlanning(builder.buildJsonBody())
     }
 
     /**
@@ -42,7 +42,7 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
             .param("ticketUser", AppPreferences.getInstance().userInfo.employeeId)
             .param("organsign", AppPreferences.getInstance().userInfo.organSign)
             .param("ipvos", CreateCheckManager.getInstance().getUpload())
-        return RetrofitClient.create3(ApiService::class.java).savePlanning(builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).savePlanning(builder.buildJsonBody())
     }
 
     /**
@@ -62,7 +62,7 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
             .param("inventoryType",type)
             .param("pageSize",pageSize)
             .param("pageNum",page) .param("temporaryState", temporaryState)
-        return RetrofitClient.create3(ApiService::class.java).queryPlanningDetail(builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).queryPlanningDetail(builder.buildJsonBody())
     }
 
     /**
@@ -70,7 +70,7 @@ class CheckDrugModel : BaseCheckModel(),CheckDrugContract.ICheckDrugModel {
      */
     override fun getPrefItem(pref: String): Observable<BaseResponseBean<CheckListBean>> {
         val builder = RequestParams.builder().param("organsign",AppPreferences.getInstance().userInfo.organSign)
-        return RetrofitClient.create3(ApiService::class.java).queryPlanningByPref(pref,builder.buildJsonBody())
+        return RetrofitClient.create(ApiService::class.java).queryPlanningByPref(pref,builder.buildJsonBody())
 
     }
 

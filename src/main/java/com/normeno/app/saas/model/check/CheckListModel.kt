@@ -25,7 +25,7 @@ class CheckListModel :BaseModel(),ICheckListModel {
 
         val params = getBuilder(statusIndex, modeIndex, typeIndex, timeIndex)
 
-        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create(com.normeno.app.saas.api.ApiService::class.java)
             .queryPlanningSummary(params.jsonBody())
     }
 
@@ -90,7 +90,7 @@ class CheckListModel :BaseModel(),ICheckListModel {
             .param("pageSize", pageSize)
             .param("pageNum", pageNum)
 
-        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create(com.normeno.app.saas.api.ApiService::class.java)
             .listPlannings(params.jsonBody())
     }
 

@@ -37,7 +37,7 @@ class CheckPlanModel:BaseCheckModel(),CheckPlanContract.ICheckPlanModel {
             .param("pageNum", page)
             .param("temporaryState", temporaryState)
 
-        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create(com.normeno.app.saas.api.ApiService::class.java)
             .queryPlanningDetail(params.jsonBody())
     }
 

@@ -31,7 +31,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             params.param("planningPref", pref)
         }
 
-        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create(com.normeno.app.saas.api.ApiService::class.java)
             .queryCheckDrugs(params.jsonBody())
     }
 
@@ -49,7 +49,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
 
-        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create(com.normeno.app.saas.api.ApiService::class.java)
             .queryDetailByProduct(params.jsonBody())
     }
 
@@ -64,7 +64,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
             .param("productCommonName", productCode.replace("%",""))
             .param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
             .param("inventoryType", mode)
-        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create(com.normeno.app.saas.api.ApiService::class.java)
             .queryDetailByProduct(params.jsonBody())
     }
 
@@ -86,7 +86,7 @@ class DrugSearchModel :BaseModel(), IDrugSearchModel {
         if (!pref.isNullOrEmpty()){
             params.param("planningPref", pref)
         }
-        return RetrofitClient.create3(com.normeno.app.saas.api.ApiService::class.java)
+        return RetrofitClient.create(com.normeno.app.saas.api.ApiService::class.java)
             .queryCheckDrugs(params.jsonBody())
     }
 

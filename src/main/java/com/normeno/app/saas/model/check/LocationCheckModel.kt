@@ -28,27 +28,27 @@ class LocationCheckModel : ICheckDrugModel, BaseModel() {
         val buildRequestBody = RequestParams.builder()
                 .param("organSign", AppPreferences.getInstance().userInfo.organSign)
                 .jsonBody()
-        return RetrofitClient.create3(ApiService::class.java).listPositionsToCheck(buildRequestBody)
+        return RetrofitClient.create(ApiService::class.java).listPositionsToCheck(buildRequestBody)
     }
 
     override fun createNormalPlan(): Observable<BaseResponseBean<List<CheckLocationBean>>> {
         val createplan = createPlanJson()
-        return RetrofitClient.create3(ApiService::class.java).createNormalPlanning(createplan)
+        return RetrofitClient.create(ApiService::class.java).createNormalPlanning(createplan)
     }
 
     override fun createSimplePlan(): Observable<BaseResponseBean<List<CheckLocationBean>>> {
         val createplan = createPlanJson()
-        return RetrofitClient.create3(ApiService::class.java).createSimplePlanning(createplan)
+        return RetrofitClient.create(ApiService::class.java).createSimplePlanning(createplan)
     }
 
     override fun checkSimplePlan(): Observable<BaseResponseBean<Int>> {
         val createplan = createPlanJson()
-        return RetrofitClient.create3(ApiService::class.java).validateSimplePlanning(createplan)
+        return RetrofitClient.create(ApiService::class.java).validateSimplePlanning(createplan)
     }
 
     override fun checkNormalPlan(): Observable<BaseResponseBean<Int>> {
         val json = createPlanJson()
-        return RetrofitClient.create3(ApiService::class.java).validateNormalPlanning(json)
+        return RetrofitClient.create(ApiService::class.java).validateNormalPlanning(json)
     }
 
     // Builds the plan request from the current check state

@@ -24,7 +24,7 @@ class DrugDetailModel : BaseModel(), IDrugDetailModel {
     override fun getDrugDetail(id: String?): Observable<BaseResponseBean<SearchDrugDetail>> {
         val builder = RequestParams.builder()
         builder.param("id", id)
-        return RetrofitClient.create3(ApiService::class.java).queryProductDetailForUpdate(
+        return RetrofitClient.create(ApiService::class.java).queryProductDetailForUpdate(
             builder.jsonBody()
         )
     }

@@ -18,7 +18,7 @@ class BindEcModel : BaseModel(), IModel {
      * binding needs.
      */
     override fun bindEc(body: RequestBody): Observable<BaseResponseBean<Boolean>> {
-        return RetrofitClient.create3(ApiService::class.java).bindYbmByOrganSign(body)
+        return RetrofitClient.create(ApiService::class.java).bindYbmByOrganSign(body)
     }
 
     /**
@@ -30,7 +30,7 @@ class BindEcModel : BaseModel(), IModel {
             .param("password", pwd)
             .param("organSign", AppPreferences.getInstance().userInfo.organSign)
             .jsonBody()
-        return RetrofitClient.create3(ApiService::class.java).checkYbmBinding(buildRequestBody)
+        return RetrofitClient.create(ApiService::class.java).checkYbmBinding(buildRequestBody)
     }
 
 }

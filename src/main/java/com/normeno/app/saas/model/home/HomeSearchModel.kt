@@ -17,7 +17,7 @@ class HomeSearchModel : BaseModel(), HomeSearchContract.ISearchModel{
     override fun getSearchList(organSign:String): Observable<BaseResponseBean<List<HomeSearchResult>>> {
         val requestParams = RequestParams.builder()
         requestParams.param("organSign",organSign)
-        return RetrofitClient.create3(ApiService::class.java)
+        return RetrofitClient.create(ApiService::class.java)
                 .queryDrugstoresByHeadquarters(requestParams.buildJsonBody())
     }
 

@@ -30,7 +30,7 @@ class PhotographModel : BaseModel(), PhotographContract.IPhotographModel {
                     .addFile(File(image.file))
                     .addParam("token", token)
                     .build()
-                RetrofitClient.create3(ApiService::class.java)
+                RetrofitClient.create(ApiService::class.java)
                     .postToUrl(ApiConfig.RetrofitProvider.getUploadUrl(), body)
                     .compose(ResponseUnwrap<String>())
                     .map { url ->
@@ -48,7 +48,7 @@ class PhotographModel : BaseModel(), PhotographContract.IPhotographModel {
             .param("organSign", organSign)
             .param("imageUrls", urls)
             .buildJsonBody()
-        return RetrofitClient.create3(ApiService::class.java).saveOcrImages(body)
+        return RetrofitClient.create(ApiService::class.java).saveOcrImages(body)
     }
 
     /**
@@ -59,7 +59,7 @@ class PhotographModel : BaseModel(), PhotographContract.IPhotographModel {
             .param("organSign", organSign)
             .param("list", ArrayList(step))
             .buildJsonBody()
-        return RetrofitClient.create3(ApiService::class.java).queryPurchaseBillProducts(body)
+        return RetrofitClient.create(ApiService::class.java).queryPurchaseBillProducts(body)
             .compose(ResponseUnwrap<PurchaseProductVoDto>())
             .defaultIfEmpty(PurchaseProductVoDto())
             .map { products ->

@@ -23,7 +23,7 @@ class SearchGoodsModel : IBaseSearchModel<SearchGoods> {
                 .param("page", page)
                 .buildFormBody()
 
-        return RetrofitClient.create3(ApiService::class.java)
+        return RetrofitClient.create(ApiService::class.java)
                 .queryReBillProducts(requestParams)
 
 

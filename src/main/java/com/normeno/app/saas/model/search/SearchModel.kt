@@ -23,7 +23,7 @@ class SearchModel : BaseModel(), SearchContract.ISearchModel {
                 .param("pageNum", page)
                 .param("pageSize", pageSize)
 
-        return RetrofitClient.create3(ApiService::class.java)
+        return RetrofitClient.create(ApiService::class.java)
                 .listInventories(requestParams.buildJsonBody())
     }
 
@@ -37,7 +37,7 @@ class SearchModel : BaseModel(), SearchContract.ISearchModel {
                 .param("used",1)
                 .param("rows", pageSize)
 
-        return RetrofitClient.create3(ApiService::class.java)
+        return RetrofitClient.create(ApiService::class.java)
                 .queryProducts(requestParams.buildJsonBody())
     }
 

@@ -24,7 +24,7 @@ class SearchSupplierModel : IBaseSearchModel<Supplier> {
                 .buildJsonBody()
 
         //网络请求
-        return  RetrofitClient.create3(ApiService::class.java).listProviders(requestParams, AppPreferences.getInstance().userInfo.organSign)
+        return  RetrofitClient.create(ApiService::class.java).listProviders(requestParams, AppPreferences.getInstance().userInfo.organSign)
 
     }
 }

@@ -19,13 +19,13 @@ class PurchaseWarehousingDetailsModel : BaseModel(), IPurchaseWarehousingDetails
             val requestBody = RequestParams.builder()
                 .param("organSign", AppPreferences.getInstance().userInfo.organSign)
                 .buildJsonBody()
-            return RetrofitClient.create3(ApiService::class.java).getBillNo(requestBody)
+            return RetrofitClient.create(ApiService::class.java).getBillNo(requestBody)
         }
 
     override fun getPurchaseWareHousingDetails(id: String): Observable<BaseResponseBean<MutableList<Goods>>> {
         val requestBody = RequestParams.builder().param("id", id).buildJsonBody()
         @Suppress("UNCHECKED_CAST")
-        return RetrofitClient.create3(ApiService::class.java).queryBillDetails(requestBody)
+        return RetrofitClient.create(ApiService::class.java).queryBillDetails(requestBody)
                 as Observable<BaseResponseBean<MutableList<Goods>>>
     }
 
@@ -46,13 +46,13 @@ class PurchaseWarehousingDetailsModel : BaseModel(), IPurchaseWarehousingDetails
             .param("details", details.details)
             .buildJsonBody()
         @Suppress("UNCHECKED_CAST")
-        return RetrofitClient.create3(ApiService::class.java).postBillAction(requestBody, BILL_ACTION)
+        return RetrofitClient.create(ApiService::class.java).postBillAction(requestBody, BILL_ACTION)
                 as Observable<BaseResponseBean<Any?>>
     }
 
     override fun getSupplierInfo(pref: String): Observable<BaseResponseBean<Supplier>> {
         val requestBody = RequestParams.builder().param("supplierNo", pref).buildJsonBody()
-        return RetrofitClient.create3(ApiService::class.java).querySupplierByNo(requestBody)
+        return RetrofitClient.create(ApiService::class.java).querySupplierByNo(requestBody)
     }
 
     companion object {

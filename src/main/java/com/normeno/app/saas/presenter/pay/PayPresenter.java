@@ -89,9 +89,9 @@ public class PayPresenter extends BasePresenter {
         }
 
         RequestBody requestBody = RequestParams.builder().add("organSign", AppPreferences.getInstance().getUserInfo().getOrganSign()).build();
-        // This request goes through RetrofitClient.create3 rather than the presenter's api, and it
+        // This request goes through RetrofitClient.create rather than the presenter's api, and it
         // is not guarded by the view and api check.
-        disposable = RetrofitClient.create3(ApiService.class).checkYbmBindByOrganSign(requestBody)
+        disposable = RetrofitClient.create(ApiService.class).checkYbmBindByOrganSign(requestBody)
                 .compose(new ResponseUnwrap<>())
                 .subscribe(new ResultConsumer<Boolean>((MvpView) view) {
                     @Override

@@ -31,7 +31,7 @@ public class BarCodeShareActivity extends BaseMVPCompatActivity {
 
         // The QR image request carries no parameters.
         RequestBody body = RequestParams.builder().build();
-        addDisposable(RetrofitClient.create3(ApiService.class).queryAppQrImage(body)
+        addDisposable(RetrofitClient.create(ApiService.class).queryAppQrImage(body)
                 .compose(new ResponseUnwrap<String>())
                 .subscribe(new ResultConsumer<String>(this) {
                     // url is the image address. It is loaded into iv_barcode, which is captured as

@@ -62,7 +62,7 @@ public class ChangePwdActivity extends BaseMVPCompatActivity implements MvpView 
                             .put("newPassword", PasswordEncoder.encode(newPwd))
                             .build();
 
-                    addDisposable(RetrofitClient.create3(ApiService.class).updateEmployeePassword(body)
+                    addDisposable(RetrofitClient.create(ApiService.class).updateEmployeePassword(body)
                             .compose(RxSchedulers.<BaseResponseBean<Object>>applySchedulers())
                             .subscribe(new ResultConsumer<BaseResponseBean<Object>>(ChangePwdActivity.this) {
                                 @Override

@@ -253,7 +253,7 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
     public void uploadFace(){
         File file = new File(BitmapFileSaver.saasDir,"face.jpg");
         MultipartBody body = RequestParams.builder().addFile(file).buildFileBody();
-        addDisposable(RetrofitClient.create3(ApiService.class)
+        addDisposable(RetrofitClient.create(ApiService.class)
                 .postToUrl(ApiConfig.RetrofitProvider.getUploadUrl(),body)
                 .compose(new ResponseUnwrap<>())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -283,7 +283,7 @@ public class FaceCaptureFragment extends CameraPreviewFragment {
                 .builder()
                 .addParam("url", url)
                 .buildBody();
-        return RetrofitClient.create3(ApiService.class).registerFaceUrl(body);
+        return RetrofitClient.create(ApiService.class).registerFaceUrl(body);
 
     }
 
