@@ -125,8 +125,7 @@ public class RequestParams {
 
         public String toJson(){
             Map<String, Object> signedParams = buildSignedParams();
-            String json = gson.toJson(signedParams);
-            return json;
+            return gson.toJson(signedParams);
         }
 
         private Map<String, Object> buildSignedParams() {

@@ -69,7 +69,7 @@ public class RetrofitClient {
 
     public static <T> T buildService(Class<T> service, String baseUrl, Converter.Factory converterFactory) {
 
-        T result = new Retrofit
+        return new Retrofit
                 .Builder()
                 .baseUrl(baseUrl)
                 .client(httpClient)
@@ -77,7 +77,6 @@ public class RetrofitClient {
                 .addConverterFactory(converterFactory != null ? converterFactory : ResponseConverterFactory.create())
                 .build()
                 .create(service);
-        return result;
     }
 
     @SuppressWarnings("unchecked")
