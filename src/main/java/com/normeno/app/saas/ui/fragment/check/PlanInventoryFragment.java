@@ -17,7 +17,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.bean.check.CheckListBean;
 import com.normeno.app.saas.contract.check.CheckContract;
-import com.normeno.app.saas.presenter.check.CheckListPresenter2;
+import com.normeno.app.saas.presenter.check.PlanInventoryPresenter;
 import com.normeno.app.saas.request.RequestParams;
 import com.normeno.app.saas.ui.activity.check.CheckPlanActivity;
 import com.normeno.app.saas.ui.adapter.check.PlanInventoryAdapter;
@@ -36,7 +36,7 @@ import okhttp3.RequestBody;
  * Lists check plans page by page. Tapping a row opens CheckPlanActivity with that row and finishes
  * the host activity.
  */
-public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> implements OnRefreshLoadMoreListener, CheckContract.View2 {
+public class PlanInventoryFragment extends BaseMvpFragment<PlanInventoryPresenter> implements OnRefreshLoadMoreListener, CheckContract.View2 {
 
     @BindView(R.id.rv_plan_bill)
     RecyclerView rvPlanBill;
@@ -64,7 +64,7 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
 
     @Override
     public BasePresenter createPresenter() {
-        return CheckListPresenter2.create();
+        return PlanInventoryPresenter.create();
     }
 
     @Override

@@ -12,10 +12,10 @@ import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
-public class CheckListModel2 extends BaseModel implements CheckContract.Api {
+public class PlanInventoryModel extends BaseModel implements CheckContract.Api {
 
-    public static CheckListModel2 newInstance() {
-        return new CheckListModel2();
+    public static PlanInventoryModel newInstance() {
+        return new PlanInventoryModel();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.normeno.app.saas.presenter.check;
 
 import com.normeno.app.saas.bean.check.CheckListBean;
 import com.normeno.app.saas.contract.check.CheckContract;
-import com.normeno.app.saas.model.check.CheckListModel2;
+import com.normeno.app.saas.model.check.PlanInventoryModel;
 import com.normeno.app.saas.request.callback.ErrorConsumer;
 import com.normeno.app.saas.request.callback.ResultConsumer;
 import com.normeno.lib.base.BasePresenter;
@@ -12,18 +12,18 @@ import com.normeno.lib.rx.ResponseUnwrap;
 
 import okhttp3.RequestBody;
 
-public class CheckListPresenter2 extends BasePresenter {
+public class PlanInventoryPresenter extends BasePresenter {
 
     @Override protected Object createModel() {
         return getModel();
     }
 
-    public static CheckListPresenter2 create() {
-        return new CheckListPresenter2();
+    public static PlanInventoryPresenter create() {
+        return new PlanInventoryPresenter();
     }
 
-    protected CheckListModel2 getModel() {
-        return CheckListModel2.newInstance();
+    protected PlanInventoryModel getModel() {
+        return PlanInventoryModel.newInstance();
     }
 
     /**
@@ -38,7 +38,7 @@ public class CheckListPresenter2 extends BasePresenter {
                     .subscribe(new ResultConsumer<BasePageResp<CheckListBean>>((MvpView) view) {
                         @Override
                         public void onSuccess(BasePageResp<CheckListBean> checkListBeanBasePageResp) {
-                            ((CheckContract.View2) CheckListPresenter2.this.view).showCheckList(checkListBeanBasePageResp.getList(), !checkListBeanBasePageResp.isLastPage(), page == 1);
+                            ((CheckContract.View2) PlanInventoryPresenter.this.view).showCheckList(checkListBeanBasePageResp.getList(), !checkListBeanBasePageResp.isLastPage(), page == 1);
                         }
                     }, new ErrorConsumer((MvpView) view)));
         }
