@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 public interface CheckContract {
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
         void showCheckList(List<CheckListBean> list, boolean hasMore, boolean isFirstPage);
     }

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 public interface FeedbackContract {
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
         void showProgress();
 

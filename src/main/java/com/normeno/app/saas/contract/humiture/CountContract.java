@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
  */
 public interface CountContract {
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
         void showResult(Integer size);
     }

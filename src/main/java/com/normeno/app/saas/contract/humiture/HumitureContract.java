@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 public interface HumitureContract {
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
         void showHumiture(HumitureResponseBean bean,int diagramType);
 

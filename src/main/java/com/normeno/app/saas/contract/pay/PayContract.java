@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
 
 public interface PayContract {
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
         void onPayStart();
 

@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 
 public interface UserContract {
 
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
         void showUserInfo(UserInfoBean bean);
 

@@ -38,7 +38,7 @@ public class PlanInventoryPresenter extends BasePresenter {
                     .subscribe(new ResultConsumer<BasePageResp<CheckListBean>>((MvpView) view) {
                         @Override
                         public void onSuccess(BasePageResp<CheckListBean> checkListBeanBasePageResp) {
-                            ((CheckContract.View2) PlanInventoryPresenter.this.view).showCheckList(checkListBeanBasePageResp.getList(), !checkListBeanBasePageResp.isLastPage(), page == 1);
+                            ((CheckContract.View) PlanInventoryPresenter.this.view).showCheckList(checkListBeanBasePageResp.getList(), !checkListBeanBasePageResp.isLastPage(), page == 1);
                         }
                     }, new ErrorConsumer((MvpView) view)));
         }

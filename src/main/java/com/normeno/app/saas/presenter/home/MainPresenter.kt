@@ -11,7 +11,7 @@ import okhttp3.RequestBody
  * The main screen's presenter: asks the server for the newest app version and hands it to the
  * view, which offers the update when it is newer than the installed one.
  */
-class MainPresenter : BasePresenter<UpdateContract.Api, UpdateContract.View2>() {
+class MainPresenter : BasePresenter<UpdateContract.Api, UpdateContract.View>() {
     override fun getModel(): UpdateContract.Api = VersionModel.newInstance()
 
     fun requestUpdate(body: RequestBody) {

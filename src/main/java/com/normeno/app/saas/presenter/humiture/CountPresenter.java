@@ -38,7 +38,7 @@ public class CountPresenter extends BasePresenter {
                     .compose(new ResponseUnwrap<>())
                     .subscribe(new ResultConsumer<Integer>((MvpView) view) {
                         @Override public void onSuccess(Integer integer) {
-                            ((CountContract.View2) CountPresenter.this.view).showResult(integer);
+                            ((CountContract.View) CountPresenter.this.view).showResult(integer);
                         }
                     }, new ErrorConsumer((MvpView) view)));
         }

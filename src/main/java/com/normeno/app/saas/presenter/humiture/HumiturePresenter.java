@@ -51,7 +51,7 @@ public class HumiturePresenter extends BasePresenter {
                                     areaBeans.add(new AreaBean("监控区域", null));
                                 }
                             }
-                            ((HumitureContract.View2) HumiturePresenter.this.view).showAreas(areaBeans);
+                            ((HumitureContract.View) HumiturePresenter.this.view).showAreas(areaBeans);
                         }
                     }, new ErrorConsumer((MvpView) view)));
         }
@@ -67,7 +67,7 @@ public class HumiturePresenter extends BasePresenter {
                     .subscribe(new ResultConsumer<HumitureResponseBean>((MvpView) view, null) {
 
                         @Override public void onSuccess(HumitureResponseBean bean) {
-                            ((HumitureContract.View2) HumiturePresenter.this.view).showHumiture(bean, type);
+                            ((HumitureContract.View) HumiturePresenter.this.view).showHumiture(bean, type);
                         }
                     }, new ErrorConsumer((MvpView) view)));
         }

@@ -52,9 +52,9 @@ public class PayPresenter extends BasePresenter {
                         @Override
                         public void onSuccess(String s) {
                             if (TextUtils.isEmpty(s)) {
-                                ((PayContract.View2) PayPresenter.this.view).onPayFinish();
+                                ((PayContract.View) PayPresenter.this.view).onPayFinish();
                             } else {
-                                ((PayContract.View2) PayPresenter.this.view).onPayStart();
+                                ((PayContract.View) PayPresenter.this.view).onPayStart();
                             }
                         }
                     }, new ErrorConsumer((MvpView) view)));
@@ -72,7 +72,7 @@ public class PayPresenter extends BasePresenter {
                     .subscribe(new ResultConsumer<PayStatus>((MvpView) view) {
                         @Override
                         public void onSuccess(PayStatus status) {
-                            ((PayContract.View2) PayPresenter.this.view).showPayStatus(status);
+                            ((PayContract.View) PayPresenter.this.view).showPayStatus(status);
                         }
                     }, new ErrorConsumer((MvpView) view)));
         }
@@ -96,7 +96,7 @@ public class PayPresenter extends BasePresenter {
                 .subscribe(new ResultConsumer<Boolean>((MvpView) view) {
                     @Override
                     public void onSuccess(Boolean bResult) {
-                        ((PayContract.View2) PayPresenter.this.view).showPayResult(bResult.booleanValue(), type);
+                        ((PayContract.View) PayPresenter.this.view).showPayResult(bResult.booleanValue(), type);
                     }
                 }, new ErrorConsumer((MvpView) view));
 

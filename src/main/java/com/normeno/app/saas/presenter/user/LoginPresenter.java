@@ -51,7 +51,7 @@ public class LoginPresenter extends BasePresenter {
      */
     private void handleUserInfoResult(BaseResponseBean it) {
         if (it.isSuccess()) {
-            ((UserContract.View2) view).showUserInfo((UserInfoBean) it.getResult());
+            ((UserContract.View) view).showUserInfo((UserInfoBean) it.getResult());
         } else {
             // The graphic verification flag defaults to false. It is read only when both the
             // result and the flag are non-null, which avoids unboxing a null Boolean.
@@ -63,13 +63,13 @@ public class LoginPresenter extends BasePresenter {
             // verification flag.
             switch (it.getCode()) {
                 case 10174:
-                    ((UserContract.View2) view).showError(it.getMsg());
+                    ((UserContract.View) view).showError(it.getMsg());
                     break;
                 case 10137:
-                    ((UserContract.View2) view).showNotice(it.getMsg(), showVcode);
+                    ((UserContract.View) view).showNotice(it.getMsg(), showVcode);
                     break;
                 default:
-                    ((UserContract.View2) view).showNotice(it.getMsg(), showVcode);
+                    ((UserContract.View) view).showNotice(it.getMsg(), showVcode);
                     break;
             }
         }
@@ -83,17 +83,17 @@ public class LoginPresenter extends BasePresenter {
         if (error instanceof BaseException) {
             switch (((BaseException) error).getCode()) {
                 case 10174:
-                    ((UserContract.View2) view).showError(ErrorConsumer.getErrorMessage(error));
+                    ((UserContract.View) view).showError(ErrorConsumer.getErrorMessage(error));
                     break;
                 case 10137:
-                    ((UserContract.View2) view).showNotice(ErrorConsumer.getErrorMessage(error), false);
+                    ((UserContract.View) view).showNotice(ErrorConsumer.getErrorMessage(error), false);
                     break;
                 default:
-                    ((UserContract.View2) view).showNotice(ErrorConsumer.getErrorMessage(error), false);
+                    ((UserContract.View) view).showNotice(ErrorConsumer.getErrorMessage(error), false);
                     break;
             }
         } else {
-            ((UserContract.View2) view).showNotice(ErrorConsumer.getErrorMessage(error), false);
+            ((UserContract.View) view).showNotice(ErrorConsumer.getErrorMessage(error), false);
         }
     }
 
@@ -104,7 +104,7 @@ public class LoginPresenter extends BasePresenter {
                     .subscribe(new ResultConsumer<List<PermissionInfoBean>>((MvpView) view, null) {
 
                         @Override public void onSuccess(List<PermissionInfoBean> list) {
-                            ((UserContract.View2) LoginPresenter.this.view).showPermissions(list, userInfoBean);
+                            ((UserContract.View) LoginPresenter.this.view).showPermissions(list, userInfoBean);
                         }
                     }, new ErrorConsumer((MvpView) view)));
         }

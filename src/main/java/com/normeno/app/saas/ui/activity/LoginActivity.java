@@ -25,7 +25,7 @@ import java.util.List;
  * any push extras); otherwise account and password are sent, the user and the permission tree are
  * stored, then the home screen opens.
  */
-public class LoginActivity extends BaseMVPCompatActivity<LoginPresenter> implements UserContract.View2 {
+public class LoginActivity extends BaseMVPCompatActivity<LoginPresenter> implements UserContract.View {
 
     private EditText loginNameEdit;
     private EditText passwordEdit;

@@ -61,7 +61,7 @@ import java.util.LinkedList
 /**
  * 描述:主页Activity
  */
-class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View2 {
+class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View {
 
     override fun initPresenter(): BasePresenter<*, *> {
         return MainPresenter.newInstance()

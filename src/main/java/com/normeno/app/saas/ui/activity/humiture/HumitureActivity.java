@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import okhttp3.RequestBody;
 
-public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> implements CountContract.View2 {
+public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> implements CountContract.View {
 
     private HumitureFragment humitureFragment;
     private DefaultTitleBar titleBar;

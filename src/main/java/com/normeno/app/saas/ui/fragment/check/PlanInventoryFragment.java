@@ -36,7 +36,7 @@ import okhttp3.RequestBody;
  * Lists check plans page by page. Tapping a row opens CheckPlanActivity with that row and finishes
  * the host activity.
  */
-public class PlanInventoryFragment extends BaseMvpFragment<PlanInventoryPresenter> implements OnRefreshLoadMoreListener, CheckContract.View2 {
+public class PlanInventoryFragment extends BaseMvpFragment<PlanInventoryPresenter> implements OnRefreshLoadMoreListener, CheckContract.View {
 
     @BindView(R.id.rv_plan_bill)
     RecyclerView rvPlanBill;

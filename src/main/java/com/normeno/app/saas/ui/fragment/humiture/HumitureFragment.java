@@ -53,7 +53,7 @@ import razerdp.basepopup.BasePopupWindow;
  * 温湿度记录界面
  */
 public class HumitureFragment extends BaseMvpFragment<HumiturePresenter> implements
-        OnItemClickListener, OnLoadMoreListener, OnRefreshListener, HumitureContract.View2 {
+        OnItemClickListener, OnLoadMoreListener, OnRefreshListener, HumitureContract.View {
 
     @BindView(R.id.rv)
     RecyclerView rv;
