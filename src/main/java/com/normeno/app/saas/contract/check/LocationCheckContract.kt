@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 interface LocationCheckContract {
 
-    interface ICheckDrugModel {
+    interface ILocationCheckModel {
 
         fun getLocationCheck(): Observable<BaseResponseBean<List<CheckLocationBean>>>
 
@@ -23,7 +23,7 @@ interface LocationCheckContract {
         fun checkNormalPlan(): Observable<BaseResponseBean<Int>>
     }
 
-    interface ICheckDrugView : IBaseView {
+    interface ILocationCheckView : IBaseView {
 
         fun getLocationCheckSuc(list: List<CheckLocationBean>)
 

@@ -2,7 +2,7 @@ package com.normeno.app.saas.model.check
 
 import com.normeno.app.saas.api.ApiService
 import com.normeno.app.saas.bean.check.CheckLocationBean
-import com.normeno.app.saas.contract.check.LocationCheckContract.ICheckDrugModel
+import com.normeno.app.saas.contract.check.LocationCheckContract.ILocationCheckModel
 import com.normeno.app.saas.request.RequestParams
 import com.normeno.app.saas.request.RetrofitClient
 import com.normeno.app.saas.utils.AppPreferences
@@ -16,7 +16,7 @@ import okhttp3.RequestBody
  * Every plan call below builds its body from CheckStateManager at the moment it is called, so that
  * state must be filled in before subscribing.
  */
-class LocationCheckModel : ICheckDrugModel, BaseModel() {
+class LocationCheckModel : ILocationCheckModel, BaseModel() {
 
     companion object {
         fun newInstance(): LocationCheckModel {

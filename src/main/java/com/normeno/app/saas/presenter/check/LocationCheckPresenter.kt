@@ -14,9 +14,9 @@ import com.normeno.lib.rx.BaseException
  * 货位盘点：货位列表；先校验再创建盘点单（正常盘点按批号，简单盘点按商品）
  */
 class LocationCheckPresenter :
-    BasePresenter<LocationCheckContract.ICheckDrugModel, LocationCheckContract.ICheckDrugView>() {
+    BasePresenter<LocationCheckContract.ILocationCheckModel, LocationCheckContract.ILocationCheckView>() {
 
-    override fun getModel(): LocationCheckContract.ICheckDrugModel {
+    override fun getModel(): LocationCheckContract.ILocationCheckModel {
         return LocationCheckModel.newInstance()
     }
 

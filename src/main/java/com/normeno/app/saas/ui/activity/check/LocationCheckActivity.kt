@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable
 /**
  * 货位盘点
  */
-class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), LocationCheckContract.ICheckDrugView {
+class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), LocationCheckContract.ILocationCheckView {
 
     //店内货位列表
     private val storeLocationBeanList = arrayListOf<CheckLocationBean>()
