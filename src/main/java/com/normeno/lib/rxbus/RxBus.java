@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Event bus by int code: post(code) calls, on the main thread, every no-argument method of the
- * registered objects that carries @Subscribe(code), @RxSubscribe(delay) or @Receive(key) with that
+ * registered objects that carries @Subscribe(code), @RxSubscribe(code) or @Receive(key) with that
  * code.
  */
 public class RxBus {
@@ -65,7 +65,7 @@ public class RxBus {
         }
         RxSubscribe rxSubscribe = method.getAnnotation(RxSubscribe.class);
         if (rxSubscribe != null) {
-            return rxSubscribe.delay();
+            return rxSubscribe.code();
         }
         Receive receive = method.getAnnotation(Receive.class);
         return receive != null ? receive.key() : null;

@@ -234,7 +234,7 @@ class PurchaseWarehousingListActivity :
     /**
      * 收到事件后刷新列表
      */
-    @RxSubscribe(delay = 3000)
+    @RxSubscribe(code = 3000)
     fun refreshListOnNeed() {
         refresh(true)
     }
