@@ -5,7 +5,7 @@ package com.normeno.app.saas.model.photograph
  */
 class ApiFactory {
 
-    fun createPhotographModel(): Any = PhotographModel()
+    fun createPhotographModel(): PhotographModel = PhotographModel()
 
     companion object {
         val instance = ApiFactory()

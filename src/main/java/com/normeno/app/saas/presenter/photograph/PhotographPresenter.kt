@@ -15,11 +15,8 @@ import io.reactivex.schedulers.Schedulers
 class PhotographPresenter : BasePresenter<PhotographContract.IPhotographModel, PhotographContract.IPhotographView>() {
 
 
-    /**
-     * The cast throws at runtime if the factory's model does not implement IPhotographModel.
-     */
     override fun getModel(): PhotographContract.IPhotographModel =
-        ApiFactory.instance.createPhotographModel() as PhotographContract.IPhotographModel
+        ApiFactory.instance.createPhotographModel()
 
     /***************************
      * 上传获取图片链接
