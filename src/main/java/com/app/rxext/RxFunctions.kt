@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 /*
- * The extensions of RxExtensionsKt.kt in call form, f(receiver, ...), as some presenters write them.
+ * The extensions of RxExtensions.kt in call form, f(receiver, ...), as some presenters write them.
  */
 
 fun <T> convert(observable: Observable<BaseResponseBean<T>>): Observable<T> = observable.convert()
