@@ -161,13 +161,13 @@ public class RequestParams {
 
         //上传文件
         public MultipartBody.Builder toMultipart(File file) {
-            List<File> imgUrls = new ArrayList<>();
-            imgUrls.add(file);
+            List<File> imgFiles = new ArrayList<>();
+            imgFiles.add(file);
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            for (int i = 0; i < imgUrls.size(); i++) {
-                File file1 = imgUrls.get(i);
-                RequestBody imageBody = RequestBody.create(MediaType.parse("image/png"), file1);
-                builder.addFormDataPart("file", file1.getName(), imageBody);
+            for (int i = 0; i < imgFiles.size(); i++) {
+                File imgFile = imgFiles.get(i);
+                RequestBody imageBody = RequestBody.create(MediaType.parse("image/png"), imgFile);
+                builder.addFormDataPart("file", imgFile.getName(), imageBody);
             }
             builder.setType(MultipartBody.FORM);
             return builder;

@@ -58,12 +58,12 @@ public class DateOptionalBean {
         if (dateMonth.size() == 0) {
             // 循环完成 所有年份 所有月份的 日期
             for (int i = 0; i < getDateOptionalByYear().size(); i++) {
-                List<String> temp = new ArrayList<String>();
+                List<String> months = new ArrayList<String>();
                 for (int j = 1; j <= 12; j++) {
-                    temp.add(j + MONTH);
+                    months.add(j + MONTH);
                 }
-                temp.add(ALL_YEAR);
-                dateMonth.add(temp);
+                months.add(ALL_YEAR);
+                dateMonth.add(months);
             }
         }
         return dateMonth;

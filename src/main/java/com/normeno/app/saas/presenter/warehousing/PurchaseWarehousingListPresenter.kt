@@ -88,8 +88,8 @@ class PurchaseWarehousingListPresenter : BasePresenter<IPurchaseWarehousingListM
                 instance.add(Calendar.DAY_OF_MONTH, -7)
                 startTime = dateFormat.format(instance.time)
 
-                val instance1 = Calendar.getInstance()
-                endTime = dateFormat.format(instance1.time)
+                val now = Calendar.getInstance()
+                endTime = dateFormat.format(now.time)
             }
 
             3 -> {
@@ -97,8 +97,8 @@ class PurchaseWarehousingListPresenter : BasePresenter<IPurchaseWarehousingListM
                 instance.add(Calendar.DAY_OF_MONTH, -30)
                 startTime = dateFormat.format(instance.time)
 
-                val instance1 = Calendar.getInstance()
-                endTime = dateFormat.format(instance1.time)
+                val now = Calendar.getInstance()
+                endTime = dateFormat.format(now.time)
             }
 
             4 -> {
@@ -106,8 +106,8 @@ class PurchaseWarehousingListPresenter : BasePresenter<IPurchaseWarehousingListM
                 instance.add(Calendar.DAY_OF_MONTH, -180)
                 startTime = dateFormat.format(instance.time)
 
-                val instance1 = Calendar.getInstance()
-                endTime = dateFormat.format(instance1.time)
+                val now = Calendar.getInstance()
+                endTime = dateFormat.format(now.time)
             }
         }
 

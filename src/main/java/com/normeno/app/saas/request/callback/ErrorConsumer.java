@@ -70,17 +70,17 @@ public class ErrorConsumer implements Consumer<Throwable> {
                 errorMsg = "";
             }
         } else if (throwable instanceof BaseException) {
-            Boolean allowJust = ClickUtils.canExecute();
+            Boolean allowLogout = ClickUtils.canExecute();
             errorMsg = throwable.getMessage();
             switch (((BaseException) throwable).getCode()){
                 case 9025:
-                    if(allowJust) {
+                    if(allowLogout) {
                         LogoutManager.instance.logout();
                         errorMsg = "";
                     }
                     break;
                 case 9009:
-                    if(allowJust) {
+                    if(allowLogout) {
                         LogoutManager.instance.logout();
                         errorMsg = "";
                     }
