@@ -252,8 +252,8 @@ public abstract class BaseCompatActivity extends SupportActivity {
         try {
             if (isImmersionEnabled()) {
                 ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
-                // The flag passed to c depends on whether the content contains a title_bar_layout
-                // view.
+                // The flag passed to fitsSystemWindows depends on whether the content contains a
+                // title_bar_layout view.
                 View titleBarLayout = rootView.getChildAt(0).findViewById(R.id.title_bar_layout);
 
                 immersionBar = ImmersionBar.with(this);
