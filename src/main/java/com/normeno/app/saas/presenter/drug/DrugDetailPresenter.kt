@@ -19,9 +19,9 @@ class DrugDetailPresenter : BasePresenter<DrugDetailContract.IDrugDetailModel, D
     fun getDrugDetail(id: String?) {
         // The id goes to the model unchanged, even when null; on success the converted detail is
         // handed to getDrugDetailSuccess.
-        val upJson = mModel.getDrugDetail(id)
-        val observer = convert(upJson)
-        execute(observer, {
+        val request = mModel.getDrugDetail(id)
+        val observable = convert(request)
+        execute(observable, {
             mIView.getDrugDetailSuccess(it)
         }, mIView)
     }

@@ -23,9 +23,9 @@ class BindEcPresenter : BasePresenter<BindEcContract.IModel, BindEcContract.IVie
         // Cancels any check still running, so a slower earlier reply cannot reach the view after a
         // newer one.
         disposable?.dispose()
-        val observable = mModel.checkEcBinding(name, pwd)
-        val upJson = convert(observable)
-        disposable = execute(upJson, {
+        val request = mModel.checkEcBinding(name, pwd)
+        val observable = convert(request)
+        disposable = execute(observable, {
             // The result carries the name and password that were checked, so the view gets them
             // back with the binding state.
             it.ybmName = name
@@ -46,9 +46,9 @@ class BindEcPresenter : BasePresenter<BindEcContract.IModel, BindEcContract.IVie
                 .param("organSign",AppPreferences.getInstance().userInfo.organSign)
                 .param("realName",realName)
                 .buildJsonBody()
-        val upJson = mModel.bindEc(params)
+        val request = mModel.bindEc(params)
 
-        val observable = convert(upJson)
+        val observable = convert(request)
         // A false result is reported as an error with an empty message; a null error message also
         // becomes empty.
         bindDisposable = execute(observable, { data ->

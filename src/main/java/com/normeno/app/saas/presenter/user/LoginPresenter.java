@@ -49,27 +49,27 @@ public class LoginPresenter extends BasePresenter {
     /**
      * On success the result is cast to UserInfoBean, so the response must carry that type.
      */
-    private void handleUserInfoResult(BaseResponseBean it) {
-        if (it.isSuccess()) {
-            ((UserContract.View) view).showUserInfo((UserInfoBean) it.getResult());
+    private void handleUserInfoResult(BaseResponseBean response) {
+        if (response.isSuccess()) {
+            ((UserContract.View) view).showUserInfo((UserInfoBean) response.getResult());
         } else {
             // The graphic verification flag defaults to false. It is read only when both the
             // result and the flag are non-null, which avoids unboxing a null Boolean.
             boolean showVcode = false;
-            if (it.getResult() != null && ((UserInfoBean) it.getResult()).getShowGraphicVcode() != null) {
-                showVcode = ((UserInfoBean) it.getResult()).getShowGraphicVcode();
+            if (response.getResult() != null && ((UserInfoBean) response.getResult()).getShowGraphicVcode() != null) {
+                showVcode = ((UserInfoBean) response.getResult()).getShowGraphicVcode();
             }
             // Code 10174 goes to showError. 10137 and every other code go to showNotice with the
             // verification flag.
-            switch (it.getCode()) {
+            switch (response.getCode()) {
                 case 10174:
-                    ((UserContract.View) view).showError(it.getMsg());
+                    ((UserContract.View) view).showError(response.getMsg());
                     break;
                 case 10137:
-                    ((UserContract.View) view).showNotice(it.getMsg(), showVcode);
+                    ((UserContract.View) view).showNotice(response.getMsg(), showVcode);
                     break;
                 default:
-                    ((UserContract.View) view).showNotice(it.getMsg(), showVcode);
+                    ((UserContract.View) view).showNotice(response.getMsg(), showVcode);
                     break;
             }
         }
