@@ -143,12 +143,12 @@ public class MyApplication extends BaseApplication {
 
             @Override
             public void onViewInitFinished(boolean success) {
-                Logger.log((Object) ("x5webview init finished :" + success));
+                Logger.log("x5webview init finished :" + success);
             }
 
             @Override
             public void onCoreInitFinished() {
-                Logger.log((Object) "x5webview onCoreInitFinished");
+                Logger.log("x5webview onCoreInitFinished");
             }
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);

@@ -4,7 +4,6 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -283,10 +282,10 @@ class ScanGoodsActivity : BaseCompatActivity(), SurfaceHolder.Callback, View.OnC
         builder.setMessage(getString(R.string.msg_camera_framework_bug))
         builder.setPositiveButton(
                 R.string.button_ok,
-                FinishListener(this) as DialogInterface.OnClickListener
+                FinishListener(this)
         )
         builder.setOnCancelListener(
-                FinishListener(this) as DialogInterface.OnCancelListener
+                FinishListener(this)
         )
         builder.show()
     }

@@ -101,7 +101,7 @@ public class JGReceiver extends BroadcastReceiver {
                 case "cn.jpush.android.EXTRA":
                     // Empty extra data is logged and skipped, so nothing is appended for it.
                     if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                        Logger.logObject("JIGUANG", (Object) "This message has no Extra data");
+                        Logger.logObject("JIGUANG", "This message has no Extra data");
                         continue;
                     }
 

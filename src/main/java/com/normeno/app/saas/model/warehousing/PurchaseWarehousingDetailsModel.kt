@@ -24,9 +24,7 @@ class PurchaseWarehousingDetailsModel : BaseModel(), IPurchaseWarehousingDetails
 
     override fun getPurchaseWareHousingDetails(id: String): Observable<BaseResponseBean<MutableList<Goods>>> {
         val requestBody = RequestParams.builder().param("id", id).buildJsonBody()
-        @Suppress("UNCHECKED_CAST")
         return RetrofitClient.create(ApiService::class.java).queryBillDetails(requestBody)
-                as Observable<BaseResponseBean<MutableList<Goods>>>
     }
 
     /**
