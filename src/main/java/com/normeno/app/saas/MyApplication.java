@@ -129,7 +129,7 @@ public class MyApplication extends BaseApplication {
         // Walle reads the channel written into the APK signature block. It is used as the Umeng
         // channel and printed.
         String channel = WalleChannelReader.getChannel(getApplicationContext());
-        UMConfigure.init(getAppContext(), "YOUR_UMENG_APP_KEY", TextUtils.equals("release", "debug") ? "Test" : channel, UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(getAppContext(), "YOUR_UMENG_APP_KEY", TextUtils.equals(BuildConfig.BUILD_TYPE, "debug") ? "Test" : channel, UMConfigure.DEVICE_TYPE_PHONE, "");
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
         UMConfigure.setLogEnabled(true);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
