@@ -22,7 +22,7 @@ class PurchaseWarehousingListModel : BaseModel(), IPurchaseWarehousingListModel 
         // "rows".
         val requestBody =
             RequestParams.builder().param("organSign", AppPreferences.getInstance().getUserInfo().organSign)
-                .param("billNo", "$searchKey")
+                .param("billNo", searchKey)
                 .param("rows", pageSize)
                 .param("page", page)
                 .param("beginTime",beginTime)
@@ -37,7 +37,7 @@ class PurchaseWarehousingListModel : BaseModel(), IPurchaseWarehousingListModel 
    override fun getSuppliersByNo(supplierNo: String): Observable<BaseResponseBean<Supplier>> {
         // The supplier number is the only field in this request body.
         val requestBody =
-            RequestParams.builder().param("supplierNo", "$supplierNo")
+            RequestParams.builder().param("supplierNo", supplierNo)
                 .buildJsonBody()
         return RetrofitClient.create(ApiService::class.java).querySupplierByNo(requestBody)
     }
