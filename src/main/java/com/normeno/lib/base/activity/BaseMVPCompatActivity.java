@@ -78,10 +78,6 @@ public abstract class BaseMVPCompatActivity<P> extends BaseCompatActivity implem
     }
 
 
-    public void startActivity2(Class<?> clazz){
-        startActivityWithAnim(clazz);
-    }
-
     public void hideKeyboard(){
         hideSoftInput();
     }
