@@ -51,7 +51,7 @@ abstract class AddLocationCheckPresenter :
     }
 
     /** 按已记录的商品恢复本页的选中状态 */
-    abstract fun initStockData(it: List<CheckDrugBean>, first: Boolean)
+    abstract fun initStockData(list: List<CheckDrugBean>, first: Boolean)
 
     /** 点选后重新统计选中数 */
     abstract fun setItemClick(list: List<CheckDrugBean>)

@@ -5,9 +5,9 @@ import com.normeno.app.saas.bean.check.RecordDrugBean
 import com.normeno.app.saas.utils.checkdrug.CheckStateManager
 
 class AllAddLocationCheckPresenter : AddLocationCheckPresenter() {
-    override fun initStockData(it: List<CheckDrugBean>, first: Boolean) {
+    override fun initStockData(list: List<CheckDrugBean>, first: Boolean) {
 
-        for (drugBean in it) {
+        for (drugBean in list) {
             drugBean.isSelected = true
 
             // A drug stays selected unless it matches an entry already in the record list.
