@@ -238,7 +238,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             this.detailId = currentId
         }
         drugBean = intent.getParcelableExtra("data")
-        clearFixedOrientation()
+        initDrugPage()
     }
 
 
@@ -270,7 +270,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
     /**
      * 初始化部分页面属性
      */
-    private fun clearFixedOrientation() {
+    private fun initDrugPage() {
         // A null bean leaves the page editable so a drug can be picked. A bean from the PC flow is
         // locked. A locally created bean is swapped for its cached copy before binding.
         if (null == drugBean) {
@@ -279,13 +279,13 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             if (fromPc) {
                 disableChange()
             } else {
-                registerNetworkReceiver()
+                useCachedDrug()
             }
         }
         bindDrug(drugBean)
     }
 
-    private fun registerNetworkReceiver() {
+    private fun useCachedDrug() {
         // The cached copy replaces drugBean but keeps the incoming canChange flag. When no cached
         // copy is found, canChange keeps its previous value.
         val bean = CreateCheckManager.getInstance().getDrugBean(drugBean)
@@ -400,7 +400,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                 CheckScanActivity.startFromPc(context, type, mode, detailId)
             } else {
                 drugBean = manager.checkedList[0]
-                clearFixedOrientation()
+                initDrugPage()
             }
         }
     }
@@ -739,7 +739,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                     // Runs before drugBean is replaced, so the outgoing bean is the one removed.
                     cacheDrug(drugBean)
                     this.drugBean = data?.getParcelableExtra("data")
-                    clearFixedOrientation()
+                    initDrugPage()
                 }
                 1 -> {
                     drugBean?.profitLossCause = data?.getStringExtra("data")
@@ -874,7 +874,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                     // With no bean on screen, the first cached item is shown. The code then still
                     // falls through to the default back handling.
                     drugBean = CreateCheckManager.getInstance().cacheList.first()
-                    clearFixedOrientation()
+                    initDrugPage()
                 }
             }
         }
@@ -885,7 +885,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
         hideLoading()
         // Expects checkedList to be non-empty when the presenter calls this.
         drugBean = CheckDrugManager.getInstance().checkedList[0]
-        clearFixedOrientation()
+        initDrugPage()
     }
 
     override fun onGetCheckFail() {

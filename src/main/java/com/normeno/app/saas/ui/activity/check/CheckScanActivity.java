@@ -82,7 +82,7 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
                 CreateCheckManager.Companion.getInstance().restore(savedInstanceState);
             }
         }
-        isTranslucentOrFloating();
+        initTabs();
         ctlCheckScanTab.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
@@ -151,7 +151,7 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private void isTranslucentOrFloating() {
+    private void initTabs() {
         if (showTabs && !fromPc) {
             //显示Tab栏
             TabTitle simpleCheckTab = new TabTitle("", R.drawable.icon_simple_check_selected, R.drawable.icon_simple_check_unselected);

@@ -52,7 +52,7 @@ public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> impl
 
         humitureFragment = HumitureFragment.newInstance();
         loadRootFragment(R.id.fl_container, humitureFragment);
-        isTranslucentOrFloating();
+        loadCount();
     }
 
     private void onAddClick(HashMap map, View view) {
@@ -67,7 +67,7 @@ public class HumitureActivity extends BaseMVPCompatActivity<CountPresenter> impl
         }
     }
 
-    private void isTranslucentOrFloating() {
+    private void loadCount() {
         RequestBody requestBody = RequestParams.builder().buildJsonBody();
         presenter.loadCount(requestBody);
     }
