@@ -623,12 +623,12 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                     })
 
             popup.setAdjustInputMethod(true)
-                    .setAutoShowInputMethod(popup.findViewById(R.id.edit_text_pwd_value) as EditText, false)
+                    .setAutoShowInputMethod(popup.findViewById<EditText>(R.id.edit_text_pwd_value), false)
                     .setAdjustInputMode(R.id.edit_text_pwd_value, 1048576)
                     .showPopupWindow()
         } else {
             popup = NoPermissionPopup(this)
-            (popup.findViewById(R.id.textView4) as TextView).text = "请先去管理端设置盘点审核人！"
+            popup.findViewById<TextView>(R.id.textView4).text = "请先去管理端设置盘点审核人！"
             popup.showPopupWindow()
         }
     }

@@ -204,7 +204,7 @@ class CheckPlanActivity : BaseMVPCompatActivity<CheckPlanPresenter>(), CheckPlan
             })
         } else {
             popup = NoPermissionPopup(this)
-            (popup.findViewById<View>(R.id.textView4) as TextView).text = "请先去管理端设置盘点审核人！"
+            popup.findViewById<TextView>(R.id.textView4).text = "请先去管理端设置盘点审核人！"
         }
         popup.showPopupWindow()
     }

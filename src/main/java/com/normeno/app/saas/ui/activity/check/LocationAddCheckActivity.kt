@@ -101,7 +101,7 @@ class LocationAddCheckActivity :
         ) {
             // When every item is selected, later calls go to the select-all singleton. Nothing on
             // this path switches back to the partial presenter.
-            presenter = AllAddLocationCheckPresenter.getInstance() as AddLocationCheckPresenter
+            presenter = AllAddLocationCheckPresenter.getInstance()
             presenter.attachView(this)
         }
         setCheckTotal()
@@ -140,14 +140,14 @@ class LocationAddCheckActivity :
                 // presenter call uses the matching strategy.
                 if (checkBox.isChecked) {
                     presenter =
-                        AllAddLocationCheckPresenter.getInstance() as AddLocationCheckPresenter
+                        AllAddLocationCheckPresenter.getInstance()
                     presenter.attachView(this@LocationAddCheckActivity)
 
                     setCheck(true)
 
                 } else {
                     presenter =
-                        PartAddLocationCheckPresenter.getInstance() as AddLocationCheckPresenter
+                        PartAddLocationCheckPresenter.getInstance()
                     presenter.attachView(this@LocationAddCheckActivity)
 
                     setCheck(false)

@@ -230,7 +230,7 @@ class LocationCheckActivity : BaseMVPCompatActivity<LocationCheckPresenter>(), L
             if (all) {
                 setAllSelect()
             } else {
-                setPartSelect(selectString.toString(),list)
+                setPartSelect(selectString,list)
             }
             findViewById<SimpleHybirdRowView>(R.id.check_range).subTitle = "全部商品"
             CheckStateManager.checkType = 1

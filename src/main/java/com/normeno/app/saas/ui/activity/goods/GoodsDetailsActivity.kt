@@ -3,7 +3,6 @@ package com.normeno.app.saas.ui.activity.goods
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.InputFilter
 import android.text.InputType
 import android.view.View
@@ -134,7 +133,7 @@ class GoodsDetailsActivity : BaseCompatActivity() {
             goodsDetails.productTaxPriceSum = productStock * productSalePrice
 
             val intent = Intent()
-            intent.putExtra(KEY_DATA, goodsDetails as Parcelable)
+            intent.putExtra(KEY_DATA, goodsDetails)
             intent.putExtra(KEY_IS_CONTINUE, isContinue)
             intent.putExtra(KEY_POSITION, position)
             setResult(Activity.RESULT_OK, intent)
@@ -278,7 +277,7 @@ class GoodsDetailsActivity : BaseCompatActivity() {
 
         fun jumpTo(activity: Activity, goodsDetails: Goods, canEditInfo: Boolean, position: Int, isGoodsDetails: Boolean, requestCode: Int) {
             val intent = Intent(activity, GoodsDetailsActivity::class.java)
-            intent.putExtra(KEY_DATA, goodsDetails as Parcelable)
+            intent.putExtra(KEY_DATA, goodsDetails)
             intent.putExtra("KEY_POSITION", position)
             intent.putExtra("CAN_EDIT_INFO", canEditInfo)
             intent.putExtra(KEY_IS_GOODS_DETAILS, isGoodsDetails)

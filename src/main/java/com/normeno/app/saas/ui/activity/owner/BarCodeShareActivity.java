@@ -27,7 +27,7 @@ public class BarCodeShareActivity extends BaseMVPCompatActivity {
                 .build();
 
         findViewById(R.id.ll_share);
-        final ImageView barcodeImage = (ImageView) findViewById(R.id.iv_barcode);
+        final ImageView barcodeImage = findViewById(R.id.iv_barcode);
 
         // The QR image request carries no parameters.
         RequestBody body = RequestParams.builder().build();

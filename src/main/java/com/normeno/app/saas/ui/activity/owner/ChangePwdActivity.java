@@ -35,8 +35,8 @@ public class ChangePwdActivity extends BaseMVPCompatActivity implements MvpView 
         new DefaultTitleBar.DefaultBuilder(this)
                 .setTitle(getString(R.string.set_new_pwd))
                 .build();
-        newPwdEt = (EditText) findViewById(R.id.et_new_pwd);
-        confirmPwdEt = (EditText) findViewById(R.id.et_confirm_new_pwd);
+        newPwdEt = findViewById(R.id.et_new_pwd);
+        confirmPwdEt = findViewById(R.id.et_confirm_new_pwd);
 
         findViewById(R.id.tv_pwd_confirm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,10 +68,10 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        flContainer = (FrameLayout) findViewById(R.id.fl_face_recognize);
-        circleImage = (ImageView) findViewById(R.id.iv_circle_part);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.personal_default_toolbar);
-        TextView toolBarPhoto = (TextView) findViewById(R.id.personal_tv_toolbar_photos);
+        flContainer = findViewById(R.id.fl_face_recognize);
+        circleImage = findViewById(R.id.iv_circle_part);
+        Toolbar mToolbar = findViewById(R.id.personal_default_toolbar);
+        TextView toolBarPhoto = findViewById(R.id.personal_tv_toolbar_photos);
         toolBarPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

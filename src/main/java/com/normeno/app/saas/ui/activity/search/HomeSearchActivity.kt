@@ -144,8 +144,8 @@ class HomeSearchActivity : BaseMVPCompatActivity<HomeSearchPresenter>(), ISearch
             var intent = Intent()
             // Position indexes the filtered adapter data, not mList, so the chosen row is
             // returned.
-            intent.putExtra("name", (mSearchResultAdapter.data[position] as HomeSearchResult).drugstoreName)
-            intent.putExtra("organSign", (mSearchResultAdapter.data[position] as HomeSearchResult).organSign)
+            intent.putExtra("name", mSearchResultAdapter.data[position].drugstoreName)
+            intent.putExtra("organSign", mSearchResultAdapter.data[position].organSign)
             setResult(Activity.RESULT_OK, intent)
             finish()
         })

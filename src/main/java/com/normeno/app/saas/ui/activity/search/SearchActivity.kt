@@ -3,7 +3,6 @@ package com.normeno.app.saas.ui.activity.search
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -128,11 +127,11 @@ class SearchActivity :BaseMVPCompatActivity<SearchPresenter>(), SearchContract.I
         searchResultAdapter.setOnItemClickListener { _, view, position ->
             if (isForResult) {
                 // In result mode, a tap returns the item instead of opening its detail page.
-                forResult(searchResultAdapter.data[position] as SearchResult)
+                forResult(searchResultAdapter.data[position])
             } else {
                 val intent = Intent(this, DrugDetailActivity::class.java)
-                intent.putExtra("id", (searchResultAdapter.data[position] as SearchResult).id)
-                intent.putExtra("data",searchResultAdapter.data[position] as Parcelable)
+                intent.putExtra("id", searchResultAdapter.data[position].id)
+                intent.putExtra("data",searchResultAdapter.data[position])
                 startActivity(intent)
             }
         }

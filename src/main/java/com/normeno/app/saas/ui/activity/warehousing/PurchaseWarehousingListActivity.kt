@@ -99,7 +99,7 @@ class PurchaseWarehousingListActivity :
             if (DoubleClickUtils.isDoubleClick()) {
                 return@setOnItemClickListener
             }
-            val item = adapter.data[position] as PurchaseWarehousingList
+            val item = adapter.data[position]
             // Items with status "03" first fetch supplier info. onGetSupplierInfo hides the
             // loading dialog and opens the details page with the true flag, the same flag a new
             // entry uses. Every other item opens straight away with false.

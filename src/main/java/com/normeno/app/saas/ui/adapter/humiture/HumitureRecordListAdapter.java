@@ -50,7 +50,7 @@ public class HumitureRecordListAdapter extends BaseQuickAdapter {
         tvTime.setText(date + " " + bean.getPeriodTime());
 
         //当为最后一条数据的时候 listview 边距 设置
-        ConstraintLayout mLinearLayout = (ConstraintLayout) baseViewHolder.getView(R.id.rootLayout);
+        ConstraintLayout mLinearLayout = baseViewHolder.getView(R.id.rootLayout);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mLinearLayout.getLayoutParams();
         if (baseViewHolder.getAdapterPosition() == getItemCount() - 1) {
             layoutParams.setMargins(0, DensityUtils2.dp2px(10), 0, DensityUtils2.dp2px(10));

@@ -171,7 +171,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
         } else {
             flashIcon.setVisibility(View.GONE);
         }
-        RelativeLayout headerLayout = (RelativeLayout) rootView.findViewById(com.yzq.zxinglibrary.R.id.headerLayout);
+        RelativeLayout headerLayout = rootView.findViewById(com.yzq.zxinglibrary.R.id.headerLayout);
         // The cast requires the library header to sit in a LinearLayoutCompat. The top margin
         // pushes it below the status bar.
         LinearLayoutCompat.LayoutParams params = (LinearLayoutCompat.LayoutParams) headerLayout.getLayoutParams();
@@ -516,7 +516,7 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
                 public void onDecodeFailed() {
                     decodeTask = null;
                     NoPermissionPopup popup = new NoPermissionPopup(mActivity);
-                    TextView tvContent = (TextView) popup.findViewById(R.id.textView4);
+                    TextView tvContent = popup.findViewById(R.id.textView4);
                     tvContent.setText("识别失败");
                     popup.showPopupWindow();
                 }

@@ -466,7 +466,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
                 public void onDecodeFailed() {
                     decodeTask = null;
                     NoPermissionPopup noCameraPermissionPopup = new NoPermissionPopup(mContext);
-                    TextView textView = (TextView) noCameraPermissionPopup.findViewById(R.id.textView4);
+                    TextView textView = noCameraPermissionPopup.findViewById(R.id.textView4);
                     textView.setText("");
                     noCameraPermissionPopup.showPopupWindow();
                 }
