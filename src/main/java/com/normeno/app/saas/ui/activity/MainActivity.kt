@@ -179,7 +179,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
             .setOnTabClickListener(object : BottomNavigation.OnTabClickListener {
                 override fun onTabClick(view: View, position: Int): Boolean {
                     try {
-                        val navBar = fragments!![position]
+                        val navBar = fragments[position]
                         setBrowser(false)
                         if (navBar is HomeFragment) {
                             setMInitIndex(position)
@@ -397,7 +397,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     private fun updateToolbarOf(titleBar: DefaultTitleBar?, position: Int) {
         try {
-            val navBar = fragments!![position]
+            val navBar = fragments[position]
             if (navBar is HomeFragment) {
                 val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
