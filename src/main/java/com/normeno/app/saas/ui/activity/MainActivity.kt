@@ -399,7 +399,6 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
         try {
             val navBar = fragments[position]
             if (navBar is HomeFragment) {
-                val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 val drugstoreName = AppPreferences.getInstance().userInfo?.drugstoreDto?.drugstoreName
                 titleBar?.titleView?.text = drugstoreName
@@ -429,7 +428,6 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
                 setToolbarHeight(true)
             } else if (navBar is WorkbenchFragmentNew) {
-                val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 titleBar?.titleView?.text = "工作台"
                 titleBar?.titleView?.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -443,7 +441,6 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
                 titleBar?.toolbar?.navigationIcon = null
                 setToolbarHeight(true)
             } else if (navBar is PersonalFragmentNew) {
-                val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 val params = titleBar?.toolbar?.layoutParams
                 params?.height = 0

@@ -218,8 +218,7 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
                 val uri = data!!.data
                 Glide.with(this@PhotographActivity).load(uri).thumbnail(0.1f).into(findViewById<ImageView>(R.id.iv_prefile))
                 val file = ImageFileUtils.getFilePathFromUri(uri)
-                val finalFile = file
-                imageList.add(FileImage(finalFile!!, null))
+                imageList.add(FileImage(file!!, null))
                 if (imageList.size > 0) {
                     findViewById<RoundTextView>(R.id.tv_count).visibility = View.VISIBLE
                     findViewById<RoundTextView>(R.id.tv_count).text = imageList.size.toString()

@@ -205,11 +205,10 @@ class WorkbenchFragmentNew : BaseMvpFragment<WorkbenchPresenter>(), WorkbenchCon
                                 YKQBrowserActivity.start(activity, browserConfig)
                             }
                             "updateProductPrice" -> {
-                                var mapOf = mapOf("test" to "test")
                                 PageRouter.openPage(
                                     mContext,
                                     "pricehistory",
-                                    mapOf
+                                    mapOf("test" to "test")
                                 )
                             }
                             "dynamicCheck" -> {//动销盘点
