@@ -624,7 +624,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
 
             popup.setAdjustInputMethod(true)
                     .setAutoShowInputMethod(popup.findViewById<EditText>(R.id.edit_text_pwd_value), false)
-                    .setAdjustInputMode(R.id.edit_text_pwd_value, 1048576)
+                    .setAdjustInputMode(R.id.edit_text_pwd_value, BasePopupWindow.FLAG_KEYBOARD_FORCE_ADJUST)
                     .showPopupWindow()
         } else {
             popup = NoPermissionPopup(this)

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
+import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -277,7 +278,7 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
                 mOrientation = OCRCameraLayout.ORIENTATION_HORIZONTAL // 横屏
                 // Display rotation 0 or 1 (Surface.ROTATION_0 / ROTATION_90) maps to a camera
                 // orientation of 90; rotation 2 or 3 maps to 270.
-                orientation = if (mDisplayRotation == 0 || mDisplayRotation == 1) {
+                orientation = if (mDisplayRotation == Surface.ROTATION_0 || mDisplayRotation == Surface.ROTATION_90) {
                     90// 上左 90
                 } else {
                     270// 上右 270

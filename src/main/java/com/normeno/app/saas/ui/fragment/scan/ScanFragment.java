@@ -245,7 +245,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
 
     @Override
     public void switchFlashImg(int on) {
-        if (on == 8) {
+        if (on == View.GONE) {
             lightButton.setImageResource(R.drawable.ic_light_close);
             lightLabel.setText("");
         } else {

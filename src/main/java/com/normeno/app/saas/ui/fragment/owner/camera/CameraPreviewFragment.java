@@ -1,5 +1,6 @@
 package com.normeno.app.saas.ui.fragment.owner.camera;
 
+import android.content.res.Configuration;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -174,9 +175,8 @@ public class CameraPreviewFragment extends BaseMvpFragment {
                 } else {
                     params.setPictureSize(selectSize.width, selectSize.height);
                 }
-                // 2 is Configuration.ORIENTATION_LANDSCAPE; every other value is treated as
-                // portrait.
-                if (getResources().getConfiguration().orientation != 2) {
+                // Every orientation other than landscape is treated as portrait.
+                if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     params.set("orientation", "portrait");
                     params.set("rotation", 90);
                     int rotation;
