@@ -37,7 +37,7 @@ class GoodsDetailsActivity : BaseCompatActivity() {
     override fun initTransferData() {
         super.initTransferData()
         canEditInfo = intent.getBooleanExtra("CAN_EDIT_INFO", false)
-        goodsDetails = intent.getParcelableExtra("KEY_DATA")
+        goodsDetails = intent.getParcelableExtra(KEY_DATA)
         position = intent.getIntExtra(KEY_POSITION, 0)
         isGoodsDetails = intent.getBooleanExtra(KEY_IS_GOODS_DETAILS, false)
     }
@@ -278,7 +278,7 @@ class GoodsDetailsActivity : BaseCompatActivity() {
         fun jumpTo(activity: Activity, goodsDetails: Goods, canEditInfo: Boolean, position: Int, isGoodsDetails: Boolean, requestCode: Int) {
             val intent = Intent(activity, GoodsDetailsActivity::class.java)
             intent.putExtra(KEY_DATA, goodsDetails)
-            intent.putExtra("KEY_POSITION", position)
+            intent.putExtra(KEY_POSITION, position)
             intent.putExtra("CAN_EDIT_INFO", canEditInfo)
             intent.putExtra(KEY_IS_GOODS_DETAILS, isGoodsDetails)
             activity.startActivityForResult(intent, requestCode)
