@@ -282,8 +282,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         mHomeTopAdapter = HomeTopAdapter()
         mHomeTopAdapter.setOnItemClickListener { _, _, _ -> }
         rvTop.adapter = mHomeTopAdapter
-        val inflate = layoutInflater.inflate(R.layout.layout_to20_empty, null)
-        mHomeTopAdapter.setEmptyView(inflate)
+        val emptyView = layoutInflater.inflate(R.layout.layout_to20_empty, null)
+        mHomeTopAdapter.setEmptyView(emptyView)
     }
 
 
@@ -792,25 +792,25 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // The popup is rebuilt on every call. isNone is true only from hideRobotView.
         popup = HomeSearchPopup(mContext, isNone, object : PopupInfoCallback {
             override fun onSelect(
-                timeName: String?, starDate: String, endDate: String, storeName: String?, orgRoganSignType: Int, orgSign: String
+                timeName: String?, startDate: String, endDate: String, storeName: String?, dateType: Int, orgSign: String
             ) {
                 //门店
                 this@HomeFragment.organSign = orgSign
 
                 if (TextUtils.equals(timeName, "自定义")) {
                     AnalyticsUtils.trackUmeng("num_Userdefined_q")
-                    search_time.text = "$starDate\n$endDate"
-                    // For a custom range, a nonzero orgRoganSignType keeps the picked dates and
+                    search_time.text = "$startDate\n$endDate"
+                    // For a custom range, a nonzero dateType keeps the picked dates and
                     // sets followDay to true. Zero passes both dates through TimeUtils conversions
                     // and sets followDay to false.
-                    if (orgRoganSignType != 0) {
-                        mStartData = starDate
+                    if (dateType != 0) {
+                        mStartData = startDate
                         mEndData = endDate
                     } else {
-                        mStartData = TimeUtils.getDateFromNow(starDate)
+                        mStartData = TimeUtils.getDateFromNow(startDate)
                         mEndData = TimeUtils.getMonthLastString(endDate)
                     }
-                    mFollowDay = orgRoganSignType != 0
+                    mFollowDay = dateType != 0
                 } else {
                     // Preset ranges always end yesterday. For example, 近7天 spans
                     // getPreDayString(7) to getPreDayString(1). An unlisted timeName keeps the old

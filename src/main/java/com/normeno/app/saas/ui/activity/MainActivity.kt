@@ -291,8 +291,8 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
         val extra = intent.getStringExtra("cn.jpush.android.EXTRA")
         if (extra.isNullOrEmpty()) return
         try {
-            val obj = JSONObject(extra)
-            obj.getString("action")
+            val json = JSONObject(extra)
+            json.getString("action")
         } catch (e: Exception) {
             Logger.i("-------- dispatchNotification json error :" + extra)
 
@@ -308,11 +308,11 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     private fun initFragment() {
         fragments.clear()
-        val temp = AppPreferences.getInstance().permissionList
+        val permissions = AppPreferences.getInstance().permissionList
         val tabs = LinkedList<String>()
         val normals = LinkedList<Int>()
         val selectors = LinkedList<Int>()
-        for (info in temp) {
+        for (info in permissions) {
             if (info.dllName == "saasShop") {
                 continue
             }
@@ -344,14 +344,14 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     private fun checkNotifiction() {
         if (!NotificationUtils.isNotificationEnabled(mContext)) {
-            val b = DialogBuilder(mContext, null, true)
-            b.setSecondContent("检测到您没有推送通知权限，是否去打开")
-            b.setLeftButton("取消", CancelClickListener(b))
-            b.setRightButton("确定", View.OnClickListener {
-                b.dismiss()
+            val dialog = DialogBuilder(mContext, null, true)
+            dialog.setSecondContent("检测到您没有推送通知权限，是否去打开")
+            dialog.setLeftButton("取消", CancelClickListener(dialog))
+            dialog.setRightButton("确定", View.OnClickListener {
+                dialog.dismiss()
                 toSettingNotification()
             })
-            b.show()
+            dialog.show()
         }
     }
 

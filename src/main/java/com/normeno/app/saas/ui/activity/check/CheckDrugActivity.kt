@@ -416,10 +416,10 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
     }
 
     private fun cacheAndNext(item: CheckDrugBean) {
-        val m = CheckDrugManager.getInstance()
+        val manager = CheckDrugManager.getInstance()
         CheckDrugManager.getInstance().checked(item)
         // Caches and calls the presenter only while checkedList still holds items.
-        if (!m.checkedList.isEmpty()) {
+        if (!manager.checkedList.isEmpty()) {
             CheckDrugManager.getInstance().addCache(drugBean!!)
             showLoading("")
             presenter.pcCache(false)
@@ -616,9 +616,9 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             popup = CheckAuditorPassWordPopup(this,
                     checkUserBeanList,
                     object : OnCheckPWDListener {
-                        override fun onCheck(password: String, type: Int) {
+                        override fun onCheck(password: String, employeeId: Int) {
                             showLoading("")
-                            presenter.checkPassWord(type, password)
+                            presenter.checkPassWord(employeeId, password)
                         }
                     })
 
@@ -697,10 +697,10 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
      * 条形码通过dialog输入
      */
     private fun showBarCodeDialog() {
-        val view0 = layoutInflater.inflate(R.layout.dialog_edit, null)
-        val input = view0.findViewById<EditText>(R.id.mInputEt)
+        val contentView = layoutInflater.inflate(R.layout.dialog_edit, null)
+        val input = contentView.findViewById<EditText>(R.id.mInputEt)
         val holderView = DialogPlus.newDialog(context)
-        val dialog = DialogBuilder(this, null, view0, false, holderView)
+        val dialog = DialogBuilder(this, null, contentView, false, holderView)
         dialog.setTitle("输入条形码")
                 .setLeftButtonTextColor(getColor(this, R.color.text_color_666666))
                 .setLeftButton(getString(R.string.cancel), object : View.OnClickListener {

@@ -57,8 +57,8 @@ public class CheckScanActivity extends BaseMVPCompatActivity {
         WindowManager windowManager = (WindowManager) context.getSystemService ( Context.WINDOW_SERVICE );
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
         //对系统进行编译是否给予Camera权限的判断，int型，Granted=0，Refused=-1
-        int i = ContextCompat.checkSelfPermission(this,android.Manifest.permission.CAMERA);
-        if ( i == PermissionChecker.PERMISSION_GRANTED ) {
+        int permission = ContextCompat.checkSelfPermission(this,android.Manifest.permission.CAMERA);
+        if ( permission == PermissionChecker.PERMISSION_GRANTED ) {
             Log.i("TEST", "Granted");
         } else {
             ActivityCompat.requestPermissions(this,new String[]{android.Manifest.permission.CAMERA},1);

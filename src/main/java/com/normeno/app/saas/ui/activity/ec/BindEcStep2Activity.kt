@@ -184,9 +184,9 @@ class BindEcStep2Activity : BaseMVPCompatActivity<BindEcPresenter>(), View.OnCli
         var date: Calendar? = null
         if (mOrderPushTimeTv.text.toString().trim().isNotEmpty()) {
             date = try {
-                val s: Date = SimpleDateFormat("yyyy-MM-dd").parse(mOrderPushTimeTv.text.toString().trim())
+                val parsed: Date = SimpleDateFormat("yyyy-MM-dd").parse(mOrderPushTimeTv.text.toString().trim())
                 Calendar.getInstance().apply {
-                    timeInMillis = s.time
+                    timeInMillis = parsed.time
                 }
             } catch (e: Exception) {
                 null
@@ -197,8 +197,8 @@ class BindEcStep2Activity : BaseMVPCompatActivity<BindEcPresenter>(), View.OnCli
                 context, date, startDate, endDate, booleanArrayOf(true, true, true, false, false, false),
                 object : PickerDialogs.DateSelectListener {
                     override fun onDateSelected(date: Date) {
-                        val date1 = DateUtils.formatDate(date.time, "yyyy-MM-dd")
-                        mOrderPushTimeTv.text = date1
+                        val dateText = DateUtils.formatDate(date.time, "yyyy-MM-dd")
+                        mOrderPushTimeTv.text = dateText
                     }
                 })
     }

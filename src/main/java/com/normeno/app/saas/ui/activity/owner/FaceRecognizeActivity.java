@@ -79,10 +79,10 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
                 com.qingmei2.rximagepicker.core.RxImagePicker.INSTANCE.create().openGallery(FaceRecognizeActivity.this)
                         .subscribe(new Consumer<com.qingmei2.rximagepicker.entity.Result>() {
                             @Override
-                            public void accept(com.qingmei2.rximagepicker.entity.Result result1) {
+                            public void accept(com.qingmei2.rximagepicker.entity.Result result) {
                                 // Nothing happens when the picker returns no uri or when the
                                 // capture fragment has not been added yet.
-                                Uri uri = result1.getUri();
+                                Uri uri = result.getUri();
                                 if (uri != null) {
                                     String path = getPathFromUri(uri);
                                     Logger.debug(path);

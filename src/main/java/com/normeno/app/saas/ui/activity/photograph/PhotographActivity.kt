@@ -163,13 +163,13 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
     private val permissionCallback: PermissionCallback = PhotograghPermissionCallback(this@PhotographActivity)
 
     internal val takePictureCallback = object : CameraView.OnTakePictureCallback {
-        override fun onPictureTaken(b: Bitmap?) {
-            b?.let {
+        override fun onPictureTaken(bitmap: Bitmap?) {
+            bitmap?.let {
                 // Posted through a Handler created with the activity. The bitmap is only previewed
                 // here. The badge shows the size of imageList, which this callback does not
                 // change.
                 handler.post {
-                    Glide.with(this@PhotographActivity).load(b).thumbnail(0.1f).into(findViewById<ImageView>(R.id.iv_prefile))
+                    Glide.with(this@PhotographActivity).load(bitmap).thumbnail(0.1f).into(findViewById<ImageView>(R.id.iv_prefile))
                     if (imageList.size > 0) {
                         findViewById<RoundTextView>(R.id.tv_count).visibility = View.VISIBLE
                         findViewById<RoundTextView>(R.id.tv_count).text = imageList.size.toString()

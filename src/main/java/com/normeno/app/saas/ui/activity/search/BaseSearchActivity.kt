@@ -122,7 +122,7 @@ abstract class BaseSearchActivity<T, P : BaseSearchPresenter<T>> : BaseMVPCompat
             }
         })
         findViewById<ImageView>(R.id.clear_iv).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // The watcher sees the empty text and hides this icon.
                 findViewById<EditText>(R.id.home_search_et).setText("")
             }
@@ -166,11 +166,11 @@ abstract class BaseSearchActivity<T, P : BaseSearchPresenter<T>> : BaseMVPCompat
         // The size is checked after appending, so the empty state shows only when no rows have
         // been loaded at all. A blank getEmptyMsg falls back to the default empty view.
         if (adapter.data.size == 0) {
-            var str = getEmptyMsg()
-            if (str.isEmpty()) {
+            var emptyMsg = getEmptyMsg()
+            if (emptyMsg.isEmpty()) {
                 findViewById<StatusViewLayout>(R.id.mSearchStatusLayout).showEmpty()
             } else {
-                findViewById<StatusViewLayout>(R.id.mSearchStatusLayout).showMessage(str)
+                findViewById<StatusViewLayout>(R.id.mSearchStatusLayout).showMessage(emptyMsg)
             }
             findViewById<TextView>(R.id.mNotifyEmptyTv).setVisible(true)
         } else {

@@ -56,12 +56,12 @@ class HomeSearchActivity : BaseMVPCompatActivity<HomeSearchPresenter>(), ISearch
     private fun addListener() {
         home_search_cancel.setOnClickListener { finish() }
         home_search_et.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
             // Filtering runs on every keystroke, so the search key mostly repeats the same result.
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 searchDrugs()
             }
 

@@ -17,8 +17,8 @@ class CheckFilterAdapter(checkFilterBeans: List<CheckFilterBean>, checkPostion: 
     init {
         this.checkPostion = checkPostion
         // A click moves the highlight; a full rebind is needed so the previous row also loses it.
-        setOnItemClickListener { _, _, i ->
-            this.checkPostion = i
+        setOnItemClickListener { _, _, position ->
+            this.checkPostion = position
             notifyDataSetChanged()
         }
     }

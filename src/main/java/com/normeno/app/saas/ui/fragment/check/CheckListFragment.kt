@@ -195,14 +195,14 @@ class CheckListFragment : BaseMvpFragment<CheckListPresenter>(), CheckListContra
         mSmartRefreshLayout.setEnableLoadMore(false)
 
         mSmartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mCheckListRv?.layoutManager?.scrollToPosition(0)
                 mPresenter.refresh()
             }
         })
 
         mSmartRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mPresenter.loadMore()
             }
         })

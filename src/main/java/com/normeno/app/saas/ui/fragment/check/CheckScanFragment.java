@@ -468,22 +468,22 @@ public class CheckScanFragment extends BaseMvpFragment<CheckMainPresenter> imple
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.capture_scan_line || i == R.id.flash_icon) {
+        int id = v.getId();
+        if (id == R.id.capture_scan_line || id == R.id.flash_icon) {
             // Flash taps are ignored until the camera and handler exist.
             if (cameraManager == null || captureHandler == null) {
                 return;
             }
             cameraManager.switchFlashLight(captureHandler);
-        } else if (i == R.id.album_text) {
+        } else if (id == R.id.album_text) {
             Intent innerIntent = new Intent();
             innerIntent.setAction(Intent.ACTION_PICK);
             innerIntent.setType("image/*");
             // Request code 10 matches the album branch in onActivityResult.
             startActivityForResult(innerIntent, 10);
-        } else if (i == R.id.ll_back) {
+        } else if (id == R.id.ll_back) {
             requireActivity().finish();
-        } else if (i == R.id.tv_input) {
+        } else if (id == R.id.tv_input) {
             // fromPc selects the overload that also carries scanType and detailId.
             if (fromPc) {
                 CheckDrugActivity.Companion.jumpToFromPc(mActivity, scanMode, scanType, null, detailId, true,fromDetail);

@@ -244,8 +244,8 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     }
 
     @Override
-    public void switchFlashImg(int on) {
-        if (on == View.GONE) {
+    public void switchFlashImg(int flashState) {
+        if (flashState == View.GONE) {
             lightButton.setImageResource(R.drawable.ic_light_close);
             lightLabel.setText("");
         } else {
