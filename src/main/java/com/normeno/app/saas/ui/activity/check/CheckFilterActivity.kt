@@ -108,17 +108,17 @@ class CheckFilterActivity : BaseCompatActivity() {
     // Only resets every selection to the first entry; nothing is returned until confirm is tapped.
     private fun resetChecked() {
 
-        val giftStatusAdapter = mStatusRv.adapter as CheckFilterAdapter
-        giftStatusAdapter.checkPostion = 0
-        giftStatusAdapter.notifyDataSetChanged()
+        val statusAdapter = mStatusRv.adapter as CheckFilterAdapter
+        statusAdapter.checkPostion = 0
+        statusAdapter.notifyDataSetChanged()
 
-        val giftTypeAdapter = mModeRv.adapter as CheckFilterAdapter
-        giftTypeAdapter.checkPostion = 0
-        giftTypeAdapter.notifyDataSetChanged()
+        val modeAdapter = mModeRv.adapter as CheckFilterAdapter
+        modeAdapter.checkPostion = 0
+        modeAdapter.notifyDataSetChanged()
 
-        val giftDateAdapter = mTimeRv.adapter as CheckFilterAdapter
-        giftDateAdapter.checkPostion = 0
-        giftDateAdapter.notifyDataSetChanged()
+        val timeAdapter = mTimeRv.adapter as CheckFilterAdapter
+        timeAdapter.checkPostion = 0
+        timeAdapter.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -50,8 +50,8 @@ public class HumitureRecordListAdapter extends BaseQuickAdapter {
         tvTime.setText(date + " " + bean.getPeriodTime());
 
         //当为最后一条数据的时候 listview 边距 设置
-        ConstraintLayout mLinearLayout = baseViewHolder.getView(R.id.rootLayout);
-        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mLinearLayout.getLayoutParams();
+        ConstraintLayout rootLayout = baseViewHolder.getView(R.id.rootLayout);
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) rootLayout.getLayoutParams();
         if (baseViewHolder.getAdapterPosition() == getItemCount() - 1) {
             layoutParams.setMargins(0, DensityUtils2.dp2px(10), 0, DensityUtils2.dp2px(10));
         } else {
