@@ -1,11 +1,11 @@
 package com.normeno.app.saas.ui.adapter.home;
 
 public final class ShowTypeSwitchMap {
-    public static final int[] $SwitchMap$com$ybm100$app$saas$ui$adapter$home$ShowType = new int[ShowType.values().length];
+    public static final int[] SHOW_TYPE = new int[ShowType.values().length];
 
     static {
-        $SwitchMap$com$ybm100$app$saas$ui$adapter$home$ShowType[ShowType.OutofStock.ordinal()] = 1;
-        $SwitchMap$com$ybm100$app$saas$ui$adapter$home$ShowType[ShowType.DullSale.ordinal()] = 2;
-        $SwitchMap$com$ybm100$app$saas$ui$adapter$home$ShowType[ShowType.GoodMarket.ordinal()] = 3;
+        SHOW_TYPE[ShowType.OutofStock.ordinal()] = 1;
+        SHOW_TYPE[ShowType.DullSale.ordinal()] = 2;
+        SHOW_TYPE[ShowType.GoodMarket.ordinal()] = 3;
     }
 }
