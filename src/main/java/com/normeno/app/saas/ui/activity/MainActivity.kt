@@ -179,7 +179,7 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
             .setOnTabClickListener(object : BottomNavigation.OnTabClickListener {
                 override fun onTabClick(view: View, position: Int): Boolean {
                     try {
-                        val navBar = fragments!![position]
+                        val navBar = fragments[position]
                         setBrowser(false)
                         if (navBar is HomeFragment) {
                             setMInitIndex(position)
@@ -291,8 +291,8 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
         val extra = intent.getStringExtra("cn.jpush.android.EXTRA")
         if (extra.isNullOrEmpty()) return
         try {
-            val obj = JSONObject(extra)
-            obj.getString("action")
+            val json = JSONObject(extra)
+            json.getString("action")
         } catch (e: Exception) {
             Logger.i("-------- dispatchNotification json error :" + extra)
 
@@ -308,11 +308,11 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     private fun initFragment() {
         fragments.clear()
-        val temp = AppPreferences.getInstance().permissionList
+        val permissions = AppPreferences.getInstance().permissionList
         val tabs = LinkedList<String>()
         val normals = LinkedList<Int>()
         val selectors = LinkedList<Int>()
-        for (info in temp) {
+        for (info in permissions) {
             if (info.dllName == "saasShop") {
                 continue
             }
@@ -344,14 +344,14 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     private fun checkNotifiction() {
         if (!NotificationUtils.isNotificationEnabled(mContext)) {
-            val b = DialogBuilder(mContext, null, true)
-            b.setSecondContent("检测到您没有推送通知权限，是否去打开")
-            b.setLeftButton("取消", CancelClickListener(b))
-            b.setRightButton("确定", View.OnClickListener {
-                b.dismiss()
+            val dialog = DialogBuilder(mContext, null, true)
+            dialog.setSecondContent("检测到您没有推送通知权限，是否去打开")
+            dialog.setLeftButton("取消", CancelClickListener(dialog))
+            dialog.setRightButton("确定", View.OnClickListener {
+                dialog.dismiss()
                 toSettingNotification()
             })
-            b.show()
+            dialog.show()
         }
     }
 
@@ -397,9 +397,8 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
     private fun updateToolbarOf(titleBar: DefaultTitleBar?, position: Int) {
         try {
-            val navBar = fragments!![position]
+            val navBar = fragments[position]
             if (navBar is HomeFragment) {
-                val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 val drugstoreName = AppPreferences.getInstance().userInfo?.drugstoreDto?.drugstoreName
                 titleBar?.titleView?.text = drugstoreName
@@ -429,7 +428,6 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
 
                 setToolbarHeight(true)
             } else if (navBar is WorkbenchFragmentNew) {
-                val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 titleBar?.titleView?.text = "工作台"
                 titleBar?.titleView?.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -443,7 +441,6 @@ class MainActivity : BaseMVPCompatActivity<MainPresenter>(), UpdateContract.View
                 titleBar?.toolbar?.navigationIcon = null
                 setToolbarHeight(true)
             } else if (navBar is PersonalFragmentNew) {
-                val immersionBar = immersionBar
                 immersionBar?.transparentStatusBar()?.statusBarDarkFont(false)?.fitsSystemWindows(false)?.init()
                 val params = titleBar?.toolbar?.layoutParams
                 params?.height = 0

@@ -238,7 +238,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             this.detailId = currentId
         }
         drugBean = intent.getParcelableExtra("data")
-        clearFixedOrientation()
+        initDrugPage()
     }
 
 
@@ -270,7 +270,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
     /**
      * 初始化部分页面属性
      */
-    private fun clearFixedOrientation() {
+    private fun initDrugPage() {
         // A null bean leaves the page editable so a drug can be picked. A bean from the PC flow is
         // locked. A locally created bean is swapped for its cached copy before binding.
         if (null == drugBean) {
@@ -279,13 +279,13 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             if (fromPc) {
                 disableChange()
             } else {
-                registerNetworkReceiver()
+                useCachedDrug()
             }
         }
         bindDrug(drugBean)
     }
 
-    private fun registerNetworkReceiver() {
+    private fun useCachedDrug() {
         // The cached copy replaces drugBean but keeps the incoming canChange flag. When no cached
         // copy is found, canChange keeps its previous value.
         val bean = CreateCheckManager.getInstance().getDrugBean(drugBean)
@@ -400,7 +400,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                 CheckScanActivity.startFromPc(context, type, mode, detailId)
             } else {
                 drugBean = manager.checkedList[0]
-                clearFixedOrientation()
+                initDrugPage()
             }
         }
     }
@@ -416,10 +416,10 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
     }
 
     private fun cacheAndNext(item: CheckDrugBean) {
-        val m = CheckDrugManager.getInstance()
+        val manager = CheckDrugManager.getInstance()
         CheckDrugManager.getInstance().checked(item)
         // Caches and calls the presenter only while checkedList still holds items.
-        if (!m.checkedList.isEmpty()) {
+        if (!manager.checkedList.isEmpty()) {
             CheckDrugManager.getInstance().addCache(drugBean!!)
             showLoading("")
             presenter.pcCache(false)
@@ -616,19 +616,19 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
             popup = CheckAuditorPassWordPopup(this,
                     checkUserBeanList,
                     object : OnCheckPWDListener {
-                        override fun onCheck(password: String, type: Int) {
+                        override fun onCheck(password: String, employeeId: Int) {
                             showLoading("")
-                            presenter.checkPassWord(type, password)
+                            presenter.checkPassWord(employeeId, password)
                         }
                     })
 
             popup.setAdjustInputMethod(true)
-                    .setAutoShowInputMethod(popup.findViewById(R.id.edit_text_pwd_value) as EditText, false)
-                    .setAdjustInputMode(R.id.edit_text_pwd_value, 1048576)
+                    .setAutoShowInputMethod(popup.findViewById<EditText>(R.id.edit_text_pwd_value), false)
+                    .setAdjustInputMode(R.id.edit_text_pwd_value, BasePopupWindow.FLAG_KEYBOARD_FORCE_ADJUST)
                     .showPopupWindow()
         } else {
             popup = NoPermissionPopup(this)
-            (popup.findViewById(R.id.textView4) as TextView).text = "请先去管理端设置盘点审核人！"
+            popup.findViewById<TextView>(R.id.textView4).text = "请先去管理端设置盘点审核人！"
             popup.showPopupWindow()
         }
     }
@@ -697,10 +697,10 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
      * 条形码通过dialog输入
      */
     private fun showBarCodeDialog() {
-        val view0 = layoutInflater.inflate(R.layout.dialog_edit, null)
-        val input = view0.findViewById<EditText>(R.id.mInputEt)
+        val contentView = layoutInflater.inflate(R.layout.dialog_edit, null)
+        val input = contentView.findViewById<EditText>(R.id.mInputEt)
         val holderView = DialogPlus.newDialog(context)
-        val dialog = DialogBuilder(this, null, view0, false, holderView)
+        val dialog = DialogBuilder(this, null, contentView, false, holderView)
         dialog.setTitle("输入条形码")
                 .setLeftButtonTextColor(getColor(this, R.color.text_color_666666))
                 .setLeftButton(getString(R.string.cancel), object : View.OnClickListener {
@@ -739,7 +739,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                     // Runs before drugBean is replaced, so the outgoing bean is the one removed.
                     cacheDrug(drugBean)
                     this.drugBean = data?.getParcelableExtra("data")
-                    clearFixedOrientation()
+                    initDrugPage()
                 }
                 1 -> {
                     drugBean?.profitLossCause = data?.getStringExtra("data")
@@ -874,7 +874,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
                     // With no bean on screen, the first cached item is shown. The code then still
                     // falls through to the default back handling.
                     drugBean = CreateCheckManager.getInstance().cacheList.first()
-                    clearFixedOrientation()
+                    initDrugPage()
                 }
             }
         }
@@ -885,7 +885,7 @@ class CheckDrugActivity : BaseMVPCompatActivity<CheckDrugPresenter>(), CheckDrug
         hideLoading()
         // Expects checkedList to be non-empty when the presenter calls this.
         drugBean = CheckDrugManager.getInstance().checkedList[0]
-        clearFixedOrientation()
+        initDrugPage()
     }
 
     override fun onGetCheckFail() {

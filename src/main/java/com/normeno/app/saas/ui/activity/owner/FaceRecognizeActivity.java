@@ -68,10 +68,10 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        flContainer = (FrameLayout) findViewById(R.id.fl_face_recognize);
-        circleImage = (ImageView) findViewById(R.id.iv_circle_part);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.personal_default_toolbar);
-        TextView toolBarPhoto = (TextView) findViewById(R.id.personal_tv_toolbar_photos);
+        flContainer = findViewById(R.id.fl_face_recognize);
+        circleImage = findViewById(R.id.iv_circle_part);
+        Toolbar mToolbar = findViewById(R.id.personal_default_toolbar);
+        TextView toolBarPhoto = findViewById(R.id.personal_tv_toolbar_photos);
         toolBarPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,10 +79,10 @@ public class FaceRecognizeActivity extends BaseCompatActivity {
                 com.qingmei2.rximagepicker.core.RxImagePicker.INSTANCE.create().openGallery(FaceRecognizeActivity.this)
                         .subscribe(new Consumer<com.qingmei2.rximagepicker.entity.Result>() {
                             @Override
-                            public void accept(com.qingmei2.rximagepicker.entity.Result result1) {
+                            public void accept(com.qingmei2.rximagepicker.entity.Result result) {
                                 // Nothing happens when the picker returns no uri or when the
                                 // capture fragment has not been added yet.
-                                Uri uri = result1.getUri();
+                                Uri uri = result.getUri();
                                 if (uri != null) {
                                     String path = getPathFromUri(uri);
                                     Logger.debug(path);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
+import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -162,13 +163,13 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
     private val permissionCallback: PermissionCallback = PhotograghPermissionCallback(this@PhotographActivity)
 
     internal val takePictureCallback = object : CameraView.OnTakePictureCallback {
-        override fun onPictureTaken(b: Bitmap?) {
-            b?.let {
+        override fun onPictureTaken(bitmap: Bitmap?) {
+            bitmap?.let {
                 // Posted through a Handler created with the activity. The bitmap is only previewed
                 // here. The badge shows the size of imageList, which this callback does not
                 // change.
                 handler.post {
-                    Glide.with(this@PhotographActivity).load(b).thumbnail(0.1f).into(findViewById<ImageView>(R.id.iv_prefile))
+                    Glide.with(this@PhotographActivity).load(bitmap).thumbnail(0.1f).into(findViewById<ImageView>(R.id.iv_prefile))
                     if (imageList.size > 0) {
                         findViewById<RoundTextView>(R.id.tv_count).visibility = View.VISIBLE
                         findViewById<RoundTextView>(R.id.tv_count).text = imageList.size.toString()
@@ -218,8 +219,7 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
                 val uri = data!!.data
                 Glide.with(this@PhotographActivity).load(uri).thumbnail(0.1f).into(findViewById<ImageView>(R.id.iv_prefile))
                 val file = ImageFileUtils.getFilePathFromUri(uri)
-                val finalFile = file
-                imageList.add(FileImage(finalFile!!, null))
+                imageList.add(FileImage(file!!, null))
                 if (imageList.size > 0) {
                     findViewById<RoundTextView>(R.id.tv_count).visibility = View.VISIBLE
                     findViewById<RoundTextView>(R.id.tv_count).text = imageList.size.toString()
@@ -278,7 +278,7 @@ class PhotographActivity : BaseMVPCompatActivity<PhotographPresenter>(), IPhotog
                 mOrientation = OCRCameraLayout.ORIENTATION_HORIZONTAL // 横屏
                 // Display rotation 0 or 1 (Surface.ROTATION_0 / ROTATION_90) maps to a camera
                 // orientation of 90; rotation 2 or 3 maps to 270.
-                orientation = if (mDisplayRotation == 0 || mDisplayRotation == 1) {
+                orientation = if (mDisplayRotation == Surface.ROTATION_0 || mDisplayRotation == Surface.ROTATION_90) {
                     90// 上左 90
                 } else {
                     270// 上右 270

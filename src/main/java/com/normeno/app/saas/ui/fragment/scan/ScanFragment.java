@@ -244,8 +244,8 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
     }
 
     @Override
-    public void switchFlashImg(int on) {
-        if (on == 8) {
+    public void switchFlashImg(int flashState) {
+        if (flashState == View.GONE) {
             lightButton.setImageResource(R.drawable.ic_light_close);
             lightLabel.setText("");
         } else {
@@ -466,7 +466,7 @@ public class ScanFragment extends BaseMvpFragment<SearchPresenter> implements Su
                 public void onDecodeFailed() {
                     decodeTask = null;
                     NoPermissionPopup noCameraPermissionPopup = new NoPermissionPopup(mContext);
-                    TextView textView = (TextView) noCameraPermissionPopup.findViewById(R.id.textView4);
+                    TextView textView = noCameraPermissionPopup.findViewById(R.id.textView4);
                     textView.setText("");
                     noCameraPermissionPopup.showPopupWindow();
                 }
