@@ -342,27 +342,27 @@ class BrowserFragment : BaseFragment() {
                     }
                 }
 
-                override fun onProgressChanged(webView: WebView?, i: Int) {
+                override fun onProgressChanged(webView: WebView?, newProgress: Int) {
                     if (mProgressBar == null) {
                         return
                     }
-                    mProgressBar.progress = i
-                    if (i == 0 || i == 100) {
+                    mProgressBar.progress = newProgress
+                    if (newProgress == 0 || newProgress == 100) {
                         mProgressBar.setVisible(false)
                     } else {
                         mProgressBar.setVisible(true)
                     }
-                    super.onProgressChanged(webView, i)
+                    super.onProgressChanged(webView, newProgress)
                 }
 
-                override fun onConsoleMessage(p0: ConsoleMessage?): Boolean {
-                    return super.onConsoleMessage(p0)
+                override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
+                    return super.onConsoleMessage(consoleMessage)
                 }
 
                 //For Android 5.0+
                 @TargetApi(21)
                 override fun onShowFileChooser(
-                    mWebView: WebView?,
+                    webView: WebView?,
                     filePathCallback: ValueCallback<Array<Uri>>?,
                     fileChooserParams: FileChooserParams?
                 ): Boolean {
@@ -387,9 +387,9 @@ class BrowserFragment : BaseFragment() {
 
                 override fun onShowCustomView(
                     view: View?,
-                    p1: IX5WebChromeClient.CustomViewCallback?
+                    callback: IX5WebChromeClient.CustomViewCallback?
                 ) {
-                    super.onShowCustomView(view, p1)
+                    super.onShowCustomView(view, callback)
 
                 }
             })
