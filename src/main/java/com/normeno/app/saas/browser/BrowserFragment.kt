@@ -201,14 +201,14 @@ class BrowserFragment : BaseFragment() {
                         return true
                     }
                 }
-                val parms = "protocol://action/"
+                val actionPrefix = "protocol://action/"
                 val action = url.substring(
-                    parms.length,
-                    url.indexOf("/", parms.length)
+                    actionPrefix.length,
+                    url.indexOf("/", actionPrefix.length)
                 )
                 when (action) {
                     "goin" -> {
-                        val targetUrl = url.removePrefix(parms + action + "/")
+                        val targetUrl = url.removePrefix(actionPrefix + action + "/")
                         startNewWebViewActivity(targetUrl)
                         return true
                     }
