@@ -123,7 +123,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         handler.sendEmptyMessageDelayed(0, 100);
-        isTranslucentOrFloating();
+        initProgressBar();
         bindListeners();
     }
 
@@ -136,7 +136,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
         });
     }
 
-    private void isTranslucentOrFloating() {
+    private void initProgressBar() {
         mProgressBar.setMax(100);
         mProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
     }
@@ -192,7 +192,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                             if (splitStr.length >= 2) {
                                 statusBarColor = splitStr[1];
                                 progressVisible = false;
-                                registerNetworkReceiver();
+                                refreshStatusBar();
                             }
                             return true;
                         } else if (Uri.parse(url).getQueryParameterNames().contains("tel")) {
@@ -281,7 +281,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
         });
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-        clearFixedOrientation();
+        addJsInterface();
 
         syncCookies(config.getUrl());
 
@@ -482,7 +482,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     /**
      * 注入JS交互对象
      */
-    private void clearFixedOrientation() {
+    private void addJsInterface() {
         BrowserJsBridge browserJsBridge = new BrowserJsBridge(this);
         mWebView.addJavascriptInterface(browserJsBridge, "bridge");
     }
@@ -505,10 +505,10 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerNetworkReceiver();
+        refreshStatusBar();
     }
 
-    private void registerNetworkReceiver() {
+    private void refreshStatusBar() {
         ImmersionBar.with(this)
                 .statusBarColor(statusBarColor)
                 .statusBarDarkFont(!statusBarLightIcons, statusBarAlpha)
