@@ -198,9 +198,9 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                         } else if (Uri.parse(url).getQueryParameterNames().contains("tel")) {
                             // 拨打电话
                             Uri uri = Uri.parse(url);
-                            String viewQuery = uri.getQueryParameter("tel");
-                            if (!TextUtils.isEmpty(viewQuery)) {
-                                callPhone(viewQuery);
+                            String phone = uri.getQueryParameter("tel");
+                            if (!TextUtils.isEmpty(phone)) {
+                                callPhone(phone);
                             }
                             return true;
                         } else if (url.contains("prohibitBack")) {
@@ -210,9 +210,9 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                             return true;
                         } else if (url.contains("savePicture")) {
                             Uri uri = Uri.parse(url);
-                            String viewQuery = uri.getQueryParameter("url");
-                            if (!TextUtils.isEmpty(viewQuery)) {
-                                savePicture(viewQuery);
+                            String pictureUrl = uri.getQueryParameter("url");
+                            if (!TextUtils.isEmpty(pictureUrl)) {
+                                savePicture(pictureUrl);
                             }
                             return true;
                         }
@@ -299,9 +299,9 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onImmersionChanged(boolean enable) {
-        super.onImmersionChanged(enable);
-        if (!enable) {
+    protected void onImmersionChanged(boolean networkAvailable) {
+        super.onImmersionChanged(networkAvailable);
+        if (!networkAvailable) {
             mAfreshLoad.setVisibility(View.GONE);
             mNetErrorView.setVisibility(View.VISIBLE);
         }
@@ -524,8 +524,8 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                 && mWebView.getVisibility() == View.VISIBLE
                 && mWebView.canGoBack()) {
             WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-            int currentIndex = mWebBackForwardList.getSize();
-            for (int i = 0; i < currentIndex; i++) {
+            int size = mWebBackForwardList.getSize();
+            for (int i = 0; i < size; i++) {
                 Logger.info("KeyDown-->", mWebBackForwardList.getItemAtIndex(i).getUrl());
             }
             mWebView.goBack();
