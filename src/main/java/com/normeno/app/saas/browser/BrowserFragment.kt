@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 
 import com.app.rxext.setVisible
@@ -185,7 +186,7 @@ class BrowserFragment : BaseFragment() {
                         return true
                     }
                     "prepare_app_trtc" -> {
-                        if (NetworkUtils.getNetworkType(mContext) == 1) {
+                        if (NetworkUtils.getNetworkType(mContext) == NetworkUtils.TYPE_WIFI) {
                             loadUrl("javascript:handleWIFIstate()")
                         } else {
                             NetworkHelper.showCheckNetworkDialog(mContext) {
@@ -308,7 +309,7 @@ class BrowserFragment : BaseFragment() {
                     initWebView()
                 }
                 1 -> {
-                    if (NetworkUtils.getNetworkType(mContext) != 1) {//没有网络，或者，不是wifi
+                    if (NetworkUtils.getNetworkType(mContext) != NetworkUtils.TYPE_WIFI) {//没有网络，或者，不是wifi
                         NetworkHelper.showCheckNetworkDialog(mContext) { confirm ->
                             if (!confirm) {
                                 onBackPressedSupport()
@@ -360,7 +361,7 @@ class BrowserFragment : BaseFragment() {
                 }
 
                 //For Android 5.0+
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun onShowFileChooser(
                     webView: WebView?,
                     filePathCallback: ValueCallback<Array<Uri>>?,
@@ -411,7 +412,7 @@ class BrowserFragment : BaseFragment() {
         if ((activity is MainActivity) && MainActivity.isBrowser()) {
             (activity as BaseCompatActivity).getStatusBar().let {
                 it.statusBarColor(statusBarColor).statusBarDarkFont(!statusBarWhiteText, statusBarAlpha).fitsSystemWindows(false)
-                    .keyboardEnable(true, 32).init()
+                    .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).init()
             }
         } else if (activity is BrowserActivity) {
             (activity as BrowserActivity).getStatusBar()
@@ -462,7 +463,7 @@ class BrowserFragment : BaseFragment() {
             "drugstoreName=" + AppPreferences.getInstance().userInfo?.drugstoreDto?.drugstoreName
         val appver = "AppVer=a${ApiConfig.appVersion}"
         val abtest = AppPreferences.getInstance().getAbTest()?.let { "abtest=$it" }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(
                 mWebView,
                 true
@@ -481,7 +482,7 @@ class BrowserFragment : BaseFragment() {
         cookieManager.setCookie(url, appver)
         cookieManager.setCookie(url, "clientType=android")
         abtest?.let { cookieManager.setCookie(url, it) }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync()
         } else {
             CookieManager.getInstance().flush()
@@ -575,7 +576,7 @@ class BrowserFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         //5.0以上进入此方法
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (null == uploadMessage) return
                 var results: Array<Uri>? = null

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -472,7 +473,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
         cookieManager.setCookie(url, userIdCookie);
         // 写机构号
         cookieManager.setCookie(url, organCookie);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -513,7 +514,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                 .statusBarColor(statusBarColor)
                 .statusBarDarkFont(!statusBarLightIcons, statusBarAlpha)
                 .fitsSystemWindows(true)
-                .keyboardEnable(true, 32)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                 .init();
     }
 
