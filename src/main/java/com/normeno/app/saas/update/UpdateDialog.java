@@ -192,7 +192,7 @@ public class UpdateDialog {
     private static void installApk(String path, Context context) {
         File file = new File(path);
         if (file.length() > 0 && file.exists() && file.isFile()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
 
             //兼容7.0,需要FileProvider共享数据
