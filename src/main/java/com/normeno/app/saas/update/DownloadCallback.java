@@ -59,5 +59,5 @@ public abstract class DownloadCallback extends DisposableSubscriber {
         e.printStackTrace();
     }
 
-    public abstract void onProgress(long currentLength, long totalLength, float progress, boolean done, String destFileDir);
+    public abstract void onProgress(long currentLength, long totalLength, float progress, boolean done, String filePath);
 }

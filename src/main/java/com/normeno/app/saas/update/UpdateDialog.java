@@ -118,7 +118,7 @@ public class UpdateDialog {
         VersionModel.newInstance().downloadApk(
                 versionInfo.getDownloadUrl(), new DownloadCallback("saas.apk") {
                     @Override
-                    public void onProgress(long currentLength, long totalLength, float progress, boolean done, String destFileDir) {
+                    public void onProgress(long currentLength, long totalLength, float progress, boolean done, String filePath) {
                         if (progressText != null) {
                             progressText.setText(progress + "%");
                         }
@@ -126,7 +126,7 @@ public class UpdateDialog {
                             progressBar.setProgress((int) progress);
                         }
                         if (done) {
-                            installApk(destFileDir, activity);
+                            installApk(filePath, activity);
                             dismissDialog();
                             show(versionInfo);
                         }
@@ -142,7 +142,7 @@ public class UpdateDialog {
                         downloadUrl = downloadUrl.replace(host,backUpHost);
                         VersionModel.newInstance().downloadApk(downloadUrl, new DownloadCallback("saas.apk") {
                             @Override
-                            public void onProgress(long currentLength, long totalLength, float progress, boolean done, String destFileDir) {
+                            public void onProgress(long currentLength, long totalLength, float progress, boolean done, String filePath) {
                                 if (progressText != null) {
                                     progressText.setText(progress + "%");
                                 }
@@ -150,7 +150,7 @@ public class UpdateDialog {
                                     progressBar.setProgress((int) progress);
                                 }
                                 if (done) {
-                                    installApk(destFileDir, activity);
+                                    installApk(filePath, activity);
                                     dismissDialog();
                                     show(versionInfo);
                                 }
