@@ -51,7 +51,7 @@ public class UpdateDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View contentView = View.inflate(activity, R.layout.dialog_update_notice, null);
 
-        TextView id_content = (TextView) contentView.findViewById(R.id.dialog_update_notice_tv_desc);
+        TextView descText = (TextView) contentView.findViewById(R.id.dialog_update_notice_tv_desc);
         Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
         Button btnEnsure = (Button) contentView.findViewById(R.id.btn_ensure);
         progressText = (TextView) contentView.findViewById(R.id.tv_progress);
@@ -63,7 +63,7 @@ public class UpdateDialog {
         dialog = builder.create();
 
         //Because the incoming is / n
-        id_content.setText(versionInfo.getVersionInfo().replaceAll("\\\\n", " " + "\n" + " "));
+        descText.setText(versionInfo.getVersionInfo().replaceAll("\\\\n", " " + "\n" + " "));
         //is Force Update
         if (versionInfo.isForceUpdate()) {
             btnCancel.setVisibility(View.GONE);
@@ -89,8 +89,8 @@ public class UpdateDialog {
     }
 
     private void onEnsureClicked(final RelativeLayout relativeLayout, final LinearLayout baseDialogLl, final VersionInfo versionInfo, View view) {
-        RxPermissions permission = new RxPermissions(this.activity);
-        permission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission1 -> onPermissionResult(relativeLayout, baseDialogLl, versionInfo, permission1));
+        RxPermissions rxPermissions = new RxPermissions(this.activity);
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> onPermissionResult(relativeLayout, baseDialogLl, versionInfo, permission));
 
     }
 
