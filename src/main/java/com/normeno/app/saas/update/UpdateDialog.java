@@ -51,13 +51,13 @@ public class UpdateDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View contentView = View.inflate(activity, R.layout.dialog_update_notice, null);
 
-        TextView descText = (TextView) contentView.findViewById(R.id.dialog_update_notice_tv_desc);
-        Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
-        Button btnEnsure = (Button) contentView.findViewById(R.id.btn_ensure);
-        progressText = (TextView) contentView.findViewById(R.id.tv_progress);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
-        RelativeLayout relativeLayout = (RelativeLayout) contentView.findViewById(R.id.relative_progress);
-        LinearLayout baseDialogLl = (LinearLayout) contentView.findViewById(R.id.base_dialog_layout);
+        TextView descText = contentView.findViewById(R.id.dialog_update_notice_tv_desc);
+        Button btnCancel = contentView.findViewById(R.id.btn_cancel);
+        Button btnEnsure = contentView.findViewById(R.id.btn_ensure);
+        progressText = contentView.findViewById(R.id.tv_progress);
+        progressBar = contentView.findViewById(R.id.progressBar);
+        RelativeLayout relativeLayout = contentView.findViewById(R.id.relative_progress);
+        LinearLayout baseDialogLl = contentView.findViewById(R.id.base_dialog_layout);
 
         builder.setView(contentView);
         dialog = builder.create();

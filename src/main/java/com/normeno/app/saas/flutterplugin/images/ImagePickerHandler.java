@@ -78,17 +78,17 @@ public class ImagePickerHandler implements PluginRegistry.ActivityResultListener
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // Handle cancel
                 System.out.println("onTakePhotoFail");
-                sendResult((String) null);
+                sendResult(null);
             } else {
                 System.out.println("onTakePhotoFail");
-                sendResult((String) null);
+                sendResult(null);
             }
         } else if (requestCode == REQUEST_SCAN_CODE) {
             // Without data (the user backed out), the reply is null.
             if (data != null) {
                 sendResult(data.getStringExtra("data"));
             } else {
-                sendResult((String) null);
+                sendResult(null);
             }
         }
         // Only the results of the two codes this class starts are claimed.
@@ -153,7 +153,7 @@ public class ImagePickerHandler implements PluginRegistry.ActivityResultListener
                     }
 
                     public void onUploadSuccess(String url) {
-                        Logger.logObject("图片地址url", (Object) url);
+                        Logger.logObject("图片地址url", url);
 
                         sendResult(url);
                     }
@@ -165,7 +165,7 @@ public class ImagePickerHandler implements PluginRegistry.ActivityResultListener
 
                     public void onUploadError(Throwable error) {
                         Logger.log("图片地址url", error.getMessage());
-                        sendResult((String) null);
+                        sendResult(null);
                     }
                 });
     }
