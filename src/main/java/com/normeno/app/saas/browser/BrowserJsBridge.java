@@ -366,8 +366,7 @@ public class BrowserJsBridge {
                 .observeOn(Schedulers.newThread())
                 .subscribe(new Consumer<File>() {
                     @Override
-                    public void accept(File it) {
-                        File file = it;
+                    public void accept(File file) {
                         File storeDir = Environment.getExternalStorageDirectory();
                         File targetDir = new File(storeDir, "ykq_picture");
                         if (!targetDir.exists()) {

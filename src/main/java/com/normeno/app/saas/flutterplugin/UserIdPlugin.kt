@@ -25,8 +25,7 @@ class UserIdPlugin {
             ).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
                 val bean: UserInfoBean = AppPreferences.getInstance().getUserInfo()
                 // The value sent back is employeeId.
-                val saasUserId = bean.employeeId
-                result.success(saasUserId)
+                result.success(bean.employeeId)
             }
         }
 
