@@ -131,13 +131,13 @@ class BrowserFragment : BaseFragment() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             Logger.log("----------shouldOverrideUrlLoading   url:" + url)
             startTime = System.currentTimeMillis()
-            if (url.isNullOrEmpty() || !(url!!.startsWith("protocol://action/") || url!!.startsWith(
+            if (url.isNullOrEmpty() || !(url.startsWith("protocol://action/") || url.startsWith(
                     "ybm100://ybmmarket20.com"
                 ))
             ) {
                 return false
             }
-            if (url!!.startsWith("ybm100://ybmmarket20.com")) {
+            if (url.startsWith("ybm100://ybmmarket20.com")) {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (e: Exception) {
@@ -198,7 +198,7 @@ class BrowserFragment : BaseFragment() {
                         return true
                     }
                     "stateBarColor" -> {
-                        parsePageParams(url!!.substringAfter("?"))
+                        parsePageParams(url.substringAfter("?"))
                         return true
                     }
                 }

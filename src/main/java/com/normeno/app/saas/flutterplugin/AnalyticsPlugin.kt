@@ -18,7 +18,7 @@ class AnalyticsPlugin {
         fun register(messenger: BinaryMessenger?, context: Context?) {
             MethodChannel(messenger, ANALYTICS).setMethodCallHandler { methodCall: MethodCall, result: MethodChannel.Result ->
                 if (methodCall.method == "onEvent" && methodCall.arguments is String) {
-                    AnalyticsUtils.onEvent(methodCall.arguments as String)
+                    AnalyticsUtils.onEvent(methodCall.arguments)
                     result.success(null)
                 } else {
                     result.notImplemented()
