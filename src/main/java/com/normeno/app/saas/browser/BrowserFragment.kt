@@ -579,9 +579,7 @@ class BrowserFragment : BaseFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (null == uploadMessage) return
-                var results: Array<Uri>? = null
-
-                results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent)
+                val results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent)
                 uploadMessage?.onReceiveValue(results)
                 uploadMessage = null
             }
