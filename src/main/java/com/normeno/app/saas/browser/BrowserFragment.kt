@@ -13,6 +13,7 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 
 import com.app.rxext.setVisible
@@ -130,13 +131,13 @@ class BrowserFragment : BaseFragment() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             Logger.log("----------shouldOverrideUrlLoading   url:" + url)
             startTime = System.currentTimeMillis()
-            if (url.isNullOrEmpty() || !(url!!.startsWith("protocol://action/") || url!!.startsWith(
+            if (url.isNullOrEmpty() || !(url.startsWith("protocol://action/") || url.startsWith(
                     "ybm100://ybmmarket20.com"
                 ))
             ) {
                 return false
             }
-            if (url!!.startsWith("ybm100://ybmmarket20.com")) {
+            if (url.startsWith("ybm100://ybmmarket20.com")) {
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 } catch (e: Exception) {
@@ -185,7 +186,7 @@ class BrowserFragment : BaseFragment() {
                         return true
                     }
                     "prepare_app_trtc" -> {
-                        if (NetworkUtils.getNetworkType(mContext) == 1) {
+                        if (NetworkUtils.getNetworkType(mContext) == NetworkUtils.TYPE_WIFI) {
                             loadUrl("javascript:handleWIFIstate()")
                         } else {
                             NetworkHelper.showCheckNetworkDialog(mContext) {
@@ -197,18 +198,18 @@ class BrowserFragment : BaseFragment() {
                         return true
                     }
                     "stateBarColor" -> {
-                        parsePageParams(url!!.substringAfter("?"))
+                        parsePageParams(url.substringAfter("?"))
                         return true
                     }
                 }
-                val parms = "protocol://action/"
+                val actionPrefix = "protocol://action/"
                 val action = url.substring(
-                    parms.length,
-                    url.indexOf("/", parms.length)
+                    actionPrefix.length,
+                    url.indexOf("/", actionPrefix.length)
                 )
                 when (action) {
                     "goin" -> {
-                        val targetUrl = url.removePrefix(parms + action + "/")
+                        val targetUrl = url.removePrefix(actionPrefix + action + "/")
                         startNewWebViewActivity(targetUrl)
                         return true
                     }
@@ -308,7 +309,7 @@ class BrowserFragment : BaseFragment() {
                     initWebView()
                 }
                 1 -> {
-                    if (NetworkUtils.getNetworkType(mContext) != 1) {//没有网络，或者，不是wifi
+                    if (NetworkUtils.getNetworkType(mContext) != NetworkUtils.TYPE_WIFI) {//没有网络，或者，不是wifi
                         NetworkHelper.showCheckNetworkDialog(mContext) { confirm ->
                             if (!confirm) {
                                 onBackPressedSupport()
@@ -342,27 +343,27 @@ class BrowserFragment : BaseFragment() {
                     }
                 }
 
-                override fun onProgressChanged(webView: WebView?, i: Int) {
+                override fun onProgressChanged(webView: WebView?, newProgress: Int) {
                     if (mProgressBar == null) {
                         return
                     }
-                    mProgressBar.progress = i
-                    if (i == 0 || i == 100) {
+                    mProgressBar.progress = newProgress
+                    if (newProgress == 0 || newProgress == 100) {
                         mProgressBar.setVisible(false)
                     } else {
                         mProgressBar.setVisible(true)
                     }
-                    super.onProgressChanged(webView, i)
+                    super.onProgressChanged(webView, newProgress)
                 }
 
-                override fun onConsoleMessage(p0: ConsoleMessage?): Boolean {
-                    return super.onConsoleMessage(p0)
+                override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
+                    return super.onConsoleMessage(consoleMessage)
                 }
 
                 //For Android 5.0+
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 override fun onShowFileChooser(
-                    mWebView: WebView?,
+                    webView: WebView?,
                     filePathCallback: ValueCallback<Array<Uri>>?,
                     fileChooserParams: FileChooserParams?
                 ): Boolean {
@@ -387,9 +388,9 @@ class BrowserFragment : BaseFragment() {
 
                 override fun onShowCustomView(
                     view: View?,
-                    p1: IX5WebChromeClient.CustomViewCallback?
+                    callback: IX5WebChromeClient.CustomViewCallback?
                 ) {
-                    super.onShowCustomView(view, p1)
+                    super.onShowCustomView(view, callback)
 
                 }
             })
@@ -411,7 +412,7 @@ class BrowserFragment : BaseFragment() {
         if ((activity is MainActivity) && MainActivity.isBrowser()) {
             (activity as BaseCompatActivity).getStatusBar().let {
                 it.statusBarColor(statusBarColor).statusBarDarkFont(!statusBarWhiteText, statusBarAlpha).fitsSystemWindows(false)
-                    .keyboardEnable(true, 32).init()
+                    .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN).init()
             }
         } else if (activity is BrowserActivity) {
             (activity as BrowserActivity).getStatusBar()
@@ -462,7 +463,7 @@ class BrowserFragment : BaseFragment() {
             "drugstoreName=" + AppPreferences.getInstance().userInfo?.drugstoreDto?.drugstoreName
         val appver = "AppVer=a${ApiConfig.appVersion}"
         val abtest = AppPreferences.getInstance().getAbTest()?.let { "abtest=$it" }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(
                 mWebView,
                 true
@@ -481,7 +482,7 @@ class BrowserFragment : BaseFragment() {
         cookieManager.setCookie(url, appver)
         cookieManager.setCookie(url, "clientType=android")
         abtest?.let { cookieManager.setCookie(url, it) }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync()
         } else {
             CookieManager.getInstance().flush()
@@ -575,12 +576,10 @@ class BrowserFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         //5.0以上进入此方法
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (null == uploadMessage) return
-                var results: Array<Uri>? = null
-
-                results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent)
+                val results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent)
                 uploadMessage?.onReceiveValue(results)
                 uploadMessage = null
             }

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -123,7 +124,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         handler.sendEmptyMessageDelayed(0, 100);
-        isTranslucentOrFloating();
+        initProgressBar();
         bindListeners();
     }
 
@@ -136,7 +137,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
         });
     }
 
-    private void isTranslucentOrFloating() {
+    private void initProgressBar() {
         mProgressBar.setMax(100);
         mProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
     }
@@ -192,15 +193,15 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                             if (splitStr.length >= 2) {
                                 statusBarColor = splitStr[1];
                                 progressVisible = false;
-                                registerNetworkReceiver();
+                                refreshStatusBar();
                             }
                             return true;
                         } else if (Uri.parse(url).getQueryParameterNames().contains("tel")) {
                             // 拨打电话
                             Uri uri = Uri.parse(url);
-                            String viewQuery = uri.getQueryParameter("tel");
-                            if (!TextUtils.isEmpty(viewQuery)) {
-                                callPhone(viewQuery);
+                            String phone = uri.getQueryParameter("tel");
+                            if (!TextUtils.isEmpty(phone)) {
+                                callPhone(phone);
                             }
                             return true;
                         } else if (url.contains("prohibitBack")) {
@@ -210,9 +211,9 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                             return true;
                         } else if (url.contains("savePicture")) {
                             Uri uri = Uri.parse(url);
-                            String viewQuery = uri.getQueryParameter("url");
-                            if (!TextUtils.isEmpty(viewQuery)) {
-                                savePicture(viewQuery);
+                            String pictureUrl = uri.getQueryParameter("url");
+                            if (!TextUtils.isEmpty(pictureUrl)) {
+                                savePicture(pictureUrl);
                             }
                             return true;
                         }
@@ -281,7 +282,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
         });
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-        clearFixedOrientation();
+        addJsInterface();
 
         syncCookies(config.getUrl());
 
@@ -299,9 +300,9 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void onImmersionChanged(boolean enable) {
-        super.onImmersionChanged(enable);
-        if (!enable) {
+    protected void onImmersionChanged(boolean networkAvailable) {
+        super.onImmersionChanged(networkAvailable);
+        if (!networkAvailable) {
             mAfreshLoad.setVisibility(View.GONE);
             mNetErrorView.setVisibility(View.VISIBLE);
         }
@@ -472,7 +473,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
         cookieManager.setCookie(url, userIdCookie);
         // 写机构号
         cookieManager.setCookie(url, organCookie);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             cookieManager.flush();
@@ -482,7 +483,7 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     /**
      * 注入JS交互对象
      */
-    private void clearFixedOrientation() {
+    private void addJsInterface() {
         BrowserJsBridge browserJsBridge = new BrowserJsBridge(this);
         mWebView.addJavascriptInterface(browserJsBridge, "bridge");
     }
@@ -505,15 +506,15 @@ public class YKQBrowserActivity extends BaseCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerNetworkReceiver();
+        refreshStatusBar();
     }
 
-    private void registerNetworkReceiver() {
+    private void refreshStatusBar() {
         ImmersionBar.with(this)
                 .statusBarColor(statusBarColor)
                 .statusBarDarkFont(!statusBarLightIcons, statusBarAlpha)
                 .fitsSystemWindows(true)
-                .keyboardEnable(true, 32)
+                .keyboardEnable(true, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
                 .init();
     }
 
@@ -524,8 +525,8 @@ public class YKQBrowserActivity extends BaseCompatActivity {
                 && mWebView.getVisibility() == View.VISIBLE
                 && mWebView.canGoBack()) {
             WebBackForwardList mWebBackForwardList = mWebView.copyBackForwardList();
-            int currentIndex = mWebBackForwardList.getSize();
-            for (int i = 0; i < currentIndex; i++) {
+            int size = mWebBackForwardList.getSize();
+            for (int i = 0; i < size; i++) {
                 Logger.info("KeyDown-->", mWebBackForwardList.getItemAtIndex(i).getUrl());
             }
             mWebView.goBack();

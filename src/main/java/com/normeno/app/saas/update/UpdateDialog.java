@@ -51,19 +51,19 @@ public class UpdateDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View contentView = View.inflate(activity, R.layout.dialog_update_notice, null);
 
-        TextView id_content = (TextView) contentView.findViewById(R.id.dialog_update_notice_tv_desc);
-        Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
-        Button btnEnsure = (Button) contentView.findViewById(R.id.btn_ensure);
-        progressText = (TextView) contentView.findViewById(R.id.tv_progress);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.progressBar);
-        RelativeLayout relativeLayout = (RelativeLayout) contentView.findViewById(R.id.relative_progress);
-        LinearLayout baseDialogLl = (LinearLayout) contentView.findViewById(R.id.base_dialog_layout);
+        TextView descText = contentView.findViewById(R.id.dialog_update_notice_tv_desc);
+        Button btnCancel = contentView.findViewById(R.id.btn_cancel);
+        Button btnEnsure = contentView.findViewById(R.id.btn_ensure);
+        progressText = contentView.findViewById(R.id.tv_progress);
+        progressBar = contentView.findViewById(R.id.progressBar);
+        RelativeLayout relativeLayout = contentView.findViewById(R.id.relative_progress);
+        LinearLayout baseDialogLl = contentView.findViewById(R.id.base_dialog_layout);
 
         builder.setView(contentView);
         dialog = builder.create();
 
         //Because the incoming is / n
-        id_content.setText(versionInfo.getVersionInfo().replaceAll("\\\\n", " " + "\n" + " "));
+        descText.setText(versionInfo.getVersionInfo().replaceAll("\\\\n", " " + "\n" + " "));
         //is Force Update
         if (versionInfo.isForceUpdate()) {
             btnCancel.setVisibility(View.GONE);
@@ -89,8 +89,8 @@ public class UpdateDialog {
     }
 
     private void onEnsureClicked(final RelativeLayout relativeLayout, final LinearLayout baseDialogLl, final VersionInfo versionInfo, View view) {
-        RxPermissions permission = new RxPermissions(this.activity);
-        permission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission1 -> onPermissionResult(relativeLayout, baseDialogLl, versionInfo, permission1));
+        RxPermissions rxPermissions = new RxPermissions(this.activity);
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> onPermissionResult(relativeLayout, baseDialogLl, versionInfo, permission));
 
     }
 
@@ -118,7 +118,7 @@ public class UpdateDialog {
         VersionModel.newInstance().downloadApk(
                 versionInfo.getDownloadUrl(), new DownloadCallback("saas.apk") {
                     @Override
-                    public void onProgress(long currentLength, long totalLength, float progress, boolean done, String destFileDir) {
+                    public void onProgress(long currentLength, long totalLength, float progress, boolean done, String filePath) {
                         if (progressText != null) {
                             progressText.setText(progress + "%");
                         }
@@ -126,7 +126,7 @@ public class UpdateDialog {
                             progressBar.setProgress((int) progress);
                         }
                         if (done) {
-                            installApk(destFileDir, activity);
+                            installApk(filePath, activity);
                             dismissDialog();
                             show(versionInfo);
                         }
@@ -142,7 +142,7 @@ public class UpdateDialog {
                         downloadUrl = downloadUrl.replace(host,backUpHost);
                         VersionModel.newInstance().downloadApk(downloadUrl, new DownloadCallback("saas.apk") {
                             @Override
-                            public void onProgress(long currentLength, long totalLength, float progress, boolean done, String destFileDir) {
+                            public void onProgress(long currentLength, long totalLength, float progress, boolean done, String filePath) {
                                 if (progressText != null) {
                                     progressText.setText(progress + "%");
                                 }
@@ -150,7 +150,7 @@ public class UpdateDialog {
                                     progressBar.setProgress((int) progress);
                                 }
                                 if (done) {
-                                    installApk(destFileDir, activity);
+                                    installApk(filePath, activity);
                                     dismissDialog();
                                     show(versionInfo);
                                 }
@@ -192,7 +192,7 @@ public class UpdateDialog {
     private static void installApk(String path, Context context) {
         File file = new File(path);
         if (file.length() > 0 && file.exists() && file.isFile()) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
 
             //兼容7.0,需要FileProvider共享数据
