@@ -224,7 +224,7 @@ public final class ToastUtils {
         textView.setText(text);
         textView.setBackgroundColor(ContextCompat.getColor(AppContext.getContext(),R.color.toast_view_black_bg));
         // 20dp horizontal and 12dp vertical padding, converted to pixels for the current density.
-        textView.setPadding(DensityUtils2.dp2px(20f), DensityUtils2.dp2px(12f), DensityUtils2.dp2px(20f), DensityUtils2.dp2px(12f));
+        textView.setPadding(DensityUtils.dp2px(20f), DensityUtils.dp2px(12f), DensityUtils.dp2px(20f), DensityUtils.dp2px(12f));
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         return textView;

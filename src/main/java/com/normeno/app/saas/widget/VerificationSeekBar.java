@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.normeno.lib.log.DensityUtils2;
+import com.normeno.lib.log.DensityUtils;
 
 /**
  * Seek bar that lets a drag start only when the press lands near startOffset, and shows a hint
@@ -31,7 +31,7 @@ public class VerificationSeekBar extends AppCompatSeekBar {
     public VerificationSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtils2.toPx(17.0F));
+        textPaint.setTextSize(DensityUtils.toPx(17.0F));
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.parseColor("#ffcccccc"));
     }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.widget.popwindow.adapter.PopDateAdapter;
-import com.normeno.lib.log.DensityUtils2;
+import com.normeno.lib.log.DensityUtils;
 import com.normeno.lib.widgets.ListDividerDecoration;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class HomeDatePopup extends BasePopupWindow {
         setAlignBackground(true);
         setOutSideDismiss(true);
         initViews();
-        setWidth(DensityUtils2.getScreenWidth(context));
+        setWidth(DensityUtils.getScreenWidth(context));
     }
 
     private void initViews(){

@@ -12,7 +12,7 @@ import com.normeno.app.saas.bean.check.CheckFilterBean
 import com.normeno.app.saas.ui.adapter.check.CheckFilterAdapter
 import com.normeno.app.saas.utils.checkdrug.CheckDrugUtil
 import com.normeno.lib.base.activity.BaseCompatActivity
-import com.normeno.lib.log.DensityUtils2
+import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.widgets.GridSpacingDecoration
 import kotlinx.android.synthetic.main.activity_check_fitler.*
 
@@ -86,7 +86,7 @@ class CheckFilterActivity : BaseCompatActivity() {
     // spacing.
     private fun RecyclerView.initRecyclerView(list: List<CheckFilterBean>, checkedPostion :Int) {
         val layoutManager = GridLayoutManager(this@CheckFilterActivity, 2)
-        val itemDecoration = GridSpacingDecoration(2, DensityUtils2.dp2px(15f), DensityUtils2.dp2px(15f), false)
+        val itemDecoration = GridSpacingDecoration(2, DensityUtils.dp2px(15f), DensityUtils.dp2px(15f), false)
         this.layoutManager = layoutManager
         this.addItemDecoration(itemDecoration)
         this.adapter = CheckFilterAdapter(list, checkedPostion)

@@ -21,7 +21,7 @@ import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
 import com.normeno.lib.log.ClickUtils
 import com.normeno.lib.log.ColorResUtils
-import com.normeno.lib.log.DensityUtils2
+import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.rxbus.RxBus
 import com.normeno.lib.rxbus.Subscribe
 import com.normeno.lib.widgets.ListDividerDecoration
@@ -70,7 +70,7 @@ class CheckPlanActivity : BaseMVPCompatActivity<CheckPlanPresenter>(), CheckPlan
                     mAdapter.getItem(position) as CheckDrugBean, mCheckListBean.id, false, false)
             }
         }
-        val decoration = ListDividerDecoration(this, DensityUtils2.dp2px(10f))
+        val decoration = ListDividerDecoration(this, DensityUtils.dp2px(10f))
         decoration.setDividerColor(R.color.transparent)
         mDrugRv.addItemDecoration(decoration)
         mDrugRv.layoutManager = LinearLayoutManager(this)

@@ -17,7 +17,7 @@ import com.normeno.app.saas.utils.checkdrug.CheckDrugManager
 import com.normeno.app.saas.utils.checkdrug.CreateCheckManager
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.activity.BaseMVPCompatActivity
-import com.normeno.lib.log.DensityUtils2
+import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.widgets.ListDividerDecoration
 import com.normeno.lib.widgets.navigationbar.DefaultTitleBar
 import kotlinx.android.synthetic.main.activity_drug_search.*
@@ -53,7 +53,7 @@ class DrugSearchActivity : BaseMVPCompatActivity<DrugSearchPresenter>(), DrugSea
         mAdapter.setOnItemClickListener { _, _, position ->
             DrugSearchItemClick(presenter).invoke(mAdapter.getItem(position))
         }
-        val decoration = ListDividerDecoration(this, DensityUtils2.dp2px(10f))
+        val decoration = ListDividerDecoration(this, DensityUtils.dp2px(10f))
         decoration.setDividerColor(R.color.transparent)
         mDrugRv.addItemDecoration(decoration)
         mDrugRv.layoutManager = LinearLayoutManager(this)

@@ -18,7 +18,7 @@ import com.normeno.app.saas.widget.trtc.ChatManager
 import com.normeno.app.saas.widget.trtc.ChatParams
 import com.normeno.app.saas.widget.trtc.ChatService
 import com.normeno.lib.base.activity.BaseCompatActivity
-import com.normeno.lib.log.DensityUtils2
+import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.log.ToastUtils
 import com.normeno.lib.widgets.dialog.DialogBuilder
 import kotlinx.android.synthetic.main.activity_chat.*
@@ -92,10 +92,10 @@ class ChatActivity : BaseCompatActivity(), View.OnClickListener, ChatManager.Act
         bigParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         // Small preview is 120x180 dp, 50 dp from the top and 20 dp from the right edge of the
         // parent.
-        smallParams = RelativeLayout.LayoutParams(DensityUtils2.dp2px(120f), DensityUtils2.dp2px(180f))
-        smallParams.topMargin = DensityUtils2.dp2px(50f)
+        smallParams = RelativeLayout.LayoutParams(DensityUtils.dp2px(120f), DensityUtils.dp2px(180f))
+        smallParams.topMargin = DensityUtils.dp2px(50f)
         smallParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-        smallParams.rightMargin = DensityUtils2.dp2px(20f)
+        smallParams.rightMargin = DensityUtils.dp2px(20f)
     }
 
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.normeno.app.saas.R;
 import com.normeno.app.saas.bean.humiture.HumitureResponseBean;
 import com.normeno.lib.log.DateUtils;
-import com.normeno.lib.log.DensityUtils2;
+import com.normeno.lib.log.DensityUtils;
 
 import java.util.List;
 
@@ -53,9 +53,9 @@ public class HumitureRecordListAdapter extends BaseQuickAdapter {
         ConstraintLayout mLinearLayout = (ConstraintLayout) baseViewHolder.getView(R.id.rootLayout);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mLinearLayout.getLayoutParams();
         if (baseViewHolder.getAdapterPosition() == getItemCount() - 1) {
-            layoutParams.setMargins(0, DensityUtils2.dp2px(10), 0, DensityUtils2.dp2px(10));
+            layoutParams.setMargins(0, DensityUtils.dp2px(10), 0, DensityUtils.dp2px(10));
         } else {
-            layoutParams.setMargins(0, DensityUtils2.dp2px(10), 0, 0);
+            layoutParams.setMargins(0, DensityUtils.dp2px(10), 0, 0);
         }
 
 

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.search.SearchGoods
-import com.normeno.lib.log.DensityUtils2
+import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.log.ScreenUtils
 
 class SearchGoodsAdapter : BaseQuickAdapter<SearchGoods, BaseViewHolder>(R.layout.item_search_result) {
@@ -27,15 +27,15 @@ class SearchGoodsAdapter : BaseQuickAdapter<SearchGoods, BaseViewHolder>(R.layou
         tvCompany.text = item.manufacturer
 
         val mResultPaint = TextPaint()
-        mResultPaint.textSize = DensityUtils2.sp2px(12f).toFloat()
+        mResultPaint.textSize = DensityUtils.sp2px(12f).toFloat()
 
         val screenWidth = ScreenUtils.getScreenWidth().toFloat()
         // The name's max width is the screen width minus the spec text at 12sp, 14dp and 53dp.
         // Example at density 3: 1080 - 120 - 42 - 159 = 759px.
-        val extra = DensityUtils2.dp2px(53f)
+        val extra = DensityUtils.dp2px(53f)
         // Measures tvUnit.text, so the spec must be set before this line.
         val width =
-            mResultPaint.measureText(tvUnit.text.toString()) + DensityUtils2.dp2px(14f)
+            mResultPaint.measureText(tvUnit.text.toString()) + DensityUtils.dp2px(14f)
         tvName.maxWidth = (screenWidth - width - extra).toInt()
 
     }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.normeno.app.saas.R
 import com.normeno.app.saas.bean.search.SearchResult
 import com.normeno.app.saas.utils.AppPreferences
-import com.normeno.lib.log.DensityUtils2
+import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.log.ScreenUtils
 
 class SearchResultAdapter : BaseQuickAdapter<SearchResult, BaseViewHolder>(R.layout.item_search_result) {
@@ -37,14 +37,14 @@ class SearchResultAdapter : BaseQuickAdapter<SearchResult, BaseViewHolder>(R.lay
         }
 
         val mResultPaint = TextPaint()
-        mResultPaint.textSize = DensityUtils2.sp2px(12f).toFloat()
+        mResultPaint.textSize = DensityUtils.sp2px(12f).toFloat()
 
         val screenWidth = ScreenUtils.getScreenWidth().toFloat()
-        val extra = DensityUtils2.dp2px(53f)
+        val extra = DensityUtils.dp2px(53f)
         // Measured after the branch, so the width follows whichever spec was shown. A spec wider
         // than the screen minus 67dp gives a max width of zero or less.
         val width =
-            mResultPaint.measureText(tvUnit.text.toString()) + DensityUtils2.dp2px(14f)
+            mResultPaint.measureText(tvUnit.text.toString()) + DensityUtils.dp2px(14f)
         tvName.maxWidth = (screenWidth - width - extra).toInt()
 
     }

@@ -23,7 +23,7 @@ import com.normeno.app.saas.widget.popwindow.HomeDatePopup
 import com.normeno.app.saas.widget.popwindow.DateItem
 import com.normeno.lib.base.BasePresenter
 import com.normeno.lib.base.fragment.BaseMvpFragment
-import com.normeno.lib.log.DensityUtils2
+import com.normeno.lib.log.DensityUtils
 import com.normeno.lib.rxbus.RxBus
 import com.normeno.lib.rxbus.Subscribe
 import com.normeno.lib.widgets.ListDividerDecoration
@@ -71,8 +71,8 @@ class CheckListFragment : BaseMvpFragment<CheckListPresenter>(), CheckListContra
 
         mFilterTab.findViewById<ImageView>(R.id.iv_icon).apply {
             val params = layoutParams
-            params?.height = DensityUtils2.dp2px(14.9f)
-            params?.width = DensityUtils2.dp2px(14f)
+            params?.height = DensityUtils.dp2px(14.9f)
+            params?.width = DensityUtils.dp2px(14f)
             layoutParams = params
             setImageResource((R.drawable.ic_filter))
         }
@@ -235,7 +235,7 @@ class CheckListFragment : BaseMvpFragment<CheckListPresenter>(), CheckListContra
         val mItemDecoration =
             ListDividerDecoration(
                 requireContext(),
-                DensityUtils2.dp2px(10f)
+                DensityUtils.dp2px(10f)
             )
         // A transparent 10dp divider acts as spacing between cards, including after the last one.
         mItemDecoration.setDrawLastDivider(true)

@@ -24,7 +24,7 @@ import com.normeno.app.saas.ui.adapter.check.PlanInventoryAdapter;
 import com.normeno.app.saas.utils.AppPreferences;
 import com.normeno.lib.base.BasePresenter;
 import com.normeno.lib.base.fragment.BaseMvpFragment;
-import com.normeno.lib.log.DensityUtils2;
+import com.normeno.lib.log.DensityUtils;
 import com.normeno.lib.widgets.ListDividerDecoration;
 import com.normeno.lib.widgets.statusview.StatusViewLayout;
 
@@ -73,7 +73,7 @@ public class PlanInventoryFragment extends BaseMvpFragment<CheckListPresenter2> 
         rvPlanBill.setLayoutManager(new LinearLayoutManager(mActivity));
         initRefreshLayout(srlPlanBill);
         srlPlanBill.setOnRefreshLoadMoreListener(this);
-        ListDividerDecoration decoration = new ListDividerDecoration(requireContext(), DensityUtils2.dp2px(10.0F));
+        ListDividerDecoration decoration = new ListDividerDecoration(requireContext(), DensityUtils.dp2px(10.0F));
         decoration.setDividerColor(R.color.transparent);
         rvPlanBill.addItemDecoration(decoration);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * dp and sp to pixels, and the screen width.
  */
-public class DensityUtils2 {
+public class DensityUtils {
 
     public static int dp2px(float dp) {
         return (int) (dp * AppContext.getContext().getResources().getDisplayMetrics().density + 0.5f);
