@@ -24,7 +24,7 @@ public class EditTextWithDel extends AppCompatEditText {
     private Drawable clearDrawable;
 
     public interface TextChangeListener {
-        void onTextChanged2(CharSequence s, int start, int before, int count);
+        void onTextChanged(CharSequence s, int start, int before, int count);
     }
 
     private EditTextWithDel.TextChangeListener watcher;
@@ -64,7 +64,7 @@ public class EditTextWithDel extends AppCompatEditText {
                 // Only one listener is kept; setWatcher replaces it, and null stops forwarding.
                 // Clearing through the icon also reaches it.
                 if (watcher != null)
-                    watcher.onTextChanged2(s, start, before, count);
+                    watcher.onTextChanged(s, start, before, count);
             }
 
             @Override
