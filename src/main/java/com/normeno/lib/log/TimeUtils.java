@@ -22,7 +22,7 @@ public class TimeUtils {
     /**
      * The first day of the month a "yyyy-MM" (or longer) text names.
      */
-    public static String getDateFromNow(String month) {
+    public static String getMonthFirstString(String month) {
         Date date = DateUtils.parseDate(month.substring(0, 7), "yyyy-MM");
         return date == null ? month : DateUtils.format(date, DAY);
     }
@@ -44,7 +44,7 @@ public class TimeUtils {
     /**
      * The first day of the month the given number of months before this one.
      */
-    public static String getDateRecently6(int months) {
+    public static String getPreMonthFirstString(int months) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.add(Calendar.MONTH, -months);

@@ -807,7 +807,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         mStartData = starDate
                         mEndData = endDate
                     } else {
-                        mStartData = TimeUtils.getDateFromNow(starDate)
+                        mStartData = TimeUtils.getMonthFirstString(starDate)
                         mEndData = TimeUtils.getMonthLastString(endDate)
                     }
                     mFollowDay = orgRoganSignType != 0
@@ -834,7 +834,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         }
                         "近半年" -> {
                             AnalyticsUtils.trackUmeng("num_Halfyear_q")
-                            mStartData = TimeUtils.getDateRecently6(5)
+                            mStartData = TimeUtils.getPreMonthFirstString(5)
                             mFollowDay = false
                         }
                     }
