@@ -246,19 +246,19 @@ public class DialogBuilder {
     }
 
     public TextView getTitleView() {
-        return (TextView) dialog.getHeaderView().findViewById(R.id.dialog_title);
+        return dialog.getHeaderView().findViewById(R.id.dialog_title);
     }
 
     public TextView getSecondContentView() {
-        return (TextView) dialog.getHeaderView().findViewById(R.id.dialog_second_content);
+        return dialog.getHeaderView().findViewById(R.id.dialog_second_content);
     }
 
     public Button getLeftButton() {
-        return (Button) dialog.getFooterView().findViewById(R.id.footer_left_button);
+        return dialog.getFooterView().findViewById(R.id.footer_left_button);
     }
 
     public Button getRightButton() {
-        return (Button) dialog.getFooterView().findViewById(R.id.footer_right_button);
+        return dialog.getFooterView().findViewById(R.id.footer_right_button);
     }
 
 }

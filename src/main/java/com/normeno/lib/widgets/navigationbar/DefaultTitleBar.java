@@ -44,7 +44,7 @@ public class DefaultTitleBar extends TitleBar<DefaultTitleBar.DefaultBuilder.Def
     @Override
     public void initViews() {
         // These two views are only looked up; no params are bound to them.
-        countView = (TextView) titleBarView.findViewById(R.id.tv_count);
+        countView = titleBarView.findViewById(R.id.tv_count);
         toolbarForeground = titleBarView.findViewById(R.id.toolbar_fore);
         titleView = bindTextView(R.id.tv_toolbar_title, getParams().title);
         rightTextView = bindTextView(R.id.tv_rightText, getParams().rightText);

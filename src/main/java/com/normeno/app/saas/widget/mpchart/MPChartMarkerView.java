@@ -45,6 +45,6 @@ public class MPChartMarkerView extends MarkerView {
 
     public MPChartMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        contentView = (TextView) findViewById(R.id.tvContent);
+        contentView = findViewById(R.id.tvContent);
     }
 }

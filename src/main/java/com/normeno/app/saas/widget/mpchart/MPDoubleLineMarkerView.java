@@ -59,13 +59,13 @@ public class MPDoubleLineMarkerView extends MarkerView {
 
         this.chart = chart;
         this.labels = labels;
-        contentTextView = (TextView) findViewById(R.id.tvContent);
-        secondaryTextView = (TextView) findViewById(R.id.tvContent1);
-        valueTextView = (TextView) findViewById(R.id.tvContent2);
+        contentTextView = findViewById(R.id.tvContent);
+        secondaryTextView = findViewById(R.id.tvContent1);
+        valueTextView = findViewById(R.id.tvContent2);
 
-        chartSecondRound = (RoundTextView) findViewById(R.id.chart_second_round);
-        chartFirstRound = (RoundTextView) findViewById(R.id.chart_first_round);
-        secondLineLayout = (LinearLayout) findViewById(R.id.chart2_ll);
+        chartSecondRound = findViewById(R.id.chart_second_round);
+        chartFirstRound = findViewById(R.id.chart_first_round);
+        secondLineLayout = findViewById(R.id.chart2_ll);
         this.unit = unit;
     }
 
@@ -121,7 +121,7 @@ public class MPDoubleLineMarkerView extends MarkerView {
         disposable = Flowable.intervalRange(0L, 5L, 0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() {
-                chart.highlightValue((Highlight) null);
+                chart.highlightValue(null);
             }
         }).subscribe();
         super.refreshContent(e, highlight);

@@ -47,7 +47,7 @@ public class HomeDatePopup extends BasePopupWindow {
     }
 
     private void initViews(){
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.rv_pop_date);
+        RecyclerView recycler = findViewById(R.id.rv_pop_date);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.addItemDecoration(new ListDividerDecoration(getContext()));
 

@@ -117,7 +117,7 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
     }
 
     private void onItemToggled(BaseQuickAdapter adapter, View view, int position) {
-        ((CheckLocationBean) (this.adapter.getItem(position))).setSelected(!((CheckLocationBean) (this.adapter.getItem(position))).isSelected());
+        this.adapter.getItem(position).setSelected(!this.adapter.getItem(position).isSelected());
         this.adapter.notifyDataSetChanged();
         // Keeps the header box in step: ticked only when every bean is selected.
         if (allSelected(this.adapter.getData())) {
