@@ -97,23 +97,23 @@ public class DialogBuilder {
         Resources res = context.getResources();
         // -1 keeps the color from the layout; other values are color state list resource ids.
         if (style.titleColor != -1) {
-            ColorStateList comStateLis = res.getColorStateList(style.titleColor);
-            if (comStateLis != null) {
-                getTitleView().setTextColor(comStateLis);
+            ColorStateList colors = res.getColorStateList(style.titleColor);
+            if (colors != null) {
+                getTitleView().setTextColor(colors);
             }
         }
         if (style.secondContentColor != -1) {
-            ColorStateList comStateLis = res.getColorStateList(style.secondContentColor);
-            if (comStateLis != null) {
-                getSecondContentView().setTextColor(comStateLis);
+            ColorStateList colors = res.getColorStateList(style.secondContentColor);
+            if (colors != null) {
+                getSecondContentView().setTextColor(colors);
             }
         }
         // One color is applied to both buttons.
         if (style.buttonColor != -1) {
-            ColorStateList comStateLis = res.getColorStateList(style.buttonColor);
-            if (comStateLis != null) {
-                getLeftButton().setTextColor(comStateLis);
-                getRightButton().setTextColor(comStateLis);
+            ColorStateList colors = res.getColorStateList(style.buttonColor);
+            if (colors != null) {
+                getLeftButton().setTextColor(colors);
+                getRightButton().setTextColor(colors);
             }
         }
     }
@@ -148,25 +148,25 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setSecondContent(CharSequence cs) {
-        TextView titleTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
-        titleTv.setText(cs);
+        TextView contentTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
+        contentTv.setText(cs);
         return this;
     }
 
     public DialogBuilder setCenteredSecondContent(CharSequence cs) {
-        TextView titleTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
+        TextView contentTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
         // The gravity stays on the view, so later setSecondContent calls keep it centered.
-        titleTv.setGravity(Gravity.CENTER_HORIZONTAL);
-        titleTv.setText(cs);
+        contentTv.setGravity(Gravity.CENTER_HORIZONTAL);
+        contentTv.setText(cs);
         return this;
     }
 
     public DialogBuilder setSecondContentVisible(boolean flag) {
-        TextView titleTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
+        TextView contentTv = dialog.getHeaderView().findViewById(R.id.dialog_second_content);
         if(flag){
-            titleTv.setVisibility(View.VISIBLE);
+            contentTv.setVisibility(View.VISIBLE);
         }else{
-            titleTv.setVisibility(View.GONE);
+            contentTv.setVisibility(View.GONE);
         }
         return this;
     }
