@@ -278,10 +278,10 @@ public class LineChartHelper {
 
 
     private static LineData createSingleLineData(List<Float> yVals, String leftLabel) {
-        LineDataSet goodDataSet = createLineDataSet(yVals, leftLabel, "#8CD276");
-        LineData chartData = new LineData(goodDataSet);
+        LineDataSet dataSet = createLineDataSet(yVals, leftLabel, "#8CD276");
+        LineData chartData = new LineData(dataSet);
         // 设置ChartData 的数字属性
-        goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         chartData.setValueTextSize(10);
         chartData.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> NumberFormatter.formatNumber(value, 2));
         return chartData;
@@ -305,19 +305,19 @@ public class LineChartHelper {
     }
 
     private static LineData createDoubleLineData(List<Float> yVals, List<Float> secondYVals, String leftLegend, float secYAxisMax, boolean isFirstLineVisable, boolean isSecLineVisable, String leftLabel, String rightLabel) {
-        LineDataSet goodDataSet = createLineDataSet(yVals, leftLegend, "#8CD276", rightLabel);
-        LineDataSet cpuDataSet = createLineDataSet(secondYVals, leftLegend, "#9F8FBA", leftLabel);
+        LineDataSet firstDataSet = createLineDataSet(yVals, leftLegend, "#8CD276", rightLabel);
+        LineDataSet secondDataSet = createLineDataSet(secondYVals, leftLegend, "#9F8FBA", leftLabel);
 
         LineData chartData;
 
         if (isFirstLineVisable && isSecLineVisable) {
-            chartData = new LineData(goodDataSet, cpuDataSet);
+            chartData = new LineData(firstDataSet, secondDataSet);
         } else {
             if (isFirstLineVisable) {
-                chartData = new LineData(goodDataSet);
+                chartData = new LineData(firstDataSet);
             } else {
                 if (isSecLineVisable) {
-                    chartData = new LineData(cpuDataSet);
+                    chartData = new LineData(secondDataSet);
                 } else {
                     chartData = new LineData();
                 }
@@ -325,8 +325,8 @@ public class LineChartHelper {
         }
 
         // 将创建好的两条曲线分别绑到左右坐标上
-        goodDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
-        cpuDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        firstDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        secondDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         chartData.setValueTextSize(10);
         chartData.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> NumberFormatter.formatNumber(value, 2));
@@ -335,44 +335,44 @@ public class LineChartHelper {
 
 
     private static LineDataSet createLineDataSet(List<Float> yVals, String label, String color) {
-        List<Entry> goodEntries = new ArrayList<Entry>();
+        List<Entry> entries = new ArrayList<Entry>();
         for (int i = 0, size = yVals.size(); i < size; i++) {
             Entry et = new Entry(i, yVals.get(i));
             et.setData(color);
-            goodEntries.add(et);
+            entries.add(et);
         }
-        LineDataSet goodDataSet = new LineDataSet(goodEntries, label);
+        LineDataSet dataSet = new LineDataSet(entries, label);
 
-        goodDataSet.setColor(parseColor(color));
-        goodDataSet.setLineWidth(2.5f);
+        dataSet.setColor(parseColor(color));
+        dataSet.setLineWidth(2.5f);
 
-        goodDataSet.setHighLightColor(Color.rgb(244, 219, 100));
-        goodDataSet.setCircleHoleColor(Color.WHITE);
-        goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setHighLightColor(Color.rgb(244, 219, 100));
+        dataSet.setCircleHoleColor(Color.WHITE);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        goodDataSet.setDrawValues(false);
+        dataSet.setDrawValues(false);
 
-        return goodDataSet;
+        return dataSet;
     }
 
     private static LineDataSet createLineDataSet(List<Float> yVals, String label, String color, String leftAxisLegend) {
-        List<Entry> goodEntries = new ArrayList<Entry>();
+        List<Entry> entries = new ArrayList<Entry>();
         for (int i = 0, size = yVals.size(); i < size; i++) {
             Entry et = new Entry(i, yVals.get(i));
             et.setData(color);
-            goodEntries.add(et);
+            entries.add(et);
         }
-        LineDataSet goodDataSet = new LineDataSet(goodEntries, label);
+        LineDataSet dataSet = new LineDataSet(entries, label);
 
-        goodDataSet.setColor(parseColor(color));
-        goodDataSet.setLineWidth(2.5f);
+        dataSet.setColor(parseColor(color));
+        dataSet.setLineWidth(2.5f);
 
-        goodDataSet.setHighLightColor(Color.rgb(244, 219, 100));
-        goodDataSet.setCircleHoleColor(Color.WHITE);
-        goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setHighLightColor(Color.rgb(244, 219, 100));
+        dataSet.setCircleHoleColor(Color.WHITE);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        goodDataSet.setDrawValues(false);
+        dataSet.setDrawValues(false);
 
-        return goodDataSet;
+        return dataSet;
     }
 }
