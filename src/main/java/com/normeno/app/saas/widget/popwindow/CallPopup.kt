@@ -35,8 +35,8 @@ class CallPopup(context: Context, private val mobileNumber: String?) : CommonPop
                 }
 
                 @SuppressLint("MissingPermission")
-                override fun onNext(aBoolean: Boolean) {
-                    onPermissionResult(aBoolean, phoneNum);
+                override fun onNext(granted: Boolean) {
+                    onPermissionResult(granted, phoneNum);
                 }
 
                 override fun onError(e: Throwable) {

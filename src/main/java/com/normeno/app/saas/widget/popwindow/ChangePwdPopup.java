@@ -33,7 +33,7 @@ public class ChangePwdPopup extends BasePopupWindow {
         confirmView.setOnClickListener(this::onConfirmClick);
     }
 
-    private void onConfirmClick(View listItem) {
+    private void onConfirmClick(View view) {
         dismiss();
         // Only a ticked box writes the preference. An unticked confirm leaves it unchanged, so the
         // notice can appear again.

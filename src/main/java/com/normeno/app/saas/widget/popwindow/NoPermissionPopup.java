@@ -34,7 +34,7 @@ public class NoPermissionPopup extends BasePopupWindow {
     /**
      * Confirming only calls dismiss(). No preference is written, whatever the checkbox shows.
      */
-    private void onConfirmClick(View listItem) {
+    private void onConfirmClick(View view) {
         dismiss();
     }
 

@@ -141,16 +141,16 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
     }
 
     private void addSelectAllHeader() {
-        View lastHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.item_pop_store_location, null);
-        ConstraintLayout cl = lastHeaderView.findViewById(R.id.item_store_cl);
-        selectAllBox = lastHeaderView.findViewById(R.id.item_store_cb);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.item_pop_store_location, null);
+        ConstraintLayout cl = headerView.findViewById(R.id.item_store_cl);
+        selectAllBox = headerView.findViewById(R.id.item_store_cb);
         if (allSelected(locations)) {
             selectAllBox.setChecked(true);
         } else {
             selectAllBox.setChecked(false);
         }
         cl.setOnClickListener(this::onSelectAllClick);
-        adapter.addHeaderView(lastHeaderView);
+        adapter.addHeaderView(headerView);
     }
 
     private void onSelectAllClick(View view) {
@@ -163,9 +163,9 @@ public class SelectStoreLocationPopup extends BasePopupWindow {
         // More than 7 locations pins the list to a fixed height of dp2px(414.0F) so it scrolls. With 7
         // or fewer it keeps its layout height.
         if (locations.size() > 7) {
-            ViewGroup.LayoutParams cityListParams = recyclerView.getLayoutParams();
-            cityListParams.height = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(414.0F);
-            recyclerView.setLayoutParams(cityListParams);
+            ViewGroup.LayoutParams listParams = recyclerView.getLayoutParams();
+            listParams.height = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(414.0F);
+            recyclerView.setLayoutParams(listParams);
             recyclerView.requestLayout();
         }
     }
