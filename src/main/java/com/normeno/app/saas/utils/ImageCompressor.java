@@ -43,10 +43,10 @@ public class ImageCompressor {
             bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
             while (true) {
                 // Each pass rewrites the output file from the same bitmap at the current quality.
-                FileOutputStream baos = new FileOutputStream(saveFilePath);
+                FileOutputStream fos = new FileOutputStream(saveFilePath);
                 try {
                     Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true)
-                            .compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                            .compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If writing fails (no bitmap, or quality below 0), compression stops; the
@@ -54,7 +54,7 @@ public class ImageCompressor {
                     return;
                 } finally {
                     try {
-                        baos.close();
+                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
