@@ -59,12 +59,12 @@ class UiTextUtils {
             context: Context?,
             text: String,
             key: String,
-            cilck: ClickableSpan
+            click: ClickableSpan
         ): SpannableStringBuilder {
             val spannableStringBuilder = SpannableStringBuilder(text)
             if (text.contains(key)) {
                 val start = text.indexOf(key)
-                spannableStringBuilder.setSpan(cilck, start, start + key.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE )
+                spannableStringBuilder.setSpan(click, start, start + key.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE )
             }
             return spannableStringBuilder
         }
