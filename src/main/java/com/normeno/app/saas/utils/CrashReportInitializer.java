@@ -36,20 +36,20 @@ public class CrashReportInitializer {
         final UserInfoBean userInfoBean = AppPreferences.getInstance().getUserInfo();
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override
-            public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
-                LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
+            public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
+                LinkedHashMap<String, String> map = new LinkedHashMap<>();
                 if(AppPreferences.getInstance().isLoggedIn()){
                     if(userInfoBean!=null){
-                        stringStringLinkedHashMap.put("employeeId", userInfoBean.getEmployeeId());
+                        map.put("employeeId", userInfoBean.getEmployeeId());
                     }
                 }
                 // Adds the X5 web view's own crash details to every report.
-                stringStringLinkedHashMap.put("x5crashInfo", WebView.getCrashExtraMessage(context));
-                return stringStringLinkedHashMap;
+                map.put("x5crashInfo", WebView.getCrashExtraMessage(context));
+                return map;
             }
 
             @Override
-            public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+            public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
                 try {
                     return "Extra data.".getBytes("UTF-8");
                 } catch (Exception e) {
