@@ -33,9 +33,9 @@ public class DecimalInputFilter extends DigitsKeyListener {
 
         // A non-null result means the digits filter altered the input; that result replaces the
         // source.
-        CharSequence tips = super.filter(source, start, end, dest, dstart, dend);
-        if (tips != null) {
-            source = tips;
+        CharSequence filtered = super.filter(source, start, end, dest, dstart, dend);
+        if (filtered != null) {
+            source = filtered;
             start = 0;
             end = source.length();
         }
@@ -46,7 +46,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
         // 15.
         if (keepLength == 0) {
             if(maxValue > 0) {
-                boolean result = getResult(dest, dstart, dend, source);
+                boolean result = exceedsMaxValue(dest, dstart, dend, source);
                 if(result) {
                     return dest.subSequence(dstart, dend);
                 }
@@ -73,7 +73,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
                     return "";
                 }
                 if(maxValue > 0) {
-                    if (getResult(dest, dstart, dend, source)) {
+                    if (exceedsMaxValue(dest, dstart, dend, source)) {
                         return "";
                     }
                 }
@@ -91,7 +91,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
 
         if (tailPointPos == -1) {
             if(maxValue > 0) {
-                boolean result = getResult(dest, dstart, dend, source);
+                boolean result = exceedsMaxValue(dest, dstart, dend, source);
                 if(result) {
                     return "";
                 }
@@ -110,7 +110,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
         }
 
         if(maxValue > 0) {
-            boolean result = getResult(dest, dstart, dend, source);
+            boolean result = exceedsMaxValue(dest, dstart, dend, source);
             if(result) {
                 return "";
             }
@@ -119,7 +119,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
         return new SpannableStringBuilder(source, start, end);
     }
 
-    private boolean getResult(Spanned dest, int dstart, int dend, CharSequence source) {
+    private boolean exceedsMaxValue(Spanned dest, int dstart, int dend, CharSequence source) {
         String head = dest.toString().substring(0, dstart);
         String tail = dest.toString().substring(dend);
         String temp = head + source + tail;
