@@ -4,7 +4,7 @@ import com.normeno.app.saas.bean.check.CheckUserBean
 import com.normeno.app.saas.widget.dialog.PickerDialogs
 
 class ReviewerTypeAdapter : PickerDialogs.LabelFormatter<CheckUserBean>() {
-    override fun format(type: CheckUserBean): String {
-        return type.name!!
+    override fun format(item: CheckUserBean): String {
+        return item.name!!
     }
 }
