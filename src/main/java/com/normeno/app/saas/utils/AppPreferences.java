@@ -296,12 +296,12 @@ public class AppPreferences {
         return loadPermissionList() != null && loadPermissionList().size() != 0;
     }
 
-    public void saveCheckedList(ArrayList<CheckDrugBean> upList) {
-        editor.putString("checked_list", new Gson().toJson(upList)).apply();
+    public void saveCheckedList(ArrayList<CheckDrugBean> checkedList) {
+        editor.putString("checked_list", new Gson().toJson(checkedList)).apply();
     }
 
-    public void saveUncheckedList(ArrayList<CheckDrugBean> noUpList) {
-        editor.putString("unchecked_list", new Gson().toJson(noUpList)).apply();
+    public void saveUncheckedList(ArrayList<CheckDrugBean> uncheckedList) {
+        editor.putString("unchecked_list", new Gson().toJson(uncheckedList)).apply();
     }
 
     public ArrayList<CheckDrugBean> getCheckedList() {
@@ -368,8 +368,8 @@ public class AppPreferences {
         editor.putString("ad", new Gson().toJson(ad)).apply();
     }
 
-    public void saveAdTime(long l) {
-        editor.putLong("adTime", l).apply();
+    public void saveAdTime(long time) {
+        editor.putLong("adTime", time).apply();
     }
 
     /**
@@ -395,7 +395,7 @@ public class AppPreferences {
      * default to 0 or an empty list.
      */
     public void saveCheckState(int inventoryType, int stockType, int locationType,
-            ArrayList<Integer> typeSelect, int checkType, ArrayList<RecordDrugBean> recordDrugList,
+            ArrayList<Integer> positionIds, int checkType, ArrayList<RecordDrugBean> recordDrugList,
             int checkSelectTotal, int total) {
         editor.putInt("inventoryType", inventoryType);
         editor.putInt("stockType", stockType);
@@ -403,7 +403,7 @@ public class AppPreferences {
         editor.putInt("checkType", checkType);
         editor.putInt("checkSelectTotal", checkSelectTotal);
         editor.putInt("total", total);
-        editor.putString("positionIds", new Gson().toJson(typeSelect));
+        editor.putString("positionIds", new Gson().toJson(positionIds));
         editor.putString("recordDrugList", new Gson().toJson(recordDrugList));
         editor.apply();
     }
