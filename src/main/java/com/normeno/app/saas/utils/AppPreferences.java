@@ -78,8 +78,7 @@ public class AppPreferences {
             try {
                 String json = preferences.getString("userInfoJson", "");
                 if (!TextUtils.isEmpty(json)) {
-                    UserInfoBean bean = new Gson().fromJson(json, UserInfoBean.class);
-                    cachedUserInfo = bean;
+                    cachedUserInfo = new Gson().fromJson(json, UserInfoBean.class);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
