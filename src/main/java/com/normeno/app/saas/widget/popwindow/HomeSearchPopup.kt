@@ -42,18 +42,18 @@ class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListen
     var type: Int = 0//默认按月
     private var defaultStartDate = Calendar.getInstance()//默认开始时间
     private var defaultEndDate = Calendar.getInstance()//默认结束时间
-    private var startDate = Calendar.getInstance()
-    private var endData = Calendar.getInstance()
+    private var minDate = Calendar.getInstance()
+    private var maxDate = Calendar.getInstance()
     private var storeSearch: Boolean? = true//是否显示门店搜索
     var onHomeSearchListener: PopupInfoCallback? = null//弹窗弹出回调监听
 
     init {
         setContentView(onCreateContentView())
-        // startDate and endData are passed as the picker bounds: 1900-01-01 and one month from
+        // minDate and maxDate are passed as the picker bounds: 1900-01-01 and one month from
         // today. In the same argument positions, the start picker gets the current end date and
         // the end picker gets the current start date.
-        startDate?.time = DateUtils.parseDate("1900-01-01", "yyyy-MM-dd") //最小选择日期
-        endData.add(Calendar.MONTH, 1) //最大选择日期
+        minDate?.time = DateUtils.parseDate("1900-01-01", "yyyy-MM-dd") //最小选择日期
+        maxDate.add(Calendar.MONTH, 1) //最大选择日期
         this.onHomeSearchListener = onHomeSearchListener
         // A tap outside does not close the popup, but the back key does.
         setOutSideDismiss(false)//是否应用外部点击消失
@@ -136,7 +136,7 @@ class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListen
                 //时间选择器
                 PickerDialogs.showDatePicker(
                     context,
-                    defaultStartDate, startDate, defaultEndDate, type,
+                    defaultStartDate, minDate, defaultEndDate, type,
                     object : PickerDialogs.DateSelectListener {
                         override fun onDateSelected(date: Date) {
                             setStartSelectData(date)
@@ -148,7 +148,7 @@ class HomeSearchPopup(context: Context, storeSearch: Boolean, onHomeSearchListen
                 //时间选择器
                 PickerDialogs.showDatePicker(
                     context,
-                    defaultEndDate, defaultStartDate, endData, type,
+                    defaultEndDate, defaultStartDate, maxDate, type,
                     object : PickerDialogs.DateSelectListener {
                         override fun onDateSelected(date: Date) {
                             setEndSelectData(date)
