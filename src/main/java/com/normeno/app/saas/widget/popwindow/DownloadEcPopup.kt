@@ -46,7 +46,7 @@ class DownloadEcPopup(context: Context) : BasePopupWindow(context),View.OnClickL
                         action = Intent.ACTION_VIEW
                         data = uri
                     }
-                    // A throw here skips the download event below. The catch only logs, so e()
+                    // A throw here skips the download event below. The catch only logs, so dismiss()
                     // still runs afterwards.
                     context.startActivity(intent)
                     AnalyticsUtils.onEventMap("YBM下载弹框-次数/人数",mapOf("分类" to "YBM下载弹框-点击下载"))
