@@ -199,7 +199,7 @@ class ChatService : Service() {
             if (info.topActivity.packageName == packageName) {
                 // 判断没有显示在顶部 才进行切换
                 if (info.topActivity.className !=ChatActivity::class.java.name){
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         activityManager.moveTaskToFront(info.id, 0)
                     }
                     return
