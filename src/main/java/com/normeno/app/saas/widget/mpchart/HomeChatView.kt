@@ -188,7 +188,6 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                         } else {
                             for (i in appSalesLineChart.indices) {
                                 if (appSalesLineChart[i].summaryTimeMs != null) {
-                                    val summaryTimeMs = appSalesLineChart[i].summaryTimeMs!!.toLong()
                                     if (followDay) {
                                         xAxisValues.add(DateUtils.format(appSalesLineChart[i].summaryTimeMs!!, ""))
                                         xAxisValuesMark.add(DateUtils.format(appSalesLineChart[i].summaryTimeMs!!, "yyyy-MM-dd"))
@@ -223,7 +222,6 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                         } else {
                             for (i in appSalesLineChart.indices) {
                                 if (appSalesLineChart[i].summaryTimeMs != null) {
-                                    val summaryTimeMs = appSalesLineChart[i].summaryTimeMs!!.toLong()
                                     if (followDay) {
                                         xAxisValues.add(DateUtils.format(appSalesLineChart[i].summaryTimeMs!!, ""))
                                         xAxisValuesMark.add(DateUtils.format(appSalesLineChart[i].summaryTimeMs!!, "yyyy-MM-dd"))
@@ -252,7 +250,6 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                         } else {
                             for (i in appInventoryLineChart.indices) {
                                 if (appInventoryLineChart[i].summaryTimeMs != null) {
-                                    val summaryTimeMs = appInventoryLineChart[i].summaryTimeMs!!.toLong()
                                     if (followDay) {
                                         xAxisValues.add(DateUtils.format(appInventoryLineChart[i].summaryTimeMs!!, ""))
                                         xAxisValuesMark.add(DateUtils.format(appInventoryLineChart[i].summaryTimeMs!!, "yyyy-MM-dd"))
