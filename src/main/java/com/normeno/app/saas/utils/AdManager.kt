@@ -37,9 +37,9 @@ object AdManager {
                         Logger.d("adtag111",Gson().toJson(mAd))
                         // Only the last fragment in the list is used; its materialUrl is the image
                         // downloaded and cached.
-                        if (data!!.fragmentList != null && data!!.fragmentList!!.size != 0) {
+                        if (data.fragmentList != null && data.fragmentList!!.size != 0) {
                             val fragment: AdFragment? =
-                                data!!.fragmentList!![data!!.fragmentList!!.size - 1]
+                                data.fragmentList!![data.fragmentList!!.size - 1]
                             if (fragment != null) {
                                 val url = fragment.materialUrl
                                 if (url != null) {

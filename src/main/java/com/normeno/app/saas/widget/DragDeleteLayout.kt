@@ -105,7 +105,7 @@ class DragDeleteLayout @JvmOverloads constructor(context: Context, attributeSet:
                 // With no horizontal fling, the row opens once the content has moved past a
                 // quarter of the range. For example, with range 200 it opens when left is below
                 // -50. A leftward fling always opens, and anything else closes.
-                if (xvel == 0f && contentView!!.left < -range * 0.25f) {
+                if (xvel == 0f && contentView.left < -range * 0.25f) {
                     //没有水平方向速度，且移动超出删除区域宽度的四分之一
                     open()
                 } else if (xvel < 0) {
@@ -142,7 +142,7 @@ class DragDeleteLayout @JvmOverloads constructor(context: Context, attributeSet:
     }
 
     private fun updateStatus(): Status {
-        val contentLeft = contentView!!.left
+        val contentLeft = contentView.left
         val result: Status
         // Only exactly 0 or -range count as settled. Every position between them is DRAGING.
         if (contentLeft == 0) {
@@ -231,9 +231,9 @@ class DragDeleteLayout @JvmOverloads constructor(context: Context, attributeSet:
 
     private fun layoutContent(isOpen: Boolean) {
         var rect = computeContentViewRect(isOpen)
-        contentView!!.layout(rect.left, rect.top, rect.right, rect.bottom)
+        contentView.layout(rect.left, rect.top, rect.right, rect.bottom)
         rect = computeDeleteViewRect(rect)
-        deleteView!!.layout(rect.left, rect.top, rect.right, rect.bottom)
+        deleteView.layout(rect.left, rect.top, rect.right, rect.bottom)
         dispatchSwipeEvent()
     }
 

@@ -207,8 +207,8 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 if (isShowBar && isShowLine) {
                                     LineChartHelper.setupDoubleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, barValues, "", "",
                                             7, true,
-                                            leftScale.size, leftScale.max()!!.toFloat(), rightScale.size, rightScale.max()!!.toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
-                                            "", "", true, rightScale.min()!!.toFloat(), "")
+                                            leftScale.size, leftScale.max().toFloat(), rightScale.size, rightScale.max().toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
+                                            "", "", true, rightScale.min().toFloat(), "")
                                 } else {
                                     setViewShow(false)
                                 }
@@ -235,7 +235,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 }
                                 val isShow = leftScale.isNotEmpty()
                                 if (isShow)
-                                    LineChartHelper.setupSingleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, 7, true, leftScale.size, leftScale.max()!!.toFloat(), "", "")
+                                    LineChartHelper.setupSingleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, 7, true, leftScale.size, leftScale.max().toFloat(), "", "")
                                 else {
                                     setViewShow(false)
                                 }
@@ -274,7 +274,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 if (isShowBar && isShowLine) {
                                     LineChartHelper.setupDoubleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, barValues, "", "",
                                             7, true,
-                                            leftScale.size, leftScale.max()!!.toFloat(), rightScale.size, rightScale.max()!!.toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
+                                            leftScale.size, leftScale.max().toFloat(), rightScale.size, rightScale.max().toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
                                             "", "", true, 0F, "")
                                 } else {
                                     setViewShow(false)
@@ -368,7 +368,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
 
     fun showEmptyState() {
 
-        chartAdapter?.data?.forEach { it?.num = "- -" }
+        chartAdapter?.data?.forEach { it.num = "- -" }
         chartAdapter?.notifyDataSetChanged()
 
         home_chart.visibility = View.GONE
