@@ -145,9 +145,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     private fun initChatViews() {
         // Placeholder beans let the charts draw before data arrives. Types 1 to 3 match the
         // updates made in observeViewModel.
-        homeSaleChatView.setChat(HomeDataBean(), 1, true, mFollowDay)
-        homeCustomChatView.setChat(HomeDataBean(), 2, true, mFollowDay)
-        homeStoreChatView.setChat(HomeDataBean(), 3, true, mFollowDay)
+        homeSaleChatView.setChart(HomeDataBean(), 1, true, mFollowDay)
+        homeCustomChatView.setChart(HomeDataBean(), 2, true, mFollowDay)
+        homeStoreChatView.setChart(HomeDataBean(), 3, true, mFollowDay)
     }
 
     /**
@@ -569,9 +569,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         mViewModel?.homeDataBean?.observe(this, Observer {
             // A null value keeps the charts and warnings already shown.
             val bean = it ?: return@Observer
-            homeSaleChatView.setChat(bean, 1, true, mFollowDay)
-            homeCustomChatView.setChat(bean, 2, true, mFollowDay)
-            homeStoreChatView.setChat(bean, 3, true, mFollowDay)
+            homeSaleChatView.setChart(bean, 1, true, mFollowDay)
+            homeCustomChatView.setChart(bean, 2, true, mFollowDay)
+            homeStoreChatView.setChart(bean, 3, true, mFollowDay)
             setWarnView(bean)
         })
 

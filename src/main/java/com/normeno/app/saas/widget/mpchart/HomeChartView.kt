@@ -20,7 +20,7 @@ import com.normeno.lib.log.DateUtils
 import com.normeno.lib.widgets.roundview.RoundConstraintLayout
 import kotlinx.android.synthetic.main.layout_home_chat.view.*
 
-class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLayout(context, attrs) {
+class HomeChartView(context: Context?, attrs: AttributeSet?) : RoundConstraintLayout(context, attrs) {
 
     private var homeDataBean: HomeDataBean? = null
 
@@ -84,7 +84,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
     }
 
 
-    fun setChat(homeDataBean: HomeDataBean?, selectType: Int, show: Boolean, followDay: Boolean) {
+    fun setChart(homeDataBean: HomeDataBean?, selectType: Int, show: Boolean, followDay: Boolean) {
 
         this.homeDataBean = homeDataBean
         this.followDay = followDay
