@@ -31,8 +31,8 @@ public class CustomFitViewTextView extends AppCompatTextView {
 
   private void initAttributes(Context context, AttributeSet attrs){
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFitViewTextView);
-    // Index 0 is the first attribute of the styleable; the default of 10 is in pixels.
-    minTextSize = a.getDimension(0, minTextSize);
+    // The default of 10 is in pixels.
+    minTextSize = a.getDimension(R.styleable.CustomFitViewTextView_minTextSize, minTextSize);
     a.recycle();
   }
 
