@@ -180,12 +180,12 @@ public class BrowserJsBridge {
         sharePopup.setListener(new SharePopup.OnShareListener() {
             @Override
             public void onFriendsShare() {
-                ShareUtils.share2(context, "", shareListener, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, image, url);
+                ShareUtils.share(context, "", shareListener, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, image, url);
             }
 
             @Override
             public void onWechatShare() {
-                ShareUtils.share2(context, "", shareListener, SHARE_MEDIA.WEIXIN, title, content, image, url);
+                ShareUtils.share(context, "", shareListener, SHARE_MEDIA.WEIXIN, title, content, image, url);
             }
         });
         sharePopup.showPopupWindow();

@@ -11,7 +11,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.normeno.lib.log.Logger;
 
 public class ShareUtils {
-    public static void share2(Context context, String mkdirTime,
+    public static void share(Context context, String mkdirTime,
                               UMShareListener shareListener, SHARE_MEDIA share_media,
                               String title, String content, String thumb, String targetUrl) {
         // The shared item is a web link to targetUrl, with the given title, description and
