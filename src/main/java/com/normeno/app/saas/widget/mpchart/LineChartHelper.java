@@ -107,17 +107,17 @@ public class LineChartHelper {
         legendRight.form = Legend.LegendForm.NONE;
         legendRight.formColor = parseColor("#8CD276");
 
-        Legend legend2 = combinedChart.getLegend();
-        legend2.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
-        legend2.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        legend2.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend2.setDrawInside(false);
-        legend2.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
-        legend2.setTextSize(12f);
-        legend2.setTextColor(parseColor("#666666"));
+        Legend chartLegend = combinedChart.getLegend();
+        chartLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        chartLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        chartLegend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        chartLegend.setDrawInside(false);
+        chartLegend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+        chartLegend.setTextSize(12f);
+        chartLegend.setTextColor(parseColor("#666666"));
         List<LegendEntry> entryList = new ArrayList<>();
         entryList.add(legendRight);
-        legend2.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
+        chartLegend.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
 
         // 绘制数据
 
@@ -241,18 +241,18 @@ public class LineChartHelper {
         legendRight.form = Legend.LegendForm.NONE;
         legendRight.formColor = parseColor("#8CD276");
 
-        Legend legend2 = combinedChart.getLegend();
-        legend2.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
-        legend2.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        legend2.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend2.setDrawInside(false);
-        legend2.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
-        legend2.setTextSize(12f);
-        legend2.setTextColor(parseColor("#666666"));
+        Legend chartLegend = combinedChart.getLegend();
+        chartLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        chartLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        chartLegend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        chartLegend.setDrawInside(false);
+        chartLegend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+        chartLegend.setTextSize(12f);
+        chartLegend.setTextColor(parseColor("#666666"));
         List<LegendEntry> entryList = new ArrayList<>();
         entryList.add(legendRight);
         entryList.add(legendLeft);
-        legend2.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
+        chartLegend.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
 
         // 绘制数据
 
