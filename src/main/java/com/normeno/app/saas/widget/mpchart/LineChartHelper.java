@@ -44,7 +44,6 @@ public class LineChartHelper {
      */
     public static void setupSingleLineChart(CombinedChart combinedChart, final List<String> xVals,
                                             final List<String> markerContentList, List<Float> yVals, int visibleXRange, boolean isDragEnable, int leftAxisLabelCount, float yAxisMax, final String legend, final String color) {
-        int originEnable = visibleXRange;
         combinedChart.getDescription().setEnabled(false);  //设置不显示图例告示
         combinedChart.setDrawValueAboveBar(true);
         combinedChart.setPinchZoom(true);
@@ -130,12 +129,12 @@ public class LineChartHelper {
         if (isDragEnable) {
 
             combinedChart.setDragEnabled(true);
-            xAxis.setLabelCount(originEnable);
-            combinedChart.setVisibleXRange(originEnable, originEnable);
+            xAxis.setLabelCount(visibleXRange);
+            combinedChart.setVisibleXRange(visibleXRange, visibleXRange);
 
         } else {
             combinedChart.setDragEnabled(false);
-            combinedChart.setVisibleXRange(0, originEnable + 1);
+            combinedChart.setVisibleXRange(0, visibleXRange + 1);
         }
         combinedChart.invalidate();
 
@@ -173,7 +172,6 @@ public class LineChartHelper {
                                             int leftAxisLabelCount, float yAxisMax,
                                             int rightAxisLabelCount, float secYAxisMax,
                                             final boolean isFirstLineVisable, final boolean isSecLineVisable, final String leftLabel, final String rightLabel, boolean formatToInt, float rightAxisMinimum,String unit) {
-        int originEnable = visibleXRange;
         combinedChart.getDescription().setEnabled(false);  //设置不显示图例告示
         combinedChart.setDrawValueAboveBar(true);
         combinedChart.setPinchZoom(true);
@@ -266,12 +264,12 @@ public class LineChartHelper {
         if (isDragEnable) {
 
             combinedChart.setDragEnabled(true);
-            xAxis.setLabelCount(originEnable);
-            combinedChart.setVisibleXRange(originEnable, originEnable);
+            xAxis.setLabelCount(visibleXRange);
+            combinedChart.setVisibleXRange(visibleXRange, visibleXRange);
 
         } else {
             combinedChart.setDragEnabled(false);
-            combinedChart.setVisibleXRange(0, originEnable + 1);
+            combinedChart.setVisibleXRange(0, visibleXRange + 1);
         }
         combinedChart.invalidate();
     }
