@@ -9,17 +9,17 @@ public class NumberFormatter {
         nf.setMaximumFractionDigits(digit);
         //不显示千位分隔符
         nf.setGroupingUsed(false);
-        String str = nf.format(value);
-        if (str.contains(".")) {
-            String tempStr1 = str.split("\\.")[0];
-            String tempStr2 = str.split("\\.")[1];
-            for (int i = tempStr2.length(); i > 0; i--) {
-                if (!tempStr2.substring(i - 1, i).equals("0")) {
-                    return tempStr1 + "." + tempStr2.substring(0, i);
+        String formatted = nf.format(value);
+        if (formatted.contains(".")) {
+            String integerPart = formatted.split("\\.")[0];
+            String fractionPart = formatted.split("\\.")[1];
+            for (int i = fractionPart.length(); i > 0; i--) {
+                if (!fractionPart.substring(i - 1, i).equals("0")) {
+                    return integerPart + "." + fractionPart.substring(0, i);
                 }
             }
-            return tempStr1;
+            return integerPart;
         }
-        return str;
+        return formatted;
     }
 }
