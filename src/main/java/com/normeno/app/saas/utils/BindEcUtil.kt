@@ -10,10 +10,10 @@ object BindEcUtil {
 
     fun register(context: Context) {
         try {
-            val str =
+            val query =
                 "registerSource=8&" + "organSign=" + AppPreferences.getInstance().userInfo.organSign
             // The whole "key=value&..." string is Base64-encoded and appended as the raw query.
-            val bindParams = Base64.encodeToString(str.toByteArray(), Base64.DEFAULT)
+            val bindParams = Base64.encodeToString(query.toByteArray(), Base64.DEFAULT)
             val linkJump = "ybm100://market.example/register?$bindParams"
             context.startActivity(
                 Intent(
@@ -49,9 +49,9 @@ object BindEcUtil {
     fun searchGoods(context: Context,goodsName:String?) {
         try {
             // A null goodsName is concatenated as the text "null".
-            val str =
+            val query =
                 "keyword=" + goodsName
-            val bindParams = Base64.encodeToString(str.toByteArray(), Base64.DEFAULT)
+            val bindParams = Base64.encodeToString(query.toByteArray(), Base64.DEFAULT)
             val linkJump = "ybm100://market.example/searchproduct?$bindParams"
             context.startActivity(
                 Intent(
