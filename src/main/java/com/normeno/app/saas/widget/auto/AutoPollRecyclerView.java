@@ -61,15 +61,15 @@ public class AutoPollRecyclerView extends RecyclerView {
         /**
          * Holds the view weakly, so the queued task alone does not keep it reachable.
          */
-        private final WeakReference viewRef;
+        private final WeakReference<AutoPollRecyclerView> viewRef;
 
         public PollRunnable(AutoPollRecyclerView v) {
-            viewRef = new WeakReference(v);
+            viewRef = new WeakReference<>(v);
         }
 
         @Override
         public void run() {
-            AutoPollRecyclerView v = (AutoPollRecyclerView) viewRef.get();
+            AutoPollRecyclerView v = viewRef.get();
             if (v != null && v.polling && v.resumed) {
                 v.smoothScrollToPosition(++v.pollCount);
                 // Reschedules itself only while polling and resumed, so stopPolling ends the
