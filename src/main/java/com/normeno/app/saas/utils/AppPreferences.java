@@ -78,8 +78,7 @@ public class AppPreferences {
             try {
                 String json = preferences.getString("userInfoJson", "");
                 if (!TextUtils.isEmpty(json)) {
-                    UserInfoBean bean = new Gson().fromJson(json, UserInfoBean.class);
-                    cachedUserInfo = bean;
+                    cachedUserInfo = new Gson().fromJson(json, UserInfoBean.class);
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
@@ -296,12 +295,12 @@ public class AppPreferences {
         return loadPermissionList() != null && loadPermissionList().size() != 0;
     }
 
-    public void saveCheckedList(ArrayList<CheckDrugBean> upList) {
-        editor.putString("checked_list", new Gson().toJson(upList)).apply();
+    public void saveCheckedList(ArrayList<CheckDrugBean> checkedList) {
+        editor.putString("checked_list", new Gson().toJson(checkedList)).apply();
     }
 
-    public void saveUncheckedList(ArrayList<CheckDrugBean> noUpList) {
-        editor.putString("unchecked_list", new Gson().toJson(noUpList)).apply();
+    public void saveUncheckedList(ArrayList<CheckDrugBean> uncheckedList) {
+        editor.putString("unchecked_list", new Gson().toJson(uncheckedList)).apply();
     }
 
     public ArrayList<CheckDrugBean> getCheckedList() {
@@ -368,8 +367,8 @@ public class AppPreferences {
         editor.putString("ad", new Gson().toJson(ad)).apply();
     }
 
-    public void saveAdTime(long l) {
-        editor.putLong("adTime", l).apply();
+    public void saveAdTime(long time) {
+        editor.putLong("adTime", time).apply();
     }
 
     /**
@@ -395,7 +394,7 @@ public class AppPreferences {
      * default to 0 or an empty list.
      */
     public void saveCheckState(int inventoryType, int stockType, int locationType,
-            ArrayList<Integer> typeSelect, int checkType, ArrayList<RecordDrugBean> recordDrugList,
+            ArrayList<Integer> positionIds, int checkType, ArrayList<RecordDrugBean> recordDrugList,
             int checkSelectTotal, int total) {
         editor.putInt("inventoryType", inventoryType);
         editor.putInt("stockType", stockType);
@@ -403,7 +402,7 @@ public class AppPreferences {
         editor.putInt("checkType", checkType);
         editor.putInt("checkSelectTotal", checkSelectTotal);
         editor.putInt("total", total);
-        editor.putString("positionIds", new Gson().toJson(typeSelect));
+        editor.putString("positionIds", new Gson().toJson(positionIds));
         editor.putString("recordDrugList", new Gson().toJson(recordDrugList));
         editor.apply();
     }

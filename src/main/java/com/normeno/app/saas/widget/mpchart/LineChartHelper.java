@@ -44,7 +44,6 @@ public class LineChartHelper {
      */
     public static void setupSingleLineChart(CombinedChart combinedChart, final List<String> xVals,
                                             final List<String> markerContentList, List<Float> yVals, int visibleXRange, boolean isDragEnable, int leftAxisLabelCount, float yAxisMax, final String legend, final String color) {
-        int originEnable = visibleXRange;
         combinedChart.getDescription().setEnabled(false);  //设置不显示图例告示
         combinedChart.setDrawValueAboveBar(true);
         combinedChart.setPinchZoom(true);
@@ -107,17 +106,17 @@ public class LineChartHelper {
         legendRight.form = Legend.LegendForm.NONE;
         legendRight.formColor = parseColor("#8CD276");
 
-        Legend legend2 = combinedChart.getLegend();
-        legend2.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
-        legend2.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        legend2.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend2.setDrawInside(false);
-        legend2.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
-        legend2.setTextSize(12f);
-        legend2.setTextColor(parseColor("#666666"));
+        Legend chartLegend = combinedChart.getLegend();
+        chartLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        chartLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        chartLegend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        chartLegend.setDrawInside(false);
+        chartLegend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+        chartLegend.setTextSize(12f);
+        chartLegend.setTextColor(parseColor("#666666"));
         List<LegendEntry> entryList = new ArrayList<>();
         entryList.add(legendRight);
-        legend2.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
+        chartLegend.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
 
         // 绘制数据
 
@@ -130,12 +129,12 @@ public class LineChartHelper {
         if (isDragEnable) {
 
             combinedChart.setDragEnabled(true);
-            xAxis.setLabelCount(originEnable);
-            combinedChart.setVisibleXRange(originEnable, originEnable);
+            xAxis.setLabelCount(visibleXRange);
+            combinedChart.setVisibleXRange(visibleXRange, visibleXRange);
 
         } else {
             combinedChart.setDragEnabled(false);
-            combinedChart.setVisibleXRange(0, originEnable + 1);
+            combinedChart.setVisibleXRange(0, visibleXRange + 1);
         }
         combinedChart.invalidate();
 
@@ -173,7 +172,6 @@ public class LineChartHelper {
                                             int leftAxisLabelCount, float yAxisMax,
                                             int rightAxisLabelCount, float secYAxisMax,
                                             final boolean isFirstLineVisable, final boolean isSecLineVisable, final String leftLabel, final String rightLabel, boolean formatToInt, float rightAxisMinimum,String unit) {
-        int originEnable = visibleXRange;
         combinedChart.getDescription().setEnabled(false);  //设置不显示图例告示
         combinedChart.setDrawValueAboveBar(true);
         combinedChart.setPinchZoom(true);
@@ -241,18 +239,18 @@ public class LineChartHelper {
         legendRight.form = Legend.LegendForm.NONE;
         legendRight.formColor = parseColor("#8CD276");
 
-        Legend legend2 = combinedChart.getLegend();
-        legend2.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
-        legend2.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-        legend2.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        legend2.setDrawInside(false);
-        legend2.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
-        legend2.setTextSize(12f);
-        legend2.setTextColor(parseColor("#666666"));
+        Legend chartLegend = combinedChart.getLegend();
+        chartLegend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        chartLegend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        chartLegend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        chartLegend.setDrawInside(false);
+        chartLegend.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+        chartLegend.setTextSize(12f);
+        chartLegend.setTextColor(parseColor("#666666"));
         List<LegendEntry> entryList = new ArrayList<>();
         entryList.add(legendRight);
         entryList.add(legendLeft);
-        legend2.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
+        chartLegend.setCustom(entryList.toArray(new LegendEntry[entryList.size()]));
 
         // 绘制数据
 
@@ -266,22 +264,22 @@ public class LineChartHelper {
         if (isDragEnable) {
 
             combinedChart.setDragEnabled(true);
-            xAxis.setLabelCount(originEnable);
-            combinedChart.setVisibleXRange(originEnable, originEnable);
+            xAxis.setLabelCount(visibleXRange);
+            combinedChart.setVisibleXRange(visibleXRange, visibleXRange);
 
         } else {
             combinedChart.setDragEnabled(false);
-            combinedChart.setVisibleXRange(0, originEnable + 1);
+            combinedChart.setVisibleXRange(0, visibleXRange + 1);
         }
         combinedChart.invalidate();
     }
 
 
     private static LineData createSingleLineData(List<Float> yVals, String leftLabel) {
-        LineDataSet goodDataSet = createLineDataSet(yVals, leftLabel, "#8CD276");
-        LineData chartData = new LineData(goodDataSet);
+        LineDataSet dataSet = createLineDataSet(yVals, leftLabel, "#8CD276");
+        LineData chartData = new LineData(dataSet);
         // 设置ChartData 的数字属性
-        goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         chartData.setValueTextSize(10);
         chartData.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> NumberFormatter.formatNumber(value, 2));
         return chartData;
@@ -305,19 +303,19 @@ public class LineChartHelper {
     }
 
     private static LineData createDoubleLineData(List<Float> yVals, List<Float> secondYVals, String leftLegend, float secYAxisMax, boolean isFirstLineVisable, boolean isSecLineVisable, String leftLabel, String rightLabel) {
-        LineDataSet goodDataSet = createLineDataSet(yVals, leftLegend, "#8CD276", rightLabel);
-        LineDataSet cpuDataSet = createLineDataSet(secondYVals, leftLegend, "#9F8FBA", leftLabel);
+        LineDataSet firstDataSet = createLineDataSet(yVals, leftLegend, "#8CD276", rightLabel);
+        LineDataSet secondDataSet = createLineDataSet(secondYVals, leftLegend, "#9F8FBA", leftLabel);
 
         LineData chartData;
 
         if (isFirstLineVisable && isSecLineVisable) {
-            chartData = new LineData(goodDataSet, cpuDataSet);
+            chartData = new LineData(firstDataSet, secondDataSet);
         } else {
             if (isFirstLineVisable) {
-                chartData = new LineData(goodDataSet);
+                chartData = new LineData(firstDataSet);
             } else {
                 if (isSecLineVisable) {
-                    chartData = new LineData(cpuDataSet);
+                    chartData = new LineData(secondDataSet);
                 } else {
                     chartData = new LineData();
                 }
@@ -325,8 +323,8 @@ public class LineChartHelper {
         }
 
         // 将创建好的两条曲线分别绑到左右坐标上
-        goodDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
-        cpuDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        firstDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        secondDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         chartData.setValueTextSize(10);
         chartData.setValueFormatter((value, entry, dataSetIndex, viewPortHandler) -> NumberFormatter.formatNumber(value, 2));
@@ -335,44 +333,44 @@ public class LineChartHelper {
 
 
     private static LineDataSet createLineDataSet(List<Float> yVals, String label, String color) {
-        List<Entry> goodEntries = new ArrayList<Entry>();
+        List<Entry> entries = new ArrayList<Entry>();
         for (int i = 0, size = yVals.size(); i < size; i++) {
             Entry et = new Entry(i, yVals.get(i));
             et.setData(color);
-            goodEntries.add(et);
+            entries.add(et);
         }
-        LineDataSet goodDataSet = new LineDataSet(goodEntries, label);
+        LineDataSet dataSet = new LineDataSet(entries, label);
 
-        goodDataSet.setColor(parseColor(color));
-        goodDataSet.setLineWidth(2.5f);
+        dataSet.setColor(parseColor(color));
+        dataSet.setLineWidth(2.5f);
 
-        goodDataSet.setHighLightColor(Color.rgb(244, 219, 100));
-        goodDataSet.setCircleHoleColor(Color.WHITE);
-        goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setHighLightColor(Color.rgb(244, 219, 100));
+        dataSet.setCircleHoleColor(Color.WHITE);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        goodDataSet.setDrawValues(false);
+        dataSet.setDrawValues(false);
 
-        return goodDataSet;
+        return dataSet;
     }
 
     private static LineDataSet createLineDataSet(List<Float> yVals, String label, String color, String leftAxisLegend) {
-        List<Entry> goodEntries = new ArrayList<Entry>();
+        List<Entry> entries = new ArrayList<Entry>();
         for (int i = 0, size = yVals.size(); i < size; i++) {
             Entry et = new Entry(i, yVals.get(i));
             et.setData(color);
-            goodEntries.add(et);
+            entries.add(et);
         }
-        LineDataSet goodDataSet = new LineDataSet(goodEntries, label);
+        LineDataSet dataSet = new LineDataSet(entries, label);
 
-        goodDataSet.setColor(parseColor(color));
-        goodDataSet.setLineWidth(2.5f);
+        dataSet.setColor(parseColor(color));
+        dataSet.setLineWidth(2.5f);
 
-        goodDataSet.setHighLightColor(Color.rgb(244, 219, 100));
-        goodDataSet.setCircleHoleColor(Color.WHITE);
-        goodDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+        dataSet.setHighLightColor(Color.rgb(244, 219, 100));
+        dataSet.setCircleHoleColor(Color.WHITE);
+        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        goodDataSet.setDrawValues(false);
+        dataSet.setDrawValues(false);
 
-        return goodDataSet;
+        return dataSet;
     }
 }

@@ -20,7 +20,7 @@ import com.normeno.lib.log.DateUtils
 import com.normeno.lib.widgets.roundview.RoundConstraintLayout
 import kotlinx.android.synthetic.main.layout_home_chat.view.*
 
-class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLayout(context, attrs) {
+class HomeChartView(context: Context?, attrs: AttributeSet?) : RoundConstraintLayout(context, attrs) {
 
     private var homeDataBean: HomeDataBean? = null
 
@@ -84,7 +84,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
     }
 
 
-    fun setChat(homeDataBean: HomeDataBean?, selectType: Int, show: Boolean, followDay: Boolean) {
+    fun setChart(homeDataBean: HomeDataBean?, selectType: Int, show: Boolean, followDay: Boolean) {
 
         this.homeDataBean = homeDataBean
         this.followDay = followDay
@@ -188,7 +188,6 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                         } else {
                             for (i in appSalesLineChart.indices) {
                                 if (appSalesLineChart[i].summaryTimeMs != null) {
-                                    val summaryTimeMs = appSalesLineChart[i].summaryTimeMs!!.toLong()
                                     if (followDay) {
                                         xAxisValues.add(DateUtils.format(appSalesLineChart[i].summaryTimeMs!!, ""))
                                         xAxisValuesMark.add(DateUtils.format(appSalesLineChart[i].summaryTimeMs!!, "yyyy-MM-dd"))
@@ -208,8 +207,8 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 if (isShowBar && isShowLine) {
                                     LineChartHelper.setupDoubleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, barValues, "", "",
                                             7, true,
-                                            leftScale.size, leftScale.max()!!.toFloat(), rightScale.size, rightScale.max()!!.toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
-                                            "", "", true, rightScale.min()!!.toFloat(), "")
+                                            leftScale.size, leftScale.max().toFloat(), rightScale.size, rightScale.max().toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
+                                            "", "", true, rightScale.min().toFloat(), "")
                                 } else {
                                     setViewShow(false)
                                 }
@@ -223,7 +222,6 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                         } else {
                             for (i in appSalesLineChart.indices) {
                                 if (appSalesLineChart[i].summaryTimeMs != null) {
-                                    val summaryTimeMs = appSalesLineChart[i].summaryTimeMs!!.toLong()
                                     if (followDay) {
                                         xAxisValues.add(DateUtils.format(appSalesLineChart[i].summaryTimeMs!!, ""))
                                         xAxisValuesMark.add(DateUtils.format(appSalesLineChart[i].summaryTimeMs!!, "yyyy-MM-dd"))
@@ -237,7 +235,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 }
                                 val isShow = leftScale.isNotEmpty()
                                 if (isShow)
-                                    LineChartHelper.setupSingleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, 7, true, leftScale.size, leftScale.max()!!.toFloat(), "", "")
+                                    LineChartHelper.setupSingleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, 7, true, leftScale.size, leftScale.max().toFloat(), "", "")
                                 else {
                                     setViewShow(false)
                                 }
@@ -252,7 +250,6 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                         } else {
                             for (i in appInventoryLineChart.indices) {
                                 if (appInventoryLineChart[i].summaryTimeMs != null) {
-                                    val summaryTimeMs = appInventoryLineChart[i].summaryTimeMs!!.toLong()
                                     if (followDay) {
                                         xAxisValues.add(DateUtils.format(appInventoryLineChart[i].summaryTimeMs!!, ""))
                                         xAxisValuesMark.add(DateUtils.format(appInventoryLineChart[i].summaryTimeMs!!, "yyyy-MM-dd"))
@@ -277,7 +274,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
                                 if (isShowBar && isShowLine) {
                                     LineChartHelper.setupDoubleLineChart(home_chart, xAxisValues, xAxisValuesMark, lineValues, barValues, "", "",
                                             7, true,
-                                            leftScale.size, leftScale.max()!!.toFloat(), rightScale.size, rightScale.max()!!.toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
+                                            leftScale.size, leftScale.max().toFloat(), rightScale.size, rightScale.max().toFloat(), chartRightCb.isChecked, chartLeftCb.isChecked,
                                             "", "", true, 0F, "")
                                 } else {
                                     setViewShow(false)
@@ -371,7 +368,7 @@ class HomeChatView(context: Context?, attrs: AttributeSet?) : RoundConstraintLay
 
     fun showEmptyState() {
 
-        chartAdapter?.data?.forEach { it?.num = "- -" }
+        chartAdapter?.data?.forEach { it.num = "- -" }
         chartAdapter?.notifyDataSetChanged()
 
         home_chart.visibility = View.GONE
