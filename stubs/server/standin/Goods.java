@@ -100,7 +100,7 @@ final class Goods {
 
     /** The full record of a product (by its id), with the quantity the caller's stores hold. */
     static Object detail(BackOffice.Call call) throws BackOffice.Failure {
-        JsonObject product = Home.product(String.valueOf(call.string("id")));
+        JsonObject product = Home.product(call.string("id"));
         if (product == null) {
             throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "商品不存在");
         }

@@ -148,8 +148,8 @@ final class Humiture {
                 throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "记录不存在");
             }
         } else {
-            if (area(organSign, "id", String.valueOf(call.string("areaId"))) == null
-                    || BackOffice.find("temperaturePeriods", "periodTimeId", String.valueOf(call.string("periodTimeId"))) == null) {
+            if (area(organSign, "id", call.string("areaId")) == null
+                    || BackOffice.find("temperaturePeriods", "periodTimeId", call.string("periodTimeId")) == null) {
                 throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "请选择区域和时段");
             }
             if (call.string("temperature") == null || call.string("humidity") == null) {

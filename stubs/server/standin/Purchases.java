@@ -87,7 +87,7 @@ final class Purchases {
 
     /** getProviderByNO: the store's supplier with the number, with its business scope. */
     static Object supplierByNo(BackOffice.Call call) throws BackOffice.Failure {
-        JsonObject supplier = supplier(call.store(), String.valueOf(call.string("supplierNo")));
+        JsonObject supplier = supplier(call.store(), call.string("supplierNo"));
         if (supplier == null) {
             throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "供应商不存在");
         }
@@ -113,7 +113,7 @@ final class Purchases {
     /** detailInfoJson: the goods of a bill. */
     static Object details(BackOffice.Call call) throws BackOffice.Failure {
         JsonArray goods = new JsonArray();
-        for (JsonElement row : bill(call, String.valueOf(call.string("id"))).getAsJsonArray("lines")) {
+        for (JsonElement row : bill(call, call.string("id")).getAsJsonArray("lines")) {
             JsonArray line = row.getAsJsonArray();
             JsonObject item = Goods.goods(Home.product(line.get(0).getAsString()));
             item.add("specifications", item.remove("attributeSpecification"));
@@ -132,7 +132,7 @@ final class Purchases {
     /** savePurchaseOneStep: a new bill or a draft changed, kept as a draft ("fastSave") or submitted ("step"). */
     static Object save(BackOffice.Call call) throws BackOffice.Failure {
         String organSign = call.store();
-        if (supplier(organSign, String.valueOf(call.string("supplierNo"))) == null) {
+        if (supplier(organSign, call.string("supplierNo")) == null) {
             throw new BackOffice.Failure(BackOffice.BAD_REQUEST, "供应商不存在");
         }
         JsonArray details = call.data.getAsJsonArray("details");
