@@ -145,7 +145,7 @@ final class Home {
         Map<String, Integer> stock = stock(stores);
         double inventory = 0;
         int skus = 0;
-        int short_ = 0;
+        int shortSkus = 0;
         double shortValue = 0;
         for (Map.Entry<String, Integer> entry : stock.entrySet()) {
             JsonObject product = product(productOf(entry.getKey()));
@@ -155,7 +155,7 @@ final class Home {
             }
             int lack = product.get("lowerLimit").getAsInt() - entry.getValue();
             if (lack > 0) {
-                short_++;
+                shortSkus++;
                 shortValue += lack * product.get("costPrice").getAsDouble();
             }
         }
@@ -188,7 +188,7 @@ final class Home {
         bean.addProperty("inventoryTotal", round(inventory));
         bean.addProperty("stockSalesRatio", sales.cost == 0 ? 0 : round(inventory / sales.cost));
         bean.addProperty("ratePinRatio", skus == 0 ? 0 : round(sales.quantities.size() * 100.0 / skus));
-        bean.addProperty("stockoutProductSkuCount", short_);
+        bean.addProperty("stockoutProductSkuCount", shortSkus);
         bean.addProperty("stockoutInventoryTotal", round(shortValue));
         bean.addProperty("effectiveProductSkuCount", nearExpiry.size());
         bean.addProperty("effectiveInventoryTotal", round(nearExpiryValue));
